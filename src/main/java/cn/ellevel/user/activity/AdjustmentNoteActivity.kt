@@ -1,0 +1,66 @@
+package cn.ellevel.user.activity
+
+import android.content.Intent
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.ellevel.user.R
+import cn.ellevel.user.common.BaseActivity
+import cn.ellevel.user.common.ToastUtil
+import cn.ellevel.user.entity.FundGroupAdjustHis
+import cn.ellevel.user.api.FundApi
+import cn.ellevel.user.module.adapter.AdjustmentNoteAdpter
+import io.reactivex.functions.Action
+import kotlinx.android.synthetic.main.activity_adjustment_note.*
+
+class AdjustmentNoteActivity : BaseActivity() {
+
+    private var planCode: String? = null
+    private var adapter: AdjustmentNoteAdpter? = null
+    private var fundGroupAdjustHisList: List<FundGroupAdjustHis?>? = null
+
+
+    override fun getLayoutId() = R.layout.activity_adjustment_note
+
+    override fun initIntentData(intent: Intent?) {
+        planCode = intent?.getStringExtra("PlanCode")
+    }
+
+
+    override fun initView() {
+        setStatusBarLightMode(true)
+        recyclerview!!.setHasFixedSize(true)
+        val linearLayoutManager = LinearLayoutManager(this)
+        recyclerview!!.layoutManager = linearLayoutManager
+        adapter = AdjustmentNoteAdpter(this, recyclerview)
+        // No more data and no footer, so the list is filled once from getFundHis.
+        adapter!!.setHasMoreDataAndFooter(false,false)
+        recyclerview!!.adapter = adapter
+        getFundHis()
+    }
+
+
+    private fun getFundHis() {
+        // Throws if the intent carried no PlanCode extra.
+        FundApi.fetchFundHis(planCode!!)
+                .doOnSubscribe {
+                    loadingView?.showLoading()
+                }
+                .b(Action {
+                    loadingView?.hideLoading()
+                })
+                .subscribe({
+                    fundGroupAdjustHisList = it
+                    // A null or empty result leaves the adapter untouched.
+                    if (!fundGroupAdjustHisList.isNullOrEmpty()) {
+                        // Items are appended, so this fetch must run only once per screen to avoid
+                        // duplicate rows.
+                        adapter!!.appendToList(fundGroupAdjustHisList)
+                        adapter!!.notifyDataSetChanged()
+                    }
+                }, {
+                    // Failures surface only as a toast with the throwable's message.
+                    ToastUtil.showToast(this@AdjustmentNoteActivity, it.message)
+                })
+    }
+
+
+}

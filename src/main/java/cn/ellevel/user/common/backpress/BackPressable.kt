@@ -1,0 +1,5 @@
+package cn.ellevel.user.common.backpress
+
+interface BackPressable {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,13 @@
+package cn.ellevel.user.common.superadapter.animation
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+
+class SlideInLeftAnimation : AnimationProvider {
+
+  override fun createAnimators(view: View): Array<Animator> {
+    val animator = ObjectAnimator.ofFloat(view, "translationX", -view.rootView.width.toFloat(), 0f)
+    return arrayOf(animator)
+  }
+}

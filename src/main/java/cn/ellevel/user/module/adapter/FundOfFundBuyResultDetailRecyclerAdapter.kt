@@ -1,0 +1,218 @@
+package cn.ellevel.user.module.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.ellevel.user.R
+import cn.ellevel.user.common.util.StringUtil
+import cn.ellevel.user.entity.CombinationBuySuccessInfo
+import cn.ellevel.user.extend.getCompatColor
+import cn.ellevel.user.module.common.Utils
+import cn.ellevel.user.widget.expandableLayout.ExpandableLayout
+import cn.ellevel.user.widget.refreshview.recyclerview.BaseRecyclerAdapter
+import java.math.BigDecimal
+
+class FundOfFundBuyResultDetailRecyclerAdapter(
+    private val mContext: Context,
+    private val listInfo: List<CombinationBuySuccessInfo>?
+) : BaseRecyclerAdapter<FundOfFundBuyResultDetailRecyclerAdapter.RecyclerViewHolder>(),
+    View.OnClickListener {
+    /**
+     * This is the holder expanded by the last click. It is collapsed before the next toggle, so at
+     * most one row is open.
+     */
+    private var expandedHolder: RecyclerViewHolder? = null
+
+    fun getItem(position: Int): CombinationBuySuccessInfo? {
+        listInfo?.let {
+            // An index outside the list, or a null list, yields null, and onBindViewHolder then
+            // leaves the holder untouched.
+            if ((position in 0 until it.size)) {
+                return it[position]
+            }
+        }
+        return null
+    }
+
+    /**
+     * A null list counts as zero items.
+     */
+    override val adapterItemCount: Int
+        get() = listInfo?.size ?: 0
+
+    override fun onClick(v: View) {
+        // Rapid repeat taps are dropped so the toggle is not applied twice.
+        if (Utils.isFastClick()) {
+            return
+        }
+        when (v.id) {
+            R.id.rl_fund_info -> {
+                // The position is stored before the toggle. If the clicked row turns out to be
+                // open, it is reset to COLLAPSED below.
+                expandedPosition = v.tag as Int
+                val recyclerViewHolder =
+                    v.getTag(R.id.rl_fund_info) as RecyclerViewHolder
+                // Collapse the previously expanded item before toggling the clicked one
+                if (expandedHolder != null) {
+                    expandedHolder!!.expandableLayout!!.collapse()
+                }
+                // An open row is closed here, leaving nothing expanded. A closed row is expanded
+                // with animation and becomes the new expandedHolder.
+                if (recyclerViewHolder.expandableLayout!!.isExpanded()) {
+                    expandedPosition = COLLAPSED
+                    expandedHolder = null
+                } else {
+                    recyclerViewHolder.expandableLayout!!.expand(true)
+                    expandedHolder = recyclerViewHolder
+                }
+            }
+        }
+    }
+
+    override fun getViewHolder(view: View?): RecyclerViewHolder? {
+        // With isItem false the holder looks up no views, and all its view fields stay null.
+        return RecyclerViewHolder(view!!, false)
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup?,
+        viewType: Int,
+        isItem: Boolean
+    ): RecyclerViewHolder {
+        val view =
+            LayoutInflater.from(mContext).inflate(R.layout.item_fundbuy_result_detail, parent, false)
+        return RecyclerViewHolder(view, isItem)
+    }
+
+    override fun onBindViewHolder(
+        holder: RecyclerViewHolder?,
+        position: Int,
+        isItem: Boolean
+    ) {
+        val item = getItem(position)
+        item?.let {
+            holder?.let { h ->
+                h.fundNameText!!.text = item.fundName
+                h.fundCodeText!!.text = "(" + item.fundCode + ")"
+                h.tradeTypeText!!.text = item.tradeFlagName
+                h.bankInfoText!!.text = "${item.bankName}|尾号 (${item.bankNo})"
+                // An empty amount is shown as "0.00" instead of being parsed.
+                h.amountText!!.text =
+                    if (!StringUtil.isEmpty(item.amount)) Utils.parseMoney2(
+                        BigDecimal(
+                            item.amount
+                        )
+                    )
+                    else "0.00"
+                // Only the exact string "1" counts as submitted. Any other status, including null,
+                // shows the failure text and hides the success rows.
+                if ("1" == item.orderStatus) {
+                    h.statusText!!.text = "买入申请已提交"
+                    h.lineOneLayout!!.visibility = View.VISIBLE
+                    h.successInfoLayout!!.visibility = View.VISIBLE
+                    h.statusText!!.setTextColor(
+                        h.statusText!!.getCompatColor(R.color.color_cca25d)
+                    )
+                } else {
+                    h.statusText!!.text = "买入申请失败"
+                    h.lineOneLayout!!.visibility = View.GONE
+                    h.successInfoLayout!!.visibility = View.GONE
+                    h.statusText!!.setTextColor(
+                        h.statusText!!.getCompatColor(R.color.color_ff0000)
+                    )
+                }
+
+                h.createTimeText!!.text = item.createTime
+                h.confirmDateText!!.text = "预计${item.transConfirmDate} (遇节假日顺延)"
+                h.fundInfoLayout!!.setOnClickListener(this)
+                // The plain tag carries the position and the rl_fund_info-keyed tag carries the
+                // holder. onClick reads both back.
+                h.fundInfoLayout!!.setTag(position)
+                h.fundInfoLayout!!.setTag(R.id.rl_fund_info, h)
+                // Holders are recycled, so each bind restores the expand state from
+                // expandedPosition without animation. Only the one matching position opens.
+                if (expandedPosition != position) {
+                    h.expandableLayout!!.collapse(false)
+                } else {
+                    h.expandableLayout!!.expand(false)
+                }
+            }
+        }
+    }
+
+
+    inner class RecyclerViewHolder(itemView: View, isItem: Boolean) :
+        RecyclerView.ViewHolder(itemView) {
+        var fundNameText: TextView? = null
+        var fundCodeText: TextView? = null
+        var tradeTypeText: TextView? = null
+        var fundInfoLayout: RelativeLayout? = null
+        var bankInfoText: TextView? = null
+        var amountText: TextView? = null
+        var statusText: TextView? = null
+        var createTimeText: TextView? = null
+        var chargebacksText: TextView? = null
+        var orderDetailText: TextView? = null
+        var waitText: TextView? = null
+        var confirmDateText: TextView? = null
+        var expandableLayout: ExpandableLayout? = null
+        var successInfoLayout: RelativeLayout? = null
+        var lineOneLayout: LinearLayout? = null
+
+        init {
+            // Views are looked up only for item rows. Otherwise every field stays null.
+            if (isItem) {
+                this.fundNameText = itemView.findViewById<View>(R.id.fund_name) as TextView
+                this.fundCodeText = itemView.findViewById<View>(R.id.fund_code) as TextView
+                this.tradeTypeText = itemView.findViewById<View>(R.id.trade_type) as TextView
+                this.fundInfoLayout = itemView.findViewById<View>(R.id.rl_fund_info) as RelativeLayout
+                this.bankInfoText = itemView.findViewById<View>(R.id.bank_info) as TextView
+                this.amountText = itemView.findViewById<View>(R.id.amount) as TextView
+                this.statusText = itemView.findViewById<View>(R.id.title) as TextView
+                this.createTimeText = itemView.findViewById<View>(R.id.create_time) as TextView
+                this.chargebacksText = itemView.findViewById<View>(R.id.chargebacks) as TextView
+                this.orderDetailText = itemView.findViewById<View>(R.id.order_detail) as TextView
+                this.waitText = itemView.findViewById<View>(R.id.wait) as TextView
+                this.confirmDateText = itemView.findViewById<View>(R.id.confirm_date) as TextView
+                this.expandableLayout = itemView.findViewById<View>(R.id.expandable_layout) as ExpandableLayout
+                this.successInfoLayout = itemView.findViewById<View>(R.id.rl_success_info) as RelativeLayout
+                this.lineOneLayout = itemView.findViewById<View>(R.id.ll_line_one) as LinearLayout
+            }
+        }
+
+    }
+
+    companion object {
+        /**
+         * Static, so the expanded position is shared by every instance of this adapter and
+         * outlives any one list. It holds an item index or COLLAPSED.
+         */
+        private var expandedPosition = COLLAPSED
+        private var previousPosition = NO_POSITION
+        private const val NO_POSITION = -1
+        /**
+         * COLLAPSED is -2, so it never matches a real position or NO_POSITION (-1).
+         */
+        private const val COLLAPSED = -2
+        fun getExpandedPosition(): Int {
+            return expandedPosition
+        }
+
+        fun getPreviousPosition(): Int {
+            return previousPosition
+        }
+
+        fun setExpandedPosition(expandedPosition: Int) {
+            FundOfFundBuyResultDetailRecyclerAdapter.expandedPosition = expandedPosition
+        }
+
+        fun setPreviousPosition(previousPosition: Int) {
+            FundOfFundBuyResultDetailRecyclerAdapter.previousPosition = previousPosition
+        }
+    }
+}

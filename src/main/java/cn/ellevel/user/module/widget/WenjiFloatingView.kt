@@ -1,0 +1,28 @@
+package cn.ellevel.user.module.widget
+
+import android.view.Gravity
+import android.widget.FrameLayout
+
+import cn.ellevel.user.R
+import cn.ellevel.user.common.util.dp2px
+import com.imuxuan.floatingview.b_2
+
+class WenjiFloatingView:b_2() {
+
+    override fun a(): b_2 {
+        // The icon is set after super.a() returns, and that result is passed back unchanged.
+        val v = super.a()
+        getView().setIconImage(R.drawable.icon_wenji)
+        return v
+    }
+
+    override fun b(): FrameLayout.LayoutParams {
+        // Width wraps and height is fixed at 60dp. The view sits at the end edge with a 100dp top
+        // margin.
+        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 60f.dp2px())
+            .apply {
+                gravity = Gravity.END
+                setMargins(0, 100f.dp2px(), 0, 100)
+            }
+    }
+}

@@ -1,0 +1,39 @@
+package cn.ellevel.user.network
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+
+object NetworkUtils {
+
+    fun isNetworkConnected(context: Context): Boolean {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // With no active network this is null, which counts as disconnected.
+        if (connectivityManager.activeNetworkInfo != null) {
+            return connectivityManager.activeNetworkInfo.isConnected
+                    && connectivityManager.activeNetworkInfo.state == NetworkInfo.State.CONNECTED
+        }
+
+        return false
+    }
+
+    fun isWifiConnected(context: Context): Boolean {
+        val mConnectivityManager = context
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // Returns false when there is no active network, since a null type never equals TYPE_WIFI.
+        return mConnectivityManager?.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI
+    }
+
+    fun openWirelessSettings(activity: Activity) {
+        val intent = Intent("/")
+        // Targets the settings app's wireless screen by explicit component; the result arrives
+        // with request code 0.
+        val cm = ComponentName("com.android.settings", "com.android.settings.WirelessSettings")
+        intent.component = cm
+        intent.action = "android.intent.action.VIEW"
+        activity.startActivityForResult(intent, 0)
+    }
+}

@@ -1,0 +1,164 @@
+package cn.ellevel.user.widget
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import cn.ellevel.user.R
+import cn.ellevel.user.common.sysprop.NetworkUtils
+import cn.ellevel.user.common.util.DensityUtil
+
+/**
+ * Tip banner that places itself in its own overlay window through WindowManager instead of a
+ * layout; isShow records whether it is currently added.
+ */
+class WenjiTipsView : RelativeLayout {
+    var isShow: Boolean = false
+    private var windowManager: WindowManager? = null
+    private var screenWidth: Int = 0
+    private var wenjiAnimator: AnimatorSet? = null
+
+    private val windowManagerParams = WindowManager.LayoutParams()
+    /**
+     * Shared by the delayed auto-hide and the touch animations, so whichever ends first removes
+     * the view.
+     */
+    var animatorListener: Animator.AnimatorListener = HideOnEndListener(this)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+
+    }
+
+    constructor(context: Context) : super(context) {
+        this.initView(context)
+    }
+
+    fun initView(context: Context) {
+        var context = context
+        context = context.applicationContext
+        this.windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        // Slide distance: both animations move translationX from 0 to a full screen width, pushing
+        // the banner off to the right.
+        this.screenWidth = this.windowManager!!.getDefaultDisplay().getWidth()
+        val li: LayoutInflater = LayoutInflater.from(context)
+        li.inflate(R.layout.layout_wenji, this)
+        // Overlay window type depends on the API level
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.windowManagerParams.type = 2038
+        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+            this.windowManagerParams.type = 2005
+        } else {
+            this.windowManagerParams.type = 2003
+        }
+        this.windowManagerParams.format = 1
+        this.windowManagerParams.flags =
+            8 or 32
+        this.windowManagerParams.gravity = 51
+        this.windowManagerParams.x = 0
+        // Offset 105dp from the top and 70dp tall, converted to pixels for the window params.
+        this.windowManagerParams.y = DensityUtil.dp2px(
+            105.0f
+        )
+        this.windowManagerParams.width = -1
+        this.windowManagerParams.height = DensityUtil.dp2px(
+            70.0f
+        )
+        // Auto-dismiss: waits 3000 ms, then fades and slides out over 1200 ms. It starts here, so
+        // the delay counts from construction, not from show().
+        this.wenjiAnimator = AnimatorSet()
+        this.wenjiAnimator!!.setDuration(1200)
+        this.wenjiAnimator!!.setStartDelay(3000)
+        this.wenjiAnimator!!.playTogether(
+            *arrayOf(
+                ObjectAnimator.ofFloat(
+                    this as View?,
+                    "alpha",
+                    *floatArrayOf(1.0f, 0.0f)
+                ) as Animator?,
+                ObjectAnimator.ofFloat(
+                    this as View?,
+                    "translationX",
+                    *floatArrayOf(0.0f, this.screenWidth.toFloat())
+                ) as Animator?
+            )
+        )
+        this.wenjiAnimator!!.start()
+        this.wenjiAnimator!!.addListener(this.animatorListener)
+    }
+
+    fun hide() {
+        // Guard keeps removeView from running twice when several animations end and each calls
+        // hide().
+        if (this.isShow) {
+            this.windowManager!!.removeView(this)
+            this.isShow = false
+        }
+    }
+
+    fun show() {
+        // Without a network the banner is not shown; network settings open instead.
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            NetworkUtils.showNetworkSetting(getContext())
+        } else if (!this.isShow) {
+            try {
+                // If addView throws, the existing window is updated with the same params; isShow
+                // becomes true either way.
+                this.windowManager!!.addView(this as View?, this.windowManagerParams)
+            } catch (e: Exception) {
+                this.windowManager!!.updateViewLayout(this, this.windowManagerParams)
+            }
+
+            this.isShow = true
+        }
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        // Each touch event, including every move, starts a new undelayed fade and slide. They all
+        // end in hide(), which does nothing after the first.
+        val animatorSet: AnimatorSet = AnimatorSet()
+        animatorSet.setDuration(1200)
+        animatorSet.playTogether(
+            *arrayOf(
+                ObjectAnimator.ofFloat(
+                    this as View?,
+                    "alpha",
+                    *floatArrayOf(1.0f, 0.0f)
+                ) as Animator?,
+                ObjectAnimator.ofFloat(
+                    this as View?,
+                    "translationX",
+                    *floatArrayOf(0.0f, this.screenWidth.toFloat())
+                ) as Animator?
+            )
+        )
+        animatorSet.start()
+        animatorSet.addListener(this.animatorListener)
+        return super.onTouchEvent(event)
+    }
+
+    private class HideOnEndListener(private val view: WenjiTipsView) : Animator.AnimatorListener {
+
+        override fun onAnimationEnd(animator: Animator) {
+            view.hide()
+        }
+
+        override fun onAnimationStart(animator: Animator) {
+
+        }
+
+        override fun onAnimationCancel(animator: Animator) {
+
+        }
+
+        override fun onAnimationRepeat(animator: Animator) {
+
+        }
+    }
+}
