@@ -165,13 +165,13 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 // The floor is lowestMoney from the intent and the ceiling is the chosen card's
                 // single-transaction limit. A card with no single limit passes zero here.
                 val result = TradeValidator.validateSimple(
-                    TradeValidator.getSingleBuyType(), BigDecimal(
+                    TradeValidator.simple_buy_type, BigDecimal(
                         lowestMoney
                     ), (selectBank!!.limitAmountSingle ?: BigDecimal.ZERO), BigDecimal(buyMoney)
                 )
                 // Errors go into the field's floating label, not a toast, and the password step is
                 // skipped.
-                if (result != null && result.isError()) {
+                if (result != null && result.isError) {
                     val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
                     et_money.changeLabelTextStyleWithAnima(result.getErrorMessage(selectBank!!.limitAmountSingleName))
                     return
@@ -294,12 +294,12 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             // This live check uses the combo buy type, while the confirm button validates with the
             // single buy type.
             val result = TradeValidator.validateSimple(
-                TradeValidator.getComboBuyType(),
+                TradeValidator.batch_buy_type,
                 BigDecimal(lowestMoney),
                 selectBank!!.limitAmountSingle ?: BigDecimal.ZERO,
                 BigDecimal(str_number)
             )
-            if (result != null && result.isError()) {
+            if (result != null && result.isError) {
                 val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
                 et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_ff0000))
             } else {

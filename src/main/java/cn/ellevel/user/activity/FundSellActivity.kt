@@ -152,7 +152,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
                     ToastUtil.show("输入的不是数字")
                     return
                 }
-                val type = TradeValidator.getSellType()
+                val type = TradeValidator.sell_type
                 // A null minimum redemption or minimum balance is treated as zero, so that limit
                 // never blocks the sale.
                 val validateResult = TradeValidator.validate(type, selectBank!!.minRedemptionvol ?: BigDecimal.ZERO,
@@ -252,7 +252,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
         val money = s.replace(",".toRegex(), "")
         // Non-numeric input leaves the label exactly as it was.
         if (Utils.isNumber(money)) {
-            val type = TradeValidator.getSellType()
+            val type = TradeValidator.sell_type
 
             val validateResult = TradeValidator.validate(type, selectBank!!.minRedemptionvol ?: BigDecimal.ZERO,
                     selectBank!!.minAccountbalance ?: BigDecimal.ZERO,selectBank!!.availBalance, BigDecimal(money))

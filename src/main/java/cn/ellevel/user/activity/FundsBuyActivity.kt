@@ -210,10 +210,10 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
 
                 // A missing lower bound or single-card limit is validated as zero.
                 val message = TradeValidator.validateSimple(
-                    TradeValidator.getSingleBuyType(), mFund?.fundBuyLower ?: BigDecimal.ZERO,
+                    TradeValidator.simple_buy_type, mFund?.fundBuyLower ?: BigDecimal.ZERO,
                     selectBank?.singleLimit ?: BigDecimal.ZERO, BigDecimal(amount)
                 )
-                if (message != null && message.isError()) {
+                if (message != null && message.isError) {
                     et_money.changeLabelTextStyleWithAnima(message.getErrorMessage(selectBank!!.limitAmountSingleName))
                     return
                 }
@@ -442,13 +442,13 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
             val s = inputStr.replace(",".toRegex(), "")
             if (Utils.isNumber(s)) {
                 val message = TradeValidator.validateSimple(
-                    TradeValidator.getSingleBuyType(), mFund?.fundBuyLower
+                    TradeValidator.simple_buy_type, mFund?.fundBuyLower
                         ?: BigDecimal.ZERO,
                     selectBank?.singleLimit ?: BigDecimal.ZERO, BigDecimal(s)
                 )
                 // The label turns red on a validation error and back to the normal colour
                 // otherwise. The message text is shown in both cases.
-                if (message != null && message.isError()) {
+                if (message != null && message.isError) {
                     et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_ff0000))
                 } else {
                     et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))

@@ -155,7 +155,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             }
             // Missing minimums count as zero. The amount is checked against the selected account's
             // available balance.
-            val validator = TradeValidator.validate(TradeValidator.getTransformType(),
+            val validator = TradeValidator.validate(TradeValidator.transformOut,
                     mFund!!.fundInfo?.minConvert ?: BigDecimal.ZERO,
                     mFund!!.fundInfo?.minAccountbalance ?: BigDecimal.ZERO,
                     selectBank!!.availBalance,
@@ -263,7 +263,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         if (Utils.isNumber(stringFilter)) {
             if (mFund != null && selectBank != null) {
                 if (mFund!!.fundInfo != null) {
-                    val validator = TradeValidator.validate(TradeValidator.getTransformType(),
+                    val validator = TradeValidator.validate(TradeValidator.transformOut,
                             mFund!!.fundInfo?.minConvert ?: BigDecimal.ZERO,
                             mFund!!.fundInfo?.minAccountbalance ?: BigDecimal.ZERO,
                             selectBank!!.availBalance,

@@ -172,7 +172,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     // A missing minimum purchase or single-transaction limit is passed as zero.
                     // The entered amount is checked against both before the password dialog opens.
                     val error = TradeValidator.validateSimple(
-                            TradeValidator.SINGLE_BUY,
+                            TradeValidator.simple_buy_type,
                             fund?.fundBuyLower ?: BigDecimal.ZERO,
                             selectBank?.singleLimit ?: BigDecimal.ZERO,
                             BigDecimal(buyMoney)
@@ -243,7 +243,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             val moneyVal = money.replace(",".toRegex(), "")
             val result = Utils.isNumber(moneyVal)
             if (result) {
-                val error = TradeValidator.validateSimple(TradeValidator.SINGLE_BUY, fund?.fundBuyLower
+                val error = TradeValidator.validateSimple(TradeValidator.simple_buy_type, fund?.fundBuyLower
                         ?: BigDecimal.ZERO, selectBank?.singleLimit
                         ?: BigDecimal.ZERO, BigDecimal(moneyVal))
                 if (error != null && error.isError) {

@@ -209,7 +209,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
      */
     private fun shiftOutCheck(): Boolean {
         val message = TradeValidator.validate(
-            TradeValidator.getShiftOutType()
+            TradeValidator.transferOut
             ,selectBank!!.minRedemptionvol ?: BigDecimal.ZERO
             ,selectBank!!.minAccountbalance ?: BigDecimal.ZERO
             ,selectBank!!.availBalance
@@ -270,7 +270,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
         var errorMsg = ""
         if (Utils.isNumber(result)) {
             val message = TradeValidator.validate(
-                TradeValidator.getShiftOutType()
+                TradeValidator.transferOut
                 ,selectBank!!.minRedemptionvol ?: BigDecimal.ZERO
                 ,selectBank!!.minAccountbalance ?: BigDecimal.ZERO
                 ,selectBank!!.availBalance

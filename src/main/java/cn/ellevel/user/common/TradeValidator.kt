@@ -51,6 +51,12 @@ object TradeValidator{
         return null
     }
 
+    /**
+     * A buy check: SingleBuyChecker reads the minimum at index 0, the single limit at 1 and the amount at 3.
+     */
+    fun validateSimple(type: String, base: BigDecimal, limit: BigDecimal, amount: BigDecimal): ErrorMessage? =
+        checkers[type]?.validate(base, limit, null, amount)
+
     fun validate(type:String,amount :BigDecimal,baseBase:BigDecimal,share:BigDecimal):ErrorMessage?{
         // Puts null at index 2; TransformChecker then returns null, while SingleBuyChecker never
         // reads that index.
