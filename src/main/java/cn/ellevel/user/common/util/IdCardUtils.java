@@ -27,7 +27,7 @@ public class IdCardUtils {
         return false;
     }
 
-    private static int[] WEIGHTS = {};
+    private static int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     /**
      * 15 位的身份证升为为18位
@@ -50,7 +50,7 @@ public class IdCardUtils {
         }
         // 出生日期验证
         String dateStr = id.substring(6, 12);
-        SimpleDateFormat dateInputFormat = new SimpleDateFormat("");
+        SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyMMdd");
         Date date = null;
         try {
             date = dateInputFormat.parse(dateStr);
@@ -128,7 +128,7 @@ public class IdCardUtils {
         }
         // 出生日期验证
         String dateStr = id.substring(6, 12);
-        SimpleDateFormat dateInputFormat = new SimpleDateFormat("");
+        SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyMMdd");
         Date date = null;
         try {
             date = dateInputFormat.parse(dateStr);
@@ -168,7 +168,7 @@ public class IdCardUtils {
         }
         // 出生日期验证
         String dateStr = id.substring(6, 14);
-        SimpleDateFormat dateInputFormat = new SimpleDateFormat("");
+        SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyyMMdd");
         Date date = null;
         try {
             date = dateInputFormat.parse(dateStr);
@@ -232,7 +232,7 @@ public class IdCardUtils {
                 checkSum = "0";
                 break;
             case 2:
-                checkSum = "";
+                checkSum = "X";
                 break;
             case 3:
                 checkSum = "9";
