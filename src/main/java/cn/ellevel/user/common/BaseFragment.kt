@@ -13,7 +13,7 @@ import cn.ellevel.user.R
 import cn.ellevel.user.callback.KeyDownListener
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.widget.StatusBarCompat
-import j.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 /**
@@ -67,7 +67,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         if (useEventBus()) {
             // Paired with the call in onViewCreated. Both check useEventBus(), so an override must
             // return the same value for the fragment's whole life.
-            c_2.f().g(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -93,7 +93,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         // handled is never set, so the back key is always reported as not consumed.
         var handled = false
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fragmentManager!!.j()
+            fragmentManager!!.popBackStack()
         }
         return handled
     }
@@ -141,7 +141,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (useEventBus()) {
-            c_2.f().e(this)
+            EventBus.getDefault().register(this)
         }
         initData2()
     }
@@ -185,7 +185,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
 
 //    ----------------------------------------工具-----------------------------------------------
 
-    override fun findViewCached(viewId: Int): View? {
+    fun findViewCached(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -201,7 +201,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         return findView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

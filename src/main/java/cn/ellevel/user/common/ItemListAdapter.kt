@@ -13,13 +13,13 @@ import java.io.Serializable
  * item rows shift down by one.
  */
 abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, FullViewActionListener {
-    private var items: MutableList<T>? = null
+    private var itemList: MutableList<T>? = null
     private var headerVisible = false
 
     constructor()
 
     constructor(items: MutableList<T>?) {
-        this.items = items
+        this.itemList = items
     }
 
     fun setHeaderVisible(visible: Boolean) {
@@ -31,7 +31,7 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
      * items.
      */
     override fun addAll(list: List<T>?) {
-        items = list?.toMutableList()
+        itemList = list?.toMutableList()
         notifyDataSetChanged()
     }
 
@@ -42,15 +42,15 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
         return if (headerVisible) {
             // The header row is counted even when there are no items, so a visible header with a
             // null list gives 1.
-            items?.size?.plus(1) ?: 1
+            itemList?.size?.plus(1) ?: 1
         } else {
-            items?.size ?: 0
+            itemList?.size ?: 0
         }
     }
 
     override val size: Int
-        get() = if (items != null) {
-            items!!.size
+        get() = if (itemList != null) {
+            itemList!!.size
         } else {
             0
         }
@@ -58,15 +58,28 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
     override fun remove(position: Int) {
         // Uses the raw list index with no header offset. Positions at or past the end are ignored
         // without notifying.
-        if (items != null && position < (items as MutableList<T>).size) {
-            (items as MutableList<T>).removeAt(position)
+        if (itemList != null && position < (itemList as MutableList<T>).size) {
+            (itemList as MutableList<T>).removeAt(position)
             notifyDataSetChanged()
         }
     }
 
-    override fun getItems(): MutableList<T>? {
-        return items
-    }
+    override var items: List<T>?
+        get() = itemList
+        /**
+         * Appends to the current list despite the name. Null or empty input changes nothing and
+         * does not notify.
+         */
+        set(items) {
+            if (items != null && !items.isEmpty()) {
+                if (this.itemList == null) {
+                    this.itemList = items.toMutableList()
+                } else {
+                    this.itemList!!.addAll(items)
+                }
+                notifyDataSetChanged()
+            }
+        }
 
     /**
      * Maps an adapter row to a list index. With the header visible, row 0 returns null and row 1
@@ -76,7 +89,7 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
         var position = position
         if (headerVisible) position--
         if (position >= 0) {
-            val items = items
+            val items = itemList
             if (items != null && items.size > position) {
                 return items[position]
             }
@@ -89,15 +102,15 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
      * list.
      */
     fun replaceItems(items: MutableList<T>?, notfyUpdate: Boolean) {
-        this.items = items
+        this.itemList = items
         if (notfyUpdate) {
             notifyDataSetChanged()
         }
     }
 
     fun clearItems() {
-        if (items != null && !(items as MutableList<T>).isEmpty()) {
-            (items as MutableList<T>).clear()
+        if (itemList != null && !(itemList as MutableList<T>).isEmpty()) {
+            (itemList as MutableList<T>).clear()
             notifyDataSetChanged()
         }
     }
@@ -106,28 +119,13 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
      * On a null list the position is ignored and the item becomes the only element.
      */
     override fun add(position: Int, item: T) {
-        if (this.items == null) {
-            this.items = ArrayList<T>()
-            this.items!!.add(item)
+        if (this.itemList == null) {
+            this.itemList = ArrayList<T>()
+            this.itemList!!.add(item)
         } else {
-            this.items!!.add(position, item)
+            this.itemList!!.add(position, item)
         }
         notifyDataSetChanged()
-    }
-
-    /**
-     * Appends to the current list despite the name. Null or empty input changes nothing and does
-     * not notify.
-     */
-    override fun setItems(items: List<T>?) {
-        if (items != null && !items.isEmpty()) {
-            if (this.items == null) {
-                this.items = items.toMutableList()
-            } else {
-                this.items!!.addAll(items)
-            }
-            notifyDataSetChanged()
-        }
     }
 
     /**
@@ -138,7 +136,7 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
     }
 
     fun isHeaderPosition(position: Int): Boolean {
-        if (items == null || items!!.size == 0) {
+        if (itemList == null || itemList!!.size == 0) {
             return !headerVisible && position == 0 || headerVisible && position != 0
         }
 

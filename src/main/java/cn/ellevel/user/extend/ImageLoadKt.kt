@@ -4,27 +4,29 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
-import com.bumptech.glide.k_2
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.resource.drawable.c_2
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import jp.wasabeef.glide.transformations.e_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * Requests use the view's context, so Glide binds them to the lifecycle behind that context.
  */
-fun ImageView.get(url: String?): k_2<Drawable> {
+fun ImageView.get(url: String?): RequestBuilder<Drawable> {
     return Glide.with(context)
-            .a(url)
+            .load(url)
 }
 
-fun ImageView.get(drawable: Drawable?): k_2<Drawable> {
+fun ImageView.get(drawable: Drawable?): RequestBuilder<Drawable> {
     return Glide.with(context)
-            .a(drawable)
+            .load(drawable)
 }
 
-fun ImageView.get(@DrawableRes integer: Int?): k_2<Drawable> {
-    return Glide.with(context).a(integer)
+fun ImageView.get(@DrawableRes integer: Int?): RequestBuilder<Drawable> {
+    return Glide.with(context).load(integer)
 }
 
 fun ImageView.load(url: String?,@DrawableRes placeholder: Int,@DrawableRes error: Int) {
@@ -34,9 +36,9 @@ fun ImageView.load(url: String?,@DrawableRes placeholder: Int,@DrawableRes error
                             .placeholder(placeholder)
                             .dontAnimate()
                             .error(error)
-                            .diskCacheStrategy(j_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
-            .a(this)
+            .into(this)
 }
 
 fun ImageView.load(drawable: Drawable?,@DrawableRes placeholder: Int,@DrawableRes error: Int) {
@@ -44,8 +46,8 @@ fun ImageView.load(drawable: Drawable?,@DrawableRes placeholder: Int,@DrawableRe
             .placeholder(placeholder)
             .dontAnimate()
             .error(error)
-            .diskCacheStrategy(j_2.a))
-            .a(this)
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+            .into(this)
 }
 
 /**
@@ -59,7 +61,7 @@ fun ImageView.loadCircle(drawable: Drawable?,@DrawableRes placeholder: Int,@Draw
 
     this.get(drawable)
             .apply(requestOptions)
-            .a(this)
+            .into(this)
 }
 
 /**
@@ -78,11 +80,11 @@ fun ImageView.load(
             .dontAnimate()
             .error(error)
 
-    val requestBuilderThumbnail = c_2.c(thumbnailRes)
+    val requestBuilderThumbnail = DrawableTransitionOptions.withCrossFade(thumbnailRes)
     this.get(url)
             .apply(requestOptions)
-            .a(requestBuilderThumbnail)
-            .a(this)
+            .transition(requestBuilderThumbnail)
+            .into(this)
 }
 
 fun ImageView.loadCircle(url: String?,@DrawableRes placeholder: Int,@DrawableRes error: Int) {
@@ -92,7 +94,7 @@ fun ImageView.loadCircle(url: String?,@DrawableRes placeholder: Int,@DrawableRes
                             .placeholder(placeholder)
                             .error(error)
             )
-            .a(this)
+            .into(this)
 }
 
 fun ImageView.loadCircle(url: String?,placeholder: Drawable?,error: Drawable?) {
@@ -102,7 +104,7 @@ fun ImageView.loadCircle(url: String?,placeholder: Drawable?,error: Drawable?) {
 
     get(url)
             .apply(requestOptions)
-            .a(this)
+            .into(this)
 }
 
 /**
@@ -115,7 +117,7 @@ fun ImageView.load(url: String?,placeholder: Drawable?,error: Drawable?) {
             .dontAnimate()
             .error(error)
 
-    this.get(url).apply(requestOptions).a(this)
+    this.get(url).apply(requestOptions).into(this)
 }
 
 /**
@@ -134,7 +136,7 @@ fun ImageView.loadCircleBorad(
                             .error(error)
                             .placeholder(placeholder)
                             .centerCrop()
-                            .diskCacheStrategy(j_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(
                                     GlideCircleTransformWithBorder(
                                             context,
@@ -143,7 +145,7 @@ fun ImageView.loadCircleBorad(
                                     )
                             )
             )
-            .a(this)
+            .into(this)
 }
 
 /**
@@ -154,9 +156,60 @@ fun ImageView.loadRound(url: String?, radius: Int = 10,@DrawableRes placeholder:
     this.get(url)
             .apply(
                     RequestOptions()
-                            .transform(e_2(context, radius, 0, e_2.b_2.ALL))
+                            .transform(RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL))
                             .placeholder(placeholder)
                             .error(error)
             )
-            .a(this)
+            .into(this)
+}
+
+fun ImageView.load3(url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
+    load(url, placeholder, error)
+}
+
+fun load3(imageView: ImageView, url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
+    imageView.load3(url, placeholder, error)
+}
+
+/**
+ * Image codes change behind the same URL, so this skips both caches.
+ */
+fun ImageView.load4(url: String?, placeholder: Drawable?, error: Drawable?) {
+    get(url).apply(RequestOptions()
+            .placeholder(placeholder)
+            .error(error)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE))
+            .into(this)
+}
+
+fun load4(imageView: ImageView, url: String?, placeholder: Drawable?, error: Drawable?) {
+    imageView.load4(url, placeholder, error)
+}
+
+/**
+ * Keeps the downloaded file on disk, so an ad shown again needs no new download.
+ */
+fun ImageView.loadStoreImage(url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
+    get(url).apply(RequestOptions()
+            .placeholder(placeholder)
+            .error(error)
+            .diskCacheStrategy(DiskCacheStrategy.DATA))
+            .into(this)
+}
+
+/**
+ * Loads the picture at its own size rather than the view's, for views that wrap their content.
+ */
+fun ImageView.requestDrawable(url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
+    get(url).apply(RequestOptions().placeholder(placeholder).error(error))
+            .into(object : CustomTarget<Drawable>() {
+                override fun onLoadStarted(placeholder: Drawable?) = setImageDrawable(placeholder)
+
+                override fun onLoadFailed(errorDrawable: Drawable?) = setImageDrawable(errorDrawable)
+
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = setImageDrawable(resource)
+
+                override fun onLoadCleared(placeholder: Drawable?) = setImageDrawable(placeholder)
+            })
 }

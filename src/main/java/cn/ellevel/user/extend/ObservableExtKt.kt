@@ -13,15 +13,20 @@ import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.network.error.ApiException
 import cn.ellevel.user.network.error.DataEmptyException
 import cn.ellevel.user.network.error.LoginExpiredException
-import e.a.b0
-import e.a.x0.g_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * 通用的错误处理，打印异常堆栈
  * */
-val CommonErrorConsumer: g_2<Throwable> by lazy {
-    g_2<Throwable> { e -> e.printStackTrace() }
+val CommonErrorConsumer: Consumer<Throwable> by lazy {
+    Consumer<Throwable> { e -> e.printStackTrace() }
 }
+
+@JvmName("commonErrorConsumerOf")
+fun getCommonErrorConsumer(): Consumer<Throwable> = CommonErrorConsumer
+
+fun commonErrorConsumer(): Consumer<Throwable> = CommonErrorConsumer
 
 
 /**
@@ -29,8 +34,8 @@ val CommonErrorConsumer: g_2<Throwable> by lazy {
  * empty and the code given as text. A success with null data fails with DataEmptyException rather
  * than emitting null.
  */
-fun <T> b0<BaseRespBean<T>>.getOriginData(succeedCode: Int = 0): b0<T> {
-    return this.v {
+fun <T> Observable<BaseRespBean<T>>.getOriginData(succeedCode: Int = 0): Observable<T> {
+    return this.map {
         if (it.code != succeedCode) {
             throw ApiException(it.msg ?: "", it.code.toString())
         }
@@ -41,8 +46,8 @@ fun <T> b0<BaseRespBean<T>>.getOriginData(succeedCode: Int = 0): b0<T> {
 /**
  * Checks the code only, so a success with null data still passes through.
  */
-fun <T> b0<BaseRespBean<T>>.statuFilter(succeedCode: Int = 0): b0<BaseRespBean<T>> {
-    return this.v {
+fun <T> Observable<BaseRespBean<T>>.statuFilter(succeedCode: Int = 0): Observable<BaseRespBean<T>> {
+    return this.map {
         if (it.code != succeedCode) {
             throw ApiException(it.msg ?: "", it.code.toString())
         } else {
@@ -54,9 +59,9 @@ fun <T> b0<BaseRespBean<T>>.statuFilter(succeedCode: Int = 0): b0<BaseRespBean<T
 /**
  * A null head matches neither code, so it ends in ApiException with an empty msg and code.
  */
-fun <T> b0<BaseRespOrigin<T>>.getOriginData(
+fun <T> Observable<BaseRespOrigin<T>>.getOriginData(
         succeedCode: String = "0"
-): b0<T> = this.v {
+): Observable<T> = this.map {
     when {
         succeedCode == it.head?.code -> it.body
                 ?: throw DataEmptyException("数据为空")
@@ -75,9 +80,9 @@ fun <T> b0<BaseRespOrigin<T>>.getOriginData(
     }
 }
 
-fun <T> b0<BaseRespOrigin<T>>.statuFilter(
+fun <T> Observable<BaseRespOrigin<T>>.statuFilter(
         succeedCode: String = "0"
-): b0<BaseRespOrigin<T>> = this.v {
+): Observable<BaseRespOrigin<T>> = this.map {
     when (succeedCode) {
         it.head?.code -> it
         else -> throw ApiException(it.head?.msg ?: "", it.head?.code ?: "")
@@ -88,9 +93,9 @@ fun <T> b0<BaseRespOrigin<T>>.statuFilter(
  * The dialog is created once per activity and then reused. Show is skipped while it is already
  * showing, and dismiss is skipped while it is hidden.
  */
-fun <T> b0<T>.setGlobalProgressDialog(activity: BaseActivity): b0<T> {
+fun <T> Observable<T>.setGlobalProgressDialog(activity: BaseActivity): Observable<T> {
     return this
-            .g {
+            .doOnSubscribe {
 
                 if (activity.dialog == null) {
                     activity.dialog = ToastUtil.createProgressDialog(activity)
@@ -102,7 +107,7 @@ fun <T> b0<T>.setGlobalProgressDialog(activity: BaseActivity): b0<T> {
                     }
                 }
             }
-            .b {
+            .doFinally {
                 val dialog = activity.dialog
                 if (dialog?.isShowing == true) {
                     activity.dialog!!.dismiss()

@@ -1,7 +1,7 @@
 package cn.ellevel.user.extend
 
-import e.a.b0
-import e.a.h0
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -11,21 +11,21 @@ object RxUtil {
 
     /**
      * The default window is 1000 ms. windowDuration and timeUnit are passed unchanged to
-     * upstream.k.
+     * upstream.throttleFirst.
      */
     fun <T> preventDuplicateClicksTransformer(
             windowDuration: Long = 1000L,
-            timeUnit: TimeUnit = TimeUnit.MILLISECONDS): h0<T, T> {
+            timeUnit: TimeUnit = TimeUnit.MILLISECONDS): ObservableTransformer<T, T> {
         return ThrottleFirstTransformer<T>(windowDuration, timeUnit)
     }
 
     internal class ThrottleFirstTransformer<T> constructor(
             private val windowDuration: Long,
             private val timeUnit: TimeUnit
-    ) : h0<T, T> {
+    ) : ObservableTransformer<T, T> {
 
-        override fun a(upstream: b0<T>): b0<T> {
-            return upstream.k(windowDuration, timeUnit)
+        override fun apply(upstream: Observable<T>): Observable<T> {
+            return upstream.throttleFirst(windowDuration, timeUnit)
         }
     }
 }

@@ -67,6 +67,10 @@ fun View.dp2px(dp: Int): Int {
     val scale = resources.displayMetrics.density
     return (dp.toFloat() * scale + 0.5f).toInt()
 }
+fun convertDpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+fun Fragment.convertDpToPx(dp: Int): Int = convertDpToPx(requireContext(), dp)
+
 /**
  * 获取色值
  */
@@ -84,6 +88,8 @@ fun Fragment.getCompatColor(@ColorRes id: Int): Int = ContextCompat.getColor(thi
 fun View?.getCompatColor(@ColorRes id: Int): Int = ContextCompat.getColor(this?.context
     ?: ShijiApplication.getCurrentInstance()
     ?: throw NullPointerException(), id)
+
+fun getViewCompatColor(view: View, @ColorRes id: Int): Int = view.getCompatColor(id)
 
 fun Application?.getCompatColor(@ColorRes id: Int): Int = ContextCompat.getColor(this
     ?: ShijiApplication.getCurrentInstance()
@@ -185,17 +191,17 @@ fun AppCompatActivity.switchFragment(
     val transaction = supportFragmentManager.beginTransaction()
     //隐藏需要隐藏的fragment
     hide?.run {
-        transaction.c(this)
+        transaction.hide(this)
     }
     // A fragment already in the manager must not be added a second time.
     if (!targetFg.isAdded) {
-        if (tag==null||transaction.a(resourceId,targetFg,tag)==null) transaction.a(resourceId,targetFg)
+        if (tag==null||transaction.add(resourceId,targetFg,tag)==null) transaction.add(resourceId,targetFg)
     } else {
-        transaction.f(targetFg)
+        transaction.show(targetFg)
     }
 
     //提交事务
-    transaction.g()
+    transaction.commit()
 }
 
 /**

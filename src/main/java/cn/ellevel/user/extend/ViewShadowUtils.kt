@@ -11,3 +11,8 @@ fun View.setShadow(dpSize: Float) {
         this.elevation = resources.displayMetrics.density * dpSize + 0.5f
     }
 }
+
+object ViewShadowUtils {
+    @JvmStatic
+    fun setShadow(view: View, dpSize: Float) = view.setShadow(dpSize)
+}
