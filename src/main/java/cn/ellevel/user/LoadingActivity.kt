@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.avoidonresult.ActivityResult
@@ -12,7 +13,6 @@ import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.async
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.api.ApiModel
-import cn.ellevel.user.module.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
@@ -43,7 +43,7 @@ class LoadingActivity : BaseActivity() {
         val versionCode = Utils.getAppVersionCode()
         if (versionCode != guideCode) {
             ActivityResultRequester(this)
-                .requestActivityResult(
+                .startForResult(
                     Intent(this@LoadingActivity, GuideActivity::class.java),
                     0
                 ).subscribe(
@@ -71,8 +71,8 @@ class LoadingActivity : BaseActivity() {
         val adLoad = Observable
             .just("")
             .delay(2, TimeUnit.SECONDS)
-            .c(Predicate<String> { !isLoad })
-        async(adLoad)
+            .filter(Predicate<String> { !isLoad })
+        adLoad.async()
             .subscribe(Consumer {
                 goToMain()
             }, Consumer<Throwable> {
@@ -109,15 +109,15 @@ class LoadingActivity : BaseActivity() {
                                 }
                                 val c: Int = bean.duration
                                 val skipBtnTxt = bean.skipBtnTxt
-                                msgDisposable = Observable.q(1, TimeUnit.SECONDS)
-                                    .f(c.toLong())
-                                    .v(Function<Long, Long> {
+                                msgDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                                    .take(c.toLong())
+                                    .map(Function<Long, Long> {
                                         // This counts down the seconds left. For c = 5, it = 0
                                         // gives 4 and it = 4 gives 0, matching the "(c)" label set
                                         // on subscribe.
                                         c - it - 1
                                     })
-                                    .c(Schedulers.a())
+                                    .subscribeOn(Schedulers.computation())
                                     .doOnSubscribe(
                                         Consumer {
                                             btn_ad.visibility = View.VISIBLE
@@ -125,8 +125,8 @@ class LoadingActivity : BaseActivity() {
 
                                         }
                                     )
-                                    .a(AndroidSchedulers.mainThread())
-                                    .c(Action {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnComplete(Action {
                                         // When the countdown completes, the label ends at 0 and
                                         // main opens.
                                         btn_ad.text = "${skipBtnTxt}(${0})"

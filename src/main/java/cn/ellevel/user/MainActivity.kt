@@ -11,7 +11,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.fragment.app.Fragment
 import cn.ellevel.user.common.BaseActivity
-import cn.ellevel.user.common.LogUtil
+import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.AmountColorUtil
 import cn.ellevel.user.common.util.CrashHandler
@@ -30,7 +31,6 @@ import cn.ellevel.user.extend.async
 import cn.ellevel.user.extend.requestDrawable
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.module.common.DialogTool
@@ -40,7 +40,7 @@ import cn.ellevel.user.module.fragment.MineFragment
 import cn.ellevel.user.module.fragment.PrivateFundFragment
 import cn.ellevel.user.module.fragment.dialog.ADDialog
 import com.chuangjs.email.EmailSender
-import com.idlefish.flutterboost.containers.b_2
+import com.idlefish.flutterboost.containers.FlutterFragment
 import com.imuxuan.floatingview.FloatingMagnetView
 import com.imuxuan.floatingview.FloatingViewManager
 import com.imuxuan.floatingview.MagnetViewListener
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity() {
 
 
     private fun showADDialog(it: AdBean) {
-        adDialog.bindAd(it)
+        adDialog.setData(it)
         adDialog.setOnDismissListener(object : OnDialogDismissListener {
             override fun onDismiss(di: DialogInterface?) {
                 // Only a user dismissal hides the ad for good. Dismissals done by tab switches
@@ -241,12 +241,12 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        adFloatingView.a(this)
+        adFloatingView.attach(this)
     }
 
     override fun onStop() {
         super.onStop()
-        adFloatingView.b(this)
+        adFloatingView.detach(this)
     }
 
     /**
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity() {
     fun appCarshReport() {
         CrashHandler.getInstance(ShijiApplication.getInstance()!!)
                 .setOnCrashListener { exceptionMessage, phoneInfo ->
-                    LogUtil.d("<<<", "exceptionMessage: $exceptionMessage\nphoneInfo: $phoneInfo")
+                    LogHelper.debugTagged("<<<", "exceptionMessage: $exceptionMessage\nphoneInfo: $phoneInfo")
                     if (!ShijiApplication.getInstance()!!.isDebug()) {
                         Thread(Runnable {
                             try {
@@ -386,7 +386,7 @@ class MainActivity : BaseActivity() {
             val btn = when (LastFragment) {
                 is HomeFragment -> main_rb_1
                 is PrivateFundFragment -> main_rb_2
-                is b_2 -> main_rb_3
+                is FlutterFragment -> main_rb_3
                 else -> main_rb_1
             }
             btn.isChecked = true
@@ -424,11 +424,11 @@ class MainActivity : BaseActivity() {
             // visible tab.
             when (Code) {
                 TAB_1_CODE -> {
-                    (fragment as HomeFragment)?.setChildCode(childCode)
+                    (fragment as HomeFragment)?.ChildCode = childCode
                     showAD(1)
                 }
                 TAB_2_CODE -> {
-                    (fragment as PrivateFundFragment)?.setChildCode(childCode)
+                    (fragment as PrivateFundFragment)?.ChildCode = childCode
                     showAD(2)
                 }
                 TAB_3_CODE -> {
@@ -445,9 +445,9 @@ class MainActivity : BaseActivity() {
             TAB_4_CODE -> fragment = MineFragment()
             TAB_2_CODE -> fragment = PrivateFundFragment.newInstance(childCode)
             TAB_3_CODE ->
-                fragment = b_2.b_3()
-                        .a("fragment_main_public_fund")
-                        .a()
+                fragment = FlutterFragment.withNewEngine()
+                        .url("fragment_main_public_fund")
+                        .build()
             TAB_1_CODE -> fragment = HomeFragment.newInstance(childCode)
 
         }
@@ -535,7 +535,7 @@ class MainActivity : BaseActivity() {
             }, { it.printStackTrace() }))
         }
         if (!adIsShow.get(bean.id, true)) return
-        adFloatingView.a()
+        adFloatingView.add()
         // The cast requires the floating view to sit in a FrameLayout. It is laid out as a 64dp
         // square at the bottom end.
         val params = adFloatingView.view.layoutParams as FrameLayout.LayoutParams
@@ -551,7 +551,7 @@ class MainActivity : BaseActivity() {
             setMagnetViewListener(object : MagnetViewListener {
                 // A click runs the ad action, removes the window, hides this ad for good and
                 // reports event code 2.
-                override fun a(magnetView: FloatingMagnetView?) {
+                override fun onClick(magnetView: FloatingMagnetView?) {
                     BusinessTool.adEvent(this@MainActivity, bean) { }
                     adFloatingView.remove()
                     adIsShow.put(bean.id, false)
@@ -559,7 +559,7 @@ class MainActivity : BaseActivity() {
                             ?: "").subscribe({ }, {})
                 }
 
-                override fun b(magnetView: FloatingMagnetView?) {
+                override fun onRemove(magnetView: FloatingMagnetView?) {
 
                 }
             })

@@ -1,0 +1,6 @@
+// Stand-in for the zxing copy in the Sobot chat SDK (com.sobot, not served), over com.google.zxing.
+package com.sobot.chat.widget.zxing;
+
+public enum EncodeHintType {
+    CHARACTER_SET
+}
