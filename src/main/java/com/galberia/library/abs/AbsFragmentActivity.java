@@ -1,6 +1,6 @@
 package com.galberia.library.abs;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galberia.library.callback.ActivityCallback;
 
