@@ -2,6 +2,7 @@ package cn.ellevel.user
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.util.SparseArray
 import android.util.SparseBooleanArray
 import android.view.Gravity
@@ -14,7 +15,6 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
-import cn.ellevel.user.common.util.AmountColorUtil
 import cn.ellevel.user.common.util.CrashHandler
 import cn.ellevel.user.common.util.DrawableUtils
 import cn.ellevel.user.common.util.StringUtil
@@ -78,13 +78,13 @@ class MainActivity : BaseActivity() {
 
 
     private fun checkUpdateVersion(): Observable<Boolean>? {
-        return ApiModel.checkVersion().map {
+        return ApiModel.getVersionInfo().map {
             return@map updateTip(it)
         }
     }
 
     private fun getAD(): Observable<Boolean>? {
-        return ApiModel.checkAd(LoginInfo.getInstance()?.mobile).map {
+        return ApiModel.adCheck(LoginInfo.getInstance()?.mobile).map {
             adCheckBeans = it
             showAD(1)
         }
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity() {
     private fun registerInitInfo() {
         // Runs on first launch only. Success sets the privacy-agreement flag.
         if (!AppPreferences.isNoFirstLaunch()) {
-            ApiModel.registerInitInfo().subscribe({
+            ApiModel.isNotificationOpen().subscribe({
                 AppPreferences.setPrivacyAgreementDialog(true)
             }, {})
         }
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity() {
     private fun reportNotificationIsOpen() {
         // Reports 1 when notifications are disabled and 0 when they are enabled.
         val bool = if (!Utils.isNotificationEnabled(this)) 1 else 0
-        ApiModel.reportNotificationIsOpen(bool).subscribe({ }, {})
+        ApiModel.reportNotificationStatus(bool).subscribe({ }, {})
     }
 
     override fun initView() {
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
         getTabIconData()
 
         // The update, ad and notification chain starts only from the tips dialog callback.
-        DialogTool.showTipsDialog(this) { checkUpdateOrShowADOrShowNotification() }
+        DialogTool.showPrivacyAgreementDialog(this) { checkUpdateOrShowADOrShowNotification() }
         reportNotificationIsOpen()
         AppPreferences.incrementLaunchCount()
         appCarshReport()
@@ -309,8 +309,8 @@ class MainActivity : BaseActivity() {
         if (bottomList != null)
             for ((i, item) in bottomList.withIndex()) {
                 val a1 = Observable.just(item).map { t ->
-                    val checkedDrawable = DrawableUtils.createCheckedDrawable(t.androidImgClick ?: "")
-                    val unCheckedDrawable = DrawableUtils.createCheckedDrawable(t.androidImgUnClick ?: "")
+                    val checkedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgClick ?: "")
+                    val unCheckedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgUnClick ?: "")
 
                     unCheckedDrawable?.setBounds(0, 0, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f))
                     // With changeType "1" the checked icon grows from 27dp to 38dp, and the
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity() {
                         checkedDrawable?.setBounds(0, 0, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f))
                     }
 
-                    val drawable = DrawableUtils.createStateListDrawable(
+                    val drawable = DrawableUtils.createCheckedDrawable(
                             unCheckedDrawable,
                             checkedDrawable
                     )
@@ -340,15 +340,11 @@ class MainActivity : BaseActivity() {
                 }, { })
                 val iv = buttons.getOrNull(i)
                 iv?.apply {
-                    // Fallback colours are "#4285f4" for unClickColor and "#666" for clickColor.
+                    // Fallback colours are "#4285f4" for unClickColor and "#666666" for clickColor.
                     // Colours are set immediately, before the icons arrive.
                     val errorColor = DrawableUtils.createColorStateList(
-                            AmountColorUtil.colorForAmountString(
-                                    this@MainActivity,
-                                    item.unClickColor ?: "#4285f4"),
-                            AmountColorUtil.colorForAmountString(
-                                    this@MainActivity,
-                                    item.clickColor ?: "#666"),
+                            Color.parseColor(item.unClickColor ?: "#4285f4"),
+                            Color.parseColor(item.clickColor ?: "#666666"),
                             0, 0, 0
                     )
                     setTextColor(errorColor)
@@ -485,10 +481,10 @@ class MainActivity : BaseActivity() {
                     adFloatingView.remove()
                 } else showADWin(bean)
             } else {
-                ApiModel.getAdDetail(bean3.id)?.subscribe({ b ->
+                ApiModel.getAd(bean3.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADWin(b)
-                    ApiModel.reportAdEvent(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, { })
                 }, {
                     adFloatingView.remove()
@@ -505,10 +501,10 @@ class MainActivity : BaseActivity() {
                     if (adDialog.isAdded) adDialog.dismissAllowingStateLoss()
                 } else showADDialog(b)
             } else {
-                ApiModel.getAdDetail(bean1.id)?.subscribe({ b ->
+                ApiModel.getAd(bean1.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADDialog(b)
-                    ApiModel.reportAdEvent(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, { })
                 }, {
                     if (adDialog.isAdded) adDialog.dismissAllowingStateLoss()
@@ -555,7 +551,7 @@ class MainActivity : BaseActivity() {
                     BusinessTool.adEvent(this@MainActivity, bean) { }
                     adFloatingView.remove()
                     adIsShow.put(bean.id, false)
-                    ApiModel.reportAdEvent(2, bean.id, bean.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(2, bean.id, bean.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, {})
                 }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import androidx.collection.LruCache
-import cn.ellevel.user.common.util.FileUtil
+import cn.ellevel.user.common.util.FileUtils
 import cn.ellevel.user.common.util.getScreenHeight
 import cn.ellevel.user.common.util.getScreenWidth
 import java.io.File
@@ -27,7 +27,7 @@ object CacheImageManager {
         var url = url
         if (width != 0 || height != 0) {
             if (url.startsWith("http://") || url.startsWith("ftp://")) {
-                url = FileUtil.urlToFilename(url)
+                url = FileUtils.getCacheFile(url)
             }
             return imageCache!!.get(
                 url + "(" + width + "," + height + ")"
@@ -43,7 +43,7 @@ object CacheImageManager {
     ): Bitmap? {
         var url = url
         if (url.startsWith("http://") || url.startsWith("ftp://")) {
-            url = FileUtil.urlToFilename(url)
+            url = FileUtils.getCacheFile(url)
         }
         if (width != 0 || height != 0) {
             val drawable = imageCache!!.get(
@@ -54,7 +54,7 @@ object CacheImageManager {
             }
         }
         var bitmap: Bitmap? = null
-        if (FileUtil.isExternalStorageMounted()) {
+        if (FileUtils.isExternalStorageMounted()) {
             var sampleSize = 0
             do {
                 sampleSize++
@@ -126,7 +126,7 @@ object CacheImageManager {
                     drawable = BitmapFactory.decodeFile(imagePath)
                 }
                 if (drawable == null) return null
-                val oritation = FileUtil.getExifRotation(cacheFile.path)
+                val oritation = FileUtils.getExifRotation(cacheFile.path)
 
                 //有 旋转角度，生成新的图片
                 if (oritation != 0) {

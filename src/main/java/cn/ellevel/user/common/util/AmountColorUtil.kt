@@ -52,9 +52,9 @@ object AmountColorUtil {
         return when {
             // compareTo ignores scale, so "0.00" and "0" both get the zero colour, which equals
             // would not do.
-            v.compareTo(BigDecimal.ZERO) == 0 -> getCompatColor(context, colorEqualZero)
-            v.compareTo(BigDecimal.ZERO) > 0 -> getCompatColor(context, colorAboveZero)
-            else -> getCompatColor(context, colorBelowZero)
+            v.compareTo(BigDecimal.ZERO) == 0 -> context.getCompatColor(colorEqualZero)
+            v.compareTo(BigDecimal.ZERO) > 0 -> context.getCompatColor(colorAboveZero)
+            else -> context.getCompatColor(colorBelowZero)
         }
     }
 

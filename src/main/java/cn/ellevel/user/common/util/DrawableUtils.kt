@@ -21,8 +21,8 @@ object DrawableUtils {
    */
   fun setStateBackground(context: Context, resId: Int, pressedResId: Int, image: ImageView) {
     val stateDrawable = StateListDrawable()
-    val normal = getCompatDrawable(context, resId)
-    val pressed = getCompatDrawable(context, pressedResId)
+    val normal = context.getCompatDrawable(resId)
+    val pressed = context.getCompatDrawable(pressedResId)
     stateDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressed)
     stateDrawable.addState(intArrayOf(-android.R.attr.state_pressed), normal)
     image.background = stateDrawable
@@ -56,8 +56,8 @@ object DrawableUtils {
    */
   fun setStateBackground(context: Context, resId: Int, pressedResId: Int, button: Button) {
     val stateDrawable = StateListDrawable()
-    val normal = getCompatDrawable(context, resId)
-    val pressed = getCompatDrawable(context, pressedResId)
+    val normal = context.getCompatDrawable(resId)
+    val pressed = context.getCompatDrawable(pressedResId)
     stateDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressed)
     stateDrawable.addState(intArrayOf(-android.R.attr.state_pressed), normal)
     button.background = stateDrawable

@@ -235,7 +235,7 @@ public class FileUtils {
         if (keepName) {
             builder.append(filename);
         } else {
-            builder.append(HashUtils.hash(filepath));
+            builder.append(CryptoUtils.INSTANCE.md5(filepath));
             builder.append(".").append(category);
         }
         return builder.toString();
