@@ -1,0 +1,8 @@
+// Stand-in for the galberia base library (private, not served): string checks.
+package com.galberia.library.util;
+
+public class StringUtils {
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
