@@ -1,0 +1,13 @@
+package cn.ellevel.user.common.util
+
+import java.text.DecimalFormat
+
+/**
+ * An income with thousands separators and two decimals, a gain marked "+": "1234.5" -> "+1,234.50".
+ * Blank or unreadable text shows as "0.00".
+ */
+fun String?.formatIncome(): String {
+    val value = this?.replace(",", "")?.toBigDecimalOrNull() ?: return "0.00"
+    val text = DecimalFormat(",##0.00").format(value)
+    return if (value.signum() > 0) "+$text" else text
+}
