@@ -43,6 +43,13 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
     }
 
     /**
+     * Common start of initView: a page opens with the keyboard closed.
+     */
+    protected fun initBase() {
+        hideKeyboard()
+    }
+
+    /**
      * 被隐藏时、不可见时，根据使用逻辑具体重写
      */
     protected open fun onInvisible() {
