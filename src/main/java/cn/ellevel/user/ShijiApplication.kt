@@ -40,7 +40,8 @@ class ShijiApplication : AbsApplication() {
     private var crashState = false
 
     override fun onCreate() {
-        instance = this
+        // Qualified: AbsApplication has a static field of the same name.
+        Companion.instance = this
         CONTEXT = this
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
