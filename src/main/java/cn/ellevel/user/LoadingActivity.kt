@@ -93,7 +93,7 @@ class LoadingActivity : BaseActivity() {
                                 isLoad = true
                                 // adImage can hold several comma-separated images; only the first
                                 // is shown.
-                                load3(img_ad, bean.adImage?.split(",")?.getOrNull(0), 0, 0)
+                                img_ad.load3(bean.adImage?.split(",")?.getOrNull(0), 0, 0)
                                 img_ad.setOnClickListener {
                                     BusinessTool.adEvent(this, bean) {}
                                     PageRouter.openMainTab(this, 0)

@@ -167,10 +167,6 @@ fun ImageView.load3(url: String?, @DrawableRes placeholder: Int, @DrawableRes er
     load(url, placeholder, error)
 }
 
-fun load3(imageView: ImageView, url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
-    imageView.load3(url, placeholder, error)
-}
-
 /**
  * Image codes change behind the same URL, so this skips both caches.
  */
@@ -181,10 +177,6 @@ fun ImageView.load4(url: String?, placeholder: Drawable?, error: Drawable?) {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE))
             .into(this)
-}
-
-fun load4(imageView: ImageView, url: String?, placeholder: Drawable?, error: Drawable?) {
-    imageView.load4(url, placeholder, error)
 }
 
 /**
