@@ -57,7 +57,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
     private fun requestInitData() {
         // Requires FUND_CODE_EXTRA in the launching intent, because the null assertion throws
         // without it.
-        setLoadingPost(FundApi.getFundDetail(fundCode!!)).subscribe({
+        setLoadingPost(FundApi.getFundTradeInfo(fundCode!!)).subscribe({
             fund = it
             initData()
         },getErrorConsumer())

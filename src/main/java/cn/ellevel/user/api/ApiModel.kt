@@ -22,7 +22,7 @@ import cn.ellevel.user.entity.VersionInfo
 import cn.ellevel.user.extend.async
 import cn.ellevel.user.extend.getOriginData
 import cn.ellevel.user.module.common.Utils
-import cn.ellevel.user.network.NetManager
+import cn.ellevel.user.network.NetMgr
 import io.reactivex.Observable
 
 /**
@@ -118,7 +118,7 @@ object ApiModel {
     }
 
     fun certifyAccount(certifyType: Int, accountNumber: String): Observable<Boolean> {
-        return getService().certifyAccount(
+        return getService().recordLoginInfo(
                 certifyType, 1, DeviceInfo.getDeviceId(), accountNumber
         ).async().getOriginData()
     }
@@ -195,12 +195,26 @@ object ApiModel {
         ).async().getOriginData()
     }
 
+    fun checkVersion() = getVersionInfo()
+
+    fun checkAd(userName: String?) = adCheck(userName)
+
+    fun getAdDetail(adId: Int?) = getAd(adId)
+
+    fun reportAdEvent(action: Int, adId: Int, adType: Int, userName: String) = adReport(action, adId, adType, userName)
+
+    fun registerInitInfo() = isNotificationOpen()
+
+    fun reportNotificationIsOpen(status: Int) = reportNotificationStatus(status)
+
+    fun getFoFCheck(fundCode: String) = checkFoF(fundCode)
+
     /**
      * Built on first use and then shared by every call; Kotlin's default lazy is synchronized, so
      * concurrent first calls still create only one service.
      */
     private val serviceLazy by lazy {
-        NetManager.createService(FundApiService::class.java,
+        NetMgr.get(FundApiService::class.java,
                 "https://appapi.service.example/")
     }
 

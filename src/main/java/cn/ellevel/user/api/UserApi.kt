@@ -52,7 +52,7 @@ import cn.ellevel.user.entity.WalletInfo
 import cn.ellevel.user.entity.WalletNavInfo
 import cn.ellevel.user.entity.WenjiResult
 
-import e.a.b0
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -63,7 +63,7 @@ interface UserApi {
 
   @GET("app/resouces/loading") fun getAppInitData(
     @Query("version") version: Int?
-  ): b0<BaseRespOrigin<AppInitData>>
+  ): Observable<BaseRespOrigin<AppInitData>>
 
   //sms
   @POST("sms/code/send") fun sendSmsCode(
@@ -71,32 +71,32 @@ interface UserApi {
     @Query("token") token: String?,
     @Query("type") type: String?,
     @Query("system") system: String?
-  ): b0<BaseRespOrigin<MessageBean>>
+  ): Observable<BaseRespOrigin<MessageBean>>
 
   @GET("sms/code/verify") fun verifySmsCode(
     @Query("mobile") mobile: String?,
     @Query("uniqueCode") uniqueCode: String?,
     @Query("mobileCode") mobileCode: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @GET("user/initialProperties") fun getInitialProperties(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<ProperList>>
+  ): Observable<BaseRespOrigin<ProperList>>
 
   //user
   @POST("user/logout") fun logout(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @GET("user/password/reset") fun resetPassword(
     @Query("mobile") mobile: String?,
     @Query("password") password: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @POST("user/refreshAuthInfo") fun refreshAuthInfo(
     @Query("token") token: String
-  ): b0<BaseRespOrigin<LoginInfo>>
+  ): Observable<BaseRespOrigin<LoginInfo>>
 
   @POST("user/tradePwd/reset") fun resetTradePassword(
     @Query("idCard") idCard: String?,
@@ -105,7 +105,7 @@ interface UserApi {
     @Query("mobile") mobile: String?,
     @Query("password") password: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @POST("user/updatePersonInfoExt") fun updatePersonInfo(
     @Query("ofundProfCode") ofundProfCode: String?,
@@ -116,19 +116,19 @@ interface UserApi {
     @Query("email") email: String?,
     @Query("certValidDate") certValidDate: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<LoginInfo>>
+  ): Observable<BaseRespOrigin<LoginInfo>>
   @POST("user/register") fun registerUser(
     @Query("mobile") mobile: String?,
     @Query("password") password: String?,
     @Query("uniqueCode") uniqueCode: String?,
     @Query("mobileCode") mobileCode: String?,
     @Query("parentInvitationCode") parentInvitationCode: String?
-  ): b0<BaseRespOrigin<LoginInfo>>
+  ): Observable<BaseRespOrigin<LoginInfo>>
   @POST("user/checkStatus") fun checkUserStatus(
     @Query("warningType") warningType: String?,
     @Query("fundCode") fundCode: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/account/verify") fun verifyBankAccount(
     @Query("customerName") customerName: String?,
     @Query("idCard") idCard: String?,
@@ -139,7 +139,7 @@ interface UserApi {
     @Query("mobileCode") mobileCode: String?,
     @Query("openType") openType: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/account/smsSign") fun signBankAccountBySms(
     @Query("customerName") customerName: String?,
     @Query("idCard") idCard: String?,
@@ -148,7 +148,7 @@ interface UserApi {
     @Query("mobile") mobile: String?,
     @Query("openType") openType: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<MessageSign>>
+  ): Observable<BaseRespOrigin<MessageSign>>
   @POST("user/account/add") fun addBankAccount(
     @Query("bankNo") bankNo: String?,
     @Query("bankAccount") bankAccount: String?,
@@ -161,11 +161,11 @@ interface UserApi {
     @Query("openBankName") openBankName: String?,
     @Query("branchBank") branchBank: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/account/defCard/settings") fun setDefaultCard(
     @Query("tradeAccount") tradeAccount: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @POST("user/account/open") fun openTradeAccount(
     @Query("customerName") customerName: String?,
@@ -189,21 +189,21 @@ interface UserApi {
     @Query("email") email: String?,
     @Query("certValidDate") certValidDate: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/login") fun login(
     @Query("mobile") mobile: String?,
     @Query("password") password: String?
-  ): b0<BaseRespOrigin<LoginInfo>>
+  ): Observable<BaseRespOrigin<LoginInfo>>
   @POST("user/password/update") fun updatePassword(
     @Query("oldPwd") oldPwd: String?,
     @Query("newPwd") newPwd: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/tradePwd/update") fun updateTradePassword(
     @Query("oldPwd") oldPwd: String?,
     @Query("newPwd") newPwd: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/noticeWarningInfo") fun submitNoticeWarningInfo(
     @Query("mobile") mobile: String?,
     @Query("clientId") clientId: String?,
@@ -221,46 +221,46 @@ interface UserApi {
     @Query("certValidDate") certValidDate: String?,
     @Query("password") password: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/upload/img") fun uploadImg(
     @Query("img") img: String?,
     @Query("imgType") imgType: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<LoginInfo>>
+  ): Observable<BaseRespOrigin<LoginInfo>>
   @POST("user/idCard/verify") fun verifyIdCard(
     @Query("customerName") customerName: String?,
     @Query("idCard") idCard: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/signBank") fun signBank(
     @Query("clientId") clientId: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<BankInfo>>>
+  ): Observable<BaseRespOrigin<List<BankInfo>>>
   @POST("sms/imageCode/verify") fun verifyImageCode(
     @Query("captcha") captcha: String?,
     @Query("imgeToken") imgeToken: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("user/eventTodo") fun handleEventTodo(
     @Query("todoSerialNo") todoSerialNo: String?,
     @Query("doType") doType: String?,
     @Query("password") password: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   //资产
   @POST("asset/queryAssetGMDetail") fun queryAssetGmDetail(
     @Query("fundCode") fundCode: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundAssDetail>>
+  ): Observable<BaseRespOrigin<FundAssDetail>>
   @POST("asset/queryUserAsset") fun queryUserAsset(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<MineAssetInfo>>
+  ): Observable<BaseRespOrigin<MineAssetInfo>>
   @POST("asset/queryUserGMAsset") fun queryUserGmAsset(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PositionInfoBean>>
+  ): Observable<BaseRespOrigin<PositionInfoBean>>
   @POST("asset/queryUserTjbAsset") fun queryUserTjbAsset(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<WalletInfo>>
+  ): Observable<BaseRespOrigin<WalletInfo>>
 
   //交易
   @POST("trade/queryTransactionSummary") fun queryTransactionSummary(
@@ -271,25 +271,25 @@ interface UserApi {
     @Query("productType") productType: String,
     @Query("status") status: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<TradeRecordInfo>>>
+  ): Observable<BaseRespOrigin<PageBean<TradeRecordInfo>>>
   @POST("trade/redeem/init") fun initRedeem(
     @Query("fundCode") fundCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundTradeInfo>>
+  ): Observable<BaseRespOrigin<FundTradeInfo>>
   @POST("trade/payment/init") fun initPayment(
     @Query("fundCode") fundCode: String,
     @Query("isSelectYes") isSelectYes: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundTradeInfo>>
+  ): Observable<BaseRespOrigin<FundTradeInfo>>
   @POST("trade/undo") fun undoTrade(
     @Query("orderNo") orderNo: String,
     @Query("tradePwd") tradePwd: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("trade/queryTradeDateInfo") fun queryTradeDateInfo(
     @Query("fundCode") fundCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<FundTradeDateInfo>>>
+  ): Observable<BaseRespOrigin<List<FundTradeDateInfo>>>
   @POST("trade/payment") fun submitPayment(
     @Query("fundCode") fundCode: String,
     @Query("payType") payType: String,
@@ -300,7 +300,7 @@ interface UserApi {
     @Query("shareType") shareType: String,
     @Query("intoType") intoType: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<TradeSuccessInfo>>
+  ): Observable<BaseRespOrigin<TradeSuccessInfo>>
   @POST("trade/redeem") fun submitRedeem(
     @Query("fundCode") fundCode: String,
     @Query("outType") outType: String,
@@ -313,71 +313,71 @@ interface UserApi {
     @Query("largeRedemptionFlag") largeRedemptionFlag: String,
     @Query("fastRedeemFlag") fastRedeemFlag: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<TradeSuccessInfo>>
+  ): Observable<BaseRespOrigin<TradeSuccessInfo>>
 
   //fund
   @POST("fund/ranktrend") fun queryRankTrend(
     @Query("fundCode") fundCode: String,
     @Query("dateType") dateType: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<RanktRendTableBean>>
+  ): Observable<BaseRespOrigin<RanktRendTableBean>>
   @POST("fund/queryFund") fun queryFunds(
     @Query("input") input: String?,
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<FundItem>>>
-  @POST("fund/queryFundTypeList") fun queryFundTypeList(): b0<BaseRespOrigin<List<ListCategory>>>
+  ): Observable<BaseRespOrigin<PageBean<FundItem>>>
+  @POST("fund/queryFundTypeList") fun queryFundTypeList(): Observable<BaseRespOrigin<List<ListCategory>>>
   @GET("fund/queryFundCompany") fun queryFundCompany(
     @Query("fundCode") fundCode: String?
-  ): b0<BaseRespOrigin<FundCompanyResultDTO>>
+  ): Observable<BaseRespOrigin<FundCompanyResultDTO>>
   @GET("fund/queryFundNoticeList") fun queryFundNotices(
     @Query("fundCode") fundCode: String?,
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?
-  ): b0<BaseRespOrigin<PageBean<FundNotice>>>
+  ): Observable<BaseRespOrigin<PageBean<FundNotice>>>
   @POST("fund/queryFundDetailPageListByTag") fun queryFundDetailByTag(
     @Query("pageIndex") pageIndex: Int,
     @Query("pageSize") pageSize: Int,
     @Query("code") code: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<FundItem>>>
+  ): Observable<BaseRespOrigin<PageBean<FundItem>>>
   @GET("fund/queryFundFeeRates") fun queryFundFeeRates(
     @Query("fundCode") fundCode: String?
-  ): b0<BaseRespOrigin<FundFeeRates>>
+  ): Observable<BaseRespOrigin<FundFeeRates>>
   @GET("fund/queryHotLableList") fun queryHotLabels(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<SearchHotTag>>>
+  ): Observable<BaseRespOrigin<List<SearchHotTag>>>
   @GET("fund/share") fun getFundShareInfo(
     @Query("fundCode") fundCode: String?
-  ): b0<BaseRespOrigin<FundShareInfo>>
+  ): Observable<BaseRespOrigin<FundShareInfo>>
   @GET("fund/manager") fun queryFundManagers(
     @Query("pageIndex") pageIndex: String?,
     @Query("pageSize") pageSize: String?,
     @Query("sortFlag") sortFlag: String?,
     @Query("category") category: String?
-  ): b0<BaseRespOrigin<PageBean<FundDirectorInfoDTO>>>
+  ): Observable<BaseRespOrigin<PageBean<FundDirectorInfoDTO>>>
   @GET("fund/history") fun queryFundHistoryNav(
     @Query("fundCode") fundCode: String?,
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?
-  ): b0<BaseRespOrigin<PageBean<FundHistoryNavDTO>>>
+  ): Observable<BaseRespOrigin<PageBean<FundHistoryNavDTO>>>
 
   @POST("fund/fundNavHistory") fun queryFundNavHistory(
     @Query("fundCode") fundCode: String,
     @Query("dateType") dateType: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundMillionIncome>>
+  ): Observable<BaseRespOrigin<FundMillionIncome>>
   @GET("fund/increaserank") fun queryIncreaseRank(
     @Query("fundCode") fundCode: String?
-  ): b0<BaseRespOrigin<List<IncreaseRank>>>
+  ): Observable<BaseRespOrigin<List<IncreaseRank>>>
   @POST("fund/wenjiResult") fun queryWenjiResult(
     @Query("fundCode") fundCode: String
-  ): b0<BaseRespOrigin<WenjiResult>>
+  ): Observable<BaseRespOrigin<WenjiResult>>
   @GET("fund/nav") fun queryFundNav(
     @Query("fundCode") fundCode: String,
     @Query("dateType") dateType: String
-  ): b0<BaseRespOrigin<FundNavResultDTO>>
+  ): Observable<BaseRespOrigin<FundNavResultDTO>>
   @POST("fund/convertTrade") fun convertFundTrade(
     @Query("fundCode") fundCode: String?,
     @Query("shares") shares: String,
@@ -387,60 +387,60 @@ interface UserApi {
     @Query("isSelectYes") isSelectYes: String,
     @Query("fundExceedFlag") fundExceedFlag: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("fund/convertInit") fun initConvert(
     @Query("fundCode") fundCode: String,
     @Query("isSelectYes") isSelectYes: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<TransformsInitInfo>>
+  ): Observable<BaseRespOrigin<TransformsInitInfo>>
   @POST("fund/rate") fun queryFundRate(
     @Query("fundCode") fundCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundTradeFreeInfo>>
+  ): Observable<BaseRespOrigin<FundTradeFreeInfo>>
   @POST("fund/detail") fun queryFundDetail(
     @Query("fundCode") fundCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundDetailInfo>>
+  ): Observable<BaseRespOrigin<FundDetailInfo>>
   @POST("fund/list/increase") fun queryIncreaseFundList(
     @Query("fundType") fundType: String?,
     @Query("sortFlag") sortFlag: String?,
     @Query("profitType") profitType: String?,
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?
-  ): b0<BaseRespOrigin<PageBean<FundItem>>>
+  ): Observable<BaseRespOrigin<PageBean<FundItem>>>
   @POST("fund/list/star") fun queryStarFundList(
     @Query("fundType") fundType: String?,
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?
-  ): b0<BaseRespOrigin<PageBean<FundItem>>>
+  ): Observable<BaseRespOrigin<PageBean<FundItem>>>
   @GET("fund/list") fun queryFundList(
     @Query("category") category: String?
-  ): b0<BaseRespOrigin<List<FundItem>>>
+  ): Observable<BaseRespOrigin<List<FundItem>>>
   @POST("fund/list") fun queryFundListByCategory(
     @Query("category") category: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<FundItem>>>
+  ): Observable<BaseRespOrigin<List<FundItem>>>
   @GET("fund/accIncome") fun queryAccIncome(
     @Query("fundCode") fundCode: String?,
     @Query("dateType") dateType: String?
-  ): b0<BaseRespOrigin<AccIncome>>
+  ): Observable<BaseRespOrigin<AccIncome>>
   @GET("fund/manager/detail") fun queryFundManagerDetail(
     @Query("managerCode") managerCode: String
-  ): b0<BaseRespOrigin<FundManagerDetail>>
+  ): Observable<BaseRespOrigin<FundManagerDetail>>
   @POST("fund/wallet/queryPurseProfitList") fun queryPurseProfitList(
     @Query("pageIndex") pageIndex: Int,
     @Query("pageSize") pageSize: Int,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<WalletNavInfo>>>
+  ): Observable<BaseRespOrigin<List<WalletNavInfo>>>
   @GET("fund/wallet") fun queryWallet(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<WalletInfo>>
+  ): Observable<BaseRespOrigin<WalletInfo>>
 
   //fundPlan
   @POST("fundPlan/beforeInit") fun beforeInitFundPlan(
     @Query("planCode") planCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("fundPlan/groupFundTradeAllot") fun allotGroupFundTrade(
     @Query("planCode") planCode: String,
     @Query("payType") payType: String,
@@ -452,59 +452,59 @@ interface UserApi {
     @Query("tradePassword") tradePassword: String,
     @Query("plan") plan: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<CombinationFundInfo>>
+  ): Observable<BaseRespOrigin<CombinationFundInfo>>
   @POST("fundPlan/getMinBuyAmount") fun queryMinBuyAmount(
     @Query("plan") plan: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("fundPlan/init") fun initFundPlan(
     @Query("planCode") planCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<BankInfo>>>
+  ): Observable<BaseRespOrigin<List<BankInfo>>>
   @GET("fundPlan/list") fun queryFundPlanList(
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<FundOfFundInfo>>>
+  ): Observable<BaseRespOrigin<PageBean<FundOfFundInfo>>>
   @GET("fundPlan/queryFundGroupNavHistoryList") fun queryFundGroupNavHistory(
     @Query("planCode") planCode: String,
     @Query("pageIndex") pageIndex: Int,
     @Query("pageSize") pageSize: Int,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<FundHistoryNavDTO>>>
+  ): Observable<BaseRespOrigin<PageBean<FundHistoryNavDTO>>>
   @POST("fundPlan/queryFundPlandetail") fun queryFundPlanDetail(
     @Query("planCode") planCode: String
-  ): b0<BaseRespOrigin<FundPlanDetail>>
+  ): Observable<BaseRespOrigin<FundPlanDetail>>
   @GET("fundPlan/queryFundGroupProfitTrend") fun queryFundGroupProfitTrend(
     @Query("planCode") planCode: String,
     @Query("dateType") dateType: String?
-  ): b0<BaseRespOrigin<PlanFundChartData>>
+  ): Observable<BaseRespOrigin<PlanFundChartData>>
   @GET("fundPlan/queryFundGroupAdjustHis") fun queryFundGroupAdjustHistory(
     @Query("planCode") planCode: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<FundGroupAdjustHis>>>
+  ): Observable<BaseRespOrigin<List<FundGroupAdjustHis>>>
 
   //myConcern
   @POST("myConcern/addConcern") fun addConcern(
     @Query("type") type: String?,
     @Query("code") code: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("myConcern/cancelConcernByUserId") fun cancelConcern(
     @Query("type") type: String?,
     @Query("code") code: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("myConcern/listFund") fun queryAttentionFunds(
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<AttentionSelectInfo>>>
+  ): Observable<BaseRespOrigin<PageBean<AttentionSelectInfo>>>
   @POST("myConcern/listFundPlan") fun queryAttentionFundPlans(
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<AttentionInvestInfo>>>
+  ): Observable<BaseRespOrigin<PageBean<AttentionInvestInfo>>>
 
   //automaticInvestmentPlan
   @POST("automaticInvestmentPlan/fixallotTrade") fun submitFixedAllotTrade(
@@ -516,23 +516,23 @@ interface UserApi {
     @Query("tradePassword") tradePassword: String,
     @Query("protocolPeriodUnit") protocolPeriodUnit: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("automaticInvestmentPlan/init") fun initInvestmentPlan(
     @Query("fundCode") fundCode: String,
     @Query("isSelectYes") isSelectYes: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<FundTradeInfo>>
+  ): Observable<BaseRespOrigin<FundTradeInfo>>
   @POST("automaticInvestmentPlan/queryByStatus") fun queryInvestmentPlansByStatus(
     @Query("status") status: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<VoteItemInfo>>>
+  ): Observable<BaseRespOrigin<List<VoteItemInfo>>>
   @POST("automaticInvestmentPlan/historyDebit") fun queryHistoryDebit(
     @Query("pageIndex") pageIndex: Int,
     @Query("pageSize") pageSize: Int,
     @Query("fundCode") fundCode: String,
     @Query("tradeAcco") tradeAcco: String,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<PageBean<HistoryChargeBackInfo>>>
+  ): Observable<BaseRespOrigin<PageBean<HistoryChargeBackInfo>>>
   @POST("automaticInvestmentPlan/updateContent") fun updateInvestmentPlanContent(
     @Query("status") status: String?,
     @Query("id") id: Long,
@@ -542,41 +542,41 @@ interface UserApi {
     @Query("tradePassword") tradePassword: String?,
     @Query("protocolPeriodUnit") protocolPeriodUnit: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
   @POST("automaticInvestmentPlan/updateStatus") fun updateInvestmentPlanStatus(
     @Query("status") status: String?,
     @Query("id") id: String?,
     @Query("password") password: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<Any>>
+  ): Observable<BaseRespOrigin<Any>>
 
   @GET("home/adContent") fun getAdContent(
     @Query("items") items: String?
-  ): b0<BaseRespOrigin<ActivitiesBean>>
-  @POST("skinBtn/getSkinBtn") fun getSkinButtons(): b0<BaseRespOrigin<TabBottomSkinBean>>
+  ): Observable<BaseRespOrigin<ActivitiesBean>>
+  @POST("skinBtn/getSkinBtn") fun getSkinButtons(): Observable<BaseRespOrigin<TabBottomSkinBean>>
   @POST("bank/list") fun queryBankList(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<BankInfo>>>
+  ): Observable<BaseRespOrigin<List<BankInfo>>>
   @POST("bank/province") fun queryProvinceList(
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<ProvinceInfo>>>
+  ): Observable<BaseRespOrigin<List<ProvinceInfo>>>
   @POST("bank/province/city") fun queryCityList(
     @Query("provinceCode") provinceCode: String?,
     @Query("bankNo") bankNo: String?,
     @Query("token") token: String?
-  ): b0<BaseRespOrigin<List<CityBankInfo>>>
+  ): Observable<BaseRespOrigin<List<CityBankInfo>>>
   @POST("strategy/information/list") fun queryInformationList(
     @Query("pageIndex") pageIndex: Int?,
     @Query("pageSize") pageSize: Int?,
     @Query("typeFirst") typeFirst: String
-  ): b0<BaseRespOrigin<PageBean<Information>>>
+  ): Observable<BaseRespOrigin<PageBean<Information>>>
   @POST("strategy/information/list") fun queryInformationListByType(
     @Query("pageIndex") pageIndex: String?,
     @Query("pageSize") pageSize: String?,
     @Query("typeFirst") typeFirst: String?,
     @Query("typeSecond") typeSecond: String?
-  ): b0<BaseRespOrigin<PageBean<Information>>>
+  ): Observable<BaseRespOrigin<PageBean<Information>>>
   @POST("v311/user/getCert") fun queryUserCert(
     @Header("token") token: String
-  ): b0<BaseRespOrigin<UserCertInfo>>
+  ): Observable<BaseRespOrigin<UserCertInfo>>
 }

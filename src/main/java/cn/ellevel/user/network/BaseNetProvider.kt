@@ -7,7 +7,7 @@ import cn.ellevel.user.GuideActivity
 import cn.ellevel.user.LoadingActivity
 import cn.ellevel.user.ShijiApplication
 import cn.ellevel.user.entity.LoginInfo
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.network.error.ApiException
@@ -101,35 +101,35 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
         }
     }
 
-    override fun configConnectTimeoutSecs(): Long {
+    override fun getConnectTimeoutMills(): Long {
         return connectTimeoutSecs
     }
 
-    override fun configWriteTimeoutSecs(): Long {
+    override fun getWriteTimeoutMills(): Long {
         return writeTimeoutSecs
     }
 
-    override fun configReadTimeoutSecs(): Long {
+    override fun getReadTimeoutMills(): Long {
         return readTimeoutSecs
     }
 
-    override fun configLogEnable(): Boolean {
+    override fun isLoggingEnabled(): Boolean {
         return false
     }
 
-    override fun configInterceptors(): Array<Interceptor>? {
+    override fun getInterceptors(): Array<Interceptor>? {
         return null
     }
 
-    override fun configHandler(): RequestHandler {
+    override fun getHeaderProvider(): RequestHandler {
         return HeaderHandler()
     }
 
-    override fun configCookie(): CookieJar? {
+    override fun getCookieJar(): CookieJar? {
         return CookieJar.NO_COOKIES
     }
 
-    override fun configHttps(builder: OkHttpClient.Builder) {
+    override fun configureBuilder(builder: OkHttpClient.Builder) {
 
     }
 

@@ -130,8 +130,9 @@ object NetMgr {
         mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT,true)
         mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
 
+        // ellevel.server points every service at one stand-in backend (tests); unset, the code's URLs stay.
         val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty("ellevel.server") ?: baseUrl)
             .client(getClient(baseUrl, useProvider!!))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create(mapper))
@@ -150,8 +151,8 @@ object NetMgr {
             override fun exitLogin() {
                 // Throws if no common provider has been registered.
                 NetMgr.getClient("https://api.service.example/", NetMgr.commonProvider!!)
-                        .i()
-                        .a()
+                        .dispatcher()
+                        .cancelAll()
 
                 // Navigation and Toast run on the main thread, whichever thread calls exitLogin.
                 Handler(Looper.getMainLooper()).post {

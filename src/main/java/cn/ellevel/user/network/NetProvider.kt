@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
 interface NetProvider {
-    fun getHeaderProvider(): NetworkInterceptor
+    fun getHeaderProvider(): RequestHandler
 
     fun getInterceptors(): Array<Interceptor>?
 

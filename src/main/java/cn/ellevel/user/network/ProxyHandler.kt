@@ -50,7 +50,7 @@ class ProxyHandler<T>(
                         is NotLoggedInException ->{
                             // Runs the global handler first, then passes the same error on without
                             // retrying.
-                            mGlobalManager.execute()
+                            mGlobalManager.exitLogin()
                             Observable.error<Any>(throwable)
                         }
                         else ->{

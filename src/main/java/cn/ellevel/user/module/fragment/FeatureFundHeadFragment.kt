@@ -110,7 +110,7 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
     }
     @SuppressLint("CheckResult")
     private fun loadLoginInfo() {
-        FundApi.loginInfo.subscribe(
+        FundApi.getLoginInfo().subscribe(
             { loginInfo: LoginInfo? -> openWalletPage() },
             getCommonErrorConsumer())
     }

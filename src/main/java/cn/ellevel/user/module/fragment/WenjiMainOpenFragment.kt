@@ -15,7 +15,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.FundPerformanceDTO
 import cn.ellevel.user.entity.FundStyleStability
 import cn.ellevel.user.entity.WenjiResult
-import cn.ellevel.user.api.ApiService
+import cn.ellevel.user.api.FundApi.ApiService
 import cn.ellevel.user.widget.SegmentControl
 import cn.ellevel.user.widget.SpiderChart.CircularLayout
 import cn.ellevel.user.widget.SpiderChart.CircularValueLayout

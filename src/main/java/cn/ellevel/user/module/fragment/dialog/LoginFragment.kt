@@ -24,7 +24,7 @@ import cn.ellevel.user.module.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.api.ApiModel
-import cn.ellevel.user.api.ApiService
+import cn.ellevel.user.api.FundApi.ApiService
 import cn.ellevel.user.widget.FloatLabelEditext.FloatingLabelEditText
 import cn.ellevel.user.widget.TextChangedWatcher.InputType
 
