@@ -31,19 +31,19 @@ import io.reactivex.Observable
  */
 object ApiModel {
     fun getBannerForHomePage(): Observable<List<Banner>> {
-        return getService().homeBanners.async().getOriginData<List<Banner>>()
+        return getService().getHomeBanners().async().getOriginData<List<Banner>>()
     }
 
     fun getBannerForPrivateList(): Observable<List<Banner>> {
-        return getService().privateBanners.async().getOriginData<List<Banner>>()
+        return getService().getPrivateBanners().async().getOriginData<List<Banner>>()
     }
 
     fun getBannerForPublicList(): Observable<List<Banner>> {
-        return getService().publicBanners.async().getOriginData<List<Banner>>()
+        return getService().getPublicBanners().async().getOriginData<List<Banner>>()
     }
 
     fun getInformationForHome(): Observable<List<InformationItem>> {
-        return getService().homeNews.async().getOriginData<List<InformationItem>>()
+        return getService().getHomeNews().async().getOriginData<List<InformationItem>>()
     }
 
     fun getPrivateFundForHome(): Observable<List<PrivateFundItem>> {
@@ -87,11 +87,11 @@ object ApiModel {
     }
 
     fun getPublicMainList(): Observable<List<PublicMainItem>> {
-        return getService().publicRecommendMain.async().getOriginData<List<PublicMainItem>>()
+        return getService().getPublicRecommendMain().async().getOriginData<List<PublicMainItem>>()
     }
 
     fun getRecommendList(): Observable<RecommendList> {
-        return getService().publicRecommendList.async().getOriginData<RecommendList>()
+        return getService().getPublicRecommendList().async().getOriginData<RecommendList>()
     }
 
 

@@ -1,7 +1,7 @@
 package cn.ellevel.user.entity;
 
 import cn.ellevel.user.common.SerializableBase;
-import cn.ellevel.user.module.common.AppConfig;
+import cn.ellevel.user.common.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -221,6 +221,11 @@ object BusinessTool {
         }
     }
 
+    fun getHeaderSeries(informationList: List<Information?>?) = getInformationHeaderGroup(informationList?.toMutableList())
+
+    fun groupingInformationByPublishedDate(informationList: List<Information>?, currentIndex: Int) =
+        getInformationGroupList(informationList, currentIndex)
+
     /**
      * 最新资讯数据转换
      */

@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import cn.ellevel.user.R
 import cn.ellevel.user.ShijiApplication
+import cn.ellevel.user.common.AppConfig
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.common.StyleFreedomDialog
 import cn.ellevel.user.common.adapter.OnItemClickListener
@@ -32,32 +34,37 @@ import com.lib.dialog.custom.IOSMsgDialog
 import com.lib.dialog.custom.LDialog
 
 object DialogTool {
+
+    val instance: DialogTool
+        get() = this
     /**
      * 显示客服热线电话
      */
     fun showCustomerService(activity: FragmentActivity, phoneNum: String?) {
-        LDialog.F
-            .a(activity.supportFragmentManager)
-            .c(R.drawable.shape_ios_dialog_bg)
-            .f(R.layout.dialog_layout_private_call)
-            .e(0.72f)
-            .f(true)
-            .a_6(object : ViewHandlerListener() {
+        LDialog.init(activity.supportFragmentManager)
+            .setBackgroundColorRes(R.drawable.shape_ios_dialog_bg)
+            .setLayoutRes(R.layout.dialog_layout_private_call)
+            .setWidthScale(0.72f)
+            .setKeepHeightScale(true)
+            .setViewHandlerListener(object : ViewHandlerListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                    val title = holder.a(R.id.title_tv) as TextView
-                    val msg = holder.a(R.id.msg_tv) as TextView
+                    val title = holder.getView(R.id.title_tv) as TextView
+                    val msg = holder.getView(R.id.msg_tv) as TextView
                     title.text = "客服热线"
                     msg.text = phoneNum
-                    holder.a(R.id.sure_tv).setOnClickListener {
-                        dialog.j()
+                    holder.getView(R.id.sure_tv).setOnClickListener {
+                        dialog.dismiss()
                         // The dialog is dismissed before the call is placed.
                         CallUtils.callPhone(phoneNum)
                     }
                 }
             })
-            .d(true)
-            .v()
+            .setOutCancel(true)
+            .show()
     }
+
+    fun showTipsDialog(activity: FragmentActivity, onNextListener: () -> Unit) =
+        showPrivacyAgreementDialog(activity, onNextListener)
 
     /**
      * 隐私保护条例弹窗
@@ -70,18 +77,17 @@ object DialogTool {
             AppPreferences.privacyAgreementDialog != AppConfig.instance.state
         ) {
 
-            val lDialog = LDialog.F
-                .a(activity.supportFragmentManager)
-                .e(0.72f)
-                .e(true)
-                .d(false)
-                .f(R.layout.dialog_layout_privacy_agreement)
-                .c(R.drawable.layer_list_bg_dialog_privacy_agreement)
-                .a_6(object : ViewHandlerListener() {
+            val lDialog = LDialog.init(activity.supportFragmentManager)
+                .setWidthScale(0.72f)
+                .setKeepWidthScale(true)
+                .setOutCancel(false)
+                .setLayoutRes(R.layout.dialog_layout_privacy_agreement)
+                .setBackgroundColorRes(R.drawable.layer_list_bg_dialog_privacy_agreement)
+                .setViewHandlerListener(object : ViewHandlerListener() {
                     override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                        val infoTxt = holder.a(R.id.infomationTxt) as TextView
-                        val cancelBtn = holder.a(R.id.btn_cancel)
-                        val confirmTxt = holder.a(R.id.btn_confirm)
+                        val infoTxt = holder.getView(R.id.infomationTxt) as TextView
+                        val cancelBtn = holder.getView(R.id.btn_cancel)
+                        val confirmTxt = holder.getView(R.id.btn_confirm)
                         // txt ends just before 《隐私政策》, so its length (59) is where the second
                         // click span starts. The strings must stay character-for-character equal
                         // to the text passed to SpanBuilder.
@@ -128,8 +134,8 @@ object DialogTool {
                                     // The privacy page URL is fetched on each tap. The error
                                     // handler is empty, so a failed fetch leaves the tap with no
                                     // visible effect.
-                                    ApiModel.loginProtocol
-                                        .b({
+                                    ApiModel.getLoginProtocol()
+                                        .subscribe({
                                             PageRouter.toWebPage(activity, it, "隐私保护条例", extras = null)
                                         }, {
 
@@ -153,14 +159,14 @@ object DialogTool {
                             // The current state is stored before dismissing, so later calls skip
                             // the dialog and go straight to onNextListener.
                             AppPreferences.privacyAgreementDialog = AppConfig.instance.state
-                            dialog.j()
+                            dialog.dismiss()
                             onNextListener()
                         }
                     }
                 })
-            lDialog.a(0, R.style.Translucent_NoTitle)
-            lDialog.a(false)
-            lDialog.v()
+            lDialog.setDialogStyle(0, R.style.Translucent_NoTitle)
+            lDialog.setCancelableAll(false)
+            lDialog.show()
         } else {
             onNextListener()
         }
@@ -172,61 +178,59 @@ object DialogTool {
     fun showNotifition(activity: FragmentActivity) {
         // Nothing is shown until the window style arrives. On failure the common error consumer
         // handles it and no dialog appears.
-        ApiModel.notificationWinStyle
-            .b({ style ->
-                val lDialog = LDialog.F
-                    .a(activity.supportFragmentManager)
-                    .e(0.7867f)
-                    .e(true)
-                    .d(false)
-                    .c(R.color.color_000000)
-                    .f(R.layout.dialog_layout_notification)
-                    .a_6(object : ViewHandlerListener() {
+        ApiModel.getNotificationWinStyle()
+            .subscribe({ style ->
+                val lDialog = LDialog.init(activity.supportFragmentManager)
+                    .setWidthScale(0.7867f)
+                    .setKeepWidthScale(true)
+                    .setOutCancel(false)
+                    .setBackgroundColorRes(R.color.color_000000)
+                    .setLayoutRes(R.layout.dialog_layout_notification)
+                    .setViewHandlerListener(object : ViewHandlerListener() {
                         override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                            val img_notification = holder.a(R.id.img_notification) as ImageView
+                            val img_notification = holder.getView(R.id.img_notification) as ImageView
                             img_notification.load3(
                                 style.image,
                                 R.drawable.dialog_notification,
                                 R.drawable.dialog_notification
                             )
-                            holder.a(R.id.btn_close).setOnClickListener {
+                            holder.getView(R.id.btn_close).setOnClickListener {
                                 // Closing reports the style id with 0. Tapping the image reports
                                 // it with 1 instead.
                                 ApiModel.openNotificationWinClick(style.id, 0)
-                                    .b({}, getCommonErrorConsumer())
-                                dialog.j()
+                                    .subscribe({}, getCommonErrorConsumer())
+                                dialog.dismiss()
                             }
                             // Opening notification settings leaves this dialog open. Only the
                             // close button dismisses it.
                             img_notification.setOnClickListener {
                                 NotificationUtils.openNotificationSettings(activity)
                                 ApiModel.openNotificationWinClick(style.id, 1)
-                                    .b({}, getCommonErrorConsumer())
+                                    .subscribe({}, getCommonErrorConsumer())
                             }
                         }
                     })
-                lDialog.a(0, R.style.Translucent_NoTitle)
-                lDialog.v()
+                lDialog.setDialogStyle(0, R.style.Translucent_NoTitle)
+                lDialog.show()
             }, getCommonErrorConsumer())
     }
 
 
     fun showUpdateAppDialog(activity: FragmentActivity, version: VersionInfo, isForceInstall: Boolean) {
-        val lDialog = LDialog.F
-            .a(activity.supportFragmentManager)
-            .e(0.893f)
-            .e(true)
-            .d(!isForceInstall)
-            .f(R.layout.dialog_layout_app_update)
-            .c(R.drawable.layer_list_bg_app_update)
-            .a_6(object : ViewHandlerListener() {
+        val lDialog = LDialog.init(activity.supportFragmentManager)
+            .setWidthScale(0.893f)
+            .setKeepWidthScale(true)
+            .setOutCancel(!isForceInstall)
+            .setLayoutRes(R.layout.dialog_layout_app_update)
+            .setBackgroundColorRes(R.drawable.layer_list_bg_app_update)
+            .setViewHandlerListener(object : ViewHandlerListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                    (holder.a(R.id.title_tv) as TextView).text = "新版本升级"
-                    (holder.a(R.id.infomationTxt) as TextView).text = "升级功能"
-                    (holder.a(R.id.tv_version) as TextView).text = version.version
-                    (holder.a(R.id.tv_content) as TextView).text = version.tips
-                    val cancelBtn = holder.a(R.id.btn_cancel)
-                    val saveBtn = holder.a(R.id.btn_confirm)
+                    (holder.getView(R.id.title_tv) as TextView).text = "新版本升级"
+                    (holder.getView(R.id.infomationTxt) as TextView).text = "升级功能"
+                    (holder.getView(R.id.tv_version) as TextView).text = version.version
+                    (holder.getView(R.id.tv_content) as TextView).text = version.tips
+                    val cancelBtn = holder.getView(R.id.btn_cancel)
+                    val saveBtn = holder.getView(R.id.btn_confirm)
                     // On a forced install the cancel button is hidden, so the only path out is
                     // starting the update.
                     if (isForceInstall) {
@@ -236,20 +240,20 @@ object DialogTool {
                         cancelBtn.setOnClickListener {
                             // Skipping records the declined version's code in preferences.
                             AppPreferences.updateAppVersionCode = version.versionCode
-                            dialog.j()
+                            dialog.dismiss()
                         }
                     }
                     saveBtn.setOnClickListener {
                         // The guard keeps repeated taps from starting ApkUpdater more than once.
                         if (Utils.isFastClick()) return@setOnClickListener
-                        dialog.j()
+                        dialog.dismiss()
                         ApkUpdater.startUpdate(activity, version)
                     }
                 }
             })
-        lDialog.a(0, R.style.Translucent_NoTitle)
-        lDialog.a(!isForceInstall)
-        lDialog.v()
+        lDialog.setDialogStyle(0, R.style.Translucent_NoTitle)
+        lDialog.setCancelableAll(!isForceInstall)
+        lDialog.show()
     }
 
 
@@ -334,28 +338,37 @@ object DialogTool {
         return showTipsDialog(context, title, msg, confirmTxt, cancelTxt, onConfirmListensr, onCancelListensr, true)
     }
 
+    fun showConfirmDialog(
+        context: Context?,
+        title: CharSequence?,
+        msg: CharSequence?,
+        confirmTxt: CharSequence?,
+        cancelTxt: CharSequence?,
+        onConfirmListensr: (CustomAlertDialog?) -> Boolean,
+        onCancelListensr: (CustomAlertDialog?) -> Boolean
+    ) = showTipsDialog(context, title, msg, confirmTxt, cancelTxt, onConfirmListensr, onCancelListensr)
+
     /**
      * 合格投资者认证
      */
     fun showCertificationDialog(fromAct: FragmentActivity, onConfirmListensr: () -> Boolean) {
         // "不确定" has a null listener, so only "我确定" runs onConfirmListensr. Its Boolean result is
         // not used here.
-        IOSMsgDialog.Q
-            .a(fromAct.supportFragmentManager)
-            .e(0.81f)
-            .d("合格投资者认证")
-            .a("您确定投资于单只私募基金的金额不低于100万元，且金融资产不低于300万元或者最近三年个人年均收入不低于50万元？")
-            .a(
+        IOSMsgDialog.init(fromAct.supportFragmentManager)
+            .setWidthScale(0.81f)
+            .setTitle("合格投资者认证")
+            .setMessage("您确定投资于单只私募基金的金额不低于100万元，且金融资产不低于300万元或者最近三年个人年均收入不低于50万元？")
+            .setNegativeButton(
                 "不确定",
                 null,
                 getCompatColor(fromAct, R.color.color_cca25d)
             )
-            .b(
+            .setPositiveButton(
                 "我确定",
                 View.OnClickListener { onConfirmListensr() },
                 getCompatColor(fromAct, R.color.color_cca25d)
             )
-            .v()
+            .show()
     }
 
 
@@ -380,7 +393,7 @@ object DialogTool {
                 // The selection callback runs before the panel is dismissed. If onSel is null, a
                 // tap only dismisses.
                 onSel?.invoke(adapter.getItem(position) as BankInfo)
-                dialog.j()
+                dialog.dismiss()
             }
         })
 
@@ -391,13 +404,13 @@ object DialogTool {
             addView.findViewById<View>(R.id.layAddBank)
                 .setOnClickListener {
                     onAddBank.invoke()
-                    dialog.j()
+                    dialog.dismiss()
                 }
             adapter.addFooterView(addView)
         }
 
 
 
-        dialog.v()
+        dialog.show()
     }
 }

@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.common
 
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.util.JsonUtils
 
 /**

@@ -90,6 +90,8 @@ object PageRouter {
         }
     }
 
+    fun toFundSearchPage(context: Context) = toPublicFundSearchPage(context)
+
     fun toRatingListPage(context: Context) {
         startActivity(context, RatingListActivity::class.java)
     }
@@ -98,6 +100,8 @@ object PageRouter {
         toFlutterPage(context, "authenticationPage", null, null, null)
     }
 
+    fun toOpenAccountPage(context: Context?) = toRealBindCard(context)
+
     fun toTaxInfo(context: Context) {
         toFlutterPage(context, "addTaxInfoPage", null, null, null)
     }
@@ -105,6 +109,11 @@ object PageRouter {
     fun toUploadID(context: Context) {
         toFlutterPage(context, "uploadIDCardPage", null, null, null)
     }
+
+    fun toUploadIdCardPage(
+        context: Context,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+    ) = toFlutterPage(context, "uploadIDCardPage", null, null, callback)
 
     fun toWalletPage(context: Context) {
         startActivity(context, WalletActivity::class.java)
@@ -292,6 +301,8 @@ object PageRouter {
         context.startActivity(intent)
     }
 
+    fun finishWithResult(activity: Activity, result: Map<String, Any>? = null) = finish(activity, result)
+
     fun finish(activity: Activity, result: Map<String, Any>? = null) {
         // RESULT_OK is set even when no map is given. The copy into a HashMap makes the extra
         // Serializable.
@@ -361,7 +372,7 @@ object PageRouter {
             bundle.putInt("fragmentCode", fragmentCode)
             // The code is written both into the extras and into the static field before the
             // launch.
-            MainActivity.fragmentCode = fragmentCode
+            MainActivity.selectedTab = fragmentCode
             startActivity(context, MainActivity::class.java, bundle)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.no_anim, R.anim.out_left_to_right)
@@ -375,6 +386,22 @@ object PageRouter {
     ) {
         toFlutterPage(context, "identityInfo1Page", null, null, callback)
     }
+
+    fun toProfile(
+        context: Context,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+    ) = toUserInfo(context, callback)
+
+    fun openMainTab(context: Context?, tabIndex: Int = 0) = toMain(context, tabIndex)
+
+    fun toPublicFundPage(context: Context) = toMain(context, 2)
+
+    fun toWebView(
+        context: Context?, URL: String?, title: String? = "", titleType: Int = 1,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+    ) = toWeb(context, URL, title, titleType, callback)
+
+    fun toWebPage(context: Context?, URL: String?, title: String?, extras: Bundle?) = toWeb(context, URL, title)
 
     fun toWeb(
         context: Context?, URL: String?, title: String? = "",

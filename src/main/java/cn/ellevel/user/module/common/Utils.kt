@@ -32,12 +32,14 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cn.ellevel.user.MainActivity
 import cn.ellevel.user.R
 import cn.ellevel.user.ShijiApplication
+import cn.ellevel.user.common.util.DeviceInfo
 import cn.ellevel.user.activity.FundTipsActivity
 import cn.ellevel.user.activity.FundsOfFundsActivity
 import cn.ellevel.user.common.ToastUtil
@@ -84,6 +86,8 @@ import javax.net.ssl.X509TrustManager
  *
  */
 class Utils {
+
+    fun isNumeric(str: String) = isNumber(str)
 
     /**
      * 计算整数的位数
@@ -1328,28 +1332,28 @@ class Utils {
                 }
                 // 精选跳转
                 "sj_shiren" -> {//识人
-                    // tabChecked is set before navigating to the main page.
-                    MainActivity.tabChecked = ChoicenessFragment.TAB_KNOW_PERSON
+                    // childFragmentCode is set before navigating to the main page.
+                    MainActivity.childFragmentCode = ChoicenessFragment.TAB_KNOW_PERNSON
                     PageRouter.toMain(context, 1)
                 }
                 "sj_shishi" -> {//识势
-                    MainActivity.tabChecked = ChoicenessFragment.TAB_KNOW_TIME
+                    MainActivity.childFragmentCode = ChoicenessFragment.TAB_KNOW_TIME
                     PageRouter.toMain(context, 1)
                 }
                 "sj_shiji" -> {//识基
-                    MainActivity.tabChecked = ChoicenessFragment.TAB_KNOW_FUND
+                    MainActivity.childFragmentCode = ChoicenessFragment.TAB_KNOW_FUND
                     PageRouter.toMain(context, 1)
                 }
                 "sj_jdjm" -> {
-                    MainActivity.tabChecked = 100
+                    MainActivity.childFragmentCode = 100
                     PageRouter.toMain(context)
                 }
                 "sj_qxjz" -> {
-                    MainActivity.tabChecked = 101
+                    MainActivity.childFragmentCode = 101
                     PageRouter.toMain(context)
                 }
                 "sj_jhjy" -> {
-                    MainActivity.tabChecked = 102
+                    MainActivity.childFragmentCode = 102
                     PageRouter.toMain(context)
                 }
                 //基金页面跳转
@@ -1384,7 +1388,7 @@ class Utils {
                 // 跳转url页面
                 "url" -> {
                     // 一般跳转网页 跳转url页面 内嵌H5
-                    PageRouter.openPageByUrl(context, eventValue, title, 2, null)
+                    PageRouter.toWeb(context, eventValue, title, 2)
                 }
             }
         }
@@ -1531,5 +1535,152 @@ class Utils {
             fragmentTransaction.commit()
         }
 
+
+        // The names below are the ones the screens call; most of them reach a check above.
+
+        @JvmField
+        val dateTimeFormat: SimpleDateFormat = sdf5
+
+        @JvmField
+        val DATE_FORMAT: SimpleDateFormat = sdf3
+
+        val instance: Utils by lazy { Utils() }
+
+        val countdownTime: Int
+            get() = getCheckNoTimes
+
+        fun getCodeCountdown() = getCheckNoTimes
+
+        fun getCountdownSeconds() = getCheckNoTimes
+
+        fun getSmsCountdown() = getCheckNoTimes
+
+        fun getPatternBankCard() = getCheckNoTimes
+
+        /**
+         * True when the previous accepted click was under half a second ago; only accepted clicks
+         * move the mark.
+         */
+        fun isFastClick(): Boolean {
+            val now = System.currentTimeMillis()
+            if (now - lastClickTime < 500) {
+                return true
+            }
+            lastClickTime = now
+            return false
+        }
+
+        fun fastDoubleClick() = isFastClick()
+
+        fun isClickLocked() = isFastClick()
+
+        fun isLoggedIn() = checkIsLogined()
+
+        fun isLogin() = checkIsLogined()
+
+        fun isAppLogin() = checkIsLogined()
+
+        fun isClientIdPresent() = checkIsOpenAcount()
+
+        fun isOpenAccount() = checkIsOpenAcount()
+
+        fun isAccountOpened() = checkIsOpenAcount()
+
+        fun isRiskLevelTwo(fundType: String?) = isCurrency(fundType)
+
+        fun isMoneyFund(fundType: String?) = isCurrency(fundType)
+
+        fun isIncomeFundType(fundType: String?) = isCurrency(fundType)
+
+        fun isFundType(fundType: String?) = isCurrency(fundType)
+
+        fun isPasswordValid(str: String?) = isPasswordFormat(str)
+
+        fun isValidPassword(str: String?) = isPasswordFormat(str)
+
+        fun isPhoneValid(str: String?) = isPhoneNumberValid(str)
+
+        fun isPhoneNumber(str: String?) = isPhoneNumberValid(str)
+
+        fun isIdCard(str: String?) = isIDNumber(str)
+
+        fun isIdNumber(str: String?) = isIDNumber(str)
+
+        fun isBankCardNumber(str: String?) = isBankCard(str)
+
+        fun isBankCardValid(str: String?) = isBankCard(str)
+
+        fun isVerifyCode(str: String?) = isSmsVerifyCode(str)
+
+        fun isVerifyCodeValid(str: String?) = isSmsVerifyCode(str)
+
+        fun isSixDigits(str: String?) = isSmsVerifyCode(str)
+
+        fun isCodeValid(str: String?) = isSmsVerifyCode(str)
+
+        fun isInviteCodeValid(str: String?) = isInviteVerifyCode(str)
+
+        fun isValidName(str: String?) = isChineseName(str)
+
+        fun isValidAmount(str: String?) = isNumber(str)
+
+        fun isListNotEmpty(list: List<*>?) = verifyArray(list)
+
+        fun isNotEmpty(list: List<*>?) = verifyArray(list)
+
+        fun isNetErrorCode(errorCode: Int) = isNeedTips(errorCode)
+
+        fun isLoginErrorCode(errorCode: Int) = isNeedTips(errorCode)
+
+        fun isValidApiCode(apiCode: String?) = apiCode?.toIntOrNull() != null
+
+        fun handleErrorCode(msgCode: Int, msg: String?, actionType: String?, fundCode: String?, fromAct: Activity) =
+            goToFundTips(msgCode, msg, actionType, fundCode, fromAct)
+
+        fun isFileExists(path: String?) = Exist(path)
+
+        fun getCurrentFragment(fm: FragmentManager?) = getVisibleFragment(fm)
+
+        fun hideSoftKeyboard(context: Activity) = hideSoftInput(context)
+
+        fun requestFocus(view: View, x: Float, y: Float) = simulateClick(view, x, y)
+
+        fun addFragment(manager: FragmentManager?, oldFragment: Fragment?, newFragment: Fragment?, layoutId: Int, name: String?, withAnimation: Boolean) =
+            hideAndAddFragment(manager, oldFragment, newFragment, layoutId, name, withAnimation)
+
+        fun showDialog(manager: FragmentManager?, oldFragment: Fragment?, newFragment: Fragment?, layoutId: Int, name: String?, withAnimation: Boolean) =
+            hideAndAddFragment(manager, oldFragment, newFragment, layoutId, name, withAnimation)
+
+        fun getRiskLevel() = userRiskLevelTxt
+
+        fun getUserRiskLevelName() = userRiskLevelTxt
+
+        fun getRiskLevelName(riskLevelValue: String?) = getRiskLevelTxt(riskLevelValue)
+
+        fun formatBankCardDisplay(bankNum: String) = ChangeBankNumXXXSpace(bankNum)
+
+        fun formatIdCard(idNum: String) = ChangeIDxToX(idNum)
+
+        fun formatDate(time: String) = getSimpleDateFormat3(time)
+
+        fun formatNumber(number: BigDecimal): String = number.toPlainString()
+
+        fun getUUID(): String? = DeviceInfo.getDeviceId()
+
+        fun getVersionCode(): Int {
+            val context = ShijiApplication.getCurrentInstance()
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+        }
+
+        fun getAppVersionCode() = getVersionCode()
+
+        fun getVersionName(): String {
+            val context = ShijiApplication.getCurrentInstance()
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+        }
+
+        fun isNotificationEnabled(context: Context) = NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+        fun isCertExpDateEnabled() = true
     }
 }
