@@ -148,14 +148,14 @@ interface FundApiService {
     fun getHomeNews(): Observable<BaseRespBean<List<InformationItem>>>
 
     @GET("fundapp/privatefund/list")
-    fun getPrivateFundList(@Header("token") token: String?): Observable<BaseRespBean<MutableList<PrivateFundItem>>>
+    fun getPrivateFundList(@Header("token") token: String?): Observable<BaseRespBean<List<PrivateFundItem>>>
 
 
     @GET("fundapp/publicfund/recommend/list")
     fun getPublicRecommendList(): Observable<BaseRespBean<RecommendList>>
 
     @GET("fundapp/home/privateFeatured")
-    fun getPrivateFeatured(@Header("token") token: String?): Observable<BaseRespBean<MutableList<PrivateFundItem>>>
+    fun getPrivateFeatured(@Header("token") token: String?): Observable<BaseRespBean<List<PrivateFundItem>>>
 
     @GET("fundapp/publicfund/checkFOFFundCode")
     fun checkFofFundCode(@Query("fundCode") fundCode: String): Observable<BaseRespBean<String>>

@@ -65,7 +65,7 @@ object ApkUpdater {
                                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                                 ActivityResultRequester(
                                     activity
-                                ).startActivityForResult(
+                                ).startForResult(
                                     intent,
                                     REQUEST_CODE
                                 ).subscribe {
@@ -76,7 +76,7 @@ object ApkUpdater {
                                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                                 ActivityResultRequester(
                                     activity
-                                ).startActivityForResult(
+                                ).startForResult(
                                     intent,
                                     REQUEST_CODE
                                 ).subscribe {

@@ -221,7 +221,7 @@ object BusinessTool {
         }
     }
 
-    fun getHeaderSeries(informationList: List<Information?>?) = getInformationHeaderGroup(informationList?.toMutableList())
+    fun getHeaderSeries(informationList: List<Information?>?) = getInformationHeaderGroup(informationList)
 
     fun groupingInformationByPublishedDate(informationList: List<Information>?, currentIndex: Int) =
         getInformationGroupList(informationList, currentIndex)
@@ -229,7 +229,7 @@ object BusinessTool {
     /**
      * 最新资讯数据转换
      */
-    fun getInformationHeaderGroup(informationList: MutableList<Information?>?): InformationGroup {
+    fun getInformationHeaderGroup(informationList: List<Information?>?): InformationGroup {
         // The header holds at most the first item. If that item is null, the group is empty.
         val informationGroup = InformationGroup()
         if (
@@ -315,7 +315,7 @@ object BusinessTool {
                                 false
                             },
                             {
-                                this?.takeIf { it.isShowing }?.dismiss()
+                                it?.takeIf { dialog -> dialog.isShowing }?.dismiss()
                                 false
                             })
                     }
@@ -331,7 +331,7 @@ object BusinessTool {
                                 false
                             },
                             {
-                                this?.takeIf { it.isShowing }?.dismiss()
+                                it?.takeIf { dialog -> dialog.isShowing }?.dismiss()
                                 false
                             })
                     }

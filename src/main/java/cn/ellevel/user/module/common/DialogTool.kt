@@ -361,12 +361,12 @@ object DialogTool {
             .setNegativeButton(
                 "不确定",
                 null,
-                getCompatColor(fromAct, R.color.color_cca25d)
+                fromAct.getCompatColor(R.color.color_cca25d)
             )
             .setPositiveButton(
                 "我确定",
                 View.OnClickListener { onConfirmListensr() },
-                getCompatColor(fromAct, R.color.color_cca25d)
+                fromAct.getCompatColor(R.color.color_cca25d)
             )
             .show()
     }

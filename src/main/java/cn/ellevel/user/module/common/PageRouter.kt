@@ -112,7 +112,7 @@ object PageRouter {
 
     fun toUploadIdCardPage(
         context: Context,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) = toFlutterPage(context, "uploadIDCardPage", null, null, callback)
 
     fun toWalletPage(context: Context) {
@@ -205,7 +205,7 @@ object PageRouter {
 
     fun toMePage(
         context: Context,
-        callback: ((resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         // Fixed request code 1. The caller's callback receives only the result code and data.
         startActivity(context, MeActivity::class.java, null, 1) { code, resultCode, result ->
@@ -254,7 +254,7 @@ object PageRouter {
         cls: Class<*>?,
         bundle: Bundle? = null,
         requestCode: Int? = null,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val intent = Intent(context, cls)
         if (bundle != null) {
@@ -269,7 +269,7 @@ object PageRouter {
         context: Context,
         intent: Intent,
         requestCode: Int? = null,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         // Without a request code, the context's hashCode is used, so every launch from the same
         // context shares one code. A caller cannot tell those results apart by code alone.
@@ -281,7 +281,7 @@ object PageRouter {
             return
         }
         if (context is Activity) {
-            ActivityResultRequester(context).request(intent, realRequestCode, object :
+            ActivityResultRequester(context).startForResult(intent, realRequestCode, object :
                 ActivityResultRequester.OnActivityResultListener {
                 override fun onActivityResult(
                     requestCode: Int,
@@ -290,7 +290,7 @@ object PageRouter {
                 ) {
                     // Reads the map that finish() stores under the same key. A missing or non-map
                     // extra gives a null result rather than an error.
-                    val result = data?.getSerializableExtra("_flutter_result_") as? Map<String?, Any?>
+                    val result = data?.getSerializableExtra("_flutter_result_") as? Map<String, Any>
                     callback?.invoke(requestCode, resultCode, result)
                 }
             })
@@ -324,7 +324,7 @@ object PageRouter {
         pagePath: String,
         params: Map<*, *>?,
         requestCode: Int?,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) {
         // A null context does nothing.
         if (context != null) {
@@ -344,7 +344,7 @@ object PageRouter {
     fun toRegisterPage(
         context: Context,
         phone: String,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val bundle = Bundle()
         bundle.putString("phone", phone)
@@ -382,14 +382,14 @@ object PageRouter {
 
     fun toUserInfo(
         context: Context,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) {
         toFlutterPage(context, "identityInfo1Page", null, null, callback)
     }
 
     fun toProfile(
         context: Context,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) = toUserInfo(context, callback)
 
     fun openMainTab(context: Context?, tabIndex: Int = 0) = toMain(context, tabIndex)
@@ -398,7 +398,7 @@ object PageRouter {
 
     fun toWebView(
         context: Context?, URL: String?, title: String? = "", titleType: Int = 1,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) = toWeb(context, URL, title, titleType, callback)
 
     fun toWebPage(context: Context?, URL: String?, title: String?, extras: Bundle?) = toWeb(context, URL, title)
@@ -406,7 +406,7 @@ object PageRouter {
     fun toWeb(
         context: Context?, URL: String?, title: String? = "",
         titleType: Int = 1,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         if (context != null) {
             val bundle = Bundle()
@@ -481,7 +481,7 @@ object PageRouter {
      */
     fun toAddBankCard(
         context: Context,
-        callback: ((requestCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val bundle = Bundle()
         bundle.putInt("AddBank", 2)
@@ -508,7 +508,7 @@ object PageRouter {
 
     fun toLoginPage(
         context: Context,
-        callback: ((result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((result: Map<String, Any>?) -> Unit)? = null
     ) {
         val intent = BoostFlutterActivity.withNewEngine()
             .url("/loginPage/")

@@ -567,20 +567,19 @@ class Utils {
          * @return
          */
         @JvmStatic
-        val isFastDoubleClick: Boolean
-            get() {
-                // Returns true for a tap 1–299 ms after the last accepted tap. lastClickTime moves
-                // only when a tap is accepted, so a burst is measured from its first tap: taps at
-                // 1000, 1200 and 1350 ms give false, true, false. A 0 ms gap is not treated as
-                // fast. The state is shared by every caller in the process.
-                val time = System.currentTimeMillis()
-                val timeD = time - lastClickTime
-                if (1 <= timeD && 299 >= timeD) {
-                    return true
-                }
-                lastClickTime = time
-                return false
+        fun isFastDoubleClick(): Boolean {
+            // Returns true for a tap 1–299 ms after the last accepted tap. lastClickTime moves
+            // only when a tap is accepted, so a burst is measured from its first tap: taps at
+            // 1000, 1200 and 1350 ms give false, true, false. A 0 ms gap is not treated as
+            // fast. The state is shared by every caller in the process.
+            val time = System.currentTimeMillis()
+            val timeD = time - lastClickTime
+            if (1 <= timeD && 299 >= timeD) {
+                return true
             }
+            lastClickTime = time
+            return false
+        }
 
         /**
          * 判断clientId是否存在
@@ -927,11 +926,11 @@ class Utils {
          */
         fun getPieColorList(context: Context): List<Int> {
             val colorList = ArrayList<Int>()
-            colorList.add(getCompatColor(context, R.color.color_d7d2c5))
-            colorList.add(getCompatColor(context, R.color.color_c6b9ad))
-            colorList.add(getCompatColor(context, R.color.color_a49483))
-            colorList.add(getCompatColor(context, R.color.color_766452))
-            colorList.add(getCompatColor(context, R.color.color_4d3f2f))
+            colorList.add(context.getCompatColor(R.color.color_d7d2c5))
+            colorList.add(context.getCompatColor(R.color.color_c6b9ad))
+            colorList.add(context.getCompatColor(R.color.color_a49483))
+            colorList.add(context.getCompatColor(R.color.color_766452))
+            colorList.add(context.getCompatColor(R.color.color_4d3f2f))
             return colorList
         }
 
@@ -944,11 +943,11 @@ class Utils {
             val drawableList = ArrayList<Drawable>()
             // Kept in the same order as getPieColorList so index i matches the same shade. A null
             // drawable is skipped, which shortens the list and shifts later indices.
-            getCompatDrawable(context, R.drawable.btn_corner_d7d2c5)?.let { drawableList.add(it) }
-            getCompatDrawable(context, R.drawable.btn_corner_c6b9ad)?.let { drawableList.add(it) }
-            getCompatDrawable(context, R.drawable.btn_corner_a49483)?.let { drawableList.add(it) }
-            getCompatDrawable(context, R.drawable.btn_corner_766452)?.let { drawableList.add(it) }
-            getCompatDrawable(context, R.drawable.btn_corner_4d3f2f)?.let { drawableList.add(it) }
+            context.getCompatDrawable(R.drawable.btn_corner_d7d2c5)?.let { drawableList.add(it) }
+            context.getCompatDrawable(R.drawable.btn_corner_c6b9ad)?.let { drawableList.add(it) }
+            context.getCompatDrawable(R.drawable.btn_corner_a49483)?.let { drawableList.add(it) }
+            context.getCompatDrawable(R.drawable.btn_corner_766452)?.let { drawableList.add(it) }
+            context.getCompatDrawable(R.drawable.btn_corner_4d3f2f)?.let { drawableList.add(it) }
             return drawableList
         }
 
@@ -1557,22 +1556,11 @@ class Utils {
 
         fun getPatternBankCard() = getCheckNoTimes
 
-        /**
-         * True when the previous accepted click was under half a second ago; only accepted clicks
-         * move the mark.
-         */
-        fun isFastClick(): Boolean {
-            val now = System.currentTimeMillis()
-            if (now - lastClickTime < 500) {
-                return true
-            }
-            lastClickTime = now
-            return false
-        }
+        fun isFastClick() = isFastDoubleClick()
 
-        fun fastDoubleClick() = isFastClick()
+        fun fastDoubleClick() = isFastDoubleClick()
 
-        fun isClickLocked() = isFastClick()
+        fun isClickLocked() = isFastDoubleClick()
 
         fun isLoggedIn() = checkIsLogined()
 
@@ -1656,6 +1644,10 @@ class Utils {
         fun getUserRiskLevelName() = userRiskLevelTxt
 
         fun getRiskLevelName(riskLevelValue: String?) = getRiskLevelTxt(riskLevelValue)
+
+        fun formatMoney2(bd: BigDecimal?) = parseMoney2(bd)
+
+        fun maskAllButLast4(bankNum: String) = BankEndFourNum(bankNum)
 
         fun formatBankCardDisplay(bankNum: String) = ChangeBankNumXXXSpace(bankNum)
 
