@@ -383,7 +383,7 @@ object DialogTool {
         onAddBank: (() -> Unit)? = null
     ) {
         val adapter = BankCardAdapter(context, bankList)
-        adapter.setDescIndex(type)
+        adapter.descIndex = type
         // The dialog is created before the item listener is set, so the listener can dismiss it.
         val dialog = BottomListDialog.newInstance(context.supportFragmentManager)
             .setTitle("选择银行卡")

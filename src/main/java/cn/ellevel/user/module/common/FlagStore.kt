@@ -7,7 +7,7 @@ import cn.ellevel.user.common.util.JsonUtils
  * Per-account boolean flags, persisted as JSON in the preferences.
  */
 object FlagStore {
-    var flags: MutableMap<String, Boolean> = JsonUtils.fromJson(AppPreferences.getCertification("{}")) as HashMap<String, Boolean>
+    var flags: MutableMap<String, Boolean> = JsonUtils.fromJson(AppPreferences.getCertification("{}"), HashMap::class.java) as HashMap<String, Boolean>
 
     fun isDefaultEnabled(): Boolean =
         isEnabled(AppPreferences.getDefaultAccount())
