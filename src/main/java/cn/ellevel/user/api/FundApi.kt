@@ -42,7 +42,9 @@ import cn.ellevel.user.entity.PositionInfoBean
 import cn.ellevel.user.entity.ProperList
 import cn.ellevel.user.entity.ProvinceInfo
 import cn.ellevel.user.entity.RanktRendTableBean
+import cn.ellevel.user.entity.SearchHotTag
 import cn.ellevel.user.entity.TabBottomSkinBean
+import cn.ellevel.user.entity.TradeRecordInfo
 import cn.ellevel.user.entity.TradeSuccessInfo
 import cn.ellevel.user.entity.TransformsInitInfo
 import cn.ellevel.user.entity.UserCertInfo
@@ -154,6 +156,13 @@ object FundApi {
     ): Observable<TradeSuccessInfo> =
         sellFund(fundCode, outType, applicationVol, bankCode, transAccountId, tradePwd, shareType, bankAccount,
             largeRedemptionFlag, fastRedeemFlag)
+
+    fun queryTransactionSummary(
+        pageIndex: Int, pageSize: Int, tradeType: String, dateType: String, productType: String, status: String?
+    ): Observable<PageBean<TradeRecordInfo>> =
+        api.queryTransactionSummary(pageIndex, pageSize, tradeType, dateType, productType, status, token).data()
+
+    fun undoTrade(orderNo: String, tradePwd: String): Observable<BaseRespOrigin<Any>> = api.undoTrade(orderNo, tradePwd, token).checked()
 
     fun getTradeDate(fundCode: String): Observable<List<FundTradeDateInfo>> = api.queryTradeDateInfo(fundCode, token).data()
 
@@ -399,6 +408,8 @@ object FundApi {
 
         fun queryFundList(input: String?, pageIndex: Int?, pageSize: Int?): Observable<PageBean<FundItem>> =
             api.queryFunds(input, pageIndex, pageSize, token).data()
+
+        fun queryHotLabels(): Observable<List<SearchHotTag>> = api.queryHotLabels(token).data()
 
         fun getFundCategories(): Observable<List<ListCategory>> = api.queryFundTypeList().data()
 

@@ -372,6 +372,9 @@ object DialogTool {
     }
 
 
+    fun showSelBankListDialog(context: FragmentActivity, bankList: List<BankInfo>, type: Int, onSel: (bankInfo: BankInfo) -> Unit) =
+        showSelBankListDialog(context, bankList, type, onSel, null)
+
     /**
      * 银行列表面板
      */

@@ -203,6 +203,18 @@ object PageRouter {
         return false
     }
 
+    /**
+     * The web form of openPageByUrl: an H5 address with a title, a title-bar type and a result
+     * callback opens in PromotionH5Activity, as toWeb does.
+     */
+    fun openPageByUrl(
+        context: Context?,
+        url: String?,
+        title: String? = "",
+        type: Int = 1,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
+    ) = toWeb(context, url, title, type, callback)
+
     fun toMePage(
         context: Context,
         callback: ((resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
@@ -401,7 +413,8 @@ object PageRouter {
         callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) = toWeb(context, URL, title, titleType, callback)
 
-    fun toWebPage(context: Context?, URL: String?, title: String?, extras: Bundle?) = toWeb(context, URL, title)
+    fun toWebPage(context: Context?, URL: String?, title: String?, titleType: Int = 1, extras: Bundle? = null) =
+        toWeb(context, URL, title, titleType)
 
     fun toWeb(
         context: Context?, URL: String?, title: String? = "",
