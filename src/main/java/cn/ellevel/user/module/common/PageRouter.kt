@@ -195,7 +195,8 @@ object PageRouter {
                     toWeb(context, url, title, type)
                 }
                 "/mePage" -> toMePage(context)
-                else -> return false
+                // Not a route: a web address opens in the H5 screen, anything else is unknown.
+                else -> if (realUrl.startsWith("http")) toWeb(context, url) else return false
             }
             return true
         } catch (e: Throwable) {
@@ -210,7 +211,7 @@ object PageRouter {
     fun openPageByUrl(
         context: Context?,
         url: String?,
-        title: String? = "",
+        title: String = "",
         type: Int = 1,
         callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) = toWeb(context, url, title, type, callback)
