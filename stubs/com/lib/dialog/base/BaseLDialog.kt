@@ -64,7 +64,6 @@ abstract class BaseLDialog<T : BaseLDialog<T>> : DialogFragment() {
 
     // onStart sizes the window from the scale on every start, so the scale is always kept.
     fun setKeepWidthScale(keep: Boolean): T = self
-    fun setKeepHeightScale(keep: Boolean): T = self
 
     // Width in dp; wins over the width scale.
     fun setWidth(dp: Float): T {

@@ -45,7 +45,7 @@ object DialogTool {
             .setBackgroundColorRes(R.drawable.shape_ios_dialog_bg)
             .setLayoutRes(R.layout.dialog_layout_private_call)
             .setWidthScale(0.72f)
-            .setKeepHeightScale(true)
+            .setFullScreen(true)
             .setViewHandlerListener(object : ViewHandlerListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
                     val title = holder.getView(R.id.title_tv) as TextView
