@@ -90,6 +90,8 @@ object PageRouter {
         }
     }
 
+    fun toFundSearchPage(context: Context) = toPublicFundSearchPage(context)
+
     fun toRatingListPage(context: Context) {
         startActivity(context, RatingListActivity::class.java)
     }
@@ -98,6 +100,8 @@ object PageRouter {
         toFlutterPage(context, "authenticationPage", null, null, null)
     }
 
+    fun toOpenAccountPage(context: Context?) = toRealBindCard(context)
+
     fun toTaxInfo(context: Context) {
         toFlutterPage(context, "addTaxInfoPage", null, null, null)
     }
@@ -105,6 +109,11 @@ object PageRouter {
     fun toUploadID(context: Context) {
         toFlutterPage(context, "uploadIDCardPage", null, null, null)
     }
+
+    fun toUploadIdCardPage(
+        context: Context,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
+    ) = toFlutterPage(context, "uploadIDCardPage", null, null, callback)
 
     fun toWalletPage(context: Context) {
         startActivity(context, WalletActivity::class.java)
@@ -186,7 +195,8 @@ object PageRouter {
                     toWeb(context, url, title, type)
                 }
                 "/mePage" -> toMePage(context)
-                else -> return false
+                // Not a route: a web address opens in the H5 screen, anything else is unknown.
+                else -> if (realUrl.startsWith("http")) toWeb(context, url) else return false
             }
             return true
         } catch (e: Throwable) {
@@ -194,9 +204,21 @@ object PageRouter {
         return false
     }
 
+    /**
+     * The web form of openPageByUrl: an H5 address with a title, a title-bar type and a result
+     * callback opens in PromotionH5Activity, as toWeb does.
+     */
+    fun openPageByUrl(
+        context: Context?,
+        url: String?,
+        title: String = "",
+        type: Int = 1,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
+    ) = toWeb(context, url, title, type, callback)
+
     fun toMePage(
         context: Context,
-        callback: ((resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         // Fixed request code 1. The caller's callback receives only the result code and data.
         startActivity(context, MeActivity::class.java, null, 1) { code, resultCode, result ->
@@ -245,7 +267,7 @@ object PageRouter {
         cls: Class<*>?,
         bundle: Bundle? = null,
         requestCode: Int? = null,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val intent = Intent(context, cls)
         if (bundle != null) {
@@ -260,7 +282,7 @@ object PageRouter {
         context: Context,
         intent: Intent,
         requestCode: Int? = null,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         // Without a request code, the context's hashCode is used, so every launch from the same
         // context shares one code. A caller cannot tell those results apart by code alone.
@@ -272,7 +294,7 @@ object PageRouter {
             return
         }
         if (context is Activity) {
-            ActivityResultRequester(context).request(intent, realRequestCode, object :
+            ActivityResultRequester(context).startForResult(intent, realRequestCode, object :
                 ActivityResultRequester.OnActivityResultListener {
                 override fun onActivityResult(
                     requestCode: Int,
@@ -281,7 +303,7 @@ object PageRouter {
                 ) {
                     // Reads the map that finish() stores under the same key. A missing or non-map
                     // extra gives a null result rather than an error.
-                    val result = data?.getSerializableExtra("_flutter_result_") as? Map<String?, Any?>
+                    val result = data?.getSerializableExtra("_flutter_result_") as? Map<String, Any>
                     callback?.invoke(requestCode, resultCode, result)
                 }
             })
@@ -291,6 +313,8 @@ object PageRouter {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
+
+    fun finishWithResult(activity: Activity, result: Map<String, Any>? = null) = finish(activity, result)
 
     fun finish(activity: Activity, result: Map<String, Any>? = null) {
         // RESULT_OK is set even when no map is given. The copy into a HashMap makes the extra
@@ -313,7 +337,7 @@ object PageRouter {
         pagePath: String,
         params: Map<*, *>?,
         requestCode: Int?,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) {
         // A null context does nothing.
         if (context != null) {
@@ -333,7 +357,7 @@ object PageRouter {
     fun toRegisterPage(
         context: Context,
         phone: String,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val bundle = Bundle()
         bundle.putString("phone", phone)
@@ -361,7 +385,7 @@ object PageRouter {
             bundle.putInt("fragmentCode", fragmentCode)
             // The code is written both into the extras and into the static field before the
             // launch.
-            MainActivity.fragmentCode = fragmentCode
+            MainActivity.selectedTab = fragmentCode
             startActivity(context, MainActivity::class.java, bundle)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.no_anim, R.anim.out_left_to_right)
@@ -371,15 +395,32 @@ object PageRouter {
 
     fun toUserInfo(
         context: Context,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)?
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
     ) {
         toFlutterPage(context, "identityInfo1Page", null, null, callback)
     }
 
+    fun toProfile(
+        context: Context,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)?
+    ) = toUserInfo(context, callback)
+
+    fun openMainTab(context: Context?, tabIndex: Int = 0) = toMain(context, tabIndex)
+
+    fun toPublicFundPage(context: Context) = toMain(context, 2)
+
+    fun toWebView(
+        context: Context?, URL: String?, title: String? = "", titleType: Int = 1,
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
+    ) = toWeb(context, URL, title, titleType, callback)
+
+    fun toWebPage(context: Context?, URL: String?, title: String?, titleType: Int = 1, extras: Bundle? = null) =
+        toWeb(context, URL, title, titleType)
+
     fun toWeb(
         context: Context?, URL: String?, title: String? = "",
         titleType: Int = 1,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         if (context != null) {
             val bundle = Bundle()
@@ -454,7 +495,7 @@ object PageRouter {
      */
     fun toAddBankCard(
         context: Context,
-        callback: ((requestCode: Int, result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((requestCode: Int, result: Map<String, Any>?) -> Unit)? = null
     ) {
         val bundle = Bundle()
         bundle.putInt("AddBank", 2)
@@ -481,7 +522,7 @@ object PageRouter {
 
     fun toLoginPage(
         context: Context,
-        callback: ((result: Map<String?, Any?>?) -> Unit)? = null
+        callback: ((result: Map<String, Any>?) -> Unit)? = null
     ) {
         val intent = BoostFlutterActivity.withNewEngine()
             .url("/loginPage/")
