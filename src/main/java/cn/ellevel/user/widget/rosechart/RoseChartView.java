@@ -1,4 +1,4 @@
-package cn.ellevel.user.widget.RoseChart;
+package cn.ellevel.user.widget.rosechart;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import cn.ellevel.user.widget.RoseChart.common.ChartEnum;
-import cn.ellevel.user.widget.RoseChart.model.SliceData;
+import cn.ellevel.user.widget.rosechart.data.PieData;
+import cn.ellevel.user.widget.rosechart.shape.ChartEnums;
+import cn.ellevel.user.widget.rosechart.shape.HAlign;
+import cn.ellevel.user.widget.rosechart.shape.MarkerType;
 
 import java.util.LinkedList;
 
@@ -20,7 +22,7 @@ public class RoseChartView extends BaseChartView
 	private String tag = "RoseChart01View";
 
 	private RoseChart chart = new RoseChart();
-	LinkedList<SliceData> data = new LinkedList<SliceData>();
+	LinkedList<PieData> data = new LinkedList<PieData>();
 
 	public RoseChartView(Context context)
 	{
@@ -90,13 +92,13 @@ public class RoseChartView extends BaseChartView
 
 			chart.setTextColor(Color.BLACK);
 
-			chart.setLabelStyle(ChartEnum.LabelStyle.BROKENLINE);
+			chart.setLabelStyle(ChartEnums.LabelPosition.BROKENLINE);
 
-			chart.getLegend().setAlign(ChartEnum.Align.END);
+			chart.getLegend().setAlign(HAlign.RIGHT);
 
 			chart.disablePanMode();
 
-			chart.setPointStyle(ChartEnum.PointStyle.NONE);
+			chart.setPointStyle(MarkerType.HIDE);
 
 		} catch (Exception e)
 		{
@@ -105,7 +107,7 @@ public class RoseChartView extends BaseChartView
 
 	}
 
-	public void setData(LinkedList<SliceData> data)
+	public void setData(LinkedList<PieData> data)
 	{
 		// The given list replaces the current one, and the chart is pointed at it before the
 		// redraw is requested.
