@@ -81,25 +81,25 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         Init(context)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBar)
-        val title = typedArray.getString(4)
+        val title = typedArray.getString(R.styleable.ActionBar_ab_title)
         // This is read before setTitle below, because setTitle applies titleTexColorId as the text
         // color.
-        titleTexColorId = typedArray.getResourceId(38, R.color.color_000000)
+        titleTexColorId = typedArray.getResourceId(R.styleable.ActionBar_ab_textColor, R.color.color_000000)
         if (!TextUtils.isEmpty(title)) {
             setTitle(title)
         }
-        val showLeft = typedArray.getBoolean(34, true)
-        val showRight = typedArray.getBoolean(32, false)
-        val showBack = typedArray.getBoolean(33, true)
+        val showLeft = typedArray.getBoolean(R.styleable.ActionBar_ab_showHome, true)
+        val showRight = typedArray.getBoolean(R.styleable.ActionBar_ab_showAction, false)
+        val showBack = typedArray.getBoolean(R.styleable.ActionBar_ab_showBack, true)
         if (showBack) {
-            val icon = typedArray.getResourceId(0, 0)
+            val icon = typedArray.getResourceId(R.styleable.ActionBar_ab_actionIcon, 0)
             if (icon != 0) {
                 setActionDrawable(icon)
             }
             // If both an icon and text are given, the text is applied last and hides the icon.
-            val actionText = typedArray.getString(1)
+            val actionText = typedArray.getString(R.styleable.ActionBar_ab_actionText)
             // This must be set before setActionTitle, which colors the text with actionTexColor.
-            actionTexColor = typedArray.getResourceId(38, R.color.color_000000)
+            actionTexColor = typedArray.getResourceId(R.styleable.ActionBar_ab_textColor, R.color.color_000000)
             if (!TextUtils.isEmpty(actionText)) {
                 setActionTitle(actionText)
             }
@@ -110,10 +110,10 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
         // This relies on setShowHome having run first. A hidden left slot never gets the attribute
         // icon.
         if (btnHomeLay!!.visibility == VISIBLE) {
-            val leftIcon = typedArray.getResourceId(3, 0)
+            val leftIcon = typedArray.getResourceId(R.styleable.ActionBar_ab_homeIcon, 0)
             setHomeDrawable(leftIcon)
         }
-        val bgColor = typedArray.getString(6)
+        val bgColor = typedArray.getString(R.styleable.ActionBar_ab_background)
         // With no background attribute the bar is white. A malformed color string makes parseColor
         // throw.
         if (TextUtils.isEmpty(bgColor)) {
@@ -195,14 +195,14 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
         btnAction!!.visibility = GONE
         txtAction!!.visibility = VISIBLE
         txtAction!!.text = title
-        txtAction!!.setTextColor(getCompatColor(context, actionTexColor))
+        txtAction!!.setTextColor(context.getCompatColor(actionTexColor))
     }
 
     fun setActionTitle(resid: Int) {
         btnAction!!.visibility = GONE
         txtAction!!.visibility = VISIBLE
         txtAction!!.setText(resid)
-        txtAction!!.setTextColor(getCompatColor(context, actionTexColor))
+        txtAction!!.setTextColor(context.getCompatColor(actionTexColor))
     }
 
     /**
@@ -266,7 +266,7 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
         imgTitle!!.visibility = View.GONE
         txtTitle!!.visibility = View.VISIBLE
         txtTitle!!.text = title
-        txtTitle!!.setTextColor(getCompatColor(context, titleTexColorId))
+        txtTitle!!.setTextColor(context.getCompatColor(titleTexColorId))
     }
 
     fun setTitleDrawAble(resId: Int) {
@@ -283,7 +283,7 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
         imgTitle!!.visibility = View.GONE
         txtTitle!!.visibility = View.VISIBLE
         txtTitle!!.setText(resid)
-        txtTitle!!.setTextColor(getCompatColor(context, titleTexColorId))
+        txtTitle!!.setTextColor(context.getCompatColor(titleTexColorId))
     }
 
     fun EnabledAction(enabled: Boolean) {

@@ -27,15 +27,14 @@ class EmptyView : LinearLayout {
         // initView must run first, because the attribute handling below dereferences imageView and
         // titleView with !!.
         initView(context)
-        // Indices into R.styleable.EmptyView
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.EmptyView)
-        val imageId = obtainStyledAttributes.getResourceId(0, 0)
-        val bgId = obtainStyledAttributes.getResourceId(2, 0)
-        val titleColor = obtainStyledAttributes.getResourceId(3, 0)
-        val titleTextSize = obtainStyledAttributes.getDimension(4, dp2px(16f).toFloat())
+        val imageId = obtainStyledAttributes.getResourceId(R.styleable.EmptyView_ev_image, 0)
+        val bgId = obtainStyledAttributes.getResourceId(R.styleable.EmptyView_ev_titleBackground, 0)
+        val titleColor = obtainStyledAttributes.getResourceId(R.styleable.EmptyView_ev_titleColor, 0)
+        val titleTextSize = obtainStyledAttributes.getDimension(R.styleable.EmptyView_ev_titleSize, dp2px(16f).toFloat())
         if (imageId != 0)
             imageView!!.setImageResource(imageId)
-        titleText = obtainStyledAttributes.getString(1)
+        titleText = obtainStyledAttributes.getString(R.styleable.EmptyView_ev_title)
         if (!TextUtils.isEmpty(titleText)) {
             titleView!!.text = titleText
         }

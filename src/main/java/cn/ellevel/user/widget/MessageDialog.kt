@@ -39,7 +39,7 @@ class MessageDialog : Dialog, OnClickListener {
     constructor(context: Context, view: View?) : super(context, R.style.alert_dialog) {
         contentView = FrameLayout(context)
         contentView.id = R.id.contentLay
-        val padding: Int = 20f.dp2px()
+        val padding: Int = dp2px(20f)
         contentView.setPadding(padding, padding, padding, padding)
         contentView.addView(view)
         setCanceledOnTouchOutside(true)
@@ -135,7 +135,7 @@ class MessageDialog : Dialog, OnClickListener {
                     .layoutParams as RelativeLayout.LayoutParams)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0)
             imgHead.requestLayout()
-            val padding: Int = 5f.dp2px()
+            val padding: Int = dp2px(5f)
             imgHead.setPadding(padding, padding, padding, padding)
         }
         txtRight.text = rightTitle
@@ -173,7 +173,7 @@ class MessageDialog : Dialog, OnClickListener {
                 view.setBackgroundResource(R.drawable.round_top_white_10dp)
             else
                 view.setBackgroundColor(Color.WHITE)
-            val padding: Int = 15f.dp2px()
+            val padding: Int = dp2px(15f)
             view.setPadding(padding, padding, padding, padding)
             view.addView(anyView)
             // Index 1 places the body after the layout's first child.
@@ -184,7 +184,7 @@ class MessageDialog : Dialog, OnClickListener {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             view.isClickable = true
             view.gravity = Gravity.LEFT
-            val padding: Int = 15f.dp2px()
+            val padding: Int = dp2px(15f)
             view.setPadding(padding, padding * 2, padding, padding * 2)
             view.setLineSpacing(0f, 1.2f)
             view.text = anyMessage
@@ -222,7 +222,7 @@ class MessageDialog : Dialog, OnClickListener {
             // Nulling the field makes setCancelText a no-op and makes later calls skip this block.
             cancelButton = null
             // With the cancel button gone, confirm gets 30dp margins on both sides.
-            val marginDpValue: Int = 30f.dp2px()
+            val marginDpValue: Int = dp2px(30f)
             val params =
                 confirmButton!!.layoutParams as ViewGroup.MarginLayoutParams
             params.rightMargin = marginDpValue

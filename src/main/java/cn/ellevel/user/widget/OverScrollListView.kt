@@ -137,7 +137,7 @@ open class OverScrollListView : ListView, AbsListView.OnScrollListener,
             val ta = context.obtainStyledAttributes(attrs, R.styleable.OverScrollListView)
             // The blankHeader setter is a no-op here because the header does not exist yet. That
             // is why padding is applied after it is created below.
-            blankHeaderHeight = ta.getDimensionPixelSize(0, 0)
+            blankHeaderHeight = ta.getDimensionPixelSize(R.styleable.OverScrollListView_blankHeaderHeight, 0)
             ta.recycle()
         }
 

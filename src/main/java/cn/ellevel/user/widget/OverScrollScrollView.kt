@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.OverScroller
 import android.widget.ScrollView
 import cn.ellevel.user.common.util.dp2px
-import cn.ellevel.user.inteface.OnScrollListener
+import cn.ellevel.user.callback.LayoutChangeListener
 
 class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
 
@@ -24,7 +24,7 @@ class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
      */
     private var gestureDetector: GestureDetector? = null
 
-    private var onScrollListener: OnScrollListener? = null
+    private var onScrollListener: LayoutChangeListener? = null
 
     /**
      * 超出滚动的偏移
@@ -242,7 +242,7 @@ class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
         } else true
     }
 
-    fun setOnScrollListener(onScrollListener: OnScrollListener?) {
+    fun setOnScrollListener(onScrollListener: LayoutChangeListener?) {
         this.onScrollListener = onScrollListener
     }
 }

@@ -103,7 +103,7 @@ class RadarView : View {
             color = getCompatColor(R.color.color_ffffff)
             style = Paint.Style.STROKE
             isAntiAlias = true
-            textSize = dp2px(16f)
+            textSize = dp2px(16f).toFloat()
         }
     }
 
@@ -116,7 +116,7 @@ class RadarView : View {
         // The positions are fixed offsets from the centre. With mInsideRadius 112 the light
         // point's left edge sits at mCx - 369.6.
         var mFromX = (mCx - mInsideRadius * 3.3f)
-        var mFromY = (mCy - dp2px(30f))
+        var mFromY = (mCy - dp2px(30f)).toFloat()
         if (mLightPointBmp != null) {
             canvas.drawBitmap(mLightPointBmp!!, mFromX, mFromY, null)
         }
@@ -313,8 +313,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![i],
-                                        mCx - dp2px(20f),
-                                        mCy - dp2px(7f),
+                                        (mCx - dp2px(20f)).toFloat(),
+                                        (mCy - dp2px(7f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -322,8 +322,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![i],
-                                        mCx + dp2px(5f),
-                                        mCy - dp2px(7f),
+                                        (mCx + dp2px(5f)).toFloat(),
+                                        (mCy - dp2px(7f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -331,8 +331,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![i],
-                                        mCx - dp2px(20f),
-                                        mCy + dp2px(20f),
+                                        (mCx - dp2px(20f)).toFloat(),
+                                        (mCy + dp2px(20f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -340,8 +340,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![i],
-                                        mCx + dp2px(5f),
-                                        mCy + dp2px(20f),
+                                        (mCx + dp2px(5f)).toFloat(),
+                                        (mCy + dp2px(20f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -356,8 +356,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![j],
-                                        mCx - dp2px(20f),
-                                        mCy - dp2px(7f),
+                                        (mCx - dp2px(20f)).toFloat(),
+                                        (mCy - dp2px(7f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -365,8 +365,8 @@ class RadarView : View {
                                 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![j],
-                                        mCx + dp2px(5f),
-                                        mCy - dp2px(7f),
+                                        (mCx + dp2px(5f)).toFloat(),
+                                        (mCy - dp2px(7f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -374,8 +374,8 @@ class RadarView : View {
                                 2 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![j],
-                                        mCx - dp2px(30f),
-                                        mCy + dp2px(20f),
+                                        (mCx - dp2px(30f)).toFloat(),
+                                        (mCy + dp2px(20f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
@@ -383,16 +383,16 @@ class RadarView : View {
                                 3 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![j],
-                                        mCx - dp2px(10f),
-                                        mCy + dp2px(20f),
+                                        (mCx - dp2px(10f)).toFloat(),
+                                        (mCy + dp2px(20f)).toFloat(),
                                         textPaint!!
                                     )
                                 }
                                 4 -> if (textPaint != null) {
                                     canvas.drawText(
                                         textList!![j],
-                                        mCx + dp2px(10f),
-                                        mCy + dp2px(20f),
+                                        (mCx + dp2px(10f)).toFloat(),
+                                        (mCy + dp2px(20f)).toFloat(),
                                         textPaint!!
                                     )
                                 }

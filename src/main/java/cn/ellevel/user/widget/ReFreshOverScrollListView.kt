@@ -98,11 +98,11 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
     private fun onHeaderRefreshComplete() {
         pull_to_refresh_gifview!!.setPlaying(true, true)
         // The collapse is skipped while a finger is down or the list is not pulled past the top.
-        // Otherwise it scrolls from overScrollY back to 0 over 400 ms.
-        if (inTouch || overScrollY >= 0) {
+        // Otherwise it scrolls from scrollOffset back to 0 over 400 ms.
+        if (inTouch || scrollOffset >= 0) {
         } else {
             mScroller!!.abortAnimation()
-            mScroller!!.startScroll(0, overScrollY.toInt(), 0, (-overScrollY).toInt(), 400)
+            mScroller!!.startScroll(0, scrollOffset.toInt(), 0, (-scrollOffset).toInt(), 400)
             invalidate()
         }
     }
@@ -187,19 +187,20 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
      * This has side effects. It returns true once per refresh, resets the state to PULL, and
      * schedules the header to collapse after 1000 ms. A second call returns false.
      */
-    override fun isRefreshing(): Boolean {
-        var r = false
-        if (mHeaderState == STATE_REFRESHING) {
-            r = true
-            mHeaderState = STATE_PULL
-            if (mScroller != null) {
-                this.postDelayed({ onHeaderRefreshComplete() }, 1000)
+    override val isRefreshing: Boolean
+        get() {
+            var r = false
+            if (mHeaderState == STATE_REFRESHING) {
+                r = true
+                mHeaderState = STATE_PULL
+                if (mScroller != null) {
+                    this.postDelayed({ onHeaderRefreshComplete() }, 1000)
+                }
             }
+            return r
         }
-        return r
-    }
 
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -213,7 +214,7 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

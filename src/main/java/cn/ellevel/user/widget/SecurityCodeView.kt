@@ -43,8 +43,8 @@ class SecurityCodeView : RelativeLayout {
     constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr){
 
         val ta = context.obtainStyledAttributes(attrs,R.styleable.SecurityCodeView)
-        if (ta.hasValue(0)) {
-            codeLength = ta.getInt(0, 6)
+        if (ta.hasValue(R.styleable.SecurityCodeView_codeLength)) {
+            codeLength = ta.getInt(R.styleable.SecurityCodeView_codeLength, 6)
         }
         // The box count is fixed here and does not follow later changes of codeLength.
         textViews = arrayOfNulls(codeLength)

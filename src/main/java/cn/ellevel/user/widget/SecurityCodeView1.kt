@@ -75,21 +75,21 @@ class SecurityCodeView1 @JvmOverloads constructor(
     init {
         stringBuffer = StringBuffer()
         val array = context.obtainStyledAttributes(attrs, R.styleable.SecurityCodeView)
-        maxLength = array.getInt(0, 6)
+        maxLength = array.getInt(R.styleable.SecurityCodeView_codeLength, 6)
         rectLeftId = array.getResourceId(
-            1,
+            R.styleable.SecurityCodeView_rectLeft,
             R.drawable.selector_shape_rect_round_rect1
         )
         rectNorId = array.getResourceId(
-            2,
+            R.styleable.SecurityCodeView_rectNormal,
             R.drawable.selector_shape_rect_round_rect2
         )
         rectRightId = array.getResourceId(
-            3,
+            R.styleable.SecurityCodeView_rectRight,
             R.drawable.selector_shape_rect_round_rect3
         )
         // Holds a color resource id, resolved for each box.
-        textColor = array.getResourceId(4, R.color.color_2f3133)
+        textColor = array.getResourceId(R.styleable.SecurityCodeView_codeTextColor, R.color.color_2f3133)
 
         // Every slot is filled in the loop below, which the non-null assertions in the watcher
         // rely on.

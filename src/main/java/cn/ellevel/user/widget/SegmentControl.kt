@@ -30,8 +30,8 @@ class SegmentControl @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.SegmentControl)
-        texts = a.getString(R.styleable.SegmentControl_texts)?.split("|") ?: emptyList()
-        selectedColor = a.getColor(R.styleable.SegmentControl_selectedColor, selectedColor)
+        texts = a.getString(R.styleable.SegmentControl_sc_texts)?.split("|") ?: emptyList()
+        selectedColor = a.getColor(R.styleable.SegmentControl_sc_selectedColor, selectedColor)
         paint.textSize = a.getDimension(R.styleable.SegmentControl_android_textSize, 14 * density)
         a.recycle()
     }

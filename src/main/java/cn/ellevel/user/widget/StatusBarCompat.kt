@@ -158,7 +158,7 @@ object StatusBarCompat {
      * @param type
      */
     fun setLightStatusBar(activity: Activity, type: Int) {
-        LogHelper.d("wx", ">>type>>$type")
+        LogHelper.debugTagged("wx", ">>type>>$type")
         if (type == 1) {
             StatusBarCompat.setMiuiDarkMode(activity.window, true)
         } else if (type == 2) {

@@ -5,7 +5,7 @@ import android.text.Selection
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
-import cn.ellevel.user.common.StringUtil
+import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.module.common.Utils
 
 /**
@@ -46,6 +46,7 @@ class TextChangedWatcher : TextWatcher {
                 }
                 return
             }
+            else -> {}
         }
 
         inputType?.let {
@@ -116,6 +117,7 @@ class TextChangedWatcher : TextWatcher {
                 }
                 isChanged = true
             }
+            else -> {}
         }
     }
 
@@ -196,6 +198,7 @@ class TextChangedWatcher : TextWatcher {
                 }
                 return
             }
+            else -> {}
         }
         // For other types, every edit is passed on unchanged.
         inputType?.let {
@@ -208,7 +211,7 @@ class TextChangedWatcher : TextWatcher {
      * edit is required for bank and ID cards, because the formatted text and cursor are written
      * back through it.
      */
-    fun setListener(listener:ChangedEditTextListener?,type:InputType?,edit:EditText?){
+    fun bind(listener:ChangedEditTextListener?,type:InputType?,edit:EditText?){
         listenderChangedEditText = listener
         inputType = type
         editText = edit

@@ -12,7 +12,7 @@ import java.util.HashMap
 
 object TextSpanHelper {
     /**
-     * Maps bracketed face tokens to names handed to ImageSpan2. Filled once in init.
+     * Maps bracketed face tokens to names handed to ImageSpan. Filled once in init.
      */
     private val faceMap: MutableMap<String, String> = HashMap()
 
@@ -103,11 +103,11 @@ object TextSpanHelper {
     }
 
     fun setFaceText(context: Context, textView: TextView, text: String) {
-        textView.text = ImageSpan2(context, faceMap).toSpanned(text)
+        textView.text = ImageSpan(context, faceMap).getImageSpan(text)
     }
 
     fun setEditFaceText(context: Context, editText: EditText, text: String) {
-        editText.setText(ImageSpan2(context, faceMap).toSpanned(text))
+        editText.setText(ImageSpan(context, faceMap).getImageSpan(text))
     }
 
     fun createLinkSpan(context: Context, intent: Intent?): LinkSpan {
@@ -154,7 +154,7 @@ object TextSpanHelper {
             }
         }
         if (faceEnabled) textView.text =
-            ImageSpan2(context, faceMap).toSpanned(builder) else textView.text = builder
+            ImageSpan(context, faceMap).getImageSpan(builder) else textView.text = builder
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 

@@ -59,7 +59,7 @@ class WenjiPie : RelativeLayout {
             0 -> {
                 totleBg!!.visibility = View.VISIBLE
                 totleBg!!.background =
-                    getCompatDrawable(context, R.drawable.bg_wenji_noselect_gradient)
+                    context.getCompatDrawable(R.drawable.bg_wenji_noselect_gradient)
                 threeBg!!.visibility = View.GONE
                 twoBg!!.visibility = View.GONE
                 oneBg!!.visibility = View.GONE
@@ -95,7 +95,7 @@ class WenjiPie : RelativeLayout {
             4 -> {
                 totleBg!!.visibility = View.VISIBLE
                 totleBg!!.background =
-                    getCompatDrawable(context, R.drawable.bg_wenji_select_gradient)
+                    context.getCompatDrawable(R.drawable.bg_wenji_select_gradient)
                 threeBg!!.visibility = View.GONE
                 twoBg!!.visibility = View.GONE
                 oneBg!!.visibility = View.GONE

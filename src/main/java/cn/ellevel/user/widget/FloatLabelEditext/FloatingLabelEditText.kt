@@ -60,16 +60,16 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.FloatingLabelEditText)
         val LABEL_TEXT_SIZE = 12.0f
-        a.getDimensionPixelSize(2, dipsToPix(LABEL_TEXT_SIZE))
-        etType = a.getInt(1, 0)//0:defaultType,1:phoneType,2:IDcardType,3:passwordTpye,4:bankCardTpye,5:verificationCode
+        a.getDimensionPixelSize(R.styleable.FloatingLabelEditText_fl_labelTextSize, dipsToPix(LABEL_TEXT_SIZE))
+        etType = a.getInt(R.styleable.FloatingLabelEditText_fl_etType, 0)//0:defaultType,1:phoneType,2:IDcardType,3:passwordTpye,4:bankCardTpye,5:verificationCode
         // The default 10 matches no case below, so the field becomes plain text.
-        inputType = a.getInt(8, 10)
-        hintStr = a.getString(7) ?: ""
-        maxLength = a.getInteger(9, 100)//最大字符数
-        floatingLabelText = a.getString(6) ?: ""
-        floatingLabel = a.getBoolean(5, true)
-        passwordState = a.getBoolean(10, false)
-        clearButtonState = a.getBoolean(0, false)
+        inputType = a.getInt(R.styleable.FloatingLabelEditText_fl_inputType, 10)
+        hintStr = a.getString(R.styleable.FloatingLabelEditText_fl_hint) ?: ""
+        maxLength = a.getInteger(R.styleable.FloatingLabelEditText_fl_maxLength, 100)//最大字符数
+        floatingLabelText = a.getString(R.styleable.FloatingLabelEditText_fl_floatingLabelText) ?: ""
+        floatingLabel = a.getBoolean(R.styleable.FloatingLabelEditText_fl_floatingLabel, true)
+        passwordState = a.getBoolean(R.styleable.FloatingLabelEditText_fl_passwordState, false)
+        clearButtonState = a.getBoolean(R.styleable.FloatingLabelEditText_fl_clearButton, false)
         a.recycle()
 
         // Must run after the attributes are read, because installEditText uses hintStr, maxLength,
@@ -260,21 +260,21 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, resources.displayMetrics).toInt()
     }
 
-    override fun beforeChanged(s: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?) {
+    override fun onBeforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?) {
         if (listener != null) {
-            listener!!.beforeChanged(flag, s, start, count, after, type)
+            listener!!.beforeEditChange(flag, s, start, count, after, type)
         }
     }
 
-    override fun onChanged(etTxt: String?, index: Int, type: TextChangedWatcher.InputType?) {
+    override fun onPhoneTextChanged(etTxt: String?, index: Int, type: TextChangedWatcher.InputType?) {
         if (listener != null) {
-            listener!!.onChanged(flag, etTxt, index, type)
+            listener!!.onEditChange(flag, etTxt, index, type)
         }
     }
 
-    override fun afterChanged(s: Editable?, type: TextChangedWatcher.InputType?) {
+    override fun onAfterTextChanged(s: Editable?, type: TextChangedWatcher.InputType?) {
         if (listener != null) {
-            listener!!.afterChanged(flag, s, type)
+            listener!!.afterEditChanged(flag, s, type)
         }
 
         if (floatingLabel) {//浮动label状态
@@ -359,9 +359,9 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
     }
 
     interface OnChangeEditTextListener {
-        fun beforeChanged(index: Int, s: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?)
-        fun onChanged(index: Int, editable: String?, start: Int, type: TextChangedWatcher.InputType?)
-        fun afterChanged(index: Int, editable: Editable?, type: TextChangedWatcher.InputType?)//文本改变之后
+        fun beforeEditChange(index: Int, s: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?)
+        fun onEditChange(index: Int, editable: String?, start: Int, type: TextChangedWatcher.InputType?)
+        fun afterEditChanged(index: Int, editable: Editable?, type: TextChangedWatcher.InputType?)//文本改变之后
     }
 
     interface OnEditorActionListener {

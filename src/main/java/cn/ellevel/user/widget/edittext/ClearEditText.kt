@@ -41,7 +41,7 @@ class ClearEditText @JvmOverloads constructor(mContext:Context,attrs: AttributeS
         clearDrawable = compoundDrawables[2]
 
         if (clearDrawable == null) {
-            val drawable = getCompatDrawable(getContext(), R.drawable.clear_edt_del)
+            val drawable = getContext().getCompatDrawable(R.drawable.clear_edt_del)
             clearDrawable = drawable
             if (drawable != null) {
                 // setCompoundDrawables uses existing bounds, so without these the icon would draw
