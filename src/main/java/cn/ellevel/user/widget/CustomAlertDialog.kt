@@ -14,13 +14,15 @@ import cn.ellevel.user.R
 class CustomAlertDialog(context: Context, private val title: CharSequence?, private val content: CharSequence?) :
     Dialog(context, R.style.CustomAlertDialog) {
 
+    // Callers both assign these and call setMessage/setCancelText, so the setters get other JVM
+    // names and the set functions below stand beside them.
     var message: CharSequence? = "确定"
-        set(value) {
+        @JvmName("assignMessage") set(value) {
             field = value
             confirmView?.text = value
         }
     var cancelText: CharSequence? = "取消"
-        set(value) {
+        @JvmName("assignCancelText") set(value) {
             field = value
             cancelView?.text = value
         }
@@ -48,8 +50,16 @@ class CustomAlertDialog(context: Context, private val title: CharSequence?, priv
         }
     }
 
+    fun setMessage(text: CharSequence?) {
+        message = text
+    }
+
     fun setConfirmText(text: CharSequence?) {
         message = text
+    }
+
+    fun setCancelText(text: CharSequence?) {
+        cancelText = text
     }
 
     fun hideCancelButton() {

@@ -3,9 +3,9 @@ package cn.ellevel.user.widget
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.GridLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import cn.ellevel.user.R
 
@@ -31,19 +31,9 @@ class NumericKeypadView private constructor(
     fun createView(): View? {
         val ctx = context ?: return null
         val density = ctx.resources.displayMetrics.density
-        val root = LinearLayout(ctx).apply {
-            id = R.id.lay_content
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.parseColor("#F2F2F2"))
-        }
-        root.addView(TextView(ctx).apply {
-            text = "完成"
-            gravity = Gravity.END or Gravity.CENTER_VERTICAL
-            setPadding((16 * density).toInt(), 0, (16 * density).toInt(), 0)
-            setTextColor(Color.parseColor("#CCA25D"))
-            setOnClickListener { closeListener?.onClose() }
-        }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (40 * density).toInt()))
-        val grid = GridLayout(ctx).apply { columnCount = 3 }
+        val root = LayoutInflater.from(ctx).inflate(R.layout.view_numeric_keypad, null)
+        root.findViewById<View>(R.id.tv_keypad_done).setOnClickListener { closeListener?.onClose() }
+        val grid = root.findViewById<GridLayout>(R.id.grid_keypad)
         val width = ctx.resources.displayMetrics.widthPixels / 3
         for (key in KEYS) {
             grid.addView(TextView(ctx).apply {
@@ -59,7 +49,6 @@ class NumericKeypadView private constructor(
                 setMargins(1, 1, 1, 1)
             })
         }
-        root.addView(grid)
         return root
     }
 
