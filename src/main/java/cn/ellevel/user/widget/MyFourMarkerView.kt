@@ -193,12 +193,12 @@ class MyFourMarkerView : MarkerView {
                 content1 =
                     """
                     累计收益：${if (StringUtil.isEmpty(accIncomeDetailDTO.yield))
-                        "--" else AmountFormatter.NumberUtils.quotientOfString(accIncomeDetailDTO.yield, 0.01)}%
+                        "--" else AmountFormatter.quotientOfString(accIncomeDetailDTO.yield, 0.01)}%
 
                     """.trimIndent()
                 // With no hs300nav, "--" replaces the value and no percent sign is appended.
                 content3 =
-                    "沪深300: " + if (!StringUtil.isEmpty(accIncomeDetailDTO.hs300nav)) AmountFormatter.NumberUtils.quotientOfString(accIncomeDetailDTO.hs300nav, 0.01).toString() + "%"
+                    "沪深300: " + if (!StringUtil.isEmpty(accIncomeDetailDTO.hs300nav)) AmountFormatter.quotientOfString(accIncomeDetailDTO.hs300nav, 0.01).toString() + "%"
                     else "--"
                 return@fill
             }
