@@ -23,6 +23,11 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
         invalidate()
     }
 
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            resolveSize((12 * density).toInt(), heightMeasureSpec))
+    }
+
     override fun onDraw(canvas: Canvas) {
         val count = viewPager?.adapter?.count ?: 0
         if (count == 0) return

@@ -47,6 +47,11 @@ class PickerScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.listener = listener
     }
 
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            resolveSize((itemHeight * 5).toInt(), heightMeasureSpec))
+    }
+
     override fun onDraw(canvas: Canvas) {
         val centerY = height / 2f + moveLen
         for (i in dataList.indices) {

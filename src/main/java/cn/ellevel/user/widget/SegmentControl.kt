@@ -45,6 +45,11 @@ class SegmentControl @JvmOverloads constructor(context: Context, attrs: Attribut
         invalidate()
     }
 
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            resolveSize((32 * density).toInt(), heightMeasureSpec))
+    }
+
     override fun onDraw(canvas: Canvas) {
         if (texts.isEmpty()) return
         val stroke = density
