@@ -32,7 +32,7 @@ import cn.ellevel.user.entity.FundTradeFreeInfo
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.ViewShadowUtils
 import cn.ellevel.user.extend.setGlobalProgressDialog
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
@@ -74,7 +74,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
     private var headFragment: BaseFragment? = null
 
     private val fragments: ArrayList<Fragment> by lazy { ArrayList<Fragment>() }
-    private var tabAdapter: MainTabAdapter? = null
+    private var tabAdapter: FragmentTabAdapter? = null
     private val headMutualFragment: FundDetailHeadMutualFragment by lazy { FundDetailHeadMutualFragment() }
     private val headMoneyFragment: FundDetailHeadMoneyFragment by lazy { FundDetailHeadMoneyFragment() }
     private val headStatusFragment: FundDetailHeadStatusFragment by lazy { FundDetailHeadStatusFragment() }
@@ -402,7 +402,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         fragments.add(fundManagerFragment)
         fragments.add(fundFileFragment)
         fragments.add(ratioAssetFragment)
-        tabAdapter = MainTabAdapter(supportFragmentManager,
+        tabAdapter = FragmentTabAdapter(supportFragmentManager,
                 fragments,
                 listOf("基金经理", "基金档案", "投资配置"))
 

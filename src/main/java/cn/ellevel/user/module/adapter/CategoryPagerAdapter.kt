@@ -4,10 +4,11 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.module.fragment.RatingListFragment
 
-class CategoryPagerAdapter( fragmentManager: FragmentManager?, private val categories: List<ListCategory>? ): androidx.fragment.app.m(fragmentManager!!) {
+class CategoryPagerAdapter( fragmentManager: FragmentManager?, private val categories: List<ListCategory>? ): FragmentPagerAdapter(fragmentManager!!) {
     /**
      * One fragment per position, created on first request and reused afterwards.
      */

@@ -4,13 +4,14 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.module.fragment.FundProfitListFragment
 
 /**
  * fm must not be null; the !! throws otherwise.
  */
-class CategoryPagerAdapter2(fm: FragmentManager?, private val categories: List<ListCategory>?) : androidx.fragment.app.m(fm!!) {
+class CategoryPagerAdapter2(fm: FragmentManager?, private val categories: List<ListCategory>?) : FragmentPagerAdapter(fm!!) {
 
     /**
      * Caches one fragment per position, so getItem returns the same instance again.

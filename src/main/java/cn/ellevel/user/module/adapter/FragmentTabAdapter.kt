@@ -1,12 +1,12 @@
 package cn.ellevel.user.module.adapter
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.g
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
-class FragmentTabAdapter(fm: g?, listFragment: List<Fragment>,
+class FragmentTabAdapter(fm: FragmentManager?, listFragment: List<Fragment?>,
                          listTitle: List<String>):
-    m(fm!!) {
+    FragmentPagerAdapter(fm!!) {
 
     private val fragments = listFragment
     private val titles = listTitle
@@ -15,7 +15,7 @@ class FragmentTabAdapter(fm: g?, listFragment: List<Fragment>,
     }
 
     override fun getItem(position: Int): Fragment {
-        return fragments[position]
+        return fragments[position]!!
     }
 
     /**

@@ -23,7 +23,7 @@ import cn.ellevel.user.extend.commonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.widget.bgbanner.BGABanner
@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.fragment_choiceness.*
  */
 
 class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener, View.OnClickListener, BGABanner.OnItemClickListener, BGABanner.Adapter {
-    private var mAdapter: MainTabAdapter? = null
+    private var mAdapter: FragmentTabAdapter? = null
     private var fragment: KnowTimeFragment? = null
     private val adapter: ArrayAdapter<String>? = null
     private val data: List<String>? = null
@@ -108,7 +108,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             titles.add(knowFundTitle)
         }
 
-        mAdapter = MainTabAdapter(childFragmentManager, fragments, titles)
+        mAdapter = FragmentTabAdapter(childFragmentManager, fragments, titles)
         view_pager.adapter = mAdapter
         tab_layout.setupWithViewPager(view_pager)
 

@@ -13,7 +13,7 @@ import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.adapter.RoseListAdapter
+import cn.ellevel.user.module.adapter.RoseListAdatper
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import kotlinx.android.synthetic.main.fragment_rose_list.*
@@ -28,7 +28,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private var dataLoaded: Boolean = false
     private var selectedFilterId: Int = 0
 
-    private var adapter: RoseListAdapter? = null
+    private var adapter: RoseListAdatper? = null
 
     private var pageIndex = 1
     private var profitType: String = "D1"
@@ -62,7 +62,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         swipe_container.setOnRefreshListener(this)
         recyclerview.setHasFixedSize(true)
         recyclerview.layoutManager = LinearLayoutManager(context)
-        adapter = RoseListAdapter()
+        adapter = RoseListAdatper()
         adapter!!.setOnItemClickListener { _, data, _ ->
             data?.let {
                 activity?.let {

@@ -12,7 +12,7 @@ import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCommonErrorConsumer
-import cn.ellevel.user.module.adapter.RatingListAdatper
+import cn.ellevel.user.module.adapter.RatingListAdapter
 import cn.ellevel.user.module.common.PageRouter
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_rose_list.*
@@ -25,7 +25,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var hasMore = false
     private var hasOnce = false
 
-    private var adapter: RatingListAdatper? = null
+    private var adapter: RatingListAdapter? = null
 
     companion object {
         private const val REQUEST_INIT = 100
@@ -48,7 +48,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         recyclerview.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(context)
         recyclerview.layoutManager = layoutManager
-        adapter = RatingListAdatper()
+        adapter = RatingListAdapter()
         adapter!!.setOnItemClickListener { _, data, _ ->
             val fundItem = (data as? FundItem)
             if (fundItem != null) {

@@ -9,7 +9,7 @@ import cn.ellevel.user.callback.LoadMoreScrollListener
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.entity.VoteItemInfo
-import cn.ellevel.user.module.adapter.VoteListAdapter
+import cn.ellevel.user.module.adapter.VoteListAdatper
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
@@ -32,7 +32,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private var hasOnce = false
     private var currentIndex = 1
     //适配器
-    private lateinit var adapter: VoteListAdapter
+    private lateinit var adapter: VoteListAdatper
 
 
     // Each time the fragment becomes visible, the list reloads from page 1 behind the full loading
@@ -61,7 +61,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             }
         })
         // Uses the same "P" that requestListData passes to getVoteList.
-        adapter = VoteListAdapter("P")
+        adapter = VoteListAdatper("P")
         adapter.setHasMoreDataAndFooter(false, false)
         adapter.setOnItemClickListener { _, _, _ -> }
         adapter.setOnTagItemClickListener(this)

@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart v3.1 (com.github.mikephil.charting), which no registry here serves:
+// shows values as percentages with one decimal; for a pie drawn with
+// percent values on, the slices' shares.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
+import java.text.DecimalFormat;
+
+public class PercentFormatter extends ValueFormatter {
+    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
+    private PieChart pieChart;
+
+    public PercentFormatter() {
+    }
+
+    public PercentFormatter(PieChart pieChart) {
+        this.pieChart = pieChart;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return format.format(value) + " %";
+    }
+
+    @Override
+    public String getPieLabel(float value, PieEntry pieEntry) {
+        if (pieChart != null && pieChart.isUsePercentValuesEnabled()) {
+            return getFormattedValue(value);
+        }
+        return format.format(value);
+    }
+}
