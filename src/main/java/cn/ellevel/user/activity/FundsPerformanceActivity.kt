@@ -85,7 +85,7 @@ class FundsPerformanceActivity : BaseActivity() {
         setStatusBarLightMode(true)
 
         adapter =  object :SuperAdapter<IncreaseRank>(this,rankList,R.layout.item_fundsperformance){
-            override fun onBind(holder: ViewHolder?, position: Int, type: Int, item: IncreaseRank?) {
+            override fun convert(holder: ViewHolder?, type: Int, position: Int, item: IncreaseRank?) {
                 val dateTypeTxt = holder?.findViewById(R.id.textView17) as TextView?
                 val increseTxt = holder?.findViewById(R.id.tv_increase) as TextView?
                 val rankTxt = holder?.findViewById(R.id.tv_rank) as TextView?

@@ -43,11 +43,11 @@ abstract class LoadMoreScrollListener : RecyclerView.OnScrollListener() {
         layoutManagerType?.also {
             when (it) {
                 LayoutManagerType.LinearLayout -> {
-                    lastVisibleItemPosition = (layoutManager as LinearLayoutManager?)!!.f()
+                    lastVisibleItemPosition = (layoutManager as LinearLayoutManager?)!!.findLastVisibleItemPosition()
                 }
 
                 LayoutManagerType.GridLayout -> {
-                    lastVisibleItemPosition = (layoutManager as GridLayoutManager?)!!.f()
+                    lastVisibleItemPosition = (layoutManager as GridLayoutManager?)!!.findLastVisibleItemPosition()
                 }
 
                 LayoutManagerType.StaggeredGridLayout -> {
@@ -55,9 +55,9 @@ abstract class LoadMoreScrollListener : RecyclerView.OnScrollListener() {
                         if (lastPositions == null) {
                             // The array is sized once, so a later change in span count is not
                             // picked up.
-                            lastPositions = IntArray(i())
+                            lastPositions = IntArray(spanCount)
                         }
-                        d(lastPositions)
+                        findLastVisibleItemPositions(lastPositions)
                         lastVisibleItemPosition = findMax(lastPositions!!)
                     }
                 }

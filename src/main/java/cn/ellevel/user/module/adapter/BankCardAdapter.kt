@@ -13,16 +13,12 @@ class BankCardAdapter(context: Context?, list: List<BankInfo>?) :
     SuperAdapter<BankInfo>(context, list, R.layout.associated_bankcard_item) {
 
     /**
-     * Selects which description set getDescArray returns. Call setDescIndex before the list binds,
+     * Selects which description set getDescArray returns. Set descIndex before the list binds,
      * because rows already bound keep their text.
      */
-    private var descIndex = BankInfo.BUY
+    var descIndex = BankInfo.BUY
 
-    fun setDescIndex(index:Int) {
-        descIndex = index
-    }
-
-    override fun bindItem(holder: ViewHolder?, viewType: Int, position: Int, item: BankInfo?) {
+    override fun convert(holder: ViewHolder?, viewType: Int, position: Int, item: BankInfo?) {
         holder?.run {
             val bankIcon = getView<ImageView>(R.id.bank_icon)
             val bankName = getView<TextView>(R.id.bank_name)

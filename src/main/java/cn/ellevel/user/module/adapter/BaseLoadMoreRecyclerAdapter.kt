@@ -13,11 +13,11 @@ import java.util.LinkedList
 /**
  * 基于RecyclerView.Adapter 的分页加载adapter
  */
-abstract class BaseLoadMoreRecyclerAdapter<T : Any, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var hasMoreData: Boolean = false
     private var hasFooter: Boolean = false
     private var hasHeader: Boolean = false
-    private var addViewCount: Int = 0
+    protected var addViewCount: Int = 0
 
     private val basicItemCount: Int
         get() = mList.size
@@ -238,9 +238,8 @@ abstract class BaseLoadMoreRecyclerAdapter<T : Any, VH : RecyclerView.ViewHolder
         const val TYPE_HEADER = 2
     }
 
-    fun isHasFooter(): Boolean {
-        return hasFooter
-    }
+    val isHasFooter: Boolean
+        get() = hasFooter
 
     fun isHasHeader(): Boolean {
         return hasHeader

@@ -14,7 +14,7 @@ import cn.ellevel.user.extend.getCompatColor
 
 class QuestionedAdapter<T>(context: Context?, list: List<String>?) : SuperAdapter<String?>(context, list, R.layout.item_questioned_list) {
 
-    override fun bindItemView(holder: ViewHolder?, position: Int, realPosition: Int, s: String?) {
+    override fun convert(holder: ViewHolder?, position: Int, realPosition: Int, s: String?) {
         val tvAnswer = holder?.getView(R.id.tv_answer) as TextView?
         val ssb = SpannableStringBuilder(s)
         // length of the highlighted number prefix
