@@ -110,7 +110,7 @@ class FinancialPlanningAdatper : BaseLoadMoreRecyclerAdapter<FundOfFundInfo?, Fi
 
                     // Colour comes from the raw profitValue while the text comes from
                     // getProfitValue().
-                    holder.mHistoryReturn!!.setTextColor(AmountColorUtil.colorForAmountDefault(holder.mHistoryReturn!!.context, item.profitValue))
+                    holder.mHistoryReturn!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mHistoryReturn!!.context, item.profitValue))
 
                     holder.netWorth!!.text = item.nav
 

@@ -79,7 +79,7 @@ class GoodFundListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, GoodFundListAd
                 holder.manager!!.text = "—" + " " + bean.fundManager
                 holder.profitName!!.text = bean.profitName
                 holder.mRose!!.text = bean.getProfitValue()
-                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountDefault(holder.mRose!!.context,
+                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mRose!!.context,
                     bean.profitValue))
                 holder.navDate!!.text = "净值(${bean.navDate}):"
                 holder.netWorth!!.text = bean.nav

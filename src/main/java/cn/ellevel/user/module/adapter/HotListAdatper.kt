@@ -97,7 +97,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.View
                 holder.managerView!!.text = "— " + item.fundManager
                 holder.profitNameView!!.text = item.profitName
                 holder.mRose!!.text = item.getProfitValue()
-                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountDefault(holder.mRose!!.context, item.profitValue))
+                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mRose!!.context, item.profitValue))
                 holder.attentionView!!.text = item.getFundAttention()
                 holder.dateView!!.text = "(" + item.navDate + "):"
                 holder.netWorthView!!.text = item.nav

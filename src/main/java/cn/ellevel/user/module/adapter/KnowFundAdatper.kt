@@ -106,7 +106,7 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
                     holder.profitNameText!!.text = item.profitName
                     holder.mRose!!.run {
                         text = item.getProfitValue()
-                        setTextColor(AmountColorUtil.colorForAmountDefault(context, item.profitValue))
+                        setTextColor(AmountColorUtil.colorForAmountText(context, item.profitValue))
                     }
                     holder.dateText!!.text = "(${item.navDate}):"
                     holder.navText!!.text = item.nav

@@ -269,7 +269,7 @@ class PositionAdatper(context: Context) : BaseLoadMoreRecyclerAdapter<PositionLi
         fun bindInfo(mInfo: PositionInfoBean?) {
             if(mInfo!=null) {
                 totalWorthView?.text = if (mInfo.totalWorthValue == null) "0.0" else Utils.formatMoney2(mInfo.totalWorthValue!!)
-                totalDayIncomeView?.text = mInfo.totalDayIncome
+                totalDayIncomeView?.text = mInfo.getTotalDayIncome()
                 totalAccumulateView?.text = mInfo.totalAccumulateIncome.formatIncome()
                 // compareTo == 1 means strictly greater than zero. BigDecimal comparison ignores
                 // scale, so 0.00 is treated as zero and the tip stays hidden.

@@ -8,31 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.ellevel.user.R
 
 /**
- * Views are looked up once when the holder is built, and a getter returns null if the inflated
+ * Views are looked up once when the holder is built, and a property stays null if the inflated
  * layout lacks that id.
  */
 class RiskWarningViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private var riskWarningView: TextView? = null
-    private var dataResourcesView: TextView? = null
-
-    init {
-        riskWarningView = view.findViewById(R.id.tv_risk_warning)
-        dataResourcesView = view.findViewById(R.id.tv_data_resources)
-    }
-
-    fun getDataResources(): TextView? {
-        return dataResourcesView
-    }
-
-    fun getRiskWarning(): TextView? {
-        return riskWarningView
-    }
-
-    fun setDataResources(dataResources: TextView?) {
-        this.dataResourcesView = dataResources
-    }
-
-    fun setRiskWarning(riskWarning: TextView?) {
-        this.riskWarningView = riskWarning
-    }
+    var riskWarning: TextView? = view.findViewById(R.id.tv_risk_warning)
+    var dataResources: TextView? = view.findViewById(R.id.tv_data_resources)
 }

@@ -89,7 +89,7 @@ class RoseListAdatper: BaseLoadMoreRecyclerAdapter<FundItem, RoseListAdatper.Vie
 
                     holder.profitNameView!!.text = item.profitName
                     holder.mRose!!.setTextColor(
-                        AmountColorUtil.colorForAmountDefault(
+                        AmountColorUtil.colorForAmountText(
                             holder.mRose!!.context, item.profitValue
                         )
                     )

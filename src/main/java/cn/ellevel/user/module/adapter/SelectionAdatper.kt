@@ -117,11 +117,11 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
             tvFundName!!.text = if (StringUtil.isEmpty(info!!.fundName)) "" else info.fundName
             //添加代码信息
             tvFundCode!!.text = if (StringUtil.isEmpty(info.fundCode)) "" else "(${info.fundCode})"
-            tvRite!!.text = info.profitvalue
+            tvRite!!.text = info.getProfitvalue()
             tvRite!!.setTextColor(info.getProfitvalueColor(context))
             tvRiteTag!!.text = info.profitName
             // Income-type funds show fundIncome in this slot, and all other types show nav.
-            tvNet!!.text = if (Utils.isIncomeFundType(info.fundType)) info.fundIncome else info.nav
+            tvNet!!.text = if (Utils.isIncomeFundType(info.fundType)) info.getFundIncome() else info.getNav()
             tvNetTag!!.text = info.navOrIncome
             tvFundType!!.text = if (StringUtil.isEmpty(info.fundTypeName)) "" else info.fundTypeName
             val sb = StringBuilder()

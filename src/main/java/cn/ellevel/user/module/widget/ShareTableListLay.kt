@@ -115,13 +115,13 @@ class ShareTableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(c
             val fundbenefitInfo = Listinfo!![position]
             txtItem1.text = fundbenefitInfo.recordDate
             txtItem2.text = fundbenefitInfo.dividendDate
-            txtItem3.text = fundbenefitInfo.unitShare
+            txtItem3.text = fundbenefitInfo.getUnitShare()
             txtItem4.text = fundbenefitInfo.issueDate
         } else if (HeavyType == 1) {
             val splitInfo = splitList!![position]
             txtItem1.text = splitInfo.convertDate
             txtItem2.text = splitInfo.splitType
-            txtItem3.text = splitInfo.splitRatio
+            txtItem3.text = splitInfo.getSplitRatio()
             txtItem4.visibility = GONE
         }
         return itemLay
