@@ -18,7 +18,7 @@ class FundOfFundBuyRecyclerAdapter(mContext: Context, listInfo: ArrayList<FundGr
     private val mContext: Context
     private val listInfo: ArrayList<FundGroupPlanDetail>?
     private var buyMoney: BigDecimal? = null
-    private var listMoney: AllFundListMoney? = null
+    private var listMoney: FundPlanAllocator? = null
 
     init {
         this.mContext = mContext
@@ -113,7 +113,7 @@ class FundOfFundBuyRecyclerAdapter(mContext: Context, listInfo: ArrayList<FundGr
         this.buyMoney = buyMoney
 
         // Each new amount rebuilds listMoney from the current list and redraws every row.
-        listMoney = AllFundListMoney(listInfo, buyMoney)
+        listMoney = FundPlanAllocator(listInfo, buyMoney)
         this.notifyDataSetChanged()
     }
 }

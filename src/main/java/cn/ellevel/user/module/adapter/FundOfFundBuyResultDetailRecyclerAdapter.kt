@@ -188,17 +188,17 @@ class FundOfFundBuyResultDetailRecyclerAdapter(
     }
 
     companion object {
+        private const val NO_POSITION = -1
+        /**
+         * COLLAPSED is -2, so it never matches a real position or NO_POSITION (-1).
+         */
+        private const val COLLAPSED = -2
         /**
          * Static, so the expanded position is shared by every instance of this adapter and
          * outlives any one list. It holds an item index or COLLAPSED.
          */
         private var expandedPosition = COLLAPSED
         private var previousPosition = NO_POSITION
-        private const val NO_POSITION = -1
-        /**
-         * COLLAPSED is -2, so it never matches a real position or NO_POSITION (-1).
-         */
-        private const val COLLAPSED = -2
         fun getExpandedPosition(): Int {
             return expandedPosition
         }

@@ -174,7 +174,7 @@ class JiSecretAdatper(var context: Context) :
                     )
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
-                            e: GlideException?, model: Any, target: Target<Drawable>,
+                            e: GlideException?, model: Any?, target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             img_null?.setVisibility(View.VISIBLE)
@@ -185,7 +185,7 @@ class JiSecretAdatper(var context: Context) :
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?, model: Any,
+                            resource: Drawable, model: Any,
                             target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean
                         ): Boolean {
                             if (resource != null) {

@@ -51,7 +51,7 @@ class JiSecretListLay(context: Context, attrs: AttributeSet?) : LinearLayout(con
         return layout
     }
 
-    fun SetOnItemClickListener(listener: ((info: Information?) -> Unit?)) {
+    fun setOnItemClickListener(listener: ((info: Information?) -> Unit?)) {
         onItemClickListener = listener
     }
 

@@ -102,7 +102,7 @@ class ManagerListLay(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             // which opens the rating rules page instead.
             view.setOnClickListener(this@ManagerListLay)
             iv_score_detail?.setOnClickListener {
-                PageRouter.openPageByUrl(
+                PageRouter.toWeb(
                     context,
                     "https://app.company.example/h5/#/ratingRules",
                     "基金经理评分规则", 2, null

@@ -5,18 +5,18 @@ import android.widget.FrameLayout
 
 import cn.ellevel.user.R
 import cn.ellevel.user.common.util.dp2px
-import com.imuxuan.floatingview.b_2
+import com.imuxuan.floatingview.FloatingViewManager
 
-class WenjiFloatingView:b_2() {
+class WenjiFloatingView:FloatingViewManager() {
 
-    override fun a(): b_2 {
-        // The icon is set after super.a() returns, and that result is passed back unchanged.
-        val v = super.a()
+    override fun add(): FloatingViewManager {
+        // The icon is set after super.add() returns, and that result is passed back unchanged.
+        val v = super.add()
         getView().setIconImage(R.drawable.icon_wenji)
         return v
     }
 
-    override fun b(): FrameLayout.LayoutParams {
+    override fun getParams(): FrameLayout.LayoutParams {
         // Width wraps and height is fixed at 60dp. The view sits at the end edge with a 100dp top
         // margin.
         return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 60f.dp2px())
