@@ -31,7 +31,7 @@ class FundAssDetailAdatper(context: Context) :
         // Every new adapter overwrites it for all instances.
         FundAssDetailAdatper.context = context
         // One header row occupies adapter position 0, ahead of the list items.
-        setHeaderCount(1)
+        setAddViewCount(1)
     }
 
     // Position 0 is the header row

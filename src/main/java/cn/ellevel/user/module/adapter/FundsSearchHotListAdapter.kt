@@ -163,7 +163,7 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
 
         // Replaces all three data sets. A null or empty input leaves that set empty. The full
         // refresh also rebinds the header.
-        this.list.clear()
+        this.clear()
         this.appendToList(hotList)
         historyList.clear()
         if (historyItems != null && historyItems.size > 0) {

@@ -146,7 +146,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.View
         val attentionView: TextView? = view.findViewById(R.id.attention)
     }
 
-    class HotTagAdapter(private val list: ArrayList<String>, tagDatas: List<String>?, defaultPosition: Int) : TagAdapter<String>(tagDatas, defaultPosition) {
+    class HotTagAdapter(private val list: ArrayList<String>, tagDatas: List<String>, defaultPosition: Int) : TagAdapter<String>(tagDatas, defaultPosition) {
 
         override fun getView(parent: FlowLayout?, position: Int, t: String?): View? {
             // Sets a left margin of 10dp and a top margin of 8dp. Horizontal padding reuses the

@@ -154,7 +154,7 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
 
         // The adapter gets its own copy of the list, so later changes to tagList do not reach it.
         tagBar!!.adapter = object : TagAdapter<String>(couponsList.toMutableList(), 3) {
-            override fun createTagView(parent: FlowLayout?, position: Int, t: String?): View? {
+            override fun getView(parent: FlowLayout?, position: Int, t: String?): View? {
                 val margin = dp2px(10f)
                 val padding = dp2px(8f)
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)

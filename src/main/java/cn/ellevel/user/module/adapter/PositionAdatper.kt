@@ -67,7 +67,8 @@ class PositionAdatper(context: Context) : BaseLoadMoreRecyclerAdapter<PositionLi
         }
         when (v.id) {
             R.id.bug -> {
-                PageRouter.openPageByUrl(context)
+                // no holdings yet: to the public-fund tab to buy one
+                PageRouter.toMain(context, 2)
             }
             R.id.item_view -> {
                 // The tag is the adapter position written in onBindItemViewHolder.
