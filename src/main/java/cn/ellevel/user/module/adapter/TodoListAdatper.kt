@@ -106,14 +106,14 @@ class TodoListAdatper(private val toDoListClickListener: ToDoListClickListener?)
             // current entity.
             holder.getCancelView()!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    toDoListClickListener?.onItemAdded(entity)
+                    toDoListClickListener?.cancelClick(entity)
                 }
 
             })
 
             holder.getConfirmView()!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    toDoListClickListener?.onItemDeleted(entity)
+                    toDoListClickListener?.confirmClick(entity)
                 }
             })
 
