@@ -15,7 +15,7 @@ import cn.ellevel.user.module.widget.AdjustmentListLay
 import cn.ellevel.user.widget.expandableLayout.ExpandableLayout
 
 class AdjustmentNoteAdapter(private val context: Context, recyclerView: RecyclerView) :
-    BaseLoadMoreRecyclerAdapter<FundGroupAdjustHis, AdjustmentNoteAdapter.AdjustmentNoteViewHolder>() {
+    BaseLoadMoreRecyclerAdapter<FundGroupAdjustHis?, AdjustmentNoteAdapter.AdjustmentNoteViewHolder>() {
 
     /**
      * Expansion state lives in the companion, so every instance of this adapter shares it and it

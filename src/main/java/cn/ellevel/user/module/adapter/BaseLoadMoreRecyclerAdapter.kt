@@ -149,14 +149,10 @@ abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : R
     }
 
     /**
-     * 获取数据源
-     *
-     * @return 整个列表数据
+     * 获取数据源：整个列表数据, the backing list itself, so later appends and removals show through it.
      */
-    open fun getList(): List<T> {
-        // Returns the backing list itself, so later appends and removals show through it.
-        return mList
-    }
+    open val list: MutableList<T>
+        get() = mList
 
 
     fun hideHeader() {

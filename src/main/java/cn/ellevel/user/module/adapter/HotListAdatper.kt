@@ -24,7 +24,7 @@ import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
  * itemClickListener lives in the companion object, so it is shared by every instance of this
  * adapter, and the last setOnItemClickListener call wins for all of them.
  */
-class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.ViewHolder>(), View.OnClickListener {
+class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.ViewHolder>(), View.OnClickListener {
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4

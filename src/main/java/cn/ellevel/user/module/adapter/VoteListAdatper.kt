@@ -22,7 +22,7 @@ import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
 
 class VoteListAdatper(status: String) :
-    BaseLoadMoreRecyclerAdapter<VoteItemInfo, VoteListAdatper.ViewHolder>(), View.OnClickListener {
+    BaseLoadMoreRecyclerAdapter<VoteItemInfo?, VoteListAdatper.ViewHolder>(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Taps that arrive too quickly after the previous one are dropped before any dispatch.

@@ -130,7 +130,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 if (requestId == TYPE_FIRST_PAGE || requestId == TYPE_REFRESH) {
                     // First page and refresh replace the list instead of appending, so rows are
                     // not duplicated.
-                    adapter!!.getList().clear()
+                    adapter!!.list.clear()
                     var sizeCount = 0;
                     _pageInfo.items?.let {
                         sizeCount = it.size
@@ -188,8 +188,8 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     private fun upDateItem(IsAttention:Boolean){
         if(adapter!=null) {
-                if (adapter!!.getList().size > 0 && (selectInfo !=null)) {
-                    for (item in adapter!!.getList()) {
+                if (adapter!!.list.size > 0 && (selectInfo !=null)) {
+                    for (item in adapter!!.list) {
                         // Identity match: only the exact instance that was tapped is updated. If a
                         // refresh has replaced the list since the tap, no item matches.
                         if ((item === selectInfo) && (item!=null)) {

@@ -53,7 +53,7 @@ class FeaturedFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             }
         }.subscribe({
             // The list is replaced rather than appended, so repeated loads don't duplicate rows.
-            adapter!!.getList().clear()
+            adapter!!.list.clear()
             adapter!!.appendToList(it)
             adapter!!.notifyDataSetChanged()
         }, getCommonErrorConsumer())
