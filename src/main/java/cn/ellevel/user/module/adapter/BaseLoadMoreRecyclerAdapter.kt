@@ -19,7 +19,7 @@ abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : R
     private var hasHeader: Boolean = false
     protected var addViewCount: Int = 0
 
-    private val basicItemCount: Int
+    val basicItemCount: Int
         get() = mList.size
 
 

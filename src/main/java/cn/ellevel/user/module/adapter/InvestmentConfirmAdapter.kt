@@ -120,7 +120,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
         // Reached by every branch that did not return early, including a rejected value, which
         // leaves the remainder as it was.
         if (mResidualPercentageListener != null) {
-            mResidualPercentageListener!!.onResidualPercentageChanged(residualMatching)
+            mResidualPercentageListener!!.onResidualPercentage(residualMatching)
         }
     }
 
@@ -133,7 +133,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
     }
 
     interface OnResidualPercentageListener {
-        fun onResidualPercentageChanged(percentage: Int)
+        fun onResidualPercentage(percentage: Int)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -18,7 +18,7 @@ import cn.ellevel.user.widget.RoundImageView
 
 class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<AttentionSelectInfo?, SelectionAdatper.ViewHolder?>(), View.OnClickListener {
 
-    interface DoAttentionListener {
+    interface SelectLikeListener {
         fun onSelectLike(info: AttentionSelectInfo?)
     }
 
@@ -198,10 +198,10 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
          */
         private var itemClickListener: ((view: View?, list: Any?, position: Int) -> Unit)? = null
 
-        private var selectLikeListener: DoAttentionListener? = null
+        private var selectLikeListener: SelectLikeListener? = null
     }
 
-    fun setOnSelectLikeListener(SelectLikeListener: DoAttentionListener) {
+    fun setOnSelectLikeListener(SelectLikeListener: SelectLikeListener) {
         selectLikeListener = SelectLikeListener
     }
 }

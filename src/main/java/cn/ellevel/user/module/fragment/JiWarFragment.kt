@@ -100,7 +100,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             recyclerview.visibility = View.VISIBLE
                             // Clears the list so a refresh replaces the items instead of adding to
                             // them.
-                            adapter!!.getList().clear()
+                            adapter!!.list.clear()
                             adapter!!.appendToList(BusinessTool.getInformationGroupList(it.items?.let { items -> f.g2.w.s(items) }, it.currentIndex))
                             adapter!!.addHeader(BusinessTool.getInformationHeaderGroup(f.g2.w.l(it.items!!)))
                             adapter!!.notifyDataSetChanged()
@@ -121,8 +121,8 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             // If the first new group has the same date as the last shown group,
                             // its items are merged into that group and the new group is dropped.
                             // This keeps one date heading from appearing twice.
-                            if (adapter!!.getList().size > 0) {
-                                val lastgroup = adapter!!.getList()[adapter!!.getList().size - 1] as InformationGroup?
+                            if (adapter!!.list.size > 0) {
+                                val lastgroup = adapter!!.list[adapter!!.list.size - 1] as InformationGroup?
                                 if (lastgroup != null && lastgroup.isEqualsDate(newgroup.firstInformation)) {
                                     lastgroup.addInformationList(newgroup.groups)
                                     appendList.remove(newgroup)

@@ -103,7 +103,7 @@ class KnowTimeFragment : BaseFragment() {
     }
 
     private fun initData(ffs: List<Information>) {
-        adapter!!.dataList.clear()
+        adapter!!.list.clear()
         adapter!!.appendToList(ffs)
         adapter!!.notifyDataSetChanged()
     }

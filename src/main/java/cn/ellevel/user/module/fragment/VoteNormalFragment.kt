@@ -104,7 +104,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
         // The adapter's contents are replaced rather than appended, so every successful response
         // shows only the latest list.
-        adapter!!.getList().clear()
+        adapter!!.list.clear()
         adapter!!.appendToList(list)
         adapter!!.notifyDataSetChanged()
     }
