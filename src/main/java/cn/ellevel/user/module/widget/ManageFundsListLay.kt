@@ -54,7 +54,7 @@ class ManageFundsListLay(context: Context, attrs: AttributeSet?) : LinearLayout(
         return inflater.inflate(R.layout.solid_line_colorcc, null)
     }
 
-    fun SetOnItemClickListener(listener: OnItemClickListener?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
     }
 
