@@ -303,7 +303,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         if (!mTouchEnabled || mData == null || !mHighLightPerTapEnabled) return false;
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
             Highlight h = getHighlightByTouchPoint(event.getX(), event.getY());
             Highlight old = mIndicesToHighlight == null ? null : mIndicesToHighlight[0];
             if (h == null) {
