@@ -13,13 +13,13 @@ import java.util.LinkedList
 /**
  * 基于RecyclerView.Adapter 的分页加载adapter
  */
-abstract class BaseLoadMoreRecyclerAdapter<T : Any, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var hasMoreData: Boolean = false
     private var hasFooter: Boolean = false
     private var hasHeader: Boolean = false
-    private var addViewCount: Int = 0
+    protected var addViewCount: Int = 0
 
-    private val basicItemCount: Int
+    val basicItemCount: Int
         get() = mList.size
 
 
@@ -149,14 +149,10 @@ abstract class BaseLoadMoreRecyclerAdapter<T : Any, VH : RecyclerView.ViewHolder
     }
 
     /**
-     * 获取数据源
-     *
-     * @return 整个列表数据
+     * 获取数据源：整个列表数据, the backing list itself, so later appends and removals show through it.
      */
-    open fun getList(): List<T> {
-        // Returns the backing list itself, so later appends and removals show through it.
-        return mList
-    }
+    open val list: MutableList<T>
+        get() = mList
 
 
     fun hideHeader() {
@@ -238,9 +234,8 @@ abstract class BaseLoadMoreRecyclerAdapter<T : Any, VH : RecyclerView.ViewHolder
         const val TYPE_HEADER = 2
     }
 
-    fun isHasFooter(): Boolean {
-        return hasFooter
-    }
+    val isHasFooter: Boolean
+        get() = hasFooter
 
     fun isHasHeader(): Boolean {
         return hasHeader

@@ -24,7 +24,7 @@ import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
  * itemClickListener lives in the companion object, so it is shared by every instance of this
  * adapter, and the last setOnItemClickListener call wins for all of them.
  */
-class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.ViewHolder>(), View.OnClickListener {
+class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.ViewHolder>(), View.OnClickListener {
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
@@ -97,7 +97,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.View
                 holder.managerView!!.text = "— " + item.fundManager
                 holder.profitNameView!!.text = item.profitName
                 holder.mRose!!.text = item.getProfitValue()
-                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountDefault(holder.mRose!!.context, item.profitValue))
+                holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mRose!!.context, item.profitValue))
                 holder.attentionView!!.text = item.getFundAttention()
                 holder.dateView!!.text = "(" + item.navDate + "):"
                 holder.netWorthView!!.text = item.nav
@@ -146,7 +146,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, HotListAdatper.View
         val attentionView: TextView? = view.findViewById(R.id.attention)
     }
 
-    class HotTagAdapter(private val list: ArrayList<String>, tagDatas: List<String>?, defaultPosition: Int) : TagAdapter<String>(tagDatas, defaultPosition) {
+    class HotTagAdapter(private val list: ArrayList<String>, tagDatas: List<String>, defaultPosition: Int) : TagAdapter<String>(tagDatas, defaultPosition) {
 
         override fun getView(parent: FlowLayout?, position: Int, t: String?): View? {
             // Sets a left margin of 10dp and a top margin of 8dp. Horizontal padding reuses the

@@ -18,7 +18,7 @@ import cn.ellevel.user.widget.RoundImageView
 
 class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<AttentionSelectInfo?, SelectionAdatper.ViewHolder?>(), View.OnClickListener {
 
-    interface DoAttentionListener {
+    interface SelectLikeListener {
         fun onSelectLike(info: AttentionSelectInfo?)
     }
 
@@ -117,11 +117,11 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
             tvFundName!!.text = if (StringUtil.isEmpty(info!!.fundName)) "" else info.fundName
             //添加代码信息
             tvFundCode!!.text = if (StringUtil.isEmpty(info.fundCode)) "" else "(${info.fundCode})"
-            tvRite!!.text = info.profitvalue
+            tvRite!!.text = info.getProfitvalue()
             tvRite!!.setTextColor(info.getProfitvalueColor(context))
             tvRiteTag!!.text = info.profitName
             // Income-type funds show fundIncome in this slot, and all other types show nav.
-            tvNet!!.text = if (Utils.isIncomeFundType(info.fundType)) info.fundIncome else info.nav
+            tvNet!!.text = if (Utils.isIncomeFundType(info.fundType)) info.getFundIncome() else info.getNav()
             tvNetTag!!.text = info.navOrIncome
             tvFundType!!.text = if (StringUtil.isEmpty(info.fundTypeName)) "" else info.fundTypeName
             val sb = StringBuilder()
@@ -198,10 +198,10 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
          */
         private var itemClickListener: ((view: View?, list: Any?, position: Int) -> Unit)? = null
 
-        private var selectLikeListener: DoAttentionListener? = null
+        private var selectLikeListener: SelectLikeListener? = null
     }
 
-    fun setOnSelectLikeListener(SelectLikeListener: DoAttentionListener) {
+    fun setOnSelectLikeListener(SelectLikeListener: SelectLikeListener) {
         selectLikeListener = SelectLikeListener
     }
 }
