@@ -27,11 +27,11 @@ class AddBankcardActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_fragment
+    override fun layout() = R.layout.activity_fragment
 
     override fun initView() {
         setStatusBarLightMode(true)
-        fragment = AddBankcardFragment.newInstance(flag, bankInfo)
+        fragment = AddBankcardFragment.create(flag, bankInfo)
     }
 
     override fun onPause() {

@@ -7,18 +7,18 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.entity.FundGroupAdjustHis
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.adapter.AdjustmentNoteAdpter
+import cn.ellevel.user.module.adapter.AdjustmentNoteAdapter
 import io.reactivex.functions.Action
 import kotlinx.android.synthetic.main.activity_adjustment_note.*
 
 class AdjustmentNoteActivity : BaseActivity() {
 
     private var planCode: String? = null
-    private var adapter: AdjustmentNoteAdpter? = null
+    private var adapter: AdjustmentNoteAdapter? = null
     private var fundGroupAdjustHisList: List<FundGroupAdjustHis?>? = null
 
 
-    override fun getLayoutId() = R.layout.activity_adjustment_note
+    override fun layout() = R.layout.activity_adjustment_note
 
     override fun initIntentData(intent: Intent?) {
         planCode = intent?.getStringExtra("PlanCode")
@@ -30,7 +30,7 @@ class AdjustmentNoteActivity : BaseActivity() {
         recyclerview!!.setHasFixedSize(true)
         val linearLayoutManager = LinearLayoutManager(this)
         recyclerview!!.layoutManager = linearLayoutManager
-        adapter = AdjustmentNoteAdpter(this, recyclerview)
+        adapter = AdjustmentNoteAdapter(this, recyclerview)
         // No more data and no footer, so the list is filled once from getFundHis.
         adapter!!.setHasMoreDataAndFooter(false,false)
         recyclerview!!.adapter = adapter
@@ -44,7 +44,7 @@ class AdjustmentNoteActivity : BaseActivity() {
                 .doOnSubscribe {
                     loadingView?.showLoading()
                 }
-                .b(Action {
+                .doFinally(Action {
                     loadingView?.hideLoading()
                 })
                 .subscribe({

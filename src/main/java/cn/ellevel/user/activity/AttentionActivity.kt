@@ -33,7 +33,7 @@ class AttentionActivity : BaseActivity(), View.OnClickListener {
         const val TAB_JINGXUAN_ID= 1001
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_attention
+    override fun layout(): Int = R.layout.activity_attention
 
     override fun initView() {
         setStatusBarLightMode(true)

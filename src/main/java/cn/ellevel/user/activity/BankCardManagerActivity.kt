@@ -22,10 +22,8 @@ import cn.ellevel.user.module.common.BankUtils
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CustomAlertDialog
 
-import f.g2.w
-
-import j.a.a.m
-import j.a.a.r
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import java.util.ArrayList
 
@@ -83,10 +81,10 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestBankList() {
         FundApi.getBankList(LoginInfo.getInstance()?.clientId)
-            .b({
+            .subscribe({
                 // The adapter reads list on every redraw, so it is redrawn right after list is
                 // replaced.
-                list = if (it != null) w.s(it) else null
+                list = it?.filterNotNull()
                 adapter!!.notifyDataSetChanged()
             }, {
                 if (!StringUtil.isEmpty(it.message)) {
@@ -98,7 +96,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestSetDefaultBank(tradeAccount: String) {
         FundApi.setDefaultBank(tradeAccount)
-            .b({
+            .subscribe({
                 ToastUtil.showMessage("设置默认卡成功")
                 requestBankList()
                 // The list is also fetched again, so it redraws once more when the new data
@@ -127,7 +125,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
      * Event-bus subscriber, delivered on the main thread; registration is switched on by
      * isRegisterEventBus.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun registerBroadcastReceiver(result: EventBusType.BankSignSucceed) {
         // Opens another copy of this screen for each listed card whose bankAccountId matches the
         // event and whose bankSign is "1".

@@ -18,9 +18,9 @@ import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CustomAlertDialog
-import e.a.u0.c_2
-import e.a.x0.a_2
-import e.a.x0.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_fund_ass_detail.*
 
 class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -42,14 +42,14 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     // 1 首次加载, 2 下拉刷新
     private fun requestDetailData(requestId: Int) {
         FundApi.service.getFundAssDetail(fundCode)
-                .g(g_2<c_2?> { d ->
+                .doOnSubscribe(Consumer<Disposable?> { d ->
                     if (requestId == LOADING_MODE) {
                         // Only the first load drives the loading view. A pull-to-refresh relies on
                         // the swipe spinner instead.
                         loadingView?.showLoading()
                     }
                 })
-                .b(a_2 {
+                .doFinally(Action {
                     if (requestId == LOADING_MODE) {
                         loadingView?.hideLoading()
                     }
@@ -57,13 +57,13 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                     // stops any spinner left running.
                     swipe_container.setRefreshing(false)
                 })
-                .b(g_2<FundAssDetail?> { result ->
+                .subscribe(Consumer<FundAssDetail?> { result ->
                     fundData = result
                     // fundData!! throws if the response body is null. fundInfo must be set here,
                     // before setData(), because setData() dereferences it with !!.
                     fundInfo = fundData!!.gmAsset
                     setData()
-                }, g_2<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     if (!StringUtil.isEmpty(throwable.message)) ToastUtil.show(this@FundAssDetailActivity,
                             throwable.message)
                 })

@@ -32,14 +32,14 @@ import cn.ellevel.user.entity.FundTradeFreeInfo
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.ViewShadowUtils
 import cn.ellevel.user.extend.setGlobalProgressDialog
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.FundDetailHeadMoneyFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadMutualFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadStatusFragment
-import cn.ellevel.user.module.fragment.FundFileFragment
+import cn.ellevel.user.module.fragment.FundInfoFragment
 import cn.ellevel.user.module.fragment.FundManagerFragment
 import cn.ellevel.user.module.fragment.RatioAssetFragment
 import cn.ellevel.user.module.fragment.dialog.CalculatorDialog
@@ -74,11 +74,11 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
     private var headFragment: BaseFragment? = null
 
     private val fragments: ArrayList<Fragment> by lazy { ArrayList<Fragment>() }
-    private var tabAdapter: MainTabAdapter? = null
+    private var tabAdapter: FragmentTabAdapter? = null
     private val headMutualFragment: FundDetailHeadMutualFragment by lazy { FundDetailHeadMutualFragment() }
     private val headMoneyFragment: FundDetailHeadMoneyFragment by lazy { FundDetailHeadMoneyFragment() }
     private val headStatusFragment: FundDetailHeadStatusFragment by lazy { FundDetailHeadStatusFragment() }
-    private val fundFileFragment: FundFileFragment by lazy { FundFileFragment() }
+    private val fundFileFragment: FundInfoFragment by lazy { FundInfoFragment() }
     private val fundManagerFragment: FundManagerFragment by lazy { FundManagerFragment() }
     private val ratioAssetFragment: RatioAssetFragment by lazy { RatioAssetFragment() }
 
@@ -95,11 +95,11 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getFundDetail() {
         FundApi.getFundDetail(fundCode ?: "")
-                .g(Consumer<Any> {
+                .doOnSubscribe(Consumer<Any> {
                     loadingView.showLoading()
-                }).b(Action {
+                }).doFinally(Action {
                     loadingView.hideLoading()
-                }).b(Consumer<FundDetailInfo> {
+                }).subscribe(Consumer<FundDetailInfo> {
                     fundDetailInfo = it
                     setData()
                 }, Consumer<Throwable> {
@@ -109,7 +109,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
 
     private fun getPublicFundFree() {
         FundApi.getFundTradeFree(fundCode!!)
-                .b(Consumer<FundTradeFreeInfo> { fundFreeInfo ->
+                .subscribe(Consumer<FundTradeFreeInfo> { fundFreeInfo ->
                     fundFree = fundFreeInfo
                     setFree(fundFree)
                 }, Consumer<Throwable> {
@@ -138,7 +138,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
 
     //获取交易日期
     private fun queryTradeDateInfo() {
-        FundApi.getTradeDate(fundCode!!).b(Consumer<List<FundTradeDateInfo>> {
+        FundApi.getTradeDate(fundCode!!).subscribe(Consumer<List<FundTradeDateInfo>> {
             setTradeDate(it)
         }, Consumer<Throwable> {
         })
@@ -149,7 +149,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loginAction() {
         FundApi.getLoginInfo().setGlobalProgressDialog(this)
-                .b(Consumer<LoginInfo> {
+                .subscribe(Consumer<LoginInfo> {
                     doBuy()
                 }, Consumer<Throwable> {
                     netErrorTips(it)
@@ -227,7 +227,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
                 }
 
 
-                val at: FragmentTransaction = supportFragmentManager.a()
+                val at: FragmentTransaction = supportFragmentManager.beginTransaction()
 
                 headFragment?.run {
                     // A head fragment instance is added to headerView only once. One that is
@@ -241,7 +241,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
 
                 }
 
-                at.g() //执行提交
+                at.commit() //执行提交
                 //更新关注状态
                 if (fundDetailBaseInfo?.isFavorite != null && "1" == fundDetailBaseInfo?.isFavorite) {
                     setFavorite(true)
@@ -327,7 +327,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(fundDetailBaseInfo?.isFavorite).not() && fundDetailBaseInfo?.isFavorite == "1") {
             FundApi.removeFavorite("1", fundDetailBaseInfo?.fundCode ?: "")
                     .setGlobalProgressDialog(this)
-                    .b(Consumer<BaseRespOrigin<Any>> {
+                    .subscribe(Consumer<BaseRespOrigin<Any>> {
                         ToastUtil.show("已从自选基金中删除")
                         setFavorite(false)
                     }, Consumer<Throwable> {
@@ -336,7 +336,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         } else {
             FundApi.addFavorite("1", fundDetailBaseInfo?.fundCode ?: "")
                     .setGlobalProgressDialog(this)
-                    .b(Consumer<BaseRespOrigin<Any>> {
+                    .subscribe(Consumer<BaseRespOrigin<Any>> {
                         ToastUtil.show("已添加为自选基金")
                         setFavorite(true)
                     }, Consumer<Throwable> {
@@ -402,7 +402,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         fragments.add(fundManagerFragment)
         fragments.add(fundFileFragment)
         fragments.add(ratioAssetFragment)
-        tabAdapter = MainTabAdapter(supportFragmentManager,
+        tabAdapter = FragmentTabAdapter(supportFragmentManager,
                 fragments,
                 listOf("基金经理", "基金档案", "投资配置"))
 

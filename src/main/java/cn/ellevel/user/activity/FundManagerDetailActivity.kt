@@ -46,7 +46,7 @@ class FundManagerDetailActivity : BaseActivity() {
         FundApi.queryFundManagerDetail(managerCode!!).doOnSubscribe {
             // The loading view is shown as soon as the request is subscribed.
             findViewById<LoadingView>(R.id.loadingView)?.showLoading()
-        }.b {
+        }.doFinally {
             findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
         }.subscribe({
             fundManagerDetail = it

@@ -313,7 +313,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
             })
-            .b(Action {
+            .doFinally(Action {
                 // Each request id undoes only the indicator it started: load-more reopens the
                 // gate, the first load hides the LoadingView, and a refresh clears the swipe
                 // spinner after 1000 ms.
@@ -330,7 +330,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                         }, 1000)
                 }
             })
-            .b(Consumer<PageBean<FundDirectorInfoDTO>> { pageBean ->
+            .subscribe(Consumer<PageBean<FundDirectorInfoDTO>> { pageBean ->
                 when (requestId) {
                     REQUEST_ID_FUND_MANAGER_LOAD_MORE -> {
                         loading = true

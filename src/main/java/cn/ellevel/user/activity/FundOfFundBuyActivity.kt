@@ -73,9 +73,9 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
     private fun requestInitData() {
         FundApi.queryBankList(planCode!!)
-            .g { findViewById<LoadingView?>(R.id.loadingView)?.showLoading() }
-            .b { findViewById<LoadingView?>(R.id.loadingView)?.hideLoading() }
-            .b(
+            .doOnSubscribe { findViewById<LoadingView?>(R.id.loadingView)?.showLoading() }
+            .doFinally { findViewById<LoadingView?>(R.id.loadingView)?.hideLoading() }
+            .subscribe(
                 { response: List<BankInfo>? ->
                     bankList = response
                     setViewData()
@@ -264,7 +264,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 selectBank?.tradeAcco, password, buyParams!!
             ), this
         )
-            .b({ fundTransferInfo: CombinationFundInfo? ->
+            .subscribe({ fundTransferInfo: CombinationFundInfo? ->
                 val intent = Intent(this, FundOfFundBuySuccessActivity::class.java)
                 intent.putExtra("planCode", planCode)
                 intent.putExtra("tradeInfo", fundTransferInfo)

@@ -50,14 +50,14 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
     private var sellMoney: String? = null
     private var oldMoney: String? = null
 
-    override fun initIntent(intent: Intent?) {
+    override fun initIntentData(intent: Intent?) {
         fundCode = intent?.getStringExtra(FUND_CODE_EXTRA)
     }
 
     private fun requestInitData() {
         // Requires FUND_CODE_EXTRA in the launching intent, because the null assertion throws
         // without it.
-        setLoadingPost(FundApi.getFundDetail(fundCode!!)).subscribe({
+        setLoadingPost(FundApi.getFundTradeInfo(fundCode!!)).subscribe({
             fund = it
             initData()
         },getErrorConsumer())
@@ -311,7 +311,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
         KeyboardUtils.hideKeyboard(findViewById<FloatingLabelEditText>(R.id.et_money))
     }
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.activity_fund_sell_layout
     }
 

@@ -29,7 +29,7 @@ class FundShareDetailActivity : BaseActivity() {
             .doOnSubscribe {
                 loadingView?.showLoading()
             }
-            .b {
+            .doFinally {
                 loadingView?.hideLoading()
             }
             .subscribe({

@@ -293,7 +293,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         ?: 0, ZHIYE_TYPE)
             }
             R.id.tv_popupwindows_cancel -> {
-                pickerViewDialog?.j()
+                pickerViewDialog?.dismiss()
             }
             // The select listener stores the item as the wheel moves. Confirm only copies the
             // current selection's text to the row chosen by selectType.
@@ -312,7 +312,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                pickerViewDialog?.j()
+                pickerViewDialog?.dismiss()
             }
             else -> {
             }
@@ -539,22 +539,22 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
         // Recorded so the shared confirm handler knows which row to update.
         selectType = type
         pickerViewDialog = LDialog
-                .a(supportFragmentManager)
-                .e(1.0f)
-                .f(true)
-                .d(Gravity.BOTTOM)
-                .d(true)
-                .f(R.layout.view_pickerscroll_layout)
-                .b(R.style.LDialogBottomAnimation)
-                .c(R.color.color_p00_000000)
-                .a_6(object : ViewHandlerListener() {
-                    override fun a(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                        pickerView = holder.a(R.id.pickerView) as PickerScrollView
-                        pickerViewTitle = holder.a(R.id.tv_popupwindows_title) as TextView
+                .init(supportFragmentManager)
+                .setWidthScale(1.0f)
+                .setFullScreen(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOutCancel(true)
+                .setLayoutRes(R.layout.view_pickerscroll_layout)
+                .setAnimationStyle(R.style.LDialogBottomAnimation)
+                .setBackgroundColorRes(R.color.color_p00_000000)
+                .setViewHandlerListener(object : ViewHandlerListener() {
+                    override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
+                        pickerView = holder.getView(R.id.pickerView) as PickerScrollView
+                        pickerViewTitle = holder.getView(R.id.tv_popupwindows_title) as TextView
                         // Cancel and confirm inside the dialog are routed to this activity's
                         // onClick.
-                        holder.a(R.id.tv_popupwindows_cancel).setOnClickListener(this@FundTipsActivity)
-                        holder.a(R.id.tv_popupwindows_confirm).setOnClickListener(this@FundTipsActivity)
+                        holder.getView(R.id.tv_popupwindows_cancel).setOnClickListener(this@FundTipsActivity)
+                        holder.getView(R.id.tv_popupwindows_confirm).setOnClickListener(this@FundTipsActivity)
                         pickerViewTitle!!.text = title
                         // Null entries are dropped before the wheel gets its data.
                         pickerView!!.setData(list.filterNotNull().toMutableList())
@@ -562,7 +562,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         pickerView!!.setOnSelectListener(selectListener)
                     }
                 })
-        pickerViewDialog!!.v()
+        pickerViewDialog!!.show()
     }
 
 

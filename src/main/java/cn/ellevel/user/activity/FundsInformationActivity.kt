@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.entity.FundDetailBaseInfoDTO
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.fragment.FundCompanyFragment
 import cn.ellevel.user.module.fragment.FundInformationFragment
 import cn.ellevel.user.module.fragment.FundNoticeFragment
@@ -21,7 +21,7 @@ class FundsInformationActivity : BaseActivity(), ViewPager.OnPageChangeListener 
         const val EXTRA_FROM_TYPE = "FromType"
     }
 
-    private var pagerAdapter: MainTabAdapter? = null
+    private var pagerAdapter: FragmentTabAdapter? = null
     private var fundDetailBaseInfoDTO: FundDetailBaseInfoDTO? = null
     private var fromType: Int = -1
 
@@ -42,7 +42,7 @@ class FundsInformationActivity : BaseActivity(), ViewPager.OnPageChangeListener 
             add("基金信息")
             add("基金公司")
             add("基金公告")
-            pagerAdapter = MainTabAdapter(supportFragmentManager, fragments, this)
+            pagerAdapter = FragmentTabAdapter(supportFragmentManager, fragments, this)
             view_pager.adapter = pagerAdapter
         }
         view_pager.addOnPageChangeListener(this)

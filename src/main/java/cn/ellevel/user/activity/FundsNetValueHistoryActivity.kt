@@ -16,9 +16,9 @@ import cn.ellevel.user.module.adapter.FundsHistoryValueAdapter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.LoadingView
 
-import e.a.u0.c_2
-import e.a.x0.a_2
-import e.a.x0.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_fundshistorynet.*
 
@@ -90,8 +90,8 @@ class FundsNetValueHistoryActivity : BaseActivity() {
 
     private fun getFundDetail(pageIndex: Int, pageSize: Int, requestId: Int) {
         FundApi.ApiService.getFundHistory(fundCode, pageIndex, pageSize)
-                .g(object : g_2<c_2> {
-                    override fun accept(disposable: c_2?) {
+                .doOnSubscribe(object : Consumer<Disposable> {
+                    override fun accept(disposable: Disposable) {
                         // Only the first page shows the full-screen loading view; later pages rely
                         // on the adapter footer.
                         if (requestId == refreshPage) {
@@ -99,14 +99,14 @@ class FundsNetValueHistoryActivity : BaseActivity() {
                         }
                     }
                 })
-                .b(object : a_2 {
+                .doFinally(object : Action {
                     override fun run() {
                         if (requestId == refreshPage) {
                             findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                         }
                     }
                 })
-                .b(object : g_2<PageBean<FundHistoryNavDTO>> {
+                .subscribe(object : Consumer<PageBean<FundHistoryNavDTO>> {
                     override fun accept(fundHistoryNavDTOPageBean: PageBean<FundHistoryNavDTO>) {
                         if (requestId == refreshPage) {
                             fundHistoryNavDTOList = fundHistoryNavDTOPageBean.items
@@ -136,7 +136,7 @@ class FundsNetValueHistoryActivity : BaseActivity() {
                             }
                         }
                     }
-                }, object : g_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         // Errors leave pageIndex and hasMore unchanged, so the next load-more
                         // scroll retries the same page.

@@ -213,7 +213,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 .doOnSubscribe { _ ->
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
-                .b {
+                .doFinally {
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
                 .subscribe({ fundPlanDetail ->

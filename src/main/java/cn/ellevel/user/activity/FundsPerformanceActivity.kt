@@ -48,13 +48,13 @@ class FundsPerformanceActivity : BaseActivity() {
     private fun fetchRankData(){
         // The fund code is asserted non-null, so the extra must be present before the first fetch.
         FundApi.getIncreaseRank(fundCode!!)
-                .g{
+                .doOnSubscribe{
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
-                .b{
+                .doFinally{
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
-                .b ({
+                .subscribe ({
                     // Clearing before adding makes a repeated fetch replace the rows instead of
                     // appending duplicates.
                     rankList.clear()
@@ -85,7 +85,7 @@ class FundsPerformanceActivity : BaseActivity() {
         setStatusBarLightMode(true)
 
         adapter =  object :SuperAdapter<IncreaseRank>(this,rankList,R.layout.item_fundsperformance){
-            override fun onBind(holder: ViewHolder?, position: Int, type: Int, item: IncreaseRank?) {
+            override fun convert(holder: ViewHolder?, type: Int, position: Int, item: IncreaseRank?) {
                 val dateTypeTxt = holder?.findViewById(R.id.textView17) as TextView?
                 val increseTxt = holder?.findViewById(R.id.tv_increase) as TextView?
                 val rankTxt = holder?.findViewById(R.id.tv_rank) as TextView?
@@ -140,8 +140,8 @@ class FundsPerformanceActivity : BaseActivity() {
 
         fundRankingTableFragment = FundRankingTableFragment.newInstance(fundCode)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.a(R.id.fragment_content_splinetable,fundRankingTableFragment!!)
-        transaction.g()
+        transaction.add(R.id.fragment_content_splinetable,fundRankingTableFragment!!)
+        transaction.commit()
 
         fetchRankData()
 

@@ -74,18 +74,18 @@ class FundsofFundsNetValueHistoryActivity : BaseActivity() {
 
     private fun loadPage(index: Int, size: Int, mode: Int) {
         FundApi.getFundHistoryNav(planCode!!,index,size)
-            .g {
+            .doOnSubscribe {
                 // Only the first load shows the loading view; later pages load without it.
                 if (mode == REFRESH_MODE) {
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
             }
-            .b {
+            .doFinally {
                 if (mode == REFRESH_MODE) {
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
             }
-            .b({
+            .subscribe({
                 when (mode) {
                     REFRESH_MODE -> {
 

@@ -26,12 +26,12 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
     private fun getGoodFundList(requestMode: Int) {
         FundApi.getFundList("2")
-                .g({
+                .doOnSubscribe({
                     if (requestMode == REQUEST_INIT) {
                         loadingView?.showLoading()
                     }
                 })
-                .b({
+                .doFinally({
                     if (requestMode == REQUEST_REFRESH) {
                         // The spinner stays visible for 1000 ms after this runs, so even a fast
                         // response leaves it on screen briefly.
@@ -43,7 +43,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                         loadingView?.hideLoading()
                     }
                 })
-                .b({
+                .subscribe({
                     val items = it
                     // Copied into a new mutable list because showFundList takes MutableList.
                     showFundList(items.toMutableList())

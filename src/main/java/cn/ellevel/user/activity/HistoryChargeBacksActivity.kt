@@ -68,14 +68,14 @@ class HistoryChargeBacksActivity : BaseActivity() {
         FundApi.getHistoryChargeBacks(pageIndex, pageSize, voteInfo!!.fundCode
                 ?: "", voteInfo!!.tradeAcco
                 ?: "")
-                .g({
+                .doOnSubscribe({
                     if (!loading) {
                         if (requestMode == MODE_REFRESH) {
                             loadingView?.showLoading()
                         }
                     }
                 })
-                .b({
+                .doFinally({
                     if (!loading) {
                         if (requestMode == MODE_REFRESH) {
                             loadingView?.hideLoading()
@@ -86,7 +86,7 @@ class HistoryChargeBacksActivity : BaseActivity() {
                         isHeaderRefresh = true
                     }
                 })
-                .b({
+                .subscribe({
                     // This advances after every successful response, including refresh. A refresh
                     // from page 1 leaves it at 2, so the next load-more asks for page 2. It is
                     // qualified because the pageIndex parameter shadows the field.

@@ -50,10 +50,10 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
 
     private fun getHotList(mode: Int) {
         FundApi.ApiService.getHotFundList("3")
-                .g {
-                    if (mode == LOADING_MODE) loadingView?.d()
+                .doOnSubscribe {
+                    if (mode == LOADING_MODE) loadingView?.showLoading()
                 }
-                .b {
+                .doFinally {
                     // Only a pull-to-refresh clears the spinner, after a fixed 1000 ms delay, so
                     // it stays visible for at least that long even on a fast response.
                     if (mode == REFRESH_MODE) {
@@ -61,9 +61,9 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                             swipe_container.isRefreshing = false
                         }, 1000)
                     }
-                    if (mode == LOADING_MODE) loadingView?.b()
+                    if (mode == LOADING_MODE) loadingView?.hideLoading()
                 }
-                .b(
+                .subscribe(
                         {
                             initData(it)
                         }, getCommonErrorConsumer()

@@ -194,9 +194,9 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                             tv_zhiye.text = selectZhiye!!.showConetnt
                         }
                     }
-                    this.pickerViewDialog!!.j()
+                    this.pickerViewDialog!!.dismiss()
                 }
-        pickerViewDialog?.let { this.pickerViewDialog!!.v() }
+        pickerViewDialog?.let { this.pickerViewDialog!!.show() }
     }
 
     private fun showDatePickerDialog() {

@@ -28,7 +28,7 @@ class IdentitySucceedActivity : BaseActivity() {
         tips.setShadow(4f)
 
         tvTo.setOnClickListener {
-            PageRouter.navigator.openPageByUrl(this,"https://app.fundsite.example/web-h5/#/riskAssessment","风险承受能力评估",2,null)
+            PageRouter.toWeb(this,"https://app.fundsite.example/web-h5/#/riskAssessment","风险承受能力评估",2,null)
             // Back is invoked after opening the assessment page so this screen is not left behind
             // it.
             onBackPressed()
@@ -93,7 +93,7 @@ class IdentitySucceedActivity : BaseActivity() {
     }
 
     fun getBanner() {
-        ApiModel.adRegisterEva(1).b({
+        ApiModel.adRegisterEva(1).subscribe({
             // After each success the list holds exactly one banner item. On failure the trace is
             // printed and the banner keeps its previous contents.
             miniBanner.clear()

@@ -7,14 +7,14 @@ import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.extend.ViewShadowUtils
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.fragment.InformationFragment
 import cn.ellevel.user.module.fragment.JiSecretFragment
 import com.google.android.material.tabs.TabLayout
 import java.util.ArrayList
 
 class InformationActivity : BaseActivity() {
-    private var mAdapter: MainTabAdapter? = null
+    private var mAdapter: FragmentTabAdapter? = null
     private var lastChildFragment: BaseFragment? = null
     /**
      * -1 means no tab code has been chosen. onResume then only adds a default fragment when none
@@ -72,7 +72,7 @@ class InformationActivity : BaseActivity() {
         titles.add("热门资讯")
         titles.add("基金资讯")
         titles.add("私募要闻")
-        mAdapter = MainTabAdapter(supportFragmentManager, fragments, titles)
+        mAdapter = FragmentTabAdapter(supportFragmentManager, fragments, titles)
         val vp = findViewById<ViewPager>(R.id.view_pager)
         vp.adapter = mAdapter
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
