@@ -111,7 +111,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun tipsDialog(message: String) {
         val tipDialog = CustomAlertDialog(this, "提示", message)
-        tipDialog.setMessage("确定")
+        tipDialog.message = "确定"
         tipDialog.setCanceledOnTouchOutside(false)
         tipDialog.setOnConfirmListener {
             tipDialog.dismiss()
@@ -140,8 +140,8 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
         if (customAlertDialog == null) {
             val msg = "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的" + selectBank.bankName + "（尾号为" + selectBank.bankAccount + "）的信息"
             customAlertDialog = CustomAlertDialog(this, "提示", msg)
-            customAlertDialog?.setMessage("下一步")
-            customAlertDialog?.setCancelText("取消")
+            customAlertDialog?.message = "下一步"
+            customAlertDialog?.cancelText = "取消"
             customAlertDialog?.setCanceledOnTouchOutside(true)
             customAlertDialog?.setOnConfirmListener {
                 customAlertDialog!!.dismiss()

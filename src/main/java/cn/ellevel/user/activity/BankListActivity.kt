@@ -11,6 +11,7 @@ import cn.ellevel.user.api.AccountRepository
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.adapter.SuperAdapter
 import cn.ellevel.user.common.adapter.ViewHolder
+import cn.ellevel.user.extend.showToast
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.module.common.BankUtils
 

@@ -12,6 +12,7 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.JsonUtils
+import cn.ellevel.user.extend.showToast
 import cn.ellevel.user.entity.BankLimitInfo
 import cn.ellevel.user.entity.IdentityTempInfo
 import cn.ellevel.user.entity.LoginInfo
@@ -207,7 +208,7 @@ class BindIdentityInfoActivity : BaseActivity() {
 
     private val onProtocolClick: View.OnClickListener by lazy {
         return@lazy View.OnClickListener {
-            PageRouter.openPageByUrl(
+            PageRouter.toWeb(
                 this,
                 "https://app.invest.example/web-h5/app/index.html#/openProtocol"
             )
@@ -409,7 +410,7 @@ class BindIdentityInfoActivity : BaseActivity() {
                     finish()
                 }
             }, Consumer {  })
-        hideSoftInput()
+        Utils.hideSoftInput(this)
     }
 
     companion object {

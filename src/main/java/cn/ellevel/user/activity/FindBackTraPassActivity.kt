@@ -210,7 +210,7 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
         try {
             lblTime.isEnabled = isEnable
             lblTime.text = message
-            lblTime.setTextColor(if (isEnable) getCompatColor(this, R.color.color_cca25d) else getCompatColor(this, R.color.color_cccccc))
+            lblTime.setTextColor(if (isEnable) this.getCompatColor(R.color.color_cca25d) else this.getCompatColor(R.color.color_cccccc))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -132,7 +132,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
     private fun loadPlanFundData() {
         // planCode!! throws if the intent did not carry a plan code.
         val observable = FundApi.getPlanFundHistoryNav(planCode!!, time)
-        setGlobalProgressDialog(observable, this).subscribe( Consumer {
+        observable.setGlobalProgressDialog(this).subscribe( Consumer {
             planFundChartData = it
             profitTrendList = it?.navList
             fillPlanProfitData(profitTrendList, labels, dataY, dataHSY)
@@ -147,7 +147,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         // Both values are force-unwrapped, so a missing fund code throws. time is non-null by now
         // because initRateTableData has set a default.
         val observable = FundApi.getPublicHistoryNav(fundCode!!, time!!)
-        setGlobalProgressDialog(observable, this).subscribe(Consumer  {
+        observable.setGlobalProgressDialog(this).subscribe(Consumer  {
             fundNavResult = it
             navList = it?.navList
             fillNavData(navList, labels, dataY)
@@ -160,7 +160,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadAccIncomeData() {
         val observable = FundApi.getHistoryHS300Income(fundCode, time)
-        setGlobalProgressDialog(observable, this)
+        observable.setGlobalProgressDialog(this)
         observable.subscribe(Consumer  {
             accIncome = it
             accIncomeList = it?.accIncomeList
@@ -190,7 +190,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
      */
     private fun selectMonth() {
         time = "D30"
-        findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneYear).setBackgroundColor(blackColor)
@@ -206,7 +206,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectQuarter() {
         time = "D90"
-        findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneYear).setBackgroundColor(blackColor)
@@ -222,7 +222,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectHalfYear() {
         time = "D180"
-        findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneYear).setBackgroundColor(blackColor)
@@ -238,7 +238,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectOneYear() {
         time = "D365"
-        findViewById<RelativeLayout>(R.id.oneYear).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.oneYear).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(blackColor)
@@ -254,7 +254,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectNearYear() {
         time = "DYEAR"
-        findViewById<RelativeLayout>(R.id.nearYear).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.nearYear).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(blackColor)
@@ -270,7 +270,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectMast() {
         time = "DD"
-        findViewById<RelativeLayout>(R.id.mastYear).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+        findViewById<RelativeLayout>(R.id.mastYear).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
         findViewById<RelativeLayout>(R.id.oneMonth).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.oneQuarter).setBackgroundColor(blackColor)
         findViewById<RelativeLayout>(R.id.halfYear).setBackgroundColor(blackColor)
@@ -328,8 +328,8 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
      * tabs with blackColor and grayColor. Until then both are 0.
      */
     override fun initView() {
-        blackColor = getCompatColor(this, R.color.color_2f3133)
-        grayColor = getCompatColor(this, R.color.color_999999)
+        blackColor = this.getCompatColor(R.color.color_2f3133)
+        grayColor = this.getCompatColor(R.color.color_999999)
         findViewById<RelativeLayout>(R.id.oneMonth).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.oneQuarter).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.halfYear).setOnClickListener(this)
@@ -418,11 +418,11 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
 
         val xAxis = chart.xAxis
-        xAxis.j(true)
+        xAxis.setDrawLabels(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.d(false)
-        xAxis.c(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        xAxis.a(getCompatColor(this@FullScreenChartActivity, R.color.color_c1c1c1))
+        xAxis.setDrawGridLines(false)
+        xAxis.setAxisLineColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        xAxis.setTextColor(this@FullScreenChartActivity.getCompatColor(R.color.color_c1c1c1))
         xAxis.setLabelCount(2, true)
         // The x value is a list index, and indexes outside labels yield "". With setLabelCount(2,
         // true) only two labels are drawn, at the axis ends, e.g. indexes 0 and 29 for 30 points.
@@ -457,15 +457,15 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
         // The axis gets 0.2 of padding below the data and 0.1 above, in the data's own units. NAV
         // values are in NAV units and yield values are in percent points.
-        leftAxis.h(dataYMin.toFloat() - 0.2f)
-        leftAxis.f(dataYMax.toFloat() + 0.1f)
+        leftAxis.setAxisMinimum(dataYMin.toFloat() - 0.2f)
+        leftAxis.setAxisMaximum(dataYMax.toFloat() + 0.1f)
 
-        leftAxis.l(false)
-        leftAxis.d(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        leftAxis.d(true)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setGridColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        leftAxis.setDrawGridLines(true)
 
-        leftAxis.c(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        leftAxis.a(getCompatColor(this@FullScreenChartActivity, R.color.color_c1c1c1))
+        leftAxis.setAxisLineColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        leftAxis.setTextColor(this@FullScreenChartActivity.getCompatColor(R.color.color_c1c1c1))
 
         val formatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
@@ -489,9 +489,9 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
         chart.setAutoScaleMinMaxEnabled(true)
 
-        chart.r()
-        chart.a(2500, Easing.EaseInOutQuart)
-        chart.a(2500, Easing.EaseInOutQuart)
+        chart.notifyDataSetChanged()
+        chart.animateX(2500, Easing.EaseInOutQuart)
+        chart.animateX(2500, Easing.EaseInOutQuart)
         chart.setNoDataText("～暂无数据哟～")
 
         chart.invalidate()
@@ -584,11 +584,11 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
 
         val xAxis = chart.xAxis
-        xAxis.j(true)
+        xAxis.setDrawLabels(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.d(false)
-        xAxis.c(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        xAxis.a(getCompatColor(this@FullScreenChartActivity, R.color.color_c1c1c1))
+        xAxis.setDrawGridLines(false)
+        xAxis.setAxisLineColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        xAxis.setTextColor(this@FullScreenChartActivity.getCompatColor(R.color.color_c1c1c1))
         xAxis.setLabelCount(2, true)
         xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
@@ -618,15 +618,15 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
             dataYMax
         }
 
-        leftAxis.h(dataYMin.toFloat() - 0.2f)
-        leftAxis.f(dataYMax.toFloat() + 0.1f)
+        leftAxis.setAxisMinimum(dataYMin.toFloat() - 0.2f)
+        leftAxis.setAxisMaximum(dataYMax.toFloat() + 0.1f)
 
-        leftAxis.l(false)
-        leftAxis.d(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        leftAxis.d(true)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setGridColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        leftAxis.setDrawGridLines(true)
 
-        leftAxis.c(getCompatColor(this@FullScreenChartActivity, R.color.color_444648))
-        leftAxis.a(getCompatColor(this@FullScreenChartActivity, R.color.color_c1c1c1))
+        leftAxis.setAxisLineColor(this@FullScreenChartActivity.getCompatColor(R.color.color_444648))
+        leftAxis.setTextColor(this@FullScreenChartActivity.getCompatColor(R.color.color_c1c1c1))
 
         val formatter1 = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
@@ -646,9 +646,9 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         chart.setAutoScaleMinMaxEnabled(true) //自动缩放
 
 
-        chart.r()
+        chart.notifyDataSetChanged()
 
-        chart.a(2500, Easing.EaseInOutQuart)
+        chart.animateX(2500, Easing.EaseInOutQuart)
 
         chart.setNoDataText("～暂无数据哟～")
 
@@ -712,19 +712,19 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         }
         val dataSet = LineDataSet(dataSets, "测试")
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT)//y轴在左边
-        dataSet.j(getCompatColor(this@FullScreenChartActivity, R.color.color_cca25d))
-        dataSet.h(1f)
-        dataSet.j(2.0f)
-        dataSet.n(getCompatColor(this@FullScreenChartActivity, R.color.color_cca25d))
-        dataSet.k(getCompatColor(this@FullScreenChartActivity, R.color.color_979899))
-        dataSet.j(false)
-        dataSet.e(false)
-        dataSet.c(true)
+        dataSet.setColor(this@FullScreenChartActivity.getCompatColor(R.color.color_cca25d))
+        dataSet.setLineWidth(1f)
+        dataSet.setCircleRadius(2.0f)
+        dataSet.setCircleColor(this@FullScreenChartActivity.getCompatColor(R.color.color_cca25d))
+        dataSet.setHighLightColor(this@FullScreenChartActivity.getCompatColor(R.color.color_979899))
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawFilled(true)
 
-        dataSet.l(46)
-        dataSet.m(getCompatColor(this@FullScreenChartActivity, R.color.color_cca25d))
+        dataSet.setFillAlpha(46)
+        dataSet.setFillColor(this@FullScreenChartActivity.getCompatColor(R.color.color_cca25d))
         val lineChartData = LineData(dataSet)
-        lineChartData.c(Color.GRAY)
+        lineChartData.setValueTextColor(Color.GRAY)
         chart.setData(lineChartData)
 
     }
@@ -773,11 +773,11 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
         val dataSet = LineDataSet(entry1, "测试")
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT)//y轴在左边
-        dataSet.j(getCompatColor(this@FullScreenChartActivity, R.color.color_cca25d))
-        dataSet.h(1f)
-        dataSet.j(false)
-        dataSet.e(false)
-        dataSet.k(getCompatColor(this@FullScreenChartActivity, R.color.color_cca25d))
+        dataSet.setColor(this@FullScreenChartActivity.getCompatColor(R.color.color_cca25d))
+        dataSet.setLineWidth(1f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawValues(false)
+        dataSet.setHighLightColor(this@FullScreenChartActivity.getCompatColor(R.color.color_cca25d))
         dataSets.add(dataSet) // 添加 第一个折线数据
 
         /** 第二条折线  */
@@ -792,15 +792,15 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         val dataSet2 = LineDataSet(entry2, "沪深300")
         dataSet2.setAxisDependency(YAxis.AxisDependency.LEFT)//y轴在左边
 
-        dataSet2.j(getCompatColor(this@FullScreenChartActivity, R.color.color_d12121))
+        dataSet2.setColor(this@FullScreenChartActivity.getCompatColor(R.color.color_d12121))
 
-        dataSet2.h(1.0f)
-        dataSet2.j(false)
-        dataSet2.e(false)
+        dataSet2.setLineWidth(1.0f)
+        dataSet2.setDrawCircles(false)
+        dataSet2.setDrawValues(false)
         dataSets.add(dataSet2)
 
         val lineChartData = LineData(dataSets)
-        lineChartData.c(Color.GRAY)
+        lineChartData.setValueTextColor(Color.GRAY)
         // 投入数据
         chart.setData(lineChartData)
 

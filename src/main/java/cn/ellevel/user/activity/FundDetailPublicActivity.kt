@@ -548,12 +548,12 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
             //交易规则
             R.id.ll_trading_rules -> {
                 val webUrl = "https://app.wealthapp.example/web-h5/#/fee?fundCode=$fundCode"
-                PageRouter.openPageByUrl(this, webUrl, callback = null)
+                PageRouter.toWeb(this, webUrl)
             }
             //-------------------帮助中心
             R.id.tv_hlep_center -> {
                 val webUrl = "https://app.wealthapp.example/portal-h5/app/index.html#/helpCenter"
-                PageRouter.openPageByUrl(this, webUrl, "帮助中心", callback = null)
+                PageRouter.toWeb(this, webUrl, "帮助中心")
             }
         }
     }

@@ -112,7 +112,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
             })
 
         // getItem may give null, in which case a null managerCode is passed to the router.
-        adapter!!.onItemClickListener = { _, _, position ->
+        adapter!!.setOnItemClickListener { _, _, position ->
             val item: FundDirectorInfoDTO? = adapter!!.getItem(position)
             PageRouter.toFundManagerDetailPage(this@FundManagerListActivity, item?.managerCode)
         }
@@ -201,7 +201,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 category = "01"
                 toggleSortBoxes(findViewById<CheckBox>(R.id.check_box1), findViewById<CheckBox>(R.id.check_box5))
                 findViewById<TextView>(R.id.txt_comprehensive_scoring).setTextColor(
-                    getCompatColor(this@FundManagerListActivity, R.color.color_cca25d)
+                    this@FundManagerListActivity.getCompatColor(R.color.color_cca25d)
                 )
             }
 
@@ -209,7 +209,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 category = "02"
                 toggleSortBoxes(findViewById<CheckBox>(R.id.check_box2), findViewById<CheckBox>(R.id.check_box6))
                 findViewById<TextView>(R.id.txt_working_years).setTextColor(
-                    getCompatColor(this@FundManagerListActivity, R.color.color_cca25d)
+                    this@FundManagerListActivity.getCompatColor(R.color.color_cca25d)
                 )
             }
 
@@ -217,7 +217,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 category = "03"
                 toggleSortBoxes(findViewById<CheckBox>(R.id.check_box3), findViewById<CheckBox>(R.id.check_box7))
                 findViewById<TextView>(R.id.txt_maximum_profitability).setTextColor(
-                    getCompatColor(this@FundManagerListActivity, R.color.color_cca25d)
+                    this@FundManagerListActivity.getCompatColor(R.color.color_cca25d)
                 )
             }
 
@@ -225,7 +225,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 category = "04"
                 toggleSortBoxes(findViewById<CheckBox>(R.id.check_box4), findViewById<CheckBox>(R.id.check_box8))
                 findViewById<TextView>(R.id.txt_maximum_annual_use).setTextColor(
-                    getCompatColor(this@FundManagerListActivity, R.color.color_cca25d)
+                    this@FundManagerListActivity.getCompatColor(R.color.color_cca25d)
                 )
             }
         }
@@ -263,25 +263,25 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
             R.id.comprehensive_scoring -> {
                 findViewById<CheckBox>(R.id.check_box1).isChecked = false
                 findViewById<CheckBox>(R.id.check_box5).isChecked = false
-                findViewById<TextView>(R.id.txt_comprehensive_scoring).setTextColor(getCompatColor(this@FundManagerListActivity, R.color.color_666666))
+                findViewById<TextView>(R.id.txt_comprehensive_scoring).setTextColor(this@FundManagerListActivity.getCompatColor(R.color.color_666666))
             }
 
             R.id.working_years -> {
                 findViewById<CheckBox>(R.id.check_box2).isChecked = false
                 findViewById<CheckBox>(R.id.check_box6).isChecked = false
-                findViewById<TextView>(R.id.txt_working_years).setTextColor(getCompatColor(this@FundManagerListActivity, R.color.color_666666))
+                findViewById<TextView>(R.id.txt_working_years).setTextColor(this@FundManagerListActivity.getCompatColor(R.color.color_666666))
             }
 
             R.id.maximum_profitability -> {
                 findViewById<CheckBox>(R.id.check_box3).isChecked = false
                 findViewById<CheckBox>(R.id.check_box7).isChecked = false
-                findViewById<TextView>(R.id.txt_maximum_profitability).setTextColor(getCompatColor(this@FundManagerListActivity, R.color.color_666666))
+                findViewById<TextView>(R.id.txt_maximum_profitability).setTextColor(this@FundManagerListActivity.getCompatColor(R.color.color_666666))
             }
 
             R.id.maximum_annual_use -> {
                 findViewById<CheckBox>(R.id.check_box4).isChecked = false
                 findViewById<CheckBox>(R.id.check_box8).isChecked = false
-                findViewById<TextView>(R.id.txt_maximum_annual_use).setTextColor(getCompatColor(this@FundManagerListActivity, R.color.color_666666))
+                findViewById<TextView>(R.id.txt_maximum_annual_use).setTextColor(this@FundManagerListActivity.getCompatColor(R.color.color_666666))
             }
         }
     }
@@ -291,7 +291,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
      * same list instance.
      */
     private fun replaceItems(items: List<FundDirectorInfoDTO>) {
-        adapter!!.list.clear()
+        adapter!!.clear()
         adapter!!.appendToList(items)
         adapter!!.notifyDataSetChanged()
     }

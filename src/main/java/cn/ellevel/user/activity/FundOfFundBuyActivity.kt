@@ -81,7 +81,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     setViewData()
                 }
             ) { throwable: Throwable ->
-                if (throwable is ApiException && throwable.getApiCode().toInt() == -10004) {
+                if (throwable is ApiException && throwable.apiCode.toInt() == -10004) {
                     tipsDialog(throwable.message)
                 } else ToastUtil.showToast(throwable.message ?: "")
             }
@@ -94,7 +94,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
         // This replaces the placeholder hint set in initView once the minimum amount can be shown
         // alongside data.
-        et_money.hint = "最低买入金额" + lowestMoney + "元"
+        et_money.setHint("最低买入金额" + lowestMoney + "元")
         if (!bankList!!.isEmpty()) {
             // The first card is preselected. An empty list leaves selectBank null, and
             // setEditTextTips then shows no tips.
@@ -117,8 +117,8 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         // value.
         et_money.setOnChangeEditTextListener(this, 1)
         et_money.setOnEditFocusChangeListener(this, 1)
-        et_money.hint = "买入金额"
-        et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+        et_money.setHint("买入金额")
+        et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
         recyclerAdapter = FundOfFundBuyRecyclerAdapter(this, listTemp)
         val fundTransferRecyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         fundTransferRecyclerView.setHasFixedSize(true)
@@ -189,7 +189,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 BigDecimal(money)
             ) + "元"
         ) { inputPassword: String? -> requestBuy(inputPassword!!) }
-            .showDialog(supportFragmentManager, null)
+            .show(supportFragmentManager, null)
     }
 
     private fun tipsDialog(message: String?) {
@@ -204,7 +204,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             inputPassword(buyMoney)
             false
         }
-        dialog.setOnCancelClickListener {
+        dialog.setOnCancelListener {
             PageRouter.toForgetPwdPage(this)
             false
         }
@@ -258,12 +258,10 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
     }
 
     private fun requestBuy(password: String) {
-        setGlobalProgressDialog(
-            FundApi.buyFundGroup(
-                planCode!!, "1", buyMoney!!, selectBank?.bankCode, selectBank?.bankAccountId, selectBank?.bankName,
-                selectBank?.tradeAcco, password, buyParams!!
-            ), this
-        )
+        FundApi.buyFundGroup(
+            planCode!!, "1", buyMoney!!, selectBank?.bankCode, selectBank?.bankAccountId, selectBank?.bankName,
+            selectBank?.tradeAcco, password, buyParams!!
+        ).setGlobalProgressDialog(this)
             .subscribe({ fundTransferInfo: CombinationFundInfo? ->
                 val intent = Intent(this, FundOfFundBuySuccessActivity::class.java)
                 intent.putExtra("planCode", planCode)
@@ -273,7 +271,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 // land on it again.
                 finish()
             }, { throwable: Throwable ->
-                if (throwable is ApiException && throwable.getApiCode().toInt() == -10004) {
+                if (throwable is ApiException && throwable.apiCode.toInt() == -10004) {
                     tipsDialog(throwable.message)
                 } else ToastUtil.showToast(throwable.message ?: "")
             })
@@ -301,16 +299,16 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             )
             if (result != null && result.isError) {
                 val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
-                et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_ff0000))
+                et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_ff0000)
             } else {
                 val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
-                et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+                et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
             }
             // When there is no error, a null message becomes "" and clears any earlier error text
             // from the label.
             msg = result!!.getErrorMessage(selectBank!!.limitAmountSingleName) ?: ""
             val et_money = findViewById<FloatingLabelEditText>(R.id.et_money)
-            et_money.setFloatingLabelText(msg)
+            et_money.floatingLabelText = msg
         }
         return false
     }

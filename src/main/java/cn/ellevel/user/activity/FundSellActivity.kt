@@ -83,7 +83,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             findViewById<TextView>(R.id.tv_bank_info).text = "份到${selectBank?.bankName}(${selectBank?.subAccount})"
 
             findViewById<TextView>(R.id.tv_funds_name).text = selectBank?.fundName
-            findViewById<FloatingLabelEditText>(R.id.et_money).hint = "可赎回份额${selectBank?.availBalance}份"
+            findViewById<FloatingLabelEditText>(R.id.et_money).setHint("可赎回份额${selectBank?.availBalance}份")
         }
 
     }
@@ -95,11 +95,11 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
         // The button is enabled whenever the field is non-empty. The amount itself is validated
         // only when the button is clicked.
         if (!TextUtils.isEmpty(findViewById<FloatingLabelEditText>(R.id.et_money).text)) {
-            findViewById<TextView>(R.id.confirm_sell).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+            findViewById<TextView>(R.id.confirm_sell).setBackgroundColor(this.getCompatColor(R.color.color_cca25d))
             findViewById<TextView>(R.id.confirm_sell).isEnabled = true
             findViewById<TextView>(R.id.confirm_sell).isClickable = true
         } else {
-            findViewById<TextView>(R.id.confirm_sell).setBackgroundColor(getCompatColor(this, R.color.color_cccccc))
+            findViewById<TextView>(R.id.confirm_sell).setBackgroundColor(this.getCompatColor(R.color.color_cccccc))
             findViewById<TextView>(R.id.confirm_sell).isEnabled = false
             findViewById<TextView>(R.id.confirm_sell).isClickable = false
         }
@@ -132,7 +132,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
                 selectBank?.let {
                     // Setting the text fires afterChanged, so "sell all" is formatted and
                     // validated like typed input.
-                    findViewById<FloatingLabelEditText>(R.id.et_money).setText(it.availBalance.toString())
+                    findViewById<FloatingLabelEditText>(R.id.et_money).text = it.availBalance.toString()
                 }
             }
 
@@ -172,7 +172,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
                     findViewById<TextView>(R.id.tv_share).text = selectBank?.totalBalance.toString()
                     findViewById<TextView>(R.id.tv_bank_info).text = "份到${selectBank?.bankName}(${selectBank?.subAccount})"
 
-                    findViewById<FloatingLabelEditText>(R.id.et_money).hint = "最低赎回份额${selectBank?.minRedemptionvol}份"
+                    findViewById<FloatingLabelEditText>(R.id.et_money).setHint("最低赎回份额${selectBank?.minRedemptionvol}份")
                 }
             }
         }
@@ -190,7 +190,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             inputPassword(oldMoney)
             false
         }
-        dialog.setOnCancelClickListener {
+        dialog.setOnCancelListener {
             PageRouter.toForgetPwdPage(this)
             false
         }
@@ -260,9 +260,9 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             // The label turns red on a validation error and gold otherwise. It shows the error
             // message, or nothing when there is none.
             if (validateResult?.isError == true) {
-                findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = getCompatColor(this, R.color.color_ff0000)
+                findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = this.getCompatColor(R.color.color_ff0000)
             } else {
-                findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = getCompatColor(this, R.color.color_cca25d)
+                findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
             }
             findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelText = validateResult?.errorMessage ?: ""
         }
@@ -270,15 +270,15 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
     }
 
 
-    override fun onChanged(index: Int, txt: String?, txtLenght: Int, type: TextChangedWatcher.InputType?) {
+    override fun onEditChange(index: Int, txt: String?, txtLenght: Int, type: TextChangedWatcher.InputType?) {
 
     }
 
-    override fun beforeChanged(index: Int, ss: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?) {
+    override fun beforeEditChange(index: Int, ss: CharSequence?, start: Int, count: Int, after: Int, type: TextChangedWatcher.InputType?) {
         sellMoney = ss.toString()
     }
 
-    override fun afterChanged(index: Int, ss: Editable?, type: TextChangedWatcher.InputType?) {
+    override fun afterEditChanged(index: Int, ss: Editable?, type: TextChangedWatcher.InputType?) {
         val s = ss.toString()
         // Detach the listener while the field is rewritten with its formatted text, or
         // setTextWithEndSelection would re-enter afterChanged. It is reattached after validation.
@@ -324,7 +324,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
         findViewById<TextView>(R.id.confirm_sell).setOnClickListener(this)
 
         findViewById<FloatingLabelEditText>(R.id.et_money).setOnChangeEditTextListener(this, 1)
-        findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = getCompatColor(this, R.color.color_cca25d)
+        findViewById<FloatingLabelEditText>(R.id.et_money).floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
 
         findViewById<TextView>(R.id.tv_funds_code).text = fundCode //基金code
 

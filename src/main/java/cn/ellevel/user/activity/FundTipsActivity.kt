@@ -172,7 +172,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
      * present, because the option lists are matched by name.
      */
     private fun initInfo() {
-        val loginInfo = LoginInfo.instance
+        val loginInfo = LoginInfo.getInstance()
         if (!TextUtils.isEmpty(loginInfo?.certValidDate)) {
             certificateExpDate = loginInfo!!.certValidDate
             // certValidDate is read as yyyyMMdd, e.g. "20301205" gives year 2030, month 11
@@ -606,7 +606,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                               strAddress: String? = null, strMarriage: String? = null,
                               strSex: String? = null, strEmail: String? = null,
                               password: String? = null) {
-        val loginInfo = LoginInfo.instance
+        val loginInfo = LoginInfo.getInstance()
         // Posts the user's choice with the current message, code and fund. Form fields are sent
         // only from the password callback; other paths leave them null. The expiry date is always
         // sent.
@@ -620,7 +620,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                     // code. "2" (close) finishes.
                     when (whichSelected) {
                         "1" -> when (msgCode) {
-                            -1002, -1000, -1003 -> PageRouter.openPageByUrl(this@FundTipsActivity, "https://app.fundhost.example/h5/#/riskAssementStart", "风险承受能力评估", 2, null)
+                            -1002, -1000, -1003 -> PageRouter.toWeb(this@FundTipsActivity, "https://app.fundhost.example/h5/#/riskAssementStart", "风险承受能力评估", 2, null)
                             -1001 -> this@FundTipsActivity.actionFinish()
                             else -> this@FundTipsActivity.initAction()
                         }

@@ -101,7 +101,7 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
         rate_detail.setOnClickListener(this)
         confirm_buy.setOnClickListener(this)
         et_money.setOnChangeEditTextListener(this, 1)
-        et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+        et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
         check_box.setOnCheckedChangeListener(this)
         tips1.text = resources.getString(R.string.txt_fund_buy_tips1)
         tips2.text = resources.getString(R.string.txt_fund_buy_tips2)
@@ -121,7 +121,7 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
             return
         tv_funds_name.text = mFund!!.fundName
         tv_funds_code.text = mFund!!.fundCode
-        et_money.hint = "最低购买金额" + mFund!!.fundBuyLower.toString() + "元"
+        et_money.setHint("最低购买金额" + mFund!!.fundBuyLower.toString() + "元")
         // Preselect the first card. A null or empty list leaves selectBank as it was.
         if (mFund!!.bankList?.size ?: 0 > 0) {
             selectBank = mFund!!.bankList!![0]
@@ -239,7 +239,7 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
             }
 
             R.id.rate_detail -> {
-                PageRouter.openPageByUrl(
+                PageRouter.toWeb(
                     this,
                     "https://h5.fundapp.example/h5/#/fee?fundCode=" + fundCode
                 )
@@ -375,7 +375,7 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
                 startActivityForResult(intent, REQUEST_CODE_BANK_SIGN)
                 false
             }, {
-                getDialog()?.dismiss()
+                it?.dismiss()
                 false
             })
     }
@@ -449,13 +449,12 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
                 // The label turns red on a validation error and back to the normal colour
                 // otherwise. The message text is shown in both cases.
                 if (message != null && message.isError) {
-                    et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_ff0000))
+                    et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_ff0000)
                 } else {
-                    et_money.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+                    et_money.floatingLabelTextColor = this.getCompatColor(R.color.color_cca25d)
                 }
-                et_money.setFloatingLabelText(
+                et_money.floatingLabelText =
                     message!!.getErrorMessage(selectBank?.limitAmountSingleName) ?: ""
-                )
             }
         }
         return false

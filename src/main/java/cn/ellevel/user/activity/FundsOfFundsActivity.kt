@@ -69,8 +69,8 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         // calls setPlanCode on it.
         splineTableFragment = FundsOfFundsSplineTableFragment()
         supportFragmentManager.beginTransaction().run {
-            a(R.id.fragment_content_splinetable, splineTableFragment!!)
-            g()
+            add(R.id.fragment_content_splinetable, splineTableFragment!!)
+            commit()
         }
         // The colours must be loaded before getFundDetail, because chartDataSet indexes listColor.
         listColor = Utils.getPieColorList(this)
@@ -94,7 +94,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.layPlan -> {
-                PageRouter.openPageByUrl(this, "https://app.h5site.example/portal/app/index.html#/groupDetails/${fundPlanDetail!!.planCode}", callback = null)
+                PageRouter.toWeb(this, "https://app.h5site.example/portal/app/index.html#/groupDetails/${fundPlanDetail!!.planCode}")
             }
             else -> {
             }
@@ -130,7 +130,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
             view.setImageResource(R.drawable.favorite_delete)
         }
         view.setOnClickListener { v ->
-            if (Utils.isFastDoubleClick()) return@setOnClickListener
+            if (Utils.isFastDoubleClick) return@setOnClickListener
             if (dialog != null) {
                 // Any exception from dismiss is swallowed, and dialog is cleared only when dismiss
                 // returns normally.
@@ -257,7 +257,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         // The spans run from 1 to length - 1 so the added quote marks keep the default style. For
         // a planDesc of "abc" the text is "“abc”" (length 5), and the span covers indices 1 to 4,
         // which is just "abc".
-        spannableString.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_2f3133)), 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(this.getCompatColor(R.color.color_2f3133)), 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val textSize = AbsoluteSizeSpan(15, true)
         spannableString.setSpan(textSize, 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.tv_comment).text = spannableString
@@ -285,8 +285,8 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     private fun tipsDialog() {
         val tipContent = "该组合中有超过您风险承受等级的基金，是否继续购买"
         customAlertDialog = CustomAlertDialog(this, "风险提示", tipContent)
-        customAlertDialog!!.setMessage("继续购买")
-        customAlertDialog!!.setCancelText("取消")
+        customAlertDialog!!.message = "继续购买"
+        customAlertDialog!!.cancelText = "取消"
         customAlertDialog!!.setCanceledOnTouchOutside(true)
         customAlertDialog!!.setOnConfirmListener { _ ->
             buyAction()
@@ -355,7 +355,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 // Colours are picked by the original list index, so skipped entries still use up a
                 // slot. Past the end of listColor, the palette supplies further colours.
                 val color = if (i < listColor!!.size) listColor!![i] else colorPalette.nextColor()
-                val pieData = PieData(content, value, color, getCompatColor(this, R.color.color_2f3133))
+                val pieData = PieData(content, value, color, this.getCompatColor(R.color.color_2f3133))
                 roseData!!.add(pieData)
             }
         }

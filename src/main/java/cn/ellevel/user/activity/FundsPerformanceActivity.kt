@@ -124,10 +124,10 @@ class FundsPerformanceActivity : BaseActivity() {
                     dateTypeTxt!!.setText(s)
                     increseTxt!!.setText(it.increase)
 
-                    increseTxt.setTextColor(it.getIncreaseColor(getContext()))
+                    increseTxt.setTextColor(it.getIncreaseColor(context))
 
                     rankTxt!!.setText(it.rank)
-                    rankTxt.setTextColor(it.getRankColor(getContext()))
+                    rankTxt.setTextColor(it.getRankColor(context))
                     // Position over total. For example, ranking 12 and count 300 show "12/300".
                     tv_rank!!.setText("${it.ranking}/${it.count}")
                 }

@@ -36,7 +36,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                         // The spinner stays visible for 1000 ms after this runs, so even a fast
                         // response leaves it on screen briefly.
                         swipe_container.postDelayed({
-                            swipe_container.refreshing = false
+                            swipe_container.isRefreshing = false
                         }, 1000)
                     }
                     if (requestMode == REQUEST_INIT) {
@@ -65,7 +65,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         adapter!!.run {
             // This screen has a single request with no paging, so the load-more state is off.
             this.setHasMoreDataAndFooter(false, true)
-            this.onMItemClickListener = { _, _, position ->
+            this.setOnItemClickListener { _, _, position ->
                 val fundItem = adapter!!.getItem(position)
                 PageRouter.toFundDetail(this@GoodFundListActivity, fundItem?.fundCode
                         ?: "", fundItem?.fundType)
@@ -83,7 +83,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         adapter!!.run {
             // Replaces the whole list rather than appending, so repeated refreshes never duplicate
             // rows.
-            list.clear()
+            clear()
             appendToList(fundItems)
             notifyDataSetChanged()
         }

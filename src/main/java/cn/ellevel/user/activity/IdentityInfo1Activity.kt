@@ -155,7 +155,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         val fragmentManager = this.supportFragmentManager
 
         pickerViewDialog = PickerViewDateDialog.newInstance(fragmentManager)
-                .bindData(menuTitle, list, currentIndex, selecterListener)
+                .initData(menuTitle, list, currentIndex, selecterListener)
                 .setOnFinishListener { select: Pickers? ->
                     when (selectType) {
                         SELECT_TYPE_GENDER_KEY -> {
@@ -323,11 +323,11 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         //投资者准入
         if ("1" == loginInfo?.admittance) {
             tv_zhunru.text = "已符合"
-            tv_zhunru.setTextColor(getCompatColor(this, R.color.color_2f3133))
+            tv_zhunru.setTextColor(this.getCompatColor(R.color.color_2f3133))
             tv_zhunru.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_true, 0)
         } else {
             tv_zhunru.text = "未符合"
-            tv_zhunru.setTextColor(getCompatColor(this, R.color.color_595959))
+            tv_zhunru.setTextColor(this.getCompatColor(R.color.color_595959))
             tv_zhunru.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_nor, 0)
         }
 
@@ -335,15 +335,15 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         if (!TextUtils.isEmpty(loginInfo?.customRiskLevelName)) {
             tv_risklevel.text = loginInfo!!.customRiskLevelName
             if ("未测评" == loginInfo.customRiskLevelName) {
-                tv_risklevel.setTextColor(getCompatColor(this, R.color.color_595959))
+                tv_risklevel.setTextColor(this.getCompatColor(R.color.color_595959))
                 tv_risklevel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_nor, 0)
             } else {
-                tv_risklevel.setTextColor(getCompatColor(this, R.color.color_2f3133))
+                tv_risklevel.setTextColor(this.getCompatColor(R.color.color_2f3133))
                 tv_risklevel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_true, 0)
             }
         } else {
             tv_risklevel.text = "未知"
-            tv_risklevel.setTextColor(getCompatColor(this, R.color.color_595959))
+            tv_risklevel.setTextColor(this.getCompatColor(R.color.color_595959))
             tv_risklevel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_nor, 0)
         }
 
@@ -356,7 +356,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
             } else {
                 tv_risker.text = "专业投资者"
             }
-            tv_risker.setTextColor(getCompatColor(this, R.color.color_2f3133))
+            tv_risker.setTextColor(this.getCompatColor(R.color.color_2f3133))
             tv_risker.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_true, 0)
         } else {
             tv_risker.text = "未知"
@@ -366,11 +366,11 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         //认证状态
         if(FlagStore.isDefaultEnabled()){
             tv_investor.text = "已认证"
-            tv_investor.setTextColor(getCompatColor(this, R.color.color_2f3133))
+            tv_investor.setTextColor(this.getCompatColor(R.color.color_2f3133))
             tv_investor.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_true, 0)
         }else{
             tv_investor.text = "未认证"
-            tv_investor.setTextColor(getCompatColor(this, R.color.color_595959))
+            tv_investor.setTextColor(this.getCompatColor(R.color.color_595959))
             tv_investor.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.statu_nor, 0)
         }
 
@@ -394,12 +394,12 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                 .multiSelect(false)
                 .rememberSelected(false)
                 .btnBgColor(Color.WHITE)
-                .btnTextColor(getCompatColor(this, R.color.color_cca25d))
-                .statusBarColor(getCompatColor(this, R.color.color_2f3133))
+                .btnTextColor(this.getCompatColor(R.color.color_cca25d))
+                .statusBarColor(this.getCompatColor(R.color.color_2f3133))
                 .backResId(R.drawable.actionbar_back)
                 .title("图片")
                 .titleColor(Color.WHITE)
-                .titleBgColor(getCompatColor(this, R.color.color_2f3133))
+                .titleBgColor(this.getCompatColor(R.color.color_2f3133))
                 .cropSize(1, 1, dp2px(80.0f), dp2px(80.0f))
                 .needCrop(true)
                 .needCamera(false)

@@ -551,7 +551,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
             val imgBase64 = ImageTools.bitmapToBase64(photo, dir, picName)
             if (imgBase64 != null) {
                 try {
-                    setGlobalProgressDialog(FundApi.ApiService.uploadAvatar(imgBase64, "JPEG"), this).subscribe(object : Consumer<LoginInfo> {
+                    FundApi.ApiService.uploadAvatar(imgBase64, "JPEG").setGlobalProgressDialog(this).subscribe(object : Consumer<LoginInfo> {
                         override fun accept(t: LoginInfo) {
                             // After a successful upload the avatar is reloaded from the saved
                             // local file, not from the server.
@@ -761,7 +761,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
      */
     private fun showPickerDialog(list: ArrayList<Pickers>, listener: PickerScrollView.onSelectListener, title: String, lastChoose: Int, typeKey: String) {
         selectType = typeKey
-        pickerViewDialog = PickerViewDateDialog.newInstance(supportFragmentManager).bindData(title, list.toList(), lastChoose, listener)
+        pickerViewDialog = PickerViewDateDialog.newInstance(supportFragmentManager).initData(title, list.toList(), lastChoose, listener)
                 .setOnFinishListener {
                     if (typeKey == sexTypeKey) {
                         tvSex!!.text = selectedGender!!.getShowConetnt()
@@ -779,7 +779,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
     }
 
     private fun loadProperList() {
-        setGlobalProgressDialog(FundApi.ApiService.getProperList(), this).subscribe(object : Consumer<ProperList> {
+        FundApi.ApiService.getProperList().setGlobalProgressDialog(this).subscribe(object : Consumer<ProperList> {
             override fun accept(mProperList: ProperList) {
                 populatePickers(mProperList)
             }
