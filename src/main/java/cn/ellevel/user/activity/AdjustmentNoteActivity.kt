@@ -53,7 +53,7 @@ class AdjustmentNoteActivity : BaseActivity() {
                     if (!fundGroupAdjustHisList.isNullOrEmpty()) {
                         // Items are appended, so this fetch must run only once per screen to avoid
                         // duplicate rows.
-                        adapter!!.appendToList(fundGroupAdjustHisList)
+                        adapter!!.appendToList(it)
                         adapter!!.notifyDataSetChanged()
                     }
                 }, {

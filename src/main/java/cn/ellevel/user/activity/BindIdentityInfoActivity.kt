@@ -386,7 +386,7 @@ class BindIdentityInfoActivity : BaseActivity() {
                     mobile, mobileCode
                 )
             }, {
-                showToast(it.message)
+                showToast(it.message ?: "")
             })
     }
 

@@ -234,9 +234,9 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
                     // already added takes the other branch, so a refresh through initData does not
                     // add it twice.
                     if (!headFragment!!.isAdded) {
-                        at.a(R.id.headerView, headFragment!!)
+                        at.add(R.id.headerView, headFragment!!)
                     } else {
-                        at.f(headFragment!!)
+                        at.show(headFragment!!)
                     }
 
                 }
@@ -256,8 +256,8 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
                         // Dispatch on the concrete header type. The mutual header takes the whole
                         // FundDetailInfo; the other two take only the base DTO.
                         when (headFragment) {
-                            is FundDetailHeadStatusFragment -> (headFragment as FundDetailHeadStatusFragment).setData(this)
-                            is FundDetailHeadMoneyFragment -> (headFragment as FundDetailHeadMoneyFragment).setData(this)
+                            is FundDetailHeadStatusFragment -> (headFragment as FundDetailHeadStatusFragment).updateData(this)
+                            is FundDetailHeadMoneyFragment -> (headFragment as FundDetailHeadMoneyFragment).updateData(this)
                             is FundDetailHeadMutualFragment -> (headFragment as FundDetailHeadMutualFragment).setData(this@FundDetailPublicActivity.fundDetailInfo!!)
                         }
                     }
@@ -273,7 +273,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
 
             // This runs even when the base DTO is null, so the asset page always receives the
             // config.
-            ratioAssetFragment?.setData(fundDetailBaseInfo?.fundType, fundDetailInfo?.fundConfigResultDTO)
+            ratioAssetFragment?.updateData(fundDetailBaseInfo?.fundType, fundDetailInfo?.fundConfigResultDTO)
         }
     }
 

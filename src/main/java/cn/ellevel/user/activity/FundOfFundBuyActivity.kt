@@ -134,7 +134,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         when (v.id) {
             R.id.ll_bank -> if (bankList != null) {
                 DialogTool.showSelBankListDialog(
-                    this, bankList!!.toMutableList(), BankInfo.BUY, { bankInfo: BankInfo ->
+                    this, bankList!!.filterNotNull(), BankInfo.BUY, { bankInfo: BankInfo ->
                         selectBank = bankInfo
                         val tv_bank_info = findViewById<TextView>(R.id.tv_bank_info)
                         tv_bank_info.text = (selectBank!!.bankName + "(" + selectBank!!.bankAccount + ")"
@@ -143,7 +143,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     }) {
                     // A newly added card triggers a full reload, and setViewData then reselects
                     // the first card in the list.
-                    PageRouter.toAddBankCard(this) { resultCode: Int, data: Map<String, Any>? ->
+                    PageRouter.toAddBankCard(this) { resultCode: Int, data: Map<String?, Any?>? ->
                         if (resultCode == Activity.RESULT_OK) requestInitData()
                     }
                 }

@@ -167,13 +167,13 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             }
             R.id.FundCode -> {
                 if (fund?.bankList == null) return
-                DialogTool.showSelBankListDialog(this, fund!!.bankList!!, BankInfo.SELL) {
+                DialogTool.showSelBankListDialog(this, fund!!.bankList!!, BankInfo.SELL, {
                     selectBank = it
                     findViewById<TextView>(R.id.tv_share).text = selectBank?.totalBalance.toString()
                     findViewById<TextView>(R.id.tv_bank_info).text = "份到${selectBank?.bankName}(${selectBank?.subAccount})"
 
                     findViewById<FloatingLabelEditText>(R.id.et_money).setHint("最低赎回份额${selectBank?.minRedemptionvol}份")
-                }
+                })
             }
         }
     }

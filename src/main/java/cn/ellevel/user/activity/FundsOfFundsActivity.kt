@@ -177,7 +177,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doBuy() { // 判断风险能力和组合风险等级
-        val riskLevel = fundPlanDetail!!.type
+        val riskLevel = fundPlanDetail!!.getType()
         val riskLevelUser = LoginInfo.getInstance()?.customRiskLevelInt ?: 0
         // A user with no LoginInfo counts as risk level 0, so any plan type above 0 shows the risk
         // dialog before buying.

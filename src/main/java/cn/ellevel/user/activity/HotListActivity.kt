@@ -74,7 +74,7 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         // The list is cleared before appending, so a refresh replaces the contents instead of
         // duplicating them.
         this.adapter!!.clear()
-        this.adapter!!.appendToList(getList)
+        this.adapter!!.appendToList(getList.filterNotNull())
         this.adapter!!.notifyDataSetChanged()
     }
 

@@ -141,7 +141,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
             override fun displayImage(context: Context?, path: String?, imageView: ImageView?) {
                 Glide.with(this@IdentityInfo1Activity)
                         .load(path)
-                        .into(imageView)
+                        .into(imageView!!)
             }
         })
     }
