@@ -17,7 +17,7 @@ import cn.ellevel.user.entity.BankLimitInfo
 import cn.ellevel.user.entity.IdentityTempInfo
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.entity.MessageSign
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.BankUtils
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils

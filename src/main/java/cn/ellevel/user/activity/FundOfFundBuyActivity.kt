@@ -143,7 +143,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     }) {
                     // A newly added card triggers a full reload, and setViewData then reselects
                     // the first card in the list.
-                    PageRouter.toAddBankCard(this) { resultCode: Int, data: Map<String?, Any?>? ->
+                    PageRouter.toAddBankCard(this) { resultCode: Int, data: Map<String, Any>? ->
                         if (resultCode == Activity.RESULT_OK) requestInitData()
                     }
                 }

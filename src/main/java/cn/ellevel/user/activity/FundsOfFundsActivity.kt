@@ -130,7 +130,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
             view.setImageResource(R.drawable.favorite_delete)
         }
         view.setOnClickListener { v ->
-            if (Utils.isFastDoubleClick) return@setOnClickListener
+            if (Utils.isFastDoubleClick()) return@setOnClickListener
             if (dialog != null) {
                 // Any exception from dismiss is swallowed, and dialog is cleared only when dismiss
                 // returns normally.

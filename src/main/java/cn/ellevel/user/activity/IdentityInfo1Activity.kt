@@ -155,7 +155,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         val fragmentManager = this.supportFragmentManager
 
         pickerViewDialog = PickerViewDateDialog.newInstance(fragmentManager)
-                .initData(menuTitle, list, currentIndex, selecterListener)
+                .bindData(menuTitle, list, currentIndex, selecterListener)
                 .setOnFinishListener { select: Pickers? ->
                     when (selectType) {
                         SELECT_TYPE_GENDER_KEY -> {

@@ -761,7 +761,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
      */
     private fun showPickerDialog(list: ArrayList<Pickers>, listener: PickerScrollView.onSelectListener, title: String, lastChoose: Int, typeKey: String) {
         selectType = typeKey
-        pickerViewDialog = PickerViewDateDialog.newInstance(supportFragmentManager).initData(title, list.toList(), lastChoose, listener)
+        pickerViewDialog = PickerViewDateDialog.newInstance(supportFragmentManager).bindData(title, list.toList(), lastChoose, listener)
                 .setOnFinishListener {
                     if (typeKey == sexTypeKey) {
                         tvSex!!.text = selectedGender!!.getShowConetnt()
