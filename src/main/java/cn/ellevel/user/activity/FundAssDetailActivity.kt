@@ -143,7 +143,7 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
         // leaves the adapter's current rows in place.
         if ((if (fundData != null && fundData?.orderGmList != null) fundData?.orderGmList?.size
                         ?: 0 else 0) > 0) {
-            adapter!!.clear()
+            adapter!!.list.clear()
             adapter!!.appendToList(fundData?.orderGmList)
             adapter!!.notifyDataSetChanged()
         }

@@ -81,7 +81,7 @@ class FundManagerDetailActivity : BaseActivity() {
             managerDetail.fundList?.let { list ->
                 if (list.isNotEmpty()) {
                     findViewById<ManageFundsListLay>(R.id.fundsLay).setData(list)
-                    findViewById<ManageFundsListLay>(R.id.fundsLay).SetOnItemClickListener(object : ManageFundsListLay.OnItemClickListener {
+                    findViewById<ManageFundsListLay>(R.id.fundsLay).setOnItemClickListener(object : ManageFundsListLay.OnItemClickListener {
                         override fun onItemClick(item: FundInfoDTO?) {
                             // item may be null, and then fundCode and fundType are passed on as
                             // null.

@@ -291,7 +291,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
      * same list instance.
      */
     private fun replaceItems(items: List<FundDirectorInfoDTO>) {
-        adapter!!.clear()
+        adapter!!.list.clear()
         adapter!!.appendToList(items)
         adapter!!.notifyDataSetChanged()
     }

@@ -66,7 +66,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.layPlan).setOnClickListener(this)
 
         // The fragment is created here, before the detail request starts, because setData later
-        // calls setPlanCode on it.
+        // calls upData on it.
         splineTableFragment = FundsOfFundsSplineTableFragment()
         supportFragmentManager.beginTransaction().run {
             add(R.id.fragment_content_splinetable, splineTableFragment!!)
@@ -271,7 +271,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         // 最新调仓
         findViewById<TextView>(R.id.tv_adjust).text = "最新调整${fundPlanDetail!!.newestAdjustDate}"
         // 走势图
-        splineTableFragment!!.setPlanCode(fundPlanDetail!!.planCode)
+        splineTableFragment!!.upData(fundPlanDetail!!.planCode)
         // 风险提示
         val appInitData = AppInitData.current()
         val riskText = appInitData?.fundRiskTip

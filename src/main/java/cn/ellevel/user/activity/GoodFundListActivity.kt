@@ -83,7 +83,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         adapter!!.run {
             // Replaces the whole list rather than appending, so repeated refreshes never duplicate
             // rows.
-            clear()
+            list.clear()
             appendToList(fundItems)
             notifyDataSetChanged()
         }

@@ -96,7 +96,7 @@ class HistoryChargeBacksActivity : BaseActivity() {
                             // An empty refresh page keeps the existing rows instead of clearing
                             // them.
                             if (!it.items.isNullOrEmpty()) {
-                                adapter!!.clear()
+                                adapter!!.list.clear()
                                 adapter!!.appendToList(it.items)
                                 adapter!!.notifyDataSetChanged()
                             }

@@ -73,7 +73,7 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
     private fun initData(getList: List<FundItem?>) {
         // The list is cleared before appending, so a refresh replaces the contents instead of
         // duplicating them.
-        this.adapter!!.clear()
+        this.adapter!!.list.clear()
         this.adapter!!.appendToList(getList.filterNotNull())
         this.adapter!!.notifyDataSetChanged()
     }
