@@ -18,7 +18,7 @@ class AdjustmentNoteActivity : BaseActivity() {
     private var fundGroupAdjustHisList: List<FundGroupAdjustHis?>? = null
 
 
-    override fun getLayoutId() = R.layout.activity_adjustment_note
+    override fun layout() = R.layout.activity_adjustment_note
 
     override fun initIntentData(intent: Intent?) {
         planCode = intent?.getStringExtra("PlanCode")
@@ -44,7 +44,7 @@ class AdjustmentNoteActivity : BaseActivity() {
                 .doOnSubscribe {
                     loadingView?.showLoading()
                 }
-                .b(Action {
+                .doFinally(Action {
                     loadingView?.hideLoading()
                 })
                 .subscribe({
@@ -53,7 +53,7 @@ class AdjustmentNoteActivity : BaseActivity() {
                     if (!fundGroupAdjustHisList.isNullOrEmpty()) {
                         // Items are appended, so this fetch must run only once per screen to avoid
                         // duplicate rows.
-                        adapter!!.appendToList(fundGroupAdjustHisList)
+                        adapter!!.appendToList(it)
                         adapter!!.notifyDataSetChanged()
                     }
                 }, {

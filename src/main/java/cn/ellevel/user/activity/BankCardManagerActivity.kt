@@ -22,10 +22,8 @@ import cn.ellevel.user.module.common.BankUtils
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CustomAlertDialog
 
-import f.g2.w
-
-import j.a.a.m
-import j.a.a.r
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import java.util.ArrayList
 
@@ -83,10 +81,10 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestBankList() {
         FundApi.getBankList(LoginInfo.getInstance()?.clientId)
-            .b({
+            .subscribe({
                 // The adapter reads list on every redraw, so it is redrawn right after list is
                 // replaced.
-                list = if (it != null) w.s(it) else null
+                list = it?.filterNotNull()
                 adapter!!.notifyDataSetChanged()
             }, {
                 if (!StringUtil.isEmpty(it.message)) {
@@ -98,7 +96,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestSetDefaultBank(tradeAccount: String) {
         FundApi.setDefaultBank(tradeAccount)
-            .b({
+            .subscribe({
                 ToastUtil.showMessage("设置默认卡成功")
                 requestBankList()
                 // The list is also fetched again, so it redraws once more when the new data
@@ -113,7 +111,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun tipsDialog(message: String) {
         val tipDialog = CustomAlertDialog(this, "提示", message)
-        tipDialog.setMessage("确定")
+        tipDialog.message = "确定"
         tipDialog.setCanceledOnTouchOutside(false)
         tipDialog.setOnConfirmListener {
             tipDialog.dismiss()
@@ -127,7 +125,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
      * Event-bus subscriber, delivered on the main thread; registration is switched on by
      * isRegisterEventBus.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun registerBroadcastReceiver(result: EventBusType.BankSignSucceed) {
         // Opens another copy of this screen for each listed card whose bankAccountId matches the
         // event and whose bankSign is "1".
@@ -142,8 +140,8 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
         if (customAlertDialog == null) {
             val msg = "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的" + selectBank.bankName + "（尾号为" + selectBank.bankAccount + "）的信息"
             customAlertDialog = CustomAlertDialog(this, "提示", msg)
-            customAlertDialog?.setMessage("下一步")
-            customAlertDialog?.setCancelText("取消")
+            customAlertDialog?.message = "下一步"
+            customAlertDialog?.cancelText = "取消"
             customAlertDialog?.setCanceledOnTouchOutside(true)
             customAlertDialog?.setOnConfirmListener {
                 customAlertDialog!!.dismiss()

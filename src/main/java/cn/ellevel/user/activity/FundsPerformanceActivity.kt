@@ -48,13 +48,13 @@ class FundsPerformanceActivity : BaseActivity() {
     private fun fetchRankData(){
         // The fund code is asserted non-null, so the extra must be present before the first fetch.
         FundApi.getIncreaseRank(fundCode!!)
-                .g{
+                .doOnSubscribe{
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
-                .b{
+                .doFinally{
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
-                .b ({
+                .subscribe ({
                     // Clearing before adding makes a repeated fetch replace the rows instead of
                     // appending duplicates.
                     rankList.clear()
@@ -124,10 +124,10 @@ class FundsPerformanceActivity : BaseActivity() {
                     dateTypeTxt!!.setText(s)
                     increseTxt!!.setText(it.increase)
 
-                    increseTxt.setTextColor(it.getIncreaseColor(getContext()))
+                    increseTxt.setTextColor(it.getIncreaseColor(context))
 
                     rankTxt!!.setText(it.rank)
-                    rankTxt.setTextColor(it.getRankColor(getContext()))
+                    rankTxt.setTextColor(it.getRankColor(context))
                     // Position over total. For example, ranking 12 and count 300 show "12/300".
                     tv_rank!!.setText("${it.ranking}/${it.count}")
                 }
@@ -140,8 +140,8 @@ class FundsPerformanceActivity : BaseActivity() {
 
         fundRankingTableFragment = FundRankingTableFragment.newInstance(fundCode)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.a(R.id.fragment_content_splinetable,fundRankingTableFragment!!)
-        transaction.g()
+        transaction.add(R.id.fragment_content_splinetable,fundRankingTableFragment!!)
+        transaction.commit()
 
         fetchRankData()
 

@@ -93,7 +93,7 @@ class IdentitySucceedActivity : BaseActivity() {
     }
 
     fun getBanner() {
-        ApiModel.adRegisterEva(1).b({
+        ApiModel.adRegisterEva(1).subscribe({
             // After each success the list holds exactly one banner item. On failure the trace is
             // printed and the banner keeps its previous contents.
             miniBanner.clear()
