@@ -39,7 +39,7 @@ import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.FundDetailHeadMoneyFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadMutualFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadStatusFragment
-import cn.ellevel.user.module.fragment.FundFileFragment
+import cn.ellevel.user.module.fragment.FundInfoFragment
 import cn.ellevel.user.module.fragment.FundManagerFragment
 import cn.ellevel.user.module.fragment.RatioAssetFragment
 import cn.ellevel.user.module.fragment.dialog.CalculatorDialog
@@ -78,7 +78,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
     private val headMutualFragment: FundDetailHeadMutualFragment by lazy { FundDetailHeadMutualFragment() }
     private val headMoneyFragment: FundDetailHeadMoneyFragment by lazy { FundDetailHeadMoneyFragment() }
     private val headStatusFragment: FundDetailHeadStatusFragment by lazy { FundDetailHeadStatusFragment() }
-    private val fundFileFragment: FundFileFragment by lazy { FundFileFragment() }
+    private val fundFileFragment: FundInfoFragment by lazy { FundInfoFragment() }
     private val fundManagerFragment: FundManagerFragment by lazy { FundManagerFragment() }
     private val ratioAssetFragment: RatioAssetFragment by lazy { RatioAssetFragment() }
 

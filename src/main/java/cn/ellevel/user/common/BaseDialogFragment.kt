@@ -19,7 +19,7 @@ import java.util.HashMap
 abstract class BaseDialogFragment : DialogFragment(), KeyDownListener {
 
     // Fragment的布局id
-    protected abstract val layoutId: Int
+    protected abstract fun layoutId(): Int
     // 当前Fragment的findViewByID方法优化
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -45,8 +45,8 @@ abstract class BaseDialogFragment : DialogFragment(), KeyDownListener {
 
         // A layoutId of 0 falls back to the superclass view. attachToRoot is false because
         // DialogFragment attaches the returned view to the dialog itself.
-        return if (layoutId != 0) {
-            inflater.inflate(layoutId, container, false)
+        return if (layoutId() != 0) {
+            inflater.inflate(layoutId(), container, false)
         } else super.onCreateView(inflater, container, savedInstanceState)
 
     }

@@ -13,7 +13,7 @@ import cn.ellevel.user.R
 import cn.ellevel.user.callback.KeyDownListener
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.widget.StatusBarCompat
-import j.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 /**
@@ -23,7 +23,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
 
     protected var dialog: Dialog? = null
     // Fragment的布局id
-    protected abstract val layoutId: Int
+    protected abstract fun layout(): Int
     // 当前Fragment的findViewByID方法优化
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -58,16 +58,16 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         // The keyboard is closed every time the view is (re)created.
         hideKeyboard()
 
-        return inflater.inflate(layoutId, null)
+        return inflater.inflate(layout(), null)
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        if (useEventBus()) {
-            // Paired with the call in onViewCreated. Both check useEventBus(), so an override must
-            // return the same value for the fragment's whole life.
-            c_2.f().g(this)
+        if (isRegisterEventBus) {
+            // Paired with the call in onViewCreated. Both check isRegisterEventBus, so an override must
+            // keep the same value for the fragment's whole life.
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -80,7 +80,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         if (hidden) {
             onInvisible()
         } else {
-            onVisible2()
+            onVisible()
         }
 
         // The keyboard is closed after onInvisible has run.
@@ -93,7 +93,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         // handled is never set, so the back key is always reported as not consumed.
         var handled = false
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fragmentManager!!.j()
+            fragmentManager!!.popBackStack()
         }
         return handled
     }
@@ -122,7 +122,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
 
         // userVisibleHint为true表示可见
         if (userVisibleHint && !isHidden) {
-            onVisible2()
+            onVisible()
         }
     }
 
@@ -140,26 +140,24 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (useEventBus()) {
-            c_2.f().e(this)
+        if (isRegisterEventBus) {
+            EventBus.getDefault().register(this)
         }
-        initData2()
+        initView()
     }
 
 
     /**
      * 加载初始化数据
      */
-    protected abstract fun initData2()
+    protected abstract fun initView()
 
-    protected open fun useEventBus(): Boolean {
-        return false
-    }
+    protected open val isRegisterEventBus: Boolean = false
 
     /**
      * 可见时、加载、获取焦点
      */
-    protected open fun onVisible2() {
+    protected open fun onVisible() {
         LogHelper.debugTagged("fragtrace", "$this Fragment is visible")
     }
 
@@ -176,7 +174,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         // resumed.
         if (isResumed && visible) {
             if (userVisibleHint) {
-                onVisible2()
+                onVisible()
             } else {
                 onInvisible()
             }

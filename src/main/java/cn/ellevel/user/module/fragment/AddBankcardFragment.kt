@@ -53,7 +53,7 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
 
         /**
          * Open-account mode: these personal fields are only passed on to
-         * OpenAccountNextStepFragment.
+         * TradePassWordFragment.
          */
         fun create(mode:Int,name:String?,idCard:String?,address:String?,education:String?,clientGender:String?,certificateExpDate:String?,email:String?,marriageStatus:String?,ofundProfCode:String?):AddBankcardFragment{
             val instance = AddBankcardFragment()
@@ -387,8 +387,8 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
         // fields from create. This fragment is hidden, not removed.
         if(mode == MODE_OPEN_ACCOUNT){
             Utils.addFragment(fragmentManager, this,
-                    OpenAccountNextStepFragment.newInstance(name, idCard, bank, bankCardNumStr, phoneStr, veriCodeStr, serialNo, cityData,
-                            address, education, clientGender, certificateExpDate, email, marriageStatus, ofundProfCode),
+                    TradePassWordFragment.newInstance(customerName = name, idCard = idCard, bank = bank, bankAccount = bankCardNumStr, mobile = phoneStr, mobileCode = veriCodeStr, serialNo = serialNo, cityData = cityData,
+                            address = address, education = education, clientGender = clientGender, certificateExpDate = certificateExpDate, email = email, marriageStatus = marriageStatus, ofundProfCode = ofundProfCode),
                     android.R.id.content, "", true)
             hideFragment()
             return

@@ -16,12 +16,12 @@ class FundManagerFragment: BaseFragment() {
 
     private var isInited = false
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.fragment_manager
     }
 
     private fun initData() {
-        // Before initData2 or after onDestroyView, data is only stored, then drawn when the view
+        // Before initView or after onDestroyView, data is only stored, then drawn when the view
         // is created.
         if(!isInited) return
         // This is true only when the list is non-null and non-empty.
@@ -50,7 +50,7 @@ class FundManagerFragment: BaseFragment() {
         initData()
     }
 
-    override fun initData2() {
+    override fun initView() {
         hideKeyboard()
         isInited = true
         initData()

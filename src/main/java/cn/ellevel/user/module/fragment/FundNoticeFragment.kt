@@ -30,7 +30,7 @@ class FundNoticeFragment : BaseFragment() {
     private var adapter : FundsInfoNoticeAdapter? = null
 
     override fun initView() {
-        initBase()
+        hideKeyboard()
         adapter = FundsInfoNoticeAdapter()
         recyclerview!!.setHasFixedSize(true)
         recyclerview!!.layoutManager = LinearLayoutManager(activity)

@@ -52,11 +52,11 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.fragment_rose_list
     }
 
-    override fun initData2() {
+    override fun initView() {
         swipe_container.setProgressViewOffset(false, -80, 200)
         swipe_container.setColorSchemeResources(R.color.color_cca25d)
         swipe_container.setOnRefreshListener(this)
@@ -278,7 +278,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         val item = items.firstOrNull()
         if (!dataLoaded && item != null) {
             // These mappings must match the profitType values in applyFilter and the labels set in
-            // initData2.
+            // initView.
             if (category!!.fundType == "2") {
                 when (item.profitType) {
                     "D7" -> applyFilter(R.id.ll_filter_bar1)

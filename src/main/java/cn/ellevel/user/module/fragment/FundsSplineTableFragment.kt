@@ -89,7 +89,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 */
 	private var digit: Int = 4
 
-	override fun getLayoutId(): Int {
+	override fun layout(): Int {
 		return R.layout.fragment_funds_splinetable
 	}
 
@@ -117,7 +117,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	/**
 	 * 初始化数据
 	 */
-	override fun initData2() {
+	override fun initView() {
 		initBottomView()
 		chart1.setOnChartValueSelectedListener(this)
 		oneMonth.setOnClickListener(this)
@@ -580,7 +580,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 */
 	fun updateFundInfo(fundDetailBaseInfoDTO: FundDetailBaseInfoDTO?) {
 		fundDetailBaseInfo = fundDetailBaseInfoDTO
-		// Views exist only once the fragment is added. Otherwise initData2 calls updateTitles
+		// Views exist only once the fragment is added. Otherwise initView calls updateTitles
 		// itself when fundDetailBaseInfo is already set.
 		if (isAdded) {
 			updateTitles()

@@ -37,13 +37,13 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     // Each time the fragment becomes visible, the list reloads from page 1 behind the full loading
     // view.
-    override fun onVisible2() {
-        super.onVisible2()
+    override fun onVisible() {
+        super.onVisible()
         currentIndex = 1
         requestListData(INIT_LOAD, 1)
     }
 
-    override fun initData2() {
+    override fun initView() {
         hideKeyboard()
         ll_vote.setOnClickListener(this)
         swipe_container.setProgressViewOffset(false, -80, 200)
@@ -71,7 +71,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         currentIndex=1
     }
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.fragment_vote_list
     }
 

@@ -14,7 +14,7 @@ class WenjiMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        initBase()
+        hideKeyboard()
         tv_wenjiNext.setOnClickListener(this)
         tv_wenjiJieShao.setOnClickListener(this)
         layoutSearch!!.setOnClickListener(this)
