@@ -224,7 +224,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         try {
             lblTime.isEnabled = enable;
             lblTime.text = showText
-            lblTime.setTextColor(if (enable) getCompatColor(this,R.color.color_cca25d) else getCompatColor(this@BankSignFragment, R.color.color_cccccc))
+            lblTime.setTextColor(if (enable) getCompatColor(R.color.color_cca25d) else this@BankSignFragment.getCompatColor(R.color.color_cccccc))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -274,7 +274,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                             setPadding(topSep, 15, topSep, 15)
                             setLeft(leftSep)
                             textSize = 12f
-                            setTextColor(getCompatColor(this@ChoicenessFragment, R.color.color_cca25d))
+                            setTextColor(this@ChoicenessFragment.getCompatColor(R.color.color_cca25d))
                             gravity = Gravity.CENTER
                             setSingleLine()
                             text = t?.hotTagName

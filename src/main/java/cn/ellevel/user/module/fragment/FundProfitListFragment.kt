@@ -337,23 +337,23 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         when (id) {
             R.id.ll_filter_bar1 -> {
                 setSortCheckBoxes(check_box1, check_box5)
-                txt_filter1.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                txt_filter1.setTextColor(getCompatColor(R.color.color_cca25d))
             }
             R.id.ll_filter_bar2 -> {
                 setSortCheckBoxes(check_box2, check_box6)
-                txt_filter2.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                txt_filter2.setTextColor(getCompatColor(R.color.color_cca25d))
             }
             R.id.ll_filter_bar3 -> {
                 setSortCheckBoxes(check_box3, check_box7)
-                txt_filter3.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                txt_filter3.setTextColor(getCompatColor(R.color.color_cca25d))
             }
             R.id.ll_filter_bar4 -> {
                 setSortCheckBoxes(check_box4, check_box8)
-                txt_filter4.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                txt_filter4.setTextColor(getCompatColor(R.color.color_cca25d))
             }
             R.id.ll_filter_bar5 -> {
                 setSortCheckBoxes(check_box9, check_box10)
-                txt_filter5.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                txt_filter5.setTextColor(getCompatColor(R.color.color_cca25d))
             }
         }
         selectedFilterId = id
@@ -364,27 +364,27 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             R.id.ll_filter_bar1 -> {
                 check_box1.isChecked = false
                 check_box5.isChecked = false
-                txt_filter1.setTextColor(getCompatColor(this, R.color.color_666666))
+                txt_filter1.setTextColor(getCompatColor(R.color.color_666666))
             }
             R.id.ll_filter_bar2 -> {
                 check_box2.isChecked = false
                 check_box6.isChecked = false
-                txt_filter2.setTextColor(getCompatColor(this, R.color.color_666666))
+                txt_filter2.setTextColor(getCompatColor(R.color.color_666666))
             }
             R.id.ll_filter_bar3 -> {
                 check_box3.isChecked = false
                 check_box7.isChecked = false
-                txt_filter3.setTextColor(getCompatColor(this, R.color.color_666666))
+                txt_filter3.setTextColor(getCompatColor(R.color.color_666666))
             }
             R.id.ll_filter_bar4 -> {
                 check_box4.isChecked = false
                 check_box8.isChecked = false
-                txt_filter4.setTextColor(getCompatColor(this, R.color.color_666666))
+                txt_filter4.setTextColor(getCompatColor(R.color.color_666666))
             }
             R.id.ll_filter_bar5 -> {
                 check_box9.isChecked = false
                 check_box10.isChecked = false
-                txt_filter5.setTextColor(getCompatColor(this, R.color.color_666666))
+                txt_filter5.setTextColor(getCompatColor(R.color.color_666666))
             }
         }
     }

@@ -142,11 +142,11 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
         // fundCode must be non-null by the first load, which initView starts; a null code from
         // newInstance throws here.
         FundApi.getRankTable(fundCode!!, Time)
-                .g { chartloadingView?.d() }
-                .b {
-                    chartloadingView?.b()
+                .doOnSubscribe { chartloadingView?.show() }
+                .doFinally {
+                    chartloadingView?.hide()
                 }
-                .b({
+                .subscribe({
                     // Stored even when the list is empty, but then nothing below runs, so the
                     // chart, title and rank from the previous load stay on screen.
                     ranktRendList = it.list
@@ -194,9 +194,9 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
         chart!!.setNoDataText("暂无表格数据")
 
         val xAxis = chart!!.xAxis
-        xAxis.j(true)
+        xAxis.setDrawLabels(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.d(false)
+        xAxis.setDrawGridLines(false)
         // Forced count: exactly two labels, at the minimum and maximum x.
         xAxis.setLabelCount(2, true)
         xAxis.setValueFormatter(object : ValueFormatter() {
@@ -213,8 +213,8 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
                 return f
             }
         })
-        xAxis.c(getCompatColor(R.color.color_eaeaea))
-        xAxis.a(getCompatColor(R.color.color_cbcbcb))
+        xAxis.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+        xAxis.setTextColor(getCompatColor(R.color.color_cbcbcb))
 
         val rightAxis = chart!!.axisRight
         rightAxis.setEnabled(false)
@@ -222,12 +222,12 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
         val leftAxis = chart!!.axisLeft
         // Forced count: six evenly spaced labels between the axis minimum and maximum.
         leftAxis.setLabelCount(6, true)
-        leftAxis.h(0f)
-        leftAxis.l(false)
-        leftAxis.d(getCompatColor(R.color.color_eaeaea))
-        leftAxis.d(true)
-        leftAxis.c(getCompatColor(R.color.color_eaeaea))
-        leftAxis.a(getCompatColor(R.color.color_cbcbcb))
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setGridColor(getCompatColor(R.color.color_eaeaea))
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+        leftAxis.setTextColor(getCompatColor(R.color.color_cbcbcb))
         val formatter = LeftAxisValueFormatter()
         leftAxis.setValueFormatter(formatter)
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
@@ -238,9 +238,9 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
 
         chart!!.setAutoScaleMinMaxEnabled(true)
 
-        chart!!.r()
+        chart!!.notifyDataSetChanged()
 
-        chart!!.a(2500, Easing.EaseInOutQuart)
+        chart!!.animateX(2500, Easing.EaseInOutQuart)
 
         // do not forget to refresh the chart
         chart!!.invalidate()
@@ -351,17 +351,17 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
         // create a dataset and give it a type
         val set1 = LineDataSet(values, "测试")
         set1.setAxisDependency(YAxis.AxisDependency.LEFT)
-        set1.j(getCompatColor(R.color.color_cca25d))
-        set1.h(1f)
-        set1.j(2f)
-        set1.n(getCompatColor(R.color.color_979899))
-        set1.k(getCompatColor(R.color.color_979899))
-        set1.j(false)
-        set1.e(false)
+        set1.setColor(getCompatColor(R.color.color_cca25d))
+        set1.setLineWidth(1f)
+        set1.setCircleRadius(2f)
+        set1.setCircleColor(getCompatColor(R.color.color_979899))
+        set1.setHighLightColor(getCompatColor(R.color.color_979899))
+        set1.setDrawCircles(false)
+        set1.setDrawValues(false)
 
         // create a data object with the data sets
         val data = LineData(set1)
-        data.c(Color.GRAY)
+        data.setValueTextColor(Color.GRAY)
         // set data
         chart!!.data = data
     }

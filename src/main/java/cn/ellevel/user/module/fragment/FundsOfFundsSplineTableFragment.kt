@@ -74,8 +74,8 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         // planCode must already be set by upData, or this throws.
         FundApi.getPlanFundChart(planCode!!, timeRange)
                 .doOnSubscribe { loadingView?.show() }
-                .b { loadingView?.hide() }
-                .b({ data ->
+                .doFinally { loadingView?.hide() }
+                .subscribe({ data ->
                     planFundChartData = data
                     navList = data.navList
                     // This must run before initChart, which reads the extremes and hands labels
@@ -168,11 +168,11 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         chart1!!.marker = mv // Set the marker to the chart
 
         val x = chart1!!.xAxis
-        x.j(true)
+        x.setDrawLabels(true)
         x.position = XAxis.XAxisPosition.BOTTOM
-        x.d(false)
-        x.c(getCompatColor(R.color.color_eaeaea))
-        x.a(getCompatColor(R.color.color_cbcbcb))
+        x.setDrawGridLines(false)
+        x.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+        x.setTextColor(getCompatColor(R.color.color_cbcbcb))
         // With force set, exactly two labels are drawn.
         x.setLabelCount(2, true) //设置X轴最多绘制点数
 
@@ -198,13 +198,13 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         yMax = if (hsyMax > yMax) hsyMax else yMax
         // Padding is 0.2 below and 0.1 above. For example, a merged range of -3.5..4.0 gives -3.7
         // and 4.1.
-        leftAxis.h(yMin.toFloat() - 0.2f)
-        leftAxis.f(yMax.toFloat() + 0.1f)
-        leftAxis.l(false)
-        leftAxis.d(getCompatColor(R.color.color_eaeaea))
-        leftAxis.c(getCompatColor(R.color.color_eaeaea))
-        leftAxis.a(getCompatColor(R.color.color_cbcbcb))
-        leftAxis.d(true)
+        leftAxis.setAxisMinimum(yMin.toFloat() - 0.2f)
+        leftAxis.setAxisMaximum(yMax.toFloat() + 0.1f)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setGridColor(getCompatColor(R.color.color_eaeaea))
+        leftAxis.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+        leftAxis.setTextColor(getCompatColor(R.color.color_cbcbcb))
+        leftAxis.setDrawGridLines(true)
         val percentFormatter = PercentValueFormatter()
         leftAxis.valueFormatter = percentFormatter
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
@@ -212,8 +212,8 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         val l = chart1!!.legend
         l.isEnabled = false
         chart1!!.setAutoScaleMinMaxEnabled(true)
-        chart1!!.r()
-        chart1!!.a(2500, Easing.EaseInOutQuart)
+        chart1!!.notifyDataSetChanged()
+        chart1!!.animateX(2500, Easing.EaseInOutQuart)
         chart1!!.invalidate()
         // This is non-null here, because requestData assigns it before calling initChart.
         tv_endDate!!.text = planFundChartData!!.endDateStr
@@ -362,13 +362,13 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         }
         val d1 = LineDataSet(values, "测试")
         d1.axisDependency = YAxis.AxisDependency.LEFT
-        d1.j(getCompatColor(R.color.color_cca25d))
-        d1.h(1f)
-        d1.j(2f)
-        d1.n(getCompatColor(R.color.color_979899))
-        d1.k(getCompatColor(R.color.color_979899))
-        d1.j(false)
-        d1.e(false)
+        d1.setColor(getCompatColor(R.color.color_cca25d))
+        d1.setLineWidth(1f)
+        d1.setCircleRadius(2f)
+        d1.setCircleColor(getCompatColor(R.color.color_979899))
+        d1.setHighLightColor(getCompatColor(R.color.color_979899))
+        d1.setDrawCircles(false)
+        d1.setDrawValues(false)
         dataSets.add(d1)
 
         val closeValues2 = ArrayList<Entry>()
@@ -382,15 +382,15 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
             }
         }
         val d3 = LineDataSet(closeValues2, "沪深300")
-        d3.h(1f)
+        d3.setLineWidth(1f)
         d3.axisDependency = YAxis.AxisDependency.LEFT
-        d3.j(Color.RED)
-        d3.j(false)
-        d3.e(false)
+        d3.setColor(Color.RED)
+        d3.setDrawCircles(false)
+        d3.setDrawValues(false)
         dataSets.add(d3)
         // Both lines share the left axis, whose range was sized from both series.
         val closeData2 = LineData(dataSets)
-        closeData2.c(Color.GRAY)
+        closeData2.setValueTextColor(Color.GRAY)
         chart1!!.data = closeData2
     }
 

@@ -167,21 +167,21 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		//true表示启用这个轴,如果是false,轴,包括所有的相关组件标签和系列,只有连接,将被绘制
 		xAxis.isEnabled = true
 		//true表示轴的标签绘制。
-		xAxis.j(true)
+		xAxis.setDrawLabels(true)
 		//设置轴的位置(TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE)
 		//bottom：显示在底部 top:显示在顶部 both sided:左右都显示 top_inside：在顶部内侧显示 bottom_inside：在底部内侧显示
 		xAxis.position = XAxis.XAxisPosition.BOTTOM
-		xAxis.d(false)
-		xAxis.c(true)
+		xAxis.setDrawGridLines(false)
+		xAxis.setDrawAxisLine(true)
 		//设置x轴的颜色
-		xAxis.c(getCompatColor(this,R.color.color_f5f5f5))
-		xAxis.f(true)
+		xAxis.setAxisLineColor(getCompatColor(R.color.color_f5f5f5))
+		xAxis.setAvoidFirstLastClipping(true)
 		//设置x轴上的标签数, 但是标签的数量仍然可能根据特定图表的上下文而变化。
 		//计数label数量(false-(number)|true-(forced))
 		xAxis.setLabelCount(2, true)
 
 		//设置标签颜色
-		xAxis.textColor = getCompatColor(this,R.color.color_cbcbcb)
+		xAxis.textColor = getCompatColor(R.color.color_cbcbcb)
 		xAxis.setValueFormatter(object : ValueFormatter() {
 			override fun getFormattedValue(value: Float): String {
 				val valueInt = value.toInt()
@@ -202,14 +202,14 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		val axisLeft = chart1.axisLeft
 		axisLeft.setLabelCount(6, true)
 		// 这样做是为了确保Y轴是从零开始的图形也包括在min值中.
-		axisLeft.h(dataYMin.toFloat() - 0.2f)
-		axisLeft.f(dataYMax.toFloat() + 0.1f)
-		axisLeft.l(false)
-		axisLeft.d(getCompatColor(this,R.color.color_eaeaea))
-		axisLeft.d(true)
+		axisLeft.setAxisMinimum(dataYMin.toFloat() - 0.2f)
+		axisLeft.setAxisMaximum(dataYMax.toFloat() + 0.1f)
+		axisLeft.setDrawZeroLine(false)
+		axisLeft.setGridColor(getCompatColor(R.color.color_eaeaea))
+		axisLeft.setDrawGridLines(true)
 		//设置y轴的颜色
-		axisLeft.c(getCompatColor(this,R.color.color_eaeaea))
-		axisLeft.textColor = getCompatColor(this,R.color.color_cbcbcb)
+		axisLeft.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+		axisLeft.textColor = getCompatColor(R.color.color_cbcbcb)
 		axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
 		axisLeft.setValueFormatter(object : ValueFormatter() {
 			override fun getFormattedValue(value: Float): String {
@@ -230,9 +230,9 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		mLegend.isEnabled = false
 		//点更新
 		chart1.setAutoScaleMinMaxEnabled(true)
-		chart1.r()
+		chart1.notifyDataSetChanged()
 		//动画
-		chart1.a(2500, Easing.EaseInOutQuart)
+		chart1.animateX(2500, Easing.EaseInOutQuart)
 		chart1.setNoDataText("～暂无数据哟～")
 		chart1.invalidate()
 
@@ -257,8 +257,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 选择单位净值Tab
 	 */
 	private fun selectUnitNetTab() {
-		txtUnitNet.setTextColor(getCompatColor(this,R.color.color_cca25d))
-		txtYield.setTextColor(getCompatColor(this,R.color.color_2f3133))
+		txtUnitNet.setTextColor(getCompatColor(R.color.color_cca25d))
+		txtYield.setTextColor(getCompatColor(R.color.color_2f3133))
 		isSelectYield = false
 		moveBottomLine(unitNetTab)
 		layLegend.visibility = View.GONE
@@ -290,12 +290,12 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		//true表示启用这个轴,如果是false,轴,包括所有的相关组件标签和系列,只有连接,将被绘制
 		xAxis.isEnabled = true
 		//true表示轴的标签绘制。
-		xAxis.j(true)
+		xAxis.setDrawLabels(true)
 		//设置轴的位置(TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE)
 		//bottom：显示在底部 top:显示在顶部 both sided:左右都显示 top_inside：在顶部内侧显示 bottom_inside：在底部内侧显示
 		xAxis.position = XAxis.XAxisPosition.BOTTOM
-		xAxis.d(false)
-		xAxis.c(true)
+		xAxis.setDrawGridLines(false)
+		xAxis.setDrawAxisLine(true)
 
 		//设置x轴上的标签数,但是标签的数量仍然可能根据特定图表的上下文而变化。
 		//计数label数量(false-(number)|true-(forced))
@@ -310,9 +310,9 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 				return ""
 			}
 		})
-		xAxis.c(getCompatColor(this,R.color.color_eaeaea))
+		xAxis.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
 		//设置标签颜色
-		xAxis.textColor = getCompatColor(this,R.color.color_cbcbcb)
+		xAxis.textColor = getCompatColor(R.color.color_cbcbcb)
 		/***************************X axis ends here*******************************/
 
 		/***************************Y axis starts here*******************************/
@@ -323,14 +323,14 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		// 取两条曲线共同的最小值和最大值
 		dataYMin = if (dataHSYMin < dataYMin) dataHSYMin else dataYMin
 		dataYMax = if (dataHSYMax > dataYMax) dataHSYMax else dataYMax
-		axisLeft.h(dataYMin.toFloat() - 0.2f)
-		axisLeft.f(dataYMax.toFloat() + 0.1f)
-		axisLeft.l(false)
-		axisLeft.d(getCompatColor(this,R.color.color_eaeaea))
-		axisLeft.d(true)
+		axisLeft.setAxisMinimum(dataYMin.toFloat() - 0.2f)
+		axisLeft.setAxisMaximum(dataYMax.toFloat() + 0.1f)
+		axisLeft.setDrawZeroLine(false)
+		axisLeft.setGridColor(getCompatColor(R.color.color_eaeaea))
+		axisLeft.setDrawGridLines(true)
 		//设置y轴的颜色
-		axisLeft.c(getCompatColor(this,R.color.color_eaeaea))
-		axisLeft.textColor = getCompatColor(this,R.color.color_cbcbcb)
+		axisLeft.setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+		axisLeft.textColor = getCompatColor(R.color.color_cbcbcb)
 		axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
 
 		axisLeft.setValueFormatter(object : ValueFormatter() {
@@ -345,9 +345,9 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		mLegend.isEnabled = false
 		//点更新
 		chart1.setAutoScaleMinMaxEnabled(true)
-		chart1.r()
+		chart1.notifyDataSetChanged()
 		//动画
-		chart1.a(2500, Easing.EaseInOutQuart)
+		chart1.animateX(2500, Easing.EaseInOutQuart)
 		chart1.setNoDataText("～暂无数据哟～")
 		chart1.invalidate()
 
@@ -359,8 +359,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 选择单位净值Tab并加载数据
 	 */
 	private fun selectUnitNetTabAndLoad() {
-		txtUnitNet.setTextColor(getCompatColor(this,R.color.color_cca25d))
-		txtYield.setTextColor(getCompatColor(this,R.color.color_2f3133))
+		txtUnitNet.setTextColor(getCompatColor(R.color.color_cca25d))
+		txtYield.setTextColor(getCompatColor(R.color.color_2f3133))
 		isSelectYield = false
 		moveBottomLine(unitNetTab)
 		layLegend.visibility = View.GONE
@@ -375,8 +375,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 选择收益Tab
 	 */
 	private fun selectYieldTab() {
-		txtYield.setTextColor(getCompatColor(this,R.color.color_cca25d))
-		txtUnitNet.setTextColor(getCompatColor(this,R.color.color_2f3133))
+		txtYield.setTextColor(getCompatColor(R.color.color_cca25d))
+		txtUnitNet.setTextColor(getCompatColor(R.color.color_2f3133))
 		isSelectYield = true
 		// For risk-level-two funds the yield tab shows million income and keeps the period row.
 		// Other funds show accumulated income versus HS300, with a legend and the period row
@@ -593,7 +593,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	private fun <T> applyLoadingIndicator(upstream: Observable<T>): ObservableSource<T> {
 		// The loading view starts when the request is subscribed. The safe call covers a fragment
 		// whose view is gone.
-		return upstream.doOnSubscribe(Consumer { loadingView?.start() }).b(Action { loadingView?.finished() })
+		return upstream.doOnSubscribe(Consumer { loadingView?.start() }).doFinally(Action { loadingView?.finished() })
 	}
 
 	/**
@@ -822,19 +822,19 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		// create a dataset and give it a type
 		val set1 = LineDataSet(yValues, "测试")
 		set1.axisDependency = YAxis.AxisDependency.LEFT//设置MPAndroidChart(轴设置依赖)
-		set1.j(getCompatColor(this,R.color.color_cca25d))
-		set1.h(1f)
-		set1.j(false)
-		set1.j(2f)
-		set1.n(getCompatColor(this,R.color.color_979899))
-		set1.k(getCompatColor(this,R.color.color_979899))
-		set1.i(true)
-		set1.i(2f)
-		set1.o(getCompatColor(this,R.color.color_979899))
-		set1.e(false)
-		set1.c(true)
-		set1.l(46)
-		set1.m(getCompatColor(this,R.color.color_cca25d))
+		set1.setColor(getCompatColor(R.color.color_cca25d))
+		set1.setLineWidth(1f)
+		set1.setDrawCircles(false)
+		set1.setCircleRadius(2f)
+		set1.setCircleColor(getCompatColor(R.color.color_979899))
+		set1.setHighLightColor(getCompatColor(R.color.color_979899))
+		set1.setDrawHighlightIndicators(true)
+		set1.setHighlightLineWidth(2f)
+		set1.setCircleHoleColor(getCompatColor(R.color.color_979899))
+		set1.setDrawValues(false)
+		set1.setDrawFilled(true)
+		set1.setFillAlpha(46)
+		set1.setFillColor(getCompatColor(R.color.color_cca25d))
 
 		val dataSets = ArrayList<ILineDataSet>()
 		dataSets.add(set1) // add the datasets
@@ -842,7 +842,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		// create a data object with the datasets
 		val data = LineData(dataSets)
 
-		data.c(Color.GRAY)
+		data.setValueTextColor(Color.GRAY)
 
 		chart1.data = data
 
@@ -873,12 +873,12 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 		val dataSet = LineDataSet(yValues, "累计收益")
 		dataSet.axisDependency = YAxis.AxisDependency.LEFT//设置MPAndroidChart(轴设置依赖)
-		dataSet.j(getCompatColor(this,R.color.color_cca25d))
-		dataSet.h(1f)
-		dataSet.j(2f)
-		dataSet.j(false)
-		dataSet.e(false)
-		dataSet.k(getCompatColor(this,R.color.color_979899))
+		dataSet.setColor(getCompatColor(R.color.color_cca25d))
+		dataSet.setLineWidth(1f)
+		dataSet.setCircleRadius(2f)
+		dataSet.setDrawCircles(false)
+		dataSet.setDrawValues(false)
+		dataSet.setHighLightColor(getCompatColor(R.color.color_979899))
 		lineDataSets.add(dataSet)
 		val yHS300Values = ArrayList<Entry>()
 		for (i in y_hs300Data!!.indices) {
@@ -888,13 +888,13 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 		val dataSet_HS300 = LineDataSet(yHS300Values, "沪深300")
 		dataSet_HS300.axisDependency = YAxis.AxisDependency.LEFT//设置MPAndroidChart(轴设置依赖)
-		dataSet_HS300.j(getCompatColor(this,R.color.color_d12121))
-		dataSet_HS300.h(1f)
-		dataSet_HS300.j(false)
-		dataSet_HS300.e(false)
+		dataSet_HS300.setColor(getCompatColor(R.color.color_d12121))
+		dataSet_HS300.setLineWidth(1f)
+		dataSet_HS300.setDrawCircles(false)
+		dataSet_HS300.setDrawValues(false)
 		lineDataSets.add(dataSet_HS300)
 		val data = LineData(lineDataSets)
-		data.c(Color.GRAY)
+		data.setValueTextColor(Color.GRAY)
 		chart1.data = data
 	}
 

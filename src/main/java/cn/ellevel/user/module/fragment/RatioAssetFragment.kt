@@ -23,12 +23,12 @@ import cn.ellevel.user.widget.rosechart.data.PieData
 import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.data.a_2
-import com.github.mikephil.charting.data.b_2
-import com.github.mikephil.charting.data.e_2
-import com.github.mikephil.charting.data.r
-import com.github.mikephil.charting.data.s
-import com.github.mikephil.charting.l.g_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.utils.MPPointF
 import kotlinx.android.synthetic.main.fragment_ratioasset.*
 import java.math.BigDecimal
 import java.util.LinkedList
@@ -237,15 +237,15 @@ class RatioAssetFragment : BaseFragment() {
                 )
             )
         }
-        val pieDataSet = s(pieEntry, "")
-        pieDataSet.b(false)
-        pieDataSet.e(false)
-        pieDataSet.h(0f)
-        pieDataSet.a(g_2(0f, 40f))
-        pieDataSet.g(5f)
+        val pieDataSet = PieDataSet(pieEntry, "")
+        pieDataSet.setDrawIcons(false)
+        pieDataSet.setDrawValues(false)
+        pieDataSet.setSliceSpace(0f)
+        pieDataSet.setIconsOffset(MPPointF(0f, 40f))
+        pieDataSet.setSelectionShift(5f)
 
-        val listMyColor: ArrayList<com.github.mikephil.charting.j.a_2> =
-            ArrayList<com.github.mikephil.charting.j.a_2>()
+        val listMyColor: ArrayList<com.github.mikephil.charting.model.GradientColor> =
+            ArrayList<com.github.mikephil.charting.model.GradientColor>()
         val colorlistlight: ArrayList<Int> = ArrayList<Int>()//默认颜色集合
         colorlistlight.add(Color.parseColor("#F4EEDD"))
         colorlistlight.add(Color.parseColor("#E4DDD6"))
@@ -253,48 +253,48 @@ class RatioAssetFragment : BaseFragment() {
         colorlistlight.add(Color.parseColor("#855925"))
         colorlistlight.add(Color.parseColor("#E8CF96"))
         listMyColor.add(
-            com.github.mikephil.charting.j.a_2(
+            com.github.mikephil.charting.model.GradientColor(
                 Color.parseColor("#F4EEDD"),
                 Color.parseColor("#D7D2C5")
             )
         )
         listMyColor.add(
-            com.github.mikephil.charting.j.a_2(
+            com.github.mikephil.charting.model.GradientColor(
                 Color.parseColor("#E4DDD6"),
                 Color.parseColor("#C6B9AD")
             )
         )
         listMyColor.add(
-            com.github.mikephil.charting.j.a_2(
+            com.github.mikephil.charting.model.GradientColor(
                 Color.parseColor("#918071"),
                 Color.parseColor("#B2A190")
             )
         )
         listMyColor.add(
-            com.github.mikephil.charting.j.a_2(
+            com.github.mikephil.charting.model.GradientColor(
                 Color.parseColor("#855925"),
                 Color.parseColor("#9F7D54")
             )
         )
         listMyColor.add(
-            com.github.mikephil.charting.j.a_2(
+            com.github.mikephil.charting.model.GradientColor(
                 Color.parseColor("#E8CF96"),
                 Color.parseColor("#CCA25D")
             )
         )
-        pieDataSet.b(colorlistlight)
-        pieDataSet.c(listMyColor)
+        pieDataSet.setColors(colorlistlight)
+        pieDataSet.setGradientColors(listMyColor)
 
-        val mPieData = r(pieDataSet)
-        mPieData.a(
-            com.github.mikephil.charting.d.j_2(
+        val mPieData = com.github.mikephil.charting.data.PieData(pieDataSet)
+        mPieData.setValueFormatter(
+            com.github.mikephil.charting.formatter.PercentFormatter(
                 roseChart
             )
         )
-        mPieData.a(11f)
-        mPieData.c(Color.WHITE)
+        mPieData.setValueTextSize(11f)
+        mPieData.setValueTextColor(Color.WHITE)
         roseChart.setData(mPieData)
-        roseChart.a(null as Array<com.github.mikephil.charting.e.d_2>?)
+        roseChart.highlightValues(null)
         roseChart.invalidate()
     }
 
@@ -307,8 +307,8 @@ class RatioAssetFragment : BaseFragment() {
         roseChart.setUsePercentValues(true)
 //设置描述信息
         val description = roseChart.getDescription()
-        description.a(false)
-        roseChart.a(-80f, 15f, 5f, 15f)
+        description.isEnabled = false
+        roseChart.setExtraOffsets(-80f, 15f, 5f, 15f)
         roseChart.setDragDecelerationFrictionCoef(0.95f)
         roseChart.setDrawHoleEnabled(true)
         roseChart.setHoleColor(Color.WHITE)
@@ -321,22 +321,22 @@ class RatioAssetFragment : BaseFragment() {
 // enable rotation of the chart by touch
         roseChart.setRotationEnabled(true)
         roseChart.setHighlightPerTapEnabled(true)
-        roseChart.b(1400, Easing.EaseInOutQuad)
+        roseChart.animateY(1400, Easing.EaseInOutQuad)
         val legend = roseChart.getLegend()
-        legend.a(com.github.mikephil.charting.components.e_2.f_2.TOP)
-        legend.a(com.github.mikephil.charting.components.e_2.d_2.RIGHT)
-        legend.a(com.github.mikephil.charting.components.e_2.e_3.VERTICAL)
-        legend.b(false)
-        legend.i(7f)
-        legend.j(0f)
-        legend.c(0f)
-        legend.b(20f)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL)
+        legend.setDrawInside(false)
+        legend.setXEntrySpace(7f)
+        legend.setYEntrySpace(0f)
+        legend.setYOffset(0f)
+        legend.setXOffset(20f)
 // entry label styling
         roseChart.setEntryLabelColor(Color.WHITE)
         roseChart.setEntryLabelTextSize(12f)
         roseChart.setDrawRoundedSlices(true)
         roseChart.setDrawHoleEnabled(true)
-        if (roseChart.y()) {
+        if (roseChart.isDrawHoleEnabled) {
             roseChart.setDrawSlicesUnderHole(false)
         }
         roseChart.setDrawEntryLabels(false)
@@ -363,36 +363,36 @@ class RatioAssetFragment : BaseFragment() {
 
         barChart.setDrawGridBackground(false) //是否显示表格颜色
         val xAxis = barChart.getXAxis()
-        xAxis.a(com.github.mikephil.charting.components.i_2.a_2.BOTTOM) // 设置x轴的位置
-        xAxis.d(false)
-        xAxis.h(true)
-        xAxis.d(1f)
-        xAxis.c(getCompatColor(R.color.color_cca25d))
-        xAxis.c(true)
-        xAxis.i(1f)
-        xAxis.a(object : com.github.mikephil.charting.d.l() {
-            override fun a(value: Float): String {
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM) // 设置x轴的位置
+        xAxis.setDrawGridLines(false)
+        xAxis.setGranularityEnabled(true)
+        xAxis.setGranularity(1f)
+        xAxis.setAxisLineColor(getCompatColor(R.color.color_cca25d))
+        xAxis.setDrawAxisLine(true)
+        xAxis.setAxisLineWidth(1f)
+        xAxis.setValueFormatter(object : com.github.mikephil.charting.formatter.ValueFormatter() {
+            override fun getFormattedValue(value: Float): String {
                 // Only whole positions inside the entry list get a label; anything outside gets an
                 // empty string.
                 return if (barEntries != null && value >= 0 && value < barEntries!!.size) {
-                    barEntries!![value.toInt()].a().toString()
+                    barEntries!![value.toInt()].data.toString()
                 } else ""
             }
         })
 
         val leftAxis = barChart.getAxisLeft()
-        leftAxis.d(false)
-        leftAxis.f(false)
-        leftAxis.a(com.github.mikephil.charting.components.j_2.b_2.OUTSIDE_CHART)
-        leftAxis.p(15f)
-        leftAxis.h(0f)
-        leftAxis.a(false)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+        leftAxis.setSpaceTop(15f)
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.setEnabled(false)
         val rightAxis = barChart.getAxisRight()
-        rightAxis.a(false)
+        rightAxis.setEnabled(false)
         val l = barChart.getLegend()
-        l.a(true)
-        l.a(com.github.mikephil.charting.components.e_2.c_2.NONE)
-        l.a(Color.parseColor("#ffffff"))
+        l.setEnabled(true)
+        l.setForm(Legend.LegendForm.NONE)
+        l.setTextColor(Color.parseColor("#ffffff"))
 
         setBarData()
     }
@@ -406,18 +406,18 @@ class RatioAssetFragment : BaseFragment() {
         if (assetScopeInfoDTOList != null && assetScopeInfoDTOList!!.size > 0) {
 
             barEntries = buildBarEntries(assetScopeInfoDTOList!!)
-            val barDataSet = b_2(barEntries, "DataSet")
-            barDataSet.j(getCompatColor(R.color.color_cca25d))
-            barDataSet.a(BarValueFormatter())
-            val dataSets = ArrayList<e_2<BarEntry>>()
-            barDataSet.b(Color.parseColor("#E8CF96"), Color.parseColor("#CCA25D"))
+            val barDataSet = BarDataSet(barEntries, "DataSet")
+            barDataSet.setColor(getCompatColor(R.color.color_cca25d))
+            barDataSet.setValueFormatter(BarValueFormatter())
+            val dataSets = ArrayList<IBarDataSet>()
+            barDataSet.setGradientColor(Color.parseColor("#E8CF96"), Color.parseColor("#CCA25D"))
             dataSets.add(barDataSet)
-            val barData = a_2(dataSets)
-            barData.b(0.4f)
+            val barData = BarData(dataSets)
+            barData.setBarWidth(0.4f)
 
-            barData.a(10f)
-            barData.c(Color.parseColor("#86868A"))
-            barChart.getXAxis().a(barData.g(), false)
+            barData.setValueTextSize(10f)
+            barData.setValueTextColor(Color.parseColor("#86868A"))
+            barChart.getXAxis().setLabelCount(barData.getEntryCount(), false)
             barChart.setData(barData)
         }
     }
@@ -506,8 +506,8 @@ class RatioAssetFragment : BaseFragment() {
     }
 
 
-    private class BarValueFormatter : com.github.mikephil.charting.d.l() {
-        override fun a(value: Float): String {
+    private class BarValueFormatter : com.github.mikephil.charting.formatter.ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             // Rounds half up to two decimals and appends the unit; for example 3.14159 is shown as
             // "3.14亿元".
             return java.math.BigDecimal(value.toDouble())

@@ -316,11 +316,11 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
         chart1.marker = mv // Set the marker to the chart
 
         chart1.xAxis.run {
-            j(true)
+            setDrawLabels(true)
             position = XAxis.XAxisPosition.BOTTOM
-            d(false)
-            c(getCompatColor(R.color.color_eaeaea))
-            a(getCompatColor(R.color.color_cbcbcb))
+            setDrawGridLines(false)
+            setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+            setTextColor(getCompatColor(R.color.color_cbcbcb))
             valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     val index = value.toInt()
@@ -344,13 +344,13 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
             setLabelCount(6, true)
             // The values passed here are dataYMin lowered by 0.2 and dataYMax raised by 0.1. For
             // example, 1.9 and 2.4 give 1.7 and 2.5.
-            h(dataYMin.toFloat() - 0.2f)
-            f(dataYMax.toFloat() + 0.1f)
-            l(false)
-            d(true)
-            c(getCompatColor(R.color.color_eaeaea))
-            d(getCompatColor(R.color.color_eaeaea))
-            a(getCompatColor(R.color.color_cbcbcb))
+            setAxisMinimum(dataYMin.toFloat() - 0.2f)
+            setAxisMaximum(dataYMax.toFloat() + 0.1f)
+            setDrawZeroLine(false)
+            setDrawGridLines(true)
+            setAxisLineColor(getCompatColor(R.color.color_eaeaea))
+            setGridColor(getCompatColor(R.color.color_eaeaea))
+            setTextColor(getCompatColor(R.color.color_cbcbcb))
             valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // Labels always show `digit` (4) decimals, so 2.4 is shown as "2.4000".
@@ -367,8 +367,8 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
 
         chart1.let {
             it?.setAutoScaleMinMaxEnabled(true)
-            it?.r()
-            it?.a(2500, Easing.EaseInOutQuart)
+            it?.notifyDataSetChanged()
+            it?.animateX(2500, Easing.EaseInOutQuart)
             it?.invalidate()
 
             it?.setNoDataText("")
@@ -412,16 +412,16 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
 
         val set1 = LineDataSet(yResult, "")
         set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.h(1.5f)
-        set1.j(getCompatColor(R.color.color_cca25d))
-        set1.n(getCompatColor(R.color.color_979899))
-        set1.k(getCompatColor(R.color.color_979899))
-        set1.j(false)
-        set1.e(false)
+        set1.setLineWidth(1.5f)
+        set1.setColor(getCompatColor(R.color.color_cca25d))
+        set1.setCircleColor(getCompatColor(R.color.color_979899))
+        set1.setHighLightColor(getCompatColor(R.color.color_979899))
+        set1.setDrawCircles(false)
+        set1.setDrawValues(false)
 
         // create a data object with the datasets
         val data = LineData(set1)
-        data.c(Color.GRAY)
+        data.setValueTextColor(Color.GRAY)
         // set data
         chart1.data = data
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import cn.ellevel.user.R
+import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.StringUtil
@@ -286,7 +287,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             val textView = LayoutInflater.from(activity).inflate(R.layout.layout_score, circularLayout, false) as TextView
             // When isShowNumOfTop is set, this plain text is replaced by the spanned text below.
             textView.text = "" + scores[score].value
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
@@ -295,7 +296,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
                 val content = scores[score].value.toString() + "级\n" + scores[score].label
                 val ssb = SpannableStringBuilder(content)
                 // Both spans cover characters 0 to 2 of the content.
-                ssb.setSpan(ForegroundColorSpan(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_cca25d)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(ForegroundColorSpan(this@WenjiMainOpenFragment.getCompatColor(R.color.color_cca25d)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(AbsoluteSizeSpan(12, true), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.text = ssb
             }
@@ -314,7 +315,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         for (score in scores.indices) {
             val textView = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             textView.text = scores[score].label
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
@@ -325,7 +326,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             // the view is added to circularValueLayout.
             val textView = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             textView.text = scores[score].value.toString()
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
