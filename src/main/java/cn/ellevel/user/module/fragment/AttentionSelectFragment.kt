@@ -16,8 +16,8 @@ import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.adapter.SelectionAdatper
 import cn.ellevel.user.module.common.PageRouter
-import e.a.b0
-import e.a.x0.g
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_selection.*
 
 class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -107,7 +107,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private fun requestData(requestId:Int, pageIndex:Int){
         FundApi.ApiService
             .getAttentionList(pageIndex, pageSize)
-            .g { disposable ->
+            .doOnSubscribe { disposable ->
                 if(requestId == TYPE_FIRST_PAGE){
                     // Only the first page uses the full loading view. A refresh uses the swipe
                     // indicator, and load-more shows neither.
@@ -116,7 +116,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     }
                 }
             }
-            .b{
+            .doFinally{
                 // Each request type stops only the indicator it started.
                 if(requestId == TYPE_FIRST_PAGE) {
                     loadingView?.hideLoading()
@@ -124,7 +124,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     swipe_container.isRefreshing = false
                 }
             }
-            .b(g<PageBean<AttentionSelectInfo>> { _pageInfo->
+            .subscribe(Consumer<PageBean<AttentionSelectInfo>> { _pageInfo->
                 this.pageIndex++
 
                 if (requestId == TYPE_FIRST_PAGE || requestId == TYPE_REFRESH) {
@@ -155,7 +155,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 // With more pages, the more-data flag is on and the footer is off. On the last
                 // page the footer is shown.
                 adapter!!.setHasMoreDataAndFooter(isHasNext, !isHasNext)
-            }, g<Throwable>{
+            }, Consumer<Throwable>{
                 // A toast is shown only when the error has a non-empty message.
                 if (!StringUtil.isEmpty(it.message)) {
                     ToastUtil.showToast(activity, it.message)
@@ -164,7 +164,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun changeFavorite(attentionSelectInfo: AttentionSelectInfo) {
-        var observable: b0<BaseRespOrigin<Any?>?>? = null
+        var observable: Observable<BaseRespOrigin<Any?>?>? = null
         var add = false
         // Kept so upDateItem can find the tapped row after the asynchronous add or cancel returns.
         selectInfo = attentionSelectInfo
@@ -179,9 +179,9 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         // The value for this toggle is captured here. On success, the item's IsAttention becomes
         // true for add and false for cancel.
         val finalAdd = add
-        observable.b(g<BaseRespOrigin<Any?>?> {
+        observable.subscribe(Consumer<BaseRespOrigin<Any?>?> {
            upDateItem(finalAdd)
-        }, g<Throwable> {
+        }, Consumer<Throwable> {
             ToastUtil.showToast(activity, it.message)
         })
     }

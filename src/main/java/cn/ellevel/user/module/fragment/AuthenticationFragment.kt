@@ -487,10 +487,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                         xueliType -> tv_xueli.text = selectXueli!!.showConetnt
                         zhiyeType -> tv_zhiye.text = selectZhiye!!.showConetnt
                     }
-                    pickerViewDialog!!.j()
+                    pickerViewDialog!!.dismiss()
                 }
 
-        (pickerViewDialog as PickerViewDateDialog?)?.showDialog()
+        (pickerViewDialog as PickerViewDateDialog?)?.show()
     }
 
     private fun setDatePickerDividerColor(datePicker: DatePickerDialog) {

@@ -9,8 +9,6 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.entity.FundNotice
 import cn.ellevel.user.module.adapter.FundsInfoNoticeAdapter
 import cn.ellevel.user.module.common.PageRouter
-import f.g2.l
-import f.g2.s
 import kotlinx.android.synthetic.main.fragment_fundnotice.*
 
 /**
@@ -75,7 +73,7 @@ class FundNoticeFragment : BaseFragment() {
                     loadingView?.run()
                 }
             }
-            .b{
+            .doFinally{
                 if (requestId == MODE_REFRESH) {
                     loadingView?.complete()
                 }
@@ -83,9 +81,9 @@ class FundNoticeFragment : BaseFragment() {
                     loading = false
                 }
             }
-            .b({
+            .subscribe({
                 /*处理返回的数据*/
-                val dataList = it?.items?.s()?.l()
+                val dataList = it?.items?.filterNotNull()?.toMutableList()
                 if (dataList!=null && dataList.size > 0) {
                     adapter!!.appendToList(dataList)
                     // Advance only when a non-empty page arrives. An empty page leaves pageIndex

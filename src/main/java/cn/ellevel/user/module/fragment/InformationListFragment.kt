@@ -73,7 +73,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     if (!isHeaderRefresh) loadingView?.showLoading()
                 }
             }
-            .b {
+            .doFinally {
                 if (requestId == MODE_REFRESH) {
                     // Hides whichever indicator the refresh started with.
                     if (isHeaderRefresh)
@@ -82,7 +82,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                         loadingView?.hideLoading()
                 }
             }
-            .b(Consumer { response ->
+            .subscribe(Consumer { response ->
                 pageIndex++
                 when (requestId) {
                     MODE_REFRESH -> {

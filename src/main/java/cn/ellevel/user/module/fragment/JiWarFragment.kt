@@ -85,7 +85,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun getInformationList(pageIndex : Int, requestId : Int) {
         FundApi.ApiService.getInformationList(pageIndex, pageSize, "02")
             .doOnSubscribe { if (requestId == TYPE_REFRESH && !IsHeaderRefresh) loadingView?.showLoading()}
-            .b { if (requestId == TYPE_REFRESH) if (IsHeaderRefresh) swipe_container.setRefreshing(false) else loadingView?.hideLoading() }
+            .doFinally { if (requestId == TYPE_REFRESH) if (IsHeaderRefresh) swipe_container.setRefreshing(false) else loadingView?.hideLoading() }
             .subscribe({
                 // Increments the field, not the shadowing parameter, on every success. After a
                 // refresh it becomes 2, so the next load-more asks for page 2.
@@ -101,8 +101,8 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             // Clears the list so a refresh replaces the items instead of adding to
                             // them.
                             adapter!!.getList().clear()
-                            adapter!!.appendToList(BusinessTool.getInformationGroupList(it.items?.let { items -> f.g2.w.s(items) }, it.currentIndex))
-                            adapter!!.addHeader(BusinessTool.getInformationHeaderGroup(f.g2.w.l(it.items!!)))
+                            adapter!!.appendToList(BusinessTool.getInformationGroupList(it.items?.filterNotNull(), it.currentIndex))
+                            adapter!!.addHeader(BusinessTool.getInformationHeaderGroup(it.items!!.toMutableList()))
                             adapter!!.notifyDataSetChanged()
                         }
 
@@ -114,7 +114,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     TYPE_LOAD_MORE -> {
                         // 上拉加载，刷新是否可用
                         loading = true
-                        val appendList = BusinessTool.getInformationGroupList(it.items?.let { items -> f.g2.w.s(items) }, it.currentIndex)
+                        val appendList = BusinessTool.getInformationGroupList(it.items?.filterNotNull(), it.currentIndex)
                         if (appendList.size > 0) { // 数据连接  显示时间
                             val newgroup = appendList[0]
 

@@ -110,7 +110,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     loadingView?.showLoading()
                 }
             }
-            .b {
+            .doFinally {
                 if (requestId == REQUEST_INIT) {
                     loadingView?.hideLoading()
                 }

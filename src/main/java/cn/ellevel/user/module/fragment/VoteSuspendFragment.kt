@@ -135,7 +135,7 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         }
                     }
                 })
-                .b(Action {
+                .doFinally(Action {
                     // Hides whichever indicator matches requestId.
                     if (requestId == REQUEST_INIT) {
                         if (loadingView != null) {

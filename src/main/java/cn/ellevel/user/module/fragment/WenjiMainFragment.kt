@@ -29,10 +29,10 @@ class WenjiMainFragment : BaseFragment(), View.OnClickListener {
                 // The first animation applies to the page being opened, the second to this page as
                 // it leaves.
                 transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.alpha_in)
-                transaction.b(R.id.fragment_content_wenji, WenjiMainOpenFragment())
+                transaction.replace(R.id.fragment_content_wenji, WenjiMainOpenFragment())
                 // Without this, Back would leave the host screen instead of returning here.
                 transaction.addToBackStack(null)
-                transaction.g()
+                transaction.commit()
             }
             R.id.layoutSearch ->{
                 startActivity(Intent(activity, WenjiSearchActivity::class.java))

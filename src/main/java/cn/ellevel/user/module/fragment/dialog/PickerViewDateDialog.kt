@@ -26,7 +26,7 @@ class PickerViewDateDialog : LDialog() {
          */
         fun newInstance(fragmentManager: FragmentManager):  PickerViewDateDialog{
             return  PickerViewDateDialog().apply {
-                a(fragmentManager)
+                setFragmentManager(fragmentManager)
             }
         }
     }
@@ -34,25 +34,25 @@ class PickerViewDateDialog : LDialog() {
     override fun layoutRes(): Int  = R.layout.view_pickerscroll_layout
 
     init {
-        e(1f)
-        f(true)
-        d(Gravity.BOTTOM)
-        d(true)
-        b(R.style.LDialogBottomAnimation)
-        c(R.color.color_p00_000000)
+        setWidthScale(1f)
+        isFullScreen = true
+        setGravity(Gravity.BOTTOM)
+        setOutCancel(true)
+        setAnimationStyle(R.style.LDialogBottomAnimation)
+        setBackgroundColorRes(R.color.color_p00_000000)
     }
 
     override fun initView(view: View) {
 
         cancel.setOnClickListener{
-            j()
+            dismiss()
         }
 
         finish.setOnClickListener{
             // selectedData may be null, so the listener must accept null. It runs before the
             // dialog closes.
             onFinishListener?.invoke(pickerView.selectedData)
-            j()
+            dismiss()
         }
 
         // Re-applies whatever an earlier initData call stored, so initData may be called before or

@@ -15,10 +15,10 @@ class PrivateAppointmentDialog : LDialog() {
     override fun layoutRes(): Int  = R.layout.dialog_layout_private_appointment
 
     init {
-        d(296f)
-        c(R.color.color_p00_000000)
-        a(0, R.style.Translucent_NoTitle)
-        d(false)
+        setWidth(296f)
+        setBackgroundColorRes(R.color.color_p00_000000)
+        setDialogStyle(0, R.style.Translucent_NoTitle)
+        setOutCancel(false)
     }
 
     // Requires the view to exist, because tvTips is used without a null check.
@@ -59,10 +59,10 @@ class PrivateAppointmentDialog : LDialog() {
         tv_title.text = "预约$titleName"
         cussess_name.text = "$titleName\n预约成功！"
         img_close.setOnClickListener{
-            j()
+            dismiss()
         }
         btn_ok.setOnClickListener{
-            j()
+            dismiss()
         }
         pos_btn.setOnClickListener{
             // The dialog stays open; the caller answers with setErrorTips or showSucceed.
