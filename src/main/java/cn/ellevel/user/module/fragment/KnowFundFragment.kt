@@ -47,14 +47,14 @@ class KnowFundFragment : BaseFragment() {
     // only KNOW_FUND_TAG reloads this one.
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.getStringExtra(ChoicenessFragment.REFRESH_EXTRA_KEY) == KNOW_FUND_TAG) {
+            if (intent.getStringExtra(ChoicenessFragment.getPageIndexKey()) == KNOW_FUND_TAG) {
                 loadKnowFunds()
             }
         }
     }
 
     fun registerBroadcastReceiver() {
-        val intentFilter = IntentFilter(ChoicenessFragment.REFRESH_ACTION)
+        val intentFilter = IntentFilter(ChoicenessFragment.getRefreshAction())
         activity?.registerReceiver(refreshReceiver, intentFilter)
     }
 

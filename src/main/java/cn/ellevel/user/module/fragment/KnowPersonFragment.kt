@@ -47,14 +47,14 @@ class KnowPersonFragment : BaseFragment() {
     // reloads the managers.
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.getStringExtra(ChoicenessFragment.REFRESH_EXTRA_KEY) == KNOW_PERSON_TAG) {
+            if (intent.getStringExtra(ChoicenessFragment.getPageIndexKey()) == KNOW_PERSON_TAG) {
                 loadKnowPersons()
             }
         }
     }
 
     fun registerBroadcastReceiver() {
-        val intentFilter = IntentFilter(ChoicenessFragment.REFRESH_ACTION)
+        val intentFilter = IntentFilter(ChoicenessFragment.getRefreshAction())
         activity?.registerReceiver(refreshReceiver, intentFilter)
     }
 

@@ -60,7 +60,7 @@ class KnowTimeFragment : BaseFragment() {
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val pageTag = intent.getStringExtra(ChoicenessFragment.pageIndexKey)
+            val pageTag = intent.getStringExtra(ChoicenessFragment.getPageIndexKey())
             // The receiver hears every refresh broadcast, and other tags are ignored.
             if (pageTag != null && pageTag == KnowTimeTag) {
                 currentIndex = 1
@@ -71,7 +71,7 @@ class KnowTimeFragment : BaseFragment() {
 
     fun registerBroadcastReceiver() {
         val filter = IntentFilter().apply {
-            addAction(ChoicenessFragment.refreshAction)
+            addAction(ChoicenessFragment.getRefreshAction())
         }
         activity?.registerReceiver(refreshReceiver, filter)
     }

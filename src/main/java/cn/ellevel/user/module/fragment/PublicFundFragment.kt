@@ -472,8 +472,8 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
         recyclerview.adapter = adapter
         childFragmentManager.beginTransaction().apply {
-            a(R.id.layout_head, FeatureFundHeadFragment.newInstance())
-            g()
+            add(R.id.layout_head, FeatureFundHeadFragment.newInstance())
+            commit()
         }
         // The first load happens here. Later loads come from pull-to-refresh or a login change
         // seen in onVisible.

@@ -14,7 +14,7 @@ class StrategyFragment: BaseFragment() {
 		const val CODE_JI_YU = 102
 
 		fun newInstance2(code:Int): StrategyFragment {
-			LogHelper.Logger.infoTagged("Dev","$code newInstance()")
+			LogHelper.infoTagged("Dev","$code newInstance()")
 			val fragment = StrategyFragment()
 			fragment.ChildCode = code
 			return fragment
@@ -42,7 +42,7 @@ class StrategyFragment: BaseFragment() {
 				JiWarFragment()
 			}
 			CODE_JI_YU -> {
-				JiYuFragment()
+				InformationListFragment()
 			}
 			else ->{
 				null
@@ -52,7 +52,7 @@ class StrategyFragment: BaseFragment() {
 	}
 
 	fun TurnNewFragment(Code: Int) {
-		LogHelper.Logger.infoTagged("Dev","$Code turnNewFragment()")
+		LogHelper.infoTagged("Dev","$Code turnNewFragment()")
 		//判断Fragment是否已经存在
 		var newFragment = childFragmentManager.findFragmentByTag(Code.toString()) as BaseFragment?
 		val isExitsts = newFragment != null
@@ -103,13 +103,13 @@ class StrategyFragment: BaseFragment() {
 			}
 		})
 
-		LogHelper.Logger.infoTagged("Dev","$ChildCode " + "ChildCode")
+		LogHelper.infoTagged("Dev","$ChildCode " + "ChildCode")
 	}
 
 	override fun onVisible() {
 		super.onVisible()
 
-		LogHelper.Logger.infoTagged("Dev","$ChildCode" + "onVisible()")
+		LogHelper.infoTagged("Dev","$ChildCode" + "onVisible()")
 
 		// A code from newInstance2 is applied on every onVisible, resetting both the segment and
 		// the child.
@@ -141,19 +141,19 @@ class StrategyFragment: BaseFragment() {
 		// Every time this becomes visible, the current child reloads with false.
 		when (lastChildFragment) {
 			is JiSecretFragment -> {
-				LogHelper.Logger.infoTagged("Dev","JiSecretFragment ")
+				LogHelper.infoTagged("Dev","JiSecretFragment ")
 				// 绝密
 				val jiFragment = lastChildFragment as JiSecretFragment
 				jiFragment.initGetData(false)
 			}
 			is JiWarFragment -> {
-				LogHelper.Logger.infoTagged("Dev","JiWarFragment ")
+				LogHelper.infoTagged("Dev","JiWarFragment ")
 				val warFragment = lastChildFragment as JiWarFragment
 				warFragment.initGetData(false)
 			}
-			is JiYuFragment -> {
-				LogHelper.Logger.infoTagged("Dev","JiYuFragment ")
-				val yuFragment = lastChildFragment as JiYuFragment
+			is InformationListFragment -> {
+				LogHelper.infoTagged("Dev","JiYuFragment ")
+				val yuFragment = lastChildFragment as InformationListFragment
 				yuFragment.reload(false)
 			}
 		}

@@ -56,7 +56,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         // The observable may be null; then no request is made and the loading view is never shown.
         val wenjiResultObservable: Observable<WenjiResult>? = ApiService.getWenjiResult("257030")
         wenjiResultObservable?.doOnSubscribe(Consumer<Disposable> { loadingView?.show() })
-            ?.b(Action { loadingView?.dismiss() })
+            ?.doFinally(Action { loadingView?.dismiss() })
             ?.subscribe(Consumer { wenjiResult ->
                 this@WenjiMainOpenFragment.wenjiResult = wenjiResult
                 bindData()
@@ -180,9 +180,9 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         val fundAbilityDTO = wenjiResult!!.fundAbilityDTO
         if (fundAbilityDTO != null) {
             setScoreChart(
-                spiderWeb_touzi, circularLayout_touzi, true, null, Score(fundAbilityDTO.fundSelectAbiliyty, 0, "选股能力"), Score(fundAbilityDTO.fundRiskControlAbility, 0, "风控能力"), Score(fundAbilityDTO.fundSuperRiseAbility, 0, "超涨能力"), Score(
-                    fundAbilityDTO.fundResilienceAbility, 0, "抗跌能力"
-                ), Score(fundAbilityDTO.fundOrgPossessRate, 0, "机构参与度")
+                spiderWeb_touzi, circularLayout_touzi, true, null, Score(fundAbilityDTO.fundSelectAbiliyty, 0, "选股能力"), Score(fundAbilityDTO.getFundRiskControlAbility(), 0, "风控能力"), Score(fundAbilityDTO.getFundSuperRiseAbility(), 0, "超涨能力"), Score(
+                    fundAbilityDTO.getFundResilienceAbility(), 0, "抗跌能力"
+                ), Score(fundAbilityDTO.getFundOrgPossessRate(), 0, "机构参与度")
             )
         }
         // Status and description text are set even when fundAbilityDTO is null.
@@ -213,10 +213,10 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             while (i < len) {
                 val item = halfYearPerformance[i]
                 when (i) {
-                    0 -> onePie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    1 -> twoPie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    2 -> threePie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    3 -> fourPie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
+                    0 -> onePie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    1 -> twoPie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    2 -> threePie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    3 -> fourPie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
                 }
                 i++
             }
@@ -239,6 +239,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
     // An iconRes of 0 means no drawable is attached to the label.
     class Score(var value: Float, var iconRes: Int, var label: String?) {
         constructor(value: Float) : this(value, 0, null)
+        constructor(value: Int, iconRes: Int, label: String?) : this(value.toFloat(), iconRes, label)
     }
 
     // Returns null for a null or empty list; otherwise one quarter label per item, in list order,
@@ -265,7 +266,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             var i = 0
             val len = list.size
             while (i < len) {
-                yData[i] = list[i].styleRank
+                yData[i] = list[i].getStyleRank()
                 i++
             }
         }

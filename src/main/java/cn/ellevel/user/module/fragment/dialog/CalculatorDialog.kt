@@ -64,7 +64,7 @@ class CalculatorDialog : LDialog() {
         calculatorNums = intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10)
         setGravity(Gravity.BOTTOM)
 
-        tvClose.setOnClickListener { closeDialog() }
+        tvClose.setOnClickListener { dismiss() }
         btn_buy.setOnClickListener {
             // The callback gets plain digits, for example "10000".
             onBtn?.invoke(tvNum.text.toString().replace("￥","").replace(",",""))

@@ -102,7 +102,7 @@ class ChooseBankFragment : BaseDialogFragment() {
                     // The caller receives the tapped bank, which may be null, before the dialog
                     // closes.
                     listener?.invoke(item)
-                    close()
+                    dismiss()
                 }
             }
 

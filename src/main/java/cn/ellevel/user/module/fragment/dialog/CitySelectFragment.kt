@@ -228,6 +228,8 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
 
+    override fun layoutId(): Int = 0
+
     override fun initView(view: View) {}
 
     interface GetCityListener {

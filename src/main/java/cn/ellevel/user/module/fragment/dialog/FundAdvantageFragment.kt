@@ -35,7 +35,7 @@ class FundAdvantageFragment : BaseDialogFragment(), View.OnClickListener {
      */
     override fun onClick(v: View) {
         if (v.id == R.id.img_close) {
-            closeDialog()
+            dismiss()
         }
     }
 

@@ -32,7 +32,7 @@ class FundsAdvantageTipsFragment : BaseDialogFragment(), View.OnClickListener {
      * it.
      */
     override fun onClick(v: View) {
-        closeDialog()
+        dismiss()
     }
 
     companion object {
