@@ -209,7 +209,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
      * 设置 事件
      */
     override fun initView() {
-        initCallback()
+        hideKeyboard()
         img_back.setOnClickListener(this)
         //证件到期时间选择
         rl_exp_date.setOnClickListener(this)
@@ -467,7 +467,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                             AddBankcardFragment
                                     .create(1, name1, idCard1, zhiye, xueli, address, hunyin, sex, email, certificateExpDate),
                             android.R.id.content, "", true)
-                    initCallback()
+                    hideKeyboard()
                 }, {
                     error ->
                     error.message?.run {

@@ -150,7 +150,7 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
 
     override fun onClick(v: View) {
         // Repeated taps inside the fast-click window are dropped before any routing.
-        if(Utils.fastDoubleClick())return
+        if(Utils.isFastDoubleClick())return
         when (v.id) {
             R.id.rl_money -> if (Utils.isLoggedIn()) {
                 if (Utils.isClientIdPresent()) {

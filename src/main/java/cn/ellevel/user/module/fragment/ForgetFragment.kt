@@ -293,7 +293,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
 
     override fun translateView(view: View?, pos: Int) {
         checkEt = view?.findViewById<View>(R.id.check_et) as MaterialEditText
-        ivCheck = view.findViewById<View>(R.id.iv_check) as ImageView
+        ivCheck = view!!.findViewById<View>(R.id.iv_check) as ImageView
         tvResult = view.findViewById<View>(R.id.tv_retule) as TextView
         tvCancel = view.findViewById<View>(R.id.tv_cancel) as TextView
         tvOk = view.findViewById<View>(R.id.tv_ok) as TextView

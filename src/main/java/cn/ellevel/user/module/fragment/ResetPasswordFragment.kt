@@ -40,8 +40,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabe
        // Enabling or disabling the button swaps its listener, not just its look. An empty field
        // therefore makes taps do nothing. The validity flags are not checked here; onClick checks
        // them.
-       val newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).getText()
-        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).getText()
+       val newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).text
+        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).text
         if (!TextUtils.isEmpty(newPass) && !TextUtils.isEmpty(surePass)) {
             requireView().findViewById<Button>(R.id.btnsure).setBackgroundResource(R.drawable.selector_shape_btn_cca25d_cc9900_rad5dp)
             requireView().findViewById<Button>(R.id.btnsure).setOnClickListener(this)
@@ -67,8 +67,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabe
     }
 
     override fun onClick(v: View) {
-        val newPass =requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).getText()
-        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).getText()
+        val newPass =requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).text
+        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).text
         // Repeated taps in quick succession return before any validation runs.
         if (Utils.isFastClick()) {
             return
@@ -116,8 +116,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabe
      * refreshes the button.
      */
     override fun afterEditChanged(flag: Int, s: Editable?, type: TextChangedWatcher.InputType?) {
-       var newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).getText()
-        val sureP = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).getText()
+       var newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).text
+        val sureP = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).text
         if (flag == 1) {
             if (!Utils.isPasswordValid(newPass)) {
                 isnewPass = false
@@ -145,8 +145,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabe
     }
 
     override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
-        val newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).getText()
-        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).getText()
+        val newPass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_newpass).text
+        val surePass = requireView().findViewById<FloatingLabelEditText>(R.id.fll_surepass).text
         when (mark) {
             // On losing focus, an invalid non-empty new password shows the format hint.
             1 -> if (!hasFocus) {

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.view_pickerscroll_layout.*
 
 class PickerViewDateDialog : LDialog() {
 
-    // Kept so initView can apply values passed to initData before the view existed.
+    // Kept so initView can apply values passed to bindData before the view existed.
     private var titleStr: String? = null
     private var dateList: List<Pickers>? = null
     private var position : Int = 0
@@ -55,12 +55,12 @@ class PickerViewDateDialog : LDialog() {
             dismiss()
         }
 
-        // Re-applies whatever an earlier initData call stored, so initData may be called before or
+        // Re-applies whatever an earlier bindData call stored, so bindData may be called before or
         // after the dialog is shown.
-        initData(titleStr, dateList, position, selectListener)
+        bindData(titleStr, dateList, position, selectListener)
     }
 
-    fun initData(title : String?, dataList: List<Pickers>?, position: Int, selectListener: PickerScrollView.onSelectListener?) : PickerViewDateDialog{
+    fun bindData(title : String?, dataList: List<Pickers>?, position: Int, selectListener: PickerScrollView.onSelectListener?) : PickerViewDateDialog{
         this.titleStr = title
         this.dateList = dataList
         this.position = position
@@ -81,7 +81,7 @@ class PickerViewDateDialog : LDialog() {
         return this
     }
 
-    // Returns this so it can be chained after newInstance and initData.
+    // Returns this so it can be chained after newInstance and bindData.
     fun setOnFinishListener(listener:(picker: Pickers?)->Unit):  PickerViewDateDialog {
         onFinishListener = listener
         return this
