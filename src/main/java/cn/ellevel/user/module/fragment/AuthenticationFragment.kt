@@ -113,10 +113,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
             ofundProf!!.name = loginInfo.ofundProfCodeName
         }
         if (!TextUtils.isEmpty(loginInfo.email)) {
-            fll_email.setText(loginInfo.email)
+            fll_email.text = loginInfo.email
         }
         if (!TextUtils.isEmpty(loginInfo.address)) {
-            fll_address.setText(loginInfo.address)
+            fll_address.text = loginInfo.address
         }
     }
 

@@ -215,13 +215,13 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         chickenView.view.setMagnetViewListener(object : MagnetViewListener {
             // Only this callback routes, to the Wenji page, and only while the fragment has a
             // context. The other callback does nothing.
-            override fun a(magnetView: FloatingMagnetView?) {
+            override fun onClick(magnetView: FloatingMagnetView?) {
                 context?.let {
                     PageRouter.toWenji(it)
                 }
             }
 
-            override fun b(magnetView: FloatingMagnetView?) {
+            override fun onRemove(magnetView: FloatingMagnetView?) {
             }
         })
     }

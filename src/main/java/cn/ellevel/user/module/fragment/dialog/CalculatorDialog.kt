@@ -123,7 +123,7 @@ class CalculatorDialog : LDialog() {
                     return@setOnClickListener
                 }
                 val num = tvNum.text.toString()
-                val maxLength = tvNum.getMaxLength()
+                val maxLength = getMaxLength(tvNum)
                 // The length check counts the "￥" and commas too. A max length of 0 means no
                 // limit.
                 if (maxLength == 0 || num.length < maxLength) {

@@ -72,7 +72,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
     /**
      * No layout id is used because the view is inflated in onCreateDialog.
      */
-    override fun getLayoutId(): Int = 0
+    override fun layoutId(): Int = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         customDialog = activity?.let { Dialog(it, R.style.BottomDialog) }
@@ -227,8 +227,6 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
         } })
     }
 
-
-    override fun layoutId(): Int = 0
 
     override fun initView(view: View) {}
 

@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.fragment_login.*
 
-class LoginFragment : BaseDialogFragment(), View.OnClickListener,
+open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
     FloatingLabelEditText.OnChangeEditTextListener,
     FloatingLabelEditText.OnEditFocusChangeListener,
     FloatingLabelEditText.OnEditorActionListener {
@@ -62,13 +62,12 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
             .setOnChangeEditTextListener(this, 2)
         fll_password!!
             .setOnEditFocusChangeListener(this, 2)
-        fll_phone!!.setOnEditorActionListener(this)
-        fll_password!!.setOnEditorActionListener(this)
+        fll_phone!!.onEditorActionListener = this
+        fll_password!!.onEditorActionListener = this
         // The account saved after the last successful login pre-fills the phone field.
         if (!StringUtil.isEmpty(AppPreferences.getDefaultAccount(""))) {
             LogHelper.infoTagged("dev", "输入手机号")
-            fll_phone!!
-                .setText(AppPreferences.getDefaultAccount(""))
+            fll_phone!!.text = AppPreferences.getDefaultAccount("")
             fll_phone!!.showLabel()
         }
     }
@@ -78,13 +77,13 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
         if (Utils.isFastDoubleClick()) {
             return
         }
-        val phoneText = fll_phone!!.getText()
-        val passwordText = fll_password!!.getText()
+        val phoneText = fll_phone!!.text
+        val passwordText = fll_password!!.text
         // Spaces are stripped so validation and the request see digits only.
         val phone = phoneText!!.replace(" ", "")
         when (view.getId()) {
             R.id.tv_forget_password -> {
-                fll_password!!.setText("")
+                fll_password!!.text = ""
                 getActivity()?.let { PageRouter.toForgetPwdPage(it) }
                 getActivity()?.overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
             }
@@ -96,7 +95,7 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
                 getActivity()?.overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
                 // The dialog closes right away; the register screen's result returns under
                 // REQUEST_REGISTER.
-                dismissDialog()
+                dismiss()
             }
             R.id.btnLogin -> toLogin(phone, passwordText!!)
             R.id.img_back -> backAction()
@@ -117,7 +116,7 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
             PageRouter.toMain(getActivity())
             getActivity()?.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out)
         }
-        dismissDialog()
+        dismiss()
     }
 
     private val requestOutLogin = 444
@@ -126,13 +125,13 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
         // The cast requires the host activity to be a BaseActivity.
         ob.setGlobalProgressDialog(getActivity() as BaseActivity)
         ob.subscribe(Consumer<LoginInfo> { loginInfo ->
-            val phoneText = fll_phone!!.getText()
+            val phoneText = fll_phone!!.text
             val phoneNumber = phoneText!!.replace(" ", "")
             // Saved for pre-filling the phone field next time.
             AppPreferences.setDefaultAccount(phoneNumber)
             onLoginListener?.invoke(loginType)
             ToastUtil.showSuccess(getActivity(), "登录成功")
-            dismissDialog()
+            dismiss()
             // The certification result is discarded; only its errors are reported.
             ApiModel.certifyAccount(1, phoneNumber).subscribe(
                 NoOpConsumer,
@@ -155,8 +154,8 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
     // The editor action from either field tries a login; returning false leaves the default
     // handling in place.
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        val textMobile = fll_phone!!.getText()
-        val textPassword = fll_password!!.getText()
+        val textMobile = fll_phone!!.text
+        val textPassword = fll_password!!.text
         toLogin(textMobile!!.replace(" ", ""), textPassword!!)
         return false
     }
@@ -187,7 +186,7 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
         loginAction(mobile, password)
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.fragment_login
     }
 
@@ -198,9 +197,9 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
             if (txt!!.length == 0 || txt.length < index) {
                 return
             }
-            fll_phone!!.getEditText()
+            fll_phone!!.editText
                 ?.setText(txt)
-            fll_phone!!.getEditText()
+            fll_phone!!.editText
                 ?.setSelection(index)
         }
     }
@@ -218,8 +217,8 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
     // Phone validity updates only for field 1. Password validity is re-checked on any defaultType
     // change, reading the password field whichever field changed.
     override fun afterChanged(flag: Int, s: Editable?, type: InputType?) {
-        val textMobile = fll_phone!!.getText()
-        val textPassword = fll_password!!.getText()
+        val textMobile = fll_phone!!.text
+        val textPassword = fll_password!!.text
         val mobile = textMobile!!.replace(" ", "")
         if (flag == 1) {
             isPhoneOk = Utils.isPhoneNumberValid(mobile)
@@ -235,8 +234,8 @@ class LoginFragment : BaseDialogFragment(), View.OnClickListener,
 
     // An error shows only on losing focus with non-empty, invalid text.
     override fun onFocusChange(mark: Int, hasFocus: Boolean) {
-        val textMobile = fll_phone!!.getText()
-        val textPassword = fll_password!!.getText()
+        val textMobile = fll_phone!!.text
+        val textPassword = fll_password!!.text
         val mobile = textMobile!!.replace(" ", "")
         when (mark) {
             1 -> {

@@ -140,7 +140,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             (activity as BaseActivity).dialog =
                 (activity as BaseActivity).dialog ?: ToastUtil.createLoadingDialog(activity as BaseActivity)
             (activity as BaseActivity).dialog?.apply { this.show() }
-        }.b {
+        }.doFinally {
             (activity as BaseActivity).dialog?.apply { dismiss() }
         }.subscribe({
             // The account is stored here so initView can pre-fill it on the next open.

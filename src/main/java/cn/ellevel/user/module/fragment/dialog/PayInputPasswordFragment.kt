@@ -36,7 +36,7 @@ class PayInputPasswordFragment : BaseDialogFragment(), PayPasswordView.OnPayList
         //先得到构造器
         val builder = AlertDialog.Builder(activity!!, R.style.BottomDialog)
         //设置布局
-        val view = PayPasswordView.init(this@PayInputPasswordFragment, activity, this, this)
+        val view = PayPasswordView.newInstance(this@PayInputPasswordFragment, activity, this, this)
         layContent = view.findViewById(R.id.lay_content)
         val txt_fundname = view.findViewById<View>(R.id.txt_fundname) as TextView
         val txt_money = view.findViewById<View>(R.id.txt_money) as TextView
@@ -86,7 +86,7 @@ class PayInputPasswordFragment : BaseDialogFragment(), PayPasswordView.OnPayList
      * The dialog closes first, then the password goes to the listener. Without a listener, the
      * password is dropped.
      */
-    override fun onSurePay(password: String?) {
+    override fun onPayComplete(password: String?) {
         dismiss()
         onDoPayActionListener?.invoke(password)
     }
@@ -94,7 +94,7 @@ class PayInputPasswordFragment : BaseDialogFragment(), PayPasswordView.OnPayList
     /**
      * Cancelling does nothing here; closing goes through onClose.
      */
-    override fun onCancelPay() {
+    override fun onPayCancel() {
 
     }
 
