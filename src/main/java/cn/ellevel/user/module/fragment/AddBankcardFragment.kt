@@ -195,7 +195,7 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
             // The city list is built from the chosen bank, so a bank must be picked first.
             R.id.chooseCity->{
                 if(bank != null){
-                    CitySelectFragment.newInstance(bank!!, object : CitySelectFragment.GetCityListener {
+                    CitySelectFragment.create(bank!!, object : CitySelectFragment.GetCityListener {
                         override fun onCitySelected(cityBankInfo: CityBankInfo?) {
                             cityData = cityBankInfo
                             cityBankInfo?.let {

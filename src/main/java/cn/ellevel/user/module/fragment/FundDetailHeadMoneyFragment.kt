@@ -138,7 +138,7 @@ class FundDetailHeadMoneyFragment : BaseFragment(), View.OnClickListener{
 	fun updateData(fundDetailBaseInfoDTO: FundDetailBaseInfoDTO) {
 		this@FundDetailHeadMoneyFragment.fundDetailBaseInfoDTO = fundDetailBaseInfoDTO
 		fundsSplineTableFragment?.apply {
-			setFundDetailBaseInfo(fundDetailBaseInfoDTO)
+			updateFundInfo(fundDetailBaseInfoDTO)
 		}
 
 		setData(fundDetailBaseInfoDTO)

@@ -37,8 +37,7 @@ class FundDetailHeadStatusFragment : BaseFragment(), View.OnClickListener {
 
         // The countdown length is the time left until subscription end, in milliseconds, measured
         // once at this call.
-        requireView().findViewById<MyClockView>(R.id.clockView)
-            .setDownCountTime(endTime - System.currentTimeMillis())
+        requireView().findViewById<MyClockView>(R.id.clockView).downCountTime = endTime - System.currentTimeMillis()
 
         requireView().findViewById<MyClockView>(R.id.clockView).startDownCountTimer()
 
