@@ -183,7 +183,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
 
 //    ----------------------------------------工具-----------------------------------------------
 
-    override fun findViewCached(viewId: Int): View? {
+    fun findViewCached(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -199,7 +199,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         return findView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

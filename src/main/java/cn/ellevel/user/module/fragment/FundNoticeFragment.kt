@@ -70,12 +70,12 @@ class FundNoticeFragment : BaseFragment() {
         FundApi.getFundNotices(this.fundCode!!, pageIndex, 10)
             .doOnSubscribe { disposable ->
                 if (requestId == MODE_REFRESH) {
-                    loadingView?.run()
+                    loadingView?.showLoading()
                 }
             }
             .doFinally{
                 if (requestId == MODE_REFRESH) {
-                    loadingView?.complete()
+                    loadingView?.hideLoading()
                 }
                 if (requestId == MODE_LOAD_MORE) {
                     loading = false

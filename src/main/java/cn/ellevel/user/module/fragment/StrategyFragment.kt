@@ -88,7 +88,7 @@ class StrategyFragment: BaseFragment() {
 		hideKeyboard()
 		// Segment indices 0 to 2 map to the three codes, and other indices are ignored.
 		segment_control!!.setOnSegmentControlClickListener(object: SegmentControl.OnSegmentControlClickListener{
-			override fun onSegmentClick(index: Int) {	//SegmentControl
+			override fun onSegmentControlClick(index: Int) {	//SegmentControl
 				when (index){
 					0 -> {
 						TurnNewFragment(CODE_JI_SECRET)
