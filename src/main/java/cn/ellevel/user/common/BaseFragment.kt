@@ -43,6 +43,13 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
     }
 
     /**
+     * Common start of initView: a page opens with the keyboard closed.
+     */
+    protected fun initBase() {
+        hideKeyboard()
+    }
+
+    /**
      * 被隐藏时、不可见时，根据使用逻辑具体重写
      */
     protected open fun onInvisible() {
@@ -65,8 +72,8 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
     override fun onDestroy() {
         super.onDestroy()
         if (isRegisterEventBus) {
-            // Paired with the call in onViewCreated. Both check isRegisterEventBus, so an override must
-            // keep the same value for the fragment's whole life.
+            // Paired with the call in onViewCreated. Both check isRegisterEventBus, so an override
+            // must keep the same value for the fragment's whole life.
             EventBus.getDefault().unregister(this)
         }
     }

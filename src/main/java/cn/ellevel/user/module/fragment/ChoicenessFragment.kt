@@ -55,7 +55,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     var ChildCode = -1
 
     override fun initView() {
-        hideKeyboard()
+        initBase()
         loadingview = LoadingView(context!!)
         swipe_container.setProgressViewOffset(false, -80, 200)
         swipe_container.setColorSchemeResources(R.color.color_cca25d)

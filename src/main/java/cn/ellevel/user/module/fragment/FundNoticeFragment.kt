@@ -28,7 +28,7 @@ class FundNoticeFragment : BaseFragment() {
     private var adapter : FundsInfoNoticeAdapter? = null
 
     override fun initView() {
-        hideKeyboard()
+        initBase()
         adapter = FundsInfoNoticeAdapter()
         recyclerview!!.setHasFixedSize(true)
         recyclerview!!.layoutManager = LinearLayoutManager(activity)

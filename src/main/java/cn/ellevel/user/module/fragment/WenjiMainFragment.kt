@@ -14,7 +14,7 @@ class WenjiMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        hideKeyboard()
+        initBase()
         tv_wenjiNext.setOnClickListener(this)
         tv_wenjiJieShao.setOnClickListener(this)
         layoutSearch!!.setOnClickListener(this)
