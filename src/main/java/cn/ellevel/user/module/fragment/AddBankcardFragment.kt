@@ -396,6 +396,10 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
         inputPassword()
     }
 
+    private fun hideFragment() {
+        fragmentManager?.beginTransaction()?.hide(this)?.commit()
+    }
+
     private fun  inputPassword(){
         // An empty password, for example on cancel, adds no card.
         PayInputPasswordFragment.newInstance("", null) { free_payPass: String? ->

@@ -106,8 +106,8 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                     return
                 }
 
-                MessageSign(LoginInfo.instance?.name ?: "",
-                    LoginInfo.instance?.idCard ?: "",
+                MessageSign(LoginInfo.getInstance()?.name ?: "",
+                    LoginInfo.getInstance()?.idCard ?: "",
                     bankNum, bank!!.bankCode?:"", bankPhone, function.toString())
             }
             R.id.btn_sure -> {
@@ -127,8 +127,8 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                     return
                 }
 
-                AccountVerify(LoginInfo.instance?.name ?: "",
-                    LoginInfo.instance?.idCard ?: "",
+                AccountVerify(LoginInfo.getInstance()?.name ?: "",
+                    LoginInfo.getInstance()?.idCard ?: "",
                     bankNum, bank!!.bankCode?:"", bankPhone, fll_txtValidCode.text.toString().trim({ it <= ' ' }), function.toString())
             }
             R.id.tv_xy_one -> {

@@ -262,8 +262,8 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             tag_bar.apply {
                 setAdapter(object : TagAdapter<TagInfo>(couponsList.toMutableList(), 4) {
                     override fun getView(parent: FlowLayout?, position: Int, t: TagInfo?): View {
-                        val leftSep = 8f.dp2px()
-                        val topSep = 8f.dp2px()
+                        val leftSep = dp2px(8f)
+                        val topSep = dp2px(8f)
                         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         params.setMargins(leftSep, topSep, 0, 0)
 
@@ -343,7 +343,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun fillBannerItem(banner: BGABanner?, view: View?, model: Any?, position: Int) {
         val activities = model as Activities
         (view as? ImageView)?.let {
-            load3(it, activities.imageUrl, R.drawable.loading_fail, R.drawable.loading_fail)
+            it.load3(activities.imageUrl, R.drawable.loading_fail, R.drawable.loading_fail)
         }
     }
 

@@ -342,7 +342,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             val fundlawout = view.findViewById<TagFlowLayout>(R.id.tag_bar)
             val reasonLayout = view.findViewById<TagFlowLayout>(R.id.tag_bar_reason)
             val recommendReasText = view.findViewById<TextView>(R.id.recommend_reason)
-            setShadow(view, 10f)
+            view.setShadow(10f)
             tvFundName.text = item!!.nameAbbre
             when (item.productStatus) {
                 1 -> ivStatus.setImageResource(R.drawable.private_status_ing)
@@ -499,7 +499,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
         val tvPublicLabel = layPublic.findViewById<TextView>(R.id.tv_public_label)
         tvPublicName.text = "${publicFundItem.fundNameAbbr}(${publicFundItem.fundCode})— ${publicFundItem.fundManager}"
         tvPublicProfitName.text = publicFundItem.profitName
-        val profitValue = publicFundItem.profitValue
+        val profitValue = publicFundItem.getProfitValue()
         // The span starts at length - 2, so the last two characters get the bold face and size 14.
         // For example, in "3.25%" the styling covers "5%".
         tvPublicRate.text = SpanBuilder.from(profitValue)

@@ -49,7 +49,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         })
-        adapter?.setOnItemClickListener { information: Information? ->
+        adapter?.setOnHeaderClickListener { information: Information? ->
             PageRouter.openPageByUrl(
                 activity,
                 "https://app.policyportal.example/shiji-h5/app/index.html#/policyDetails/" + information?.messageCode,
@@ -103,7 +103,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
             .subscribe(
-                { pageBean: PageBean<Information?> ->
+                { pageBean: PageBean<Information> ->
                     this.pageIndex++
                     when (requestId) {
                         REFRESH_TYPE -> {

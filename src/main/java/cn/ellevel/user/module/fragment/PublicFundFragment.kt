@@ -151,7 +151,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             val hotTxt = itemView.findViewById<TextView>(R.id.hot_txt)
             val line = itemView.findViewById<View>(R.id.line)
             line.visibility = if (index == (moduleListBean.moduleDetail!!.size - 1)) View.GONE else View.VISIBLE
-            load3(hotImg, moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+            hotImg.load3(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
             hotName.text = moduleBean.mainTitle ?: ""
             hotTxt.text = moduleBean.subTitle ?: ""
             itemView.setOnClickListener {
@@ -182,7 +182,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 indexImg.visibility = View.VISIBLE
                 indexNum.visibility = View.GONE
                 indexNumTxt.visibility = View.GONE
-                load3(indexImg, moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                indexImg.load3(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
             } else {
                 indexImg.visibility = View.GONE
                 indexNum.visibility = View.VISIBLE
@@ -262,7 +262,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 val bean = it.getOrNull(position)
                 val view = layoutInflater.inflate(R.layout.item_list_public_top, container, false)
                 val fundImg = view.findViewById<ImageView>(R.id.fund_img)
-                load3(fundImg, bean?.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                fundImg.load3(bean?.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
                 view.setOnClickListener {
                     BusinessTool.clickEvent(activity!!, bean?.redirectionFlag ?: 0, bean?.redirectionLink
                             ?: "", bean?.fundCode.orEmpty().takeIf { it.isNotBlank() }
@@ -354,7 +354,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     val bean = sub.getOrNull(position)
                     val view = layoutInflater.inflate(R.layout.item_list_public_top, container, false)
                     val fundImg = view.findViewById<ImageView>(R.id.fund_img)
-                    load3(fundImg, bean?.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                    fundImg.load3(bean?.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
                     view.setOnClickListener {
                         activity?.let {
                             BusinessTool.clickEvent(it, bean?.redirectionFlag

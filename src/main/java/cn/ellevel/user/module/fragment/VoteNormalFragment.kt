@@ -133,7 +133,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                             if (t is ApiException) {
                                 // Code -10001 shows the empty layout with no toast, leaving the
                                 // current list entries in place.
-                                if (t.apiCode == -10001) {
+                                if (t.apiCode == "-10001") {
                                     rl_null.visibility = View.VISIBLE
                                     ll_vote.visibility = View.GONE
                                     return@subscribe
@@ -158,7 +158,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 },
                         { t ->
                             if (t is ApiException) {
-                                if (t.apiCode == -10001) {
+                                if (t.apiCode == "-10001") {
                                     rl_null.visibility = View.VISIBLE
                                     ll_vote.visibility = View.GONE
                                     return@subscribe

@@ -20,7 +20,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.setGlobalProgressDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.api.ApiModel
@@ -192,7 +192,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
 
     // Only the phone field is rewritten. The cursor goes to index, so an index past the text
     // length is skipped to keep setSelection in range.
-    override fun onChanged(flag: Int, txt: String?, index: Int, type: InputType?) {
+    override fun onEditChange(flag: Int, txt: String?, index: Int, type: InputType?) {
         if (flag == 1 && !StringUtil.isEmpty(txt)) {
             if (txt!!.length == 0 || txt.length < index) {
                 return
@@ -204,7 +204,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
         }
     }
 
-    override fun beforeChanged(
+    override fun beforeEditChange(
         flag: Int,
         s: CharSequence?,
         start: Int,
@@ -216,7 +216,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
 
     // Phone validity updates only for field 1. Password validity is re-checked on any defaultType
     // change, reading the password field whichever field changed.
-    override fun afterChanged(flag: Int, s: Editable?, type: InputType?) {
+    override fun afterEditChanged(flag: Int, s: Editable?, type: InputType?) {
         val textMobile = fll_phone!!.text
         val textPassword = fll_password!!.text
         val mobile = textMobile!!.replace(" ", "")
@@ -233,7 +233,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
     }
 
     // An error shows only on losing focus with non-empty, invalid text.
-    override fun onFocusChange(mark: Int, hasFocus: Boolean) {
+    override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
         val textMobile = fll_phone!!.text
         val textPassword = fll_password!!.text
         val mobile = textMobile!!.replace(" ", "")

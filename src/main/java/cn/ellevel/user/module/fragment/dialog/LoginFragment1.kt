@@ -25,7 +25,7 @@ import cn.ellevel.user.entity.EventBusType
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.extend.showCenterToast
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.network.error.ApiException
