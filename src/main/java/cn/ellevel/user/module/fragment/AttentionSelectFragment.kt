@@ -164,7 +164,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun changeFavorite(attentionSelectInfo: AttentionSelectInfo) {
-        var observable: Observable<BaseRespOrigin<Any?>?>? = null
+        var observable: Observable<BaseRespOrigin<Any>>? = null
         var add = false
         // Kept so upDateItem can find the tapped row after the asynchronous add or cancel returns.
         selectInfo = attentionSelectInfo
@@ -179,7 +179,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         // The value for this toggle is captured here. On success, the item's IsAttention becomes
         // true for add and false for cancel.
         val finalAdd = add
-        observable.subscribe(Consumer<BaseRespOrigin<Any?>?> {
+        observable.subscribe(Consumer<BaseRespOrigin<Any>> {
            upDateItem(finalAdd)
         }, Consumer<Throwable> {
             ToastUtil.showToast(activity, it.message)

@@ -376,8 +376,8 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
     private fun tipsDialog(content: String) {
         //取消弹框
         val cancelDialog = MessageDialog(activity!!, "", content)
-        cancelDialog.message = ""
-        cancelDialog.cancelText = ""
+        cancelDialog.setMessage("")
+        cancelDialog.setCancelText("")
         cancelDialog.setCanceledOnTouchOutside(false)
         cancelDialog.setOnConfirmListener {
             activity?.finish()

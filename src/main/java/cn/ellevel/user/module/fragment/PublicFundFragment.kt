@@ -430,7 +430,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * 用来判断登录状态变化的
      */
-    private var isLogin = Utils.isDebug()
+    private var isLogin = Utils.isDebug
     private var adapter: PublicFundAdatper? = null
 
     override fun onRefresh() {
