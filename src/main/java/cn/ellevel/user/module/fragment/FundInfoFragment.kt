@@ -93,7 +93,7 @@ class FundInfoFragment : BaseFragment(), View.OnClickListener {
                 // fragment.
                 PageRouter.openPageByUrl(activity,
                     "https://app.fundportal.example/h5/#/fee?fundCode=" + fundDetailBaseInfo?.fundCode,
-                    null,
+                    "",
                     0,
                     null
                 )

@@ -53,7 +53,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             PageRouter.openPageByUrl(
                 activity,
                 "https://app.policyportal.example/shiji-h5/app/index.html#/policyDetails/" + information?.messageCode,
-                null,
+                "",
                 2,
                 null
             )
@@ -62,7 +62,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             PageRouter.openPageByUrl(
                 activity,
                 "https://app.policyportal.example/shiji-h5/app/index.html#/policyDetails/" + information?.messageCode,
-                null,
+                "",
                 2,
                 null
             )

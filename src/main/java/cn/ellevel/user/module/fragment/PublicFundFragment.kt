@@ -451,7 +451,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun initView() {
         hideKeyboard()
         iv_search.setOnClickListener(this)
-        swipe_container.setRefreshTargetOffset(false, 0, 200)
+        swipe_container.setProgressViewOffset(false, 0, 200)
         swipe_container.setColorSchemeResources(R.color.color_cca25d)
         swipe_container.setOnRefreshListener(this)
         recyclerview.layoutManager = LinearLayoutManager(activity).apply {

@@ -377,6 +377,6 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
          * @param index
          * @param hasFocus
          */
-        fun onFocusChange(index: Int, hasFocus: Boolean)
+        fun onEditFocusChange(index: Int, hasFocus: Boolean)
     }
 }
