@@ -106,8 +106,8 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                     return
                 }
 
-                MessageSign(LoginInfo.instance?.name ?: "",
-                    LoginInfo.instance?.idCard ?: "",
+                MessageSign(LoginInfo.getInstance()?.name ?: "",
+                    LoginInfo.getInstance()?.idCard ?: "",
                     bankNum, bank!!.bankCode?:"", bankPhone, function.toString())
             }
             R.id.btn_sure -> {
@@ -127,8 +127,8 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                     return
                 }
 
-                AccountVerify(LoginInfo.instance?.name ?: "",
-                    LoginInfo.instance?.idCard ?: "",
+                AccountVerify(LoginInfo.getInstance()?.name ?: "",
+                    LoginInfo.getInstance()?.idCard ?: "",
                     bankNum, bank!!.bankCode?:"", bankPhone, fll_txtValidCode.text.toString().trim({ it <= ' ' }), function.toString())
             }
             R.id.tv_xy_one -> {
@@ -224,7 +224,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         try {
             lblTime.isEnabled = enable;
             lblTime.text = showText
-            lblTime.setTextColor(if (enable) getCompatColor(this,R.color.color_cca25d) else getCompatColor(this@BankSignFragment, R.color.color_cccccc))
+            lblTime.setTextColor(if (enable) getCompatColor(R.color.color_cca25d) else this@BankSignFragment.getCompatColor(R.color.color_cccccc))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -25,7 +25,7 @@ import cn.ellevel.user.entity.EventBusType
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.extend.showCenterToast
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.network.error.ApiException
@@ -140,7 +140,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             (activity as BaseActivity).dialog =
                 (activity as BaseActivity).dialog ?: ToastUtil.createLoadingDialog(activity as BaseActivity)
             (activity as BaseActivity).dialog?.apply { this.show() }
-        }.b {
+        }.doFinally {
             (activity as BaseActivity).dialog?.apply { dismiss() }
         }.subscribe({
             // The account is stored here so initView can pre-fill it on the next open.

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.view_pickerscroll_layout.*
 
 class PickerViewDateDialog : LDialog() {
 
-    // Kept so initView can apply values passed to initData before the view existed.
+    // Kept so initView can apply values passed to bindData before the view existed.
     private var titleStr: String? = null
     private var dateList: List<Pickers>? = null
     private var position : Int = 0
@@ -26,7 +26,7 @@ class PickerViewDateDialog : LDialog() {
          */
         fun newInstance(fragmentManager: FragmentManager):  PickerViewDateDialog{
             return  PickerViewDateDialog().apply {
-                a(fragmentManager)
+                setFragmentManager(fragmentManager)
             }
         }
     }
@@ -34,33 +34,33 @@ class PickerViewDateDialog : LDialog() {
     override fun layoutRes(): Int  = R.layout.view_pickerscroll_layout
 
     init {
-        e(1f)
-        f(true)
-        d(Gravity.BOTTOM)
-        d(true)
-        b(R.style.LDialogBottomAnimation)
-        c(R.color.color_p00_000000)
+        setWidthScale(1f)
+        isFullScreen = true
+        setGravity(Gravity.BOTTOM)
+        setOutCancel(true)
+        setAnimationStyle(R.style.LDialogBottomAnimation)
+        setBackgroundColorRes(R.color.color_p00_000000)
     }
 
     override fun initView(view: View) {
 
         cancel.setOnClickListener{
-            j()
+            dismiss()
         }
 
         finish.setOnClickListener{
             // selectedData may be null, so the listener must accept null. It runs before the
             // dialog closes.
             onFinishListener?.invoke(pickerView.selectedData)
-            j()
+            dismiss()
         }
 
-        // Re-applies whatever an earlier initData call stored, so initData may be called before or
+        // Re-applies whatever an earlier bindData call stored, so bindData may be called before or
         // after the dialog is shown.
-        initData(titleStr, dateList, position, selectListener)
+        bindData(titleStr, dateList, position, selectListener)
     }
 
-    fun initData(title : String?, dataList: List<Pickers>?, position: Int, selectListener: PickerScrollView.onSelectListener?) : PickerViewDateDialog{
+    fun bindData(title : String?, dataList: List<Pickers>?, position: Int, selectListener: PickerScrollView.onSelectListener?) : PickerViewDateDialog{
         this.titleStr = title
         this.dateList = dataList
         this.position = position
@@ -81,7 +81,7 @@ class PickerViewDateDialog : LDialog() {
         return this
     }
 
-    // Returns this so it can be chained after newInstance and initData.
+    // Returns this so it can be chained after newInstance and bindData.
     fun setOnFinishListener(listener:(picker: Pickers?)->Unit):  PickerViewDateDialog {
         onFinishListener = listener
         return this
