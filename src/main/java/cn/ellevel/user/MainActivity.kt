@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
         // Runs on first launch only. Success sets the privacy-agreement flag.
         if (!AppPreferences.isNoFirstLaunch()) {
             ApiModel.isNotificationOpen().subscribe({
-                AppPreferences.setPrivacyAgreementDialog(true)
+                AppPreferences.privacyAgreementDialog = true
             }, {})
         }
     }
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity() {
                     if (!ShijiApplication.getInstance()!!.isDebug()) {
                         Thread(Runnable {
                             try {
-                                val subject = AppPreferences.getVersionName() + "bug"
+                                val subject = AppPreferences.versionName + "bug"
                                 // Line separators become "</br>" so the body reads as HTML line
                                 // breaks. Sending runs on its own thread, only in non-debug
                                 // builds, and its errors are only printed.
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity() {
             version = info
             forceInstall = info.isUpgrade?.toIntOrNull() == 1
             // Without a forced upgrade, a versionCode equal to the stored update code is skipped.
-            if (!forceInstall && info.versionCode == AppPreferences.getUpdateAppVersionCode()) return false
+            if (!forceInstall && info.versionCode == AppPreferences.updateAppVersionCode) return false
             val apkVersionCode = info.versionCode?.toIntOrNull() ?: 0
             if (apkVersionCode > AppPreferences.getVersionCode()) {
                 DialogTool.showUpdateAppDialog(this, info, forceInstall)

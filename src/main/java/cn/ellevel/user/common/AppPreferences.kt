@@ -3,6 +3,9 @@ package cn.ellevel.user.common
 import android.content.Context
 import android.content.SharedPreferences
 import cn.ellevel.user.ShijiApplication
+import cn.ellevel.user.common.util.JsonUtils
+import cn.ellevel.user.entity.IdentityTempInfo
+import cn.ellevel.user.module.common.Utils
 
 object AppPreferences {
     // shared preference name
@@ -22,6 +25,20 @@ object AppPreferences {
     const val UPDATE_APP_VERSION_CODE_KEY = "update_app_version_code"
 
     const val GUIDE_VERSION_CODE_KEY = "version_code_int_guide"
+
+    const val PRIVACY_AGREEMENT_DIALOG_KEY = "privacy_agreement_dialog"
+
+    const val LAUNCH_COUNT_KEY = "launch_count"
+
+    const val TEMP_INFO_KEY = "identity_temp_info"
+
+    const val BIN_CARD_TIME_KEY = "bin_card_time"
+
+    const val REGISTER_TIME_KEY = "register_time"
+
+    const val GESTURE_PASSWORD_SET_KEY = "gesture_password_set"
+
+    const val GESTURE_PASSWORD_TRACE_HIDDEN_KEY = "gesture_password_trace_hidden"
 
     var userInfoPrefsName = "login_userinfo"
     /**
@@ -153,4 +170,62 @@ object AppPreferences {
     ) {
         preferences!!.edit().putString(key, value).apply()
     }
+
+    var privacyAgreementDialog: Boolean
+        get() = getBooleanPreference(PRIVACY_AGREEMENT_DIALOG_KEY, false)
+        set(value) = setBooleanPreference(PRIVACY_AGREEMENT_DIALOG_KEY, value)
+
+    var updateAppVersionCode: String?
+        get() = getStringPreference(UPDATE_APP_VERSION_CODE_KEY, "")
+        set(value) = setStringPreference(UPDATE_APP_VERSION_CODE_KEY, value)
+
+    var registerTime: String?
+        get() = getStringPreference(REGISTER_TIME_KEY, "")
+        set(value) = setStringPreference(REGISTER_TIME_KEY, value)
+
+    val versionName: String
+        get() = Utils.getVersionName()
+
+    fun getVersionCode(): Int = Utils.getVersionCode()
+
+    fun getDefaultAccount(defaultValue: String = ""): String = getStringPreference(DEFAULT_ACCOUNT_KEY, defaultValue)
+
+    fun setDefaultAccount(account: String?) = setStringPreference(DEFAULT_ACCOUNT_KEY, account)
+
+    fun getCertification(defaultValue: String): String = getStringPreference(CERTIFICATION_KEY, defaultValue)
+
+    fun setCertification(value: String) = setStringPreference(CERTIFICATION_KEY, value)
+
+    fun getSearchHistory(defaultValue: String): String = getStringPreference(SEARCH_HISTORY_KEY, defaultValue)
+
+    fun setSearchHistory(value: String) = setStringPreference(SEARCH_HISTORY_KEY, value)
+
+    fun getTempInfo(): IdentityTempInfo? =
+        getStringPreference(TEMP_INFO_KEY, "").takeIf { it.isNotEmpty() }?.let { JsonUtils.fromJson(it, IdentityTempInfo::class.java) }
+
+    fun setTempInfo(info: IdentityTempInfo) = setStringPreference(TEMP_INFO_KEY, JsonUtils.toJson(info))
+
+    fun getBinCardTime(): String? = getStringPreference(BIN_CARD_TIME_KEY, "")
+
+    fun setBinCardTime(value: String) = setStringPreference(BIN_CARD_TIME_KEY, value)
+
+    fun isNoFirstLaunch(): Boolean = getBooleanPreference(FIRST_LAUNCH_KEY, false)
+
+    fun getLaunchCount(): Int = getIntPreference(LAUNCH_COUNT_KEY, 0)
+
+    fun incrementLaunchCount() = setIntPreference(LAUNCH_COUNT_KEY, getLaunchCount() + 1)
+
+    fun getGuideVersionCode(defaultValue: Int): Int = getIntPreference(GUIDE_VERSION_CODE_KEY, defaultValue)
+
+    fun setGuideVersionCode(value: Int) = setIntPreference(GUIDE_VERSION_CODE_KEY, value)
+
+    fun getIsGesturePasswordSet(): Boolean = getBooleanPreference(GESTURE_PASSWORD_SET_KEY, false)
+
+    fun setIsGesturePasswordSet(value: Boolean) = setBooleanPreference(GESTURE_PASSWORD_SET_KEY, value)
+
+    fun setIsGesturePasswordTraceHidden(value: Boolean) = setBooleanPreference(GESTURE_PASSWORD_TRACE_HIDDEN_KEY, value)
+
+    fun getLoginUserInfo(defaultValue: String?): String = getStringPreference(userInfoPrefsName, defaultValue)
+
+    fun setLoginUserInfo(json: String) = setStringPreference(userInfoPrefsName, json)
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.provider.Settings
 
 object NetworkUtils {
 
@@ -35,5 +36,10 @@ object NetworkUtils {
         intent.component = cm
         intent.action = "android.intent.action.VIEW"
         activity.startActivityForResult(intent, 0)
+    }
+
+    fun openNetworkSettings(context: Context) {
+        // A view's context may not be an activity, so the settings screen starts in a new task.
+        context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -159,7 +159,7 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
                 // context must be an Activity, or the cast throws. It then finishes with the back
                 // animation.
                 if (fragment is BaseDialogFragment) {
-                    (fragment as BaseDialogFragment).closeDialog()
+                    (fragment as BaseDialogFragment).dismiss()
                 } else {
                     (context as Activity).finish()
                     (context as Activity).overridePendingTransition(R.anim.activity_back_in,

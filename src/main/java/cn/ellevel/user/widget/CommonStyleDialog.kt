@@ -23,11 +23,11 @@ Dialog(context, style) {
         val localView = LayoutInflater.from(context).inflate(layoutResID, null)
         // The listener gets the inflated view before it becomes the content view. The listener
         // must be non-null, since !! throws otherwise.
-        listener!!.onInflated(localView, label)
+        listener!!.translateView(localView, label)
         super.setContentView(localView)
     }
 
     interface CommonDialogListener {
-        fun onInflated(localView: View?, label: Int)
+        fun translateView(localView: View?, label: Int)
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.ellevel.user.R
 import cn.ellevel.user.activity.WenjiActivity
-import cn.ellevel.user.common.sysprop.NetworkUtils
+import cn.ellevel.user.network.NetworkUtils
 import cn.ellevel.user.common.util.dp2px
 import java.util.Timer
 import java.util.TimerTask
@@ -199,7 +199,7 @@ class FloatViewTwo(context: Context) : FrameLayout(context), View.OnTouchListene
 
     fun show() {
         // Without a connection, network settings are opened and the view is not shown.
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext!!)) {
             NetworkUtils.openNetworkSettings(mContext!!)
             return
         }

@@ -12,8 +12,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import cn.ellevel.user.R
-import cn.ellevel.user.common.sysprop.NetworkUtils
-import cn.ellevel.user.common.util.DensityUtil
+import cn.ellevel.user.network.NetworkUtils
+import cn.ellevel.user.common.util.ViewUtil
 
 /**
  * Tip banner that places itself in its own overlay window through WindowManager instead of a
@@ -63,11 +63,11 @@ class WenjiTipsView : RelativeLayout {
         this.windowManagerParams.gravity = 51
         this.windowManagerParams.x = 0
         // Offset 105dp from the top and 70dp tall, converted to pixels for the window params.
-        this.windowManagerParams.y = DensityUtil.dp2px(
+        this.windowManagerParams.y = ViewUtil.dp2px(
             105.0f
         )
         this.windowManagerParams.width = -1
-        this.windowManagerParams.height = DensityUtil.dp2px(
+        this.windowManagerParams.height = ViewUtil.dp2px(
             70.0f
         )
         // Auto-dismiss: waits 3000 ms, then fades and slides out over 1200 ms. It starts here, so
@@ -104,8 +104,8 @@ class WenjiTipsView : RelativeLayout {
 
     fun show() {
         // Without a network the banner is not shown; network settings open instead.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            NetworkUtils.showNetworkSetting(getContext())
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
+            NetworkUtils.openNetworkSettings(getContext())
         } else if (!this.isShow) {
             try {
                 // If addView throws, the existing window is updated with the same params; isShow

@@ -158,8 +158,8 @@ class FinancialPlanningAdatper : BaseLoadMoreRecyclerAdapter<FundOfFundInfo?, Fi
     class FinancialTagAdapter(private val list: ArrayList<String>, datas: List<String>, defaultCheckedPosition: Int)
         : TagAdapter<String>(datas, defaultCheckedPosition) {
         override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-            val topPadding = 8f.dp2px()
-            val marginLeft = 8f.dp2px()
+            val topPadding = dp2px(8f)
+            val marginLeft = dp2px(8f)
             // Raw pixels, not dp, so vertical padding is 15px while horizontal padding is 8dp.
             val textPaddingTop = 15
             val flowLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT

@@ -222,38 +222,26 @@ class FundAssDetailAdatper(context: Context) :
                 info.opsitionGainAndLossRate?.let { itNotNullTvGainRate ->
                     if (itNotNullTvGainRate?.compareTo(BigDecimal.ZERO) == -1) {
                         tvGainRate?.setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_4aaa3d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_4aaa3d)
                         )
                         tvGainRate?.text = "${Utils.parseMoney2(info.opsitionGainAndLossRate)}%"
                     } else if (itNotNullTvGainRate.compareTo(BigDecimal.ZERO) == 1) {
                         tvGainRate?.text = "+${Utils.parseMoney2(info.opsitionGainAndLossRate)}%"
                         tvGainRate?.setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_cca25d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                         )
                     } else {
                         tvGainRate?.run { text = "${Utils.parseMoney2(info.opsitionGainAndLossRate)}%" }
                         tvGainRate?.run {
                             setTextColor(
-                                getCompatColor(
-                                    FundAssDetailAdatper.context,
-                                    R.color.color_666666
-                                )
+                                FundAssDetailAdatper.context.getCompatColor(R.color.color_666666)
                             )
                         }
                     }
                 } ?: let {
                     tvGainRate?.run {
                         setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_cca25d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                         )
                     }
                     tvGainRate?.run { text = "0.00%" }
@@ -262,38 +250,26 @@ class FundAssDetailAdatper(context: Context) :
                 info.opsitionGainAndLoss?.let { itNotNullTvOpGainLoss ->
                     if (itNotNullTvOpGainLoss.compareTo(BigDecimal.ZERO) == -1) {
                         tvOpGainLoss?.setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_4aaa3d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_4aaa3d)
                         )
                         tvOpGainLoss?.text = "${Utils.parseMoney2(info.opsitionGainAndLoss)}元"
                     } else if (itNotNullTvOpGainLoss.compareTo(BigDecimal.ZERO) == 1) {
                         tvOpGainLoss?.text = "+${Utils.parseMoney2(info.opsitionGainAndLoss)}元"
                         tvOpGainLoss?.setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_cca25d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                         )
                     } else {
                         tvOpGainLoss?.run { text = "${Utils.parseMoney2(info.opsitionGainAndLoss)}元" }
                         tvOpGainLoss?.run {
                             setTextColor(
-                                getCompatColor(
-                                    FundAssDetailAdatper.context,
-                                    R.color.color_666666
-                                )
+                                FundAssDetailAdatper.context.getCompatColor(R.color.color_666666)
                             )
                         }
                     }
                 } ?: let {
                     tvOpGainLoss?.run {
                         setTextColor(
-                            getCompatColor(
-                                FundAssDetailAdatper.context,
-                                R.color.color_cca25d
-                            )
+                            FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                         )
                     }
                     tvOpGainLoss?.run { text = "0.00元" }
@@ -352,10 +328,7 @@ class FundAssDetailAdatper(context: Context) :
                 // Status "2" is the only one that gets color_cca25d.
                 if (!StringUtil.isEmpty(item.orderStatus) && item.orderStatus == "2") {
                     tvState!!.setTextColor(
-                        getCompatColor(
-                            FundAssDetailAdatper.context,
-                            R.color.color_cca25d
-                        )
+                        FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                     )
                 }
             }

@@ -18,7 +18,7 @@ import cn.ellevel.user.entity.FundDirectorInfoDTO
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.module.common.Utils
-import cn.ellevel.user.module.common.toFundDetail
+import cn.ellevel.user.module.common.PageRouter
 
 class FundManagerListAdatper : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO?, FundManagerListAdatper.ViewHolder?>(),
     View.OnClickListener {
@@ -56,14 +56,14 @@ class FundManagerListAdatper : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO?,
             }
             R.id.ll_fund_1 ->{
                 val item = v.tag as FundItem
-                v.context.toFundDetail(
+                PageRouter.toFundDetail(v.context,
                     item.fundCode,
                     item.fundType
                 )
             }
             R.id.ll_fund_2 ->{
                 val item = v.tag as FundItem
-                v.context.toFundDetail(
+                PageRouter.toFundDetail(v.context,
                     item.fundCode,
                     item.fundType
                 )

@@ -155,12 +155,12 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.Vie
             val mT = dp2px(8f)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(mL, mT, 0, 0)
-            val textView = TextView(ShijiApplication.exit()).apply {
+            val textView = TextView(ShijiApplication.getInstance()).apply {
                 this.layoutParams = layoutParams
                 setPadding(mT, 20, mT, 20)
                 left = mL
                 textSize = 14f
-                setTextColor(getCompatColor(ShijiApplication.exit()!!, R.color.color_cca25d))
+                setTextColor(ShijiApplication.getInstance()!!.getCompatColor(R.color.color_cca25d))
                 gravity = Gravity.CENTER
                 setSingleLine()
                 text = t

@@ -167,7 +167,7 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
                 tv.setPadding(padding, 20, padding, 20)
                 tv.setLeft(margin)
                 tv.setTextSize(14f)
-                tv.setTextColor(getCompatColor(ShijiApplication.getInstance()!!, R.color.color_cca25d))
+                tv.setTextColor(ShijiApplication.getInstance()!!.getCompatColor(R.color.color_cca25d))
                 tv.setGravity(Gravity.CENTER)
                 tv.setSingleLine()
                 tv.text = t

@@ -107,9 +107,7 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 // Without init data the head image is left as it was.
                 if (init != null) {
                     holder.headImage?.run {
-                        load3(
-                            this,
-                            init.jingxuanModule2Img,
+                        this.load3(init.jingxuanModule2Img,
                             R.drawable.me_log,
                             R.drawable.me_log
                         )
@@ -132,9 +130,7 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 itemView.tag = position
 
                 holder.nameText!!.text = item!!.managerName
-                load3(
-                    holder.headImage!!,
-                    item.img,
+                holder.headImage!!.load3(item.img,
                     R.drawable.me_log,
                     R.drawable.me_log
                 );

@@ -14,7 +14,7 @@ import cn.ellevel.user.R
 import cn.ellevel.user.activity.BankCardManagerActivity
 import cn.ellevel.user.activity.PasswordManagerActivity
 import cn.ellevel.user.common.StyleFreedomDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils

@@ -109,12 +109,12 @@ class PrivateFundAdatper : BaseLoadMoreRecyclerAdapter<PrivateFundItem, PrivateF
                         performanceView!!.setText(CommonUtils.getBuilder(performance).setTextSize(36, 0, performance.length - 2).setTextSize(14, performance.length - 2, -1).setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL), 0, performance.length - 2).setTypeface(ResourcesCompat.getFont(ShijiApplication.getInstance()!!, R.font.arial_boldmt), performance.length - 2, -1).create())
                         // A duration of 24 is displayed as "12+12".
                         durationView!!.text = if (data.duration == 24) "12+12" else data.duration.toString()
-                        durationView!!.setTextColor(getCompatColor(ShijiApplication.getInstance()!!, R.color.color_2f3133))
+                        durationView!!.setTextColor(ShijiApplication.getInstance()!!.getCompatColor(R.color.color_2f3133))
 
                     } else {
                         performanceView!!.setText(CommonUtils.getBuilder("认证可见").setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL), 0, -1).setTextSize(18, 0, -1).create())
                         durationView!!.text = "认证可见"
-                        durationView!!.setTextColor(getCompatColor(ShijiApplication.getInstance()!!, R.color.color_999999))
+                        durationView!!.setTextColor(ShijiApplication.getInstance()!!.getCompatColor(R.color.color_999999))
                     }
 
                     benchmarkLabel!!.text = "业绩比较基准"

@@ -134,8 +134,8 @@ class RoseListAdatper: BaseLoadMoreRecyclerAdapter<FundItem, RoseListAdatper.Vie
         // toList passes a snapshot, so later changes to the item's tagList are not picked up.
         tagBar!!.adapter = object: TagAdapter<String>(couponsList.toList(), 4) {
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View? {
-                val labelLeftPadding = 8f.dp2px()
-                val labelTopPadding = 8f.dp2px()
+                val labelLeftPadding = dp2px(8f)
+                val labelTopPadding = dp2px(8f)
                 val param = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -150,7 +150,7 @@ class RoseListAdatper: BaseLoadMoreRecyclerAdapter<FundItem, RoseListAdatper.Vie
                 labelView.setPadding(labelTopPadding, 15, labelTopPadding, 15)
                 labelView.setLeft(labelLeftPadding)
                 labelView.textSize = 14f
-                labelView.setTextColor(getCompatColor(ShijiApplication.CONTEXT!!, R.color.color_cca25d))
+                labelView.setTextColor(ShijiApplication.CONTEXT!!.getCompatColor(R.color.color_cca25d))
                 labelView.gravity = Gravity.CENTER
                 labelView.setSingleLine()
                 labelView.text = t

@@ -94,7 +94,7 @@ class ShelterLineListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, ShelterLin
                 textView.setPadding(tp, 20, tp, 20)
                 textView.left = lf
                 textView.textSize = 14f
-                textView.setTextColor(getCompatColor(ShijiApplication.getInstance()!!, R.color.color_cca25d))
+                textView.setTextColor(ShijiApplication.getInstance()!!.getCompatColor(R.color.color_cca25d))
                 textView.gravity = Gravity.CENTER
                 textView.setSingleLine()
                 textView.text = t

@@ -138,10 +138,10 @@ class VoteListAdatper(status: String) :
             // A new TagAdapter is built on every bind, and each label becomes one TextView.
             v!!.adapter = (object : TagAdapter<Any>(mVals) {
                 override fun getView(parent: FlowLayout?, position: Int, o: Any?): View {
-                    val marginRight = 10F.dp2px
-                    val marginTop = 20F.dp2px
-                    val padding = 20F.dp2px
-                    val paddingSmall = 8F.dp2px//填充
+                    val marginRight = dp2px(10F)
+                    val marginTop = dp2px(20F)
+                    val padding = dp2px(20F)
+                    val paddingSmall = dp2px(8F)//填充
                     val lp = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT

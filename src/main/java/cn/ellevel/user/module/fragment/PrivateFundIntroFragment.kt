@@ -15,7 +15,7 @@ import cn.ellevel.user.activity.FundShareDetailActivity
 import cn.ellevel.user.activity.FundsInformationActivity
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.common.backpress.BackPressHelper
-import cn.ellevel.user.common.onbackpressed.FragmentBackHandler
+import cn.ellevel.user.common.backpress.BackPressable
 import cn.ellevel.user.entity.PrivateFundDetailInfo
 import cn.ellevel.user.extend.getCompatDrawable
 import cn.ellevel.user.module.adapter.ListVideoHelper
@@ -28,7 +28,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper
 
 import kotlinx.android.synthetic.main.fragment_private_fund_intro.*
 
-class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, FragmentBackHandler {
+class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, BackPressable {
 
     
     private var fundDetail: PrivateFundDetailInfo? = null

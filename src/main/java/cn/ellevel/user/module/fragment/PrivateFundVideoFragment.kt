@@ -8,7 +8,7 @@ import android.widget.ImageView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.common.backpress.BackPressHelper
-import cn.ellevel.user.common.onbackpressed.FragmentBackHandler
+import cn.ellevel.user.common.backpress.BackPressable
 import cn.ellevel.user.entity.PrivateFundDetailInfo
 import cn.ellevel.user.extend.async
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -19,7 +19,7 @@ import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_private_fund_video.*
 import java.net.URL
 
-class PrivateFundVideoFragment : BaseFragment(), VideoAllCallBack, FragmentBackHandler {
+class PrivateFundVideoFragment : BaseFragment(), VideoAllCallBack, BackPressable {
 
     // orientation
     protected var orientationUtils: OrientationUtils? = null

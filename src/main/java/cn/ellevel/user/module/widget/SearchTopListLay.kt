@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.LogHelper
-import cn.ellevel.user.common.Preferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.SearchHotTag
@@ -119,7 +119,7 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
         if (clearBtn != null) {
             clearBtn.setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    Preferences.removePreference("Search_History")
+                    AppPreferences.removePreference("Search_History")
                     // Removes whichever views the headerView and historyPaddingView fields hold,
                     // so setData must store the views it adds in those fields. Only the stored
                     // preference and these views are cleared; the historyList field keeps its

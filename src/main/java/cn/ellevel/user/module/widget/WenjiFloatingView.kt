@@ -19,10 +19,10 @@ class WenjiFloatingView:FloatingViewManager() {
     override fun getParams(): FrameLayout.LayoutParams {
         // Width wraps and height is fixed at 60dp. The view sits at the end edge with a 100dp top
         // margin.
-        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, 60f.dp2px())
+        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dp2px(60f))
             .apply {
                 gravity = Gravity.END
-                setMargins(0, 100f.dp2px(), 0, 100)
+                setMargins(0, dp2px(100f), 0, 100)
             }
     }
 }
