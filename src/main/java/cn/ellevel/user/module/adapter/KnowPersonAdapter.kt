@@ -107,7 +107,8 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 // Without init data the head image is left as it was.
                 if (init != null) {
                     holder.headImage?.run {
-                        this.load3(init.jingxuanModule2Img,
+                        load3(
+                            init.jingxuanModule2Img,
                             R.drawable.me_log,
                             R.drawable.me_log
                         )
@@ -130,7 +131,8 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 itemView.tag = position
 
                 holder.nameText!!.text = item!!.managerName
-                holder.headImage!!.load3(item.img,
+                holder.headImage!!.load3(
+                    item.img,
                     R.drawable.me_log,
                     R.drawable.me_log
                 );
