@@ -59,13 +59,13 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
             }
         }
         //默认显示第一个childFragment，并加入回退栈
-        val transaction = supportFragmentManager.a()
+        val transaction = supportFragmentManager.beginTransaction()
         lastChildFragment = VoteNormalFragment()
         // Tagged with the INTRO code so turnNewFragment finds this instance by tag and never
         // builds a second VoteNormalFragment.
-        transaction.a(R.id.fragmentchild_content, lastChildFragment!!, "" + CODE_FRAGMENT_INTRO)
-        transaction.a(null as String?)
-        transaction.g()
+        transaction.add(R.id.fragmentchild_content, lastChildFragment!!, "" + CODE_FRAGMENT_INTRO)
+        transaction.addToBackStack(null)
+        transaction.commit()
 
         // The numbering is part of each string. The list is filled once per initView call and is
         // only read by showQuestionedDialog.
@@ -87,7 +87,7 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
      * Choosing the fragment already shown does nothing.
      */
     fun turnNewFragment(fragmentCode: Int) {
-        var f = supportFragmentManager.a("" + fragmentCode) as BaseFragment?
+        var f = supportFragmentManager.findFragmentByTag("" + fragmentCode) as BaseFragment?
         var isOldFragment = true
         if (f == null) {
             f = getChildFragment(fragmentCode)
@@ -95,16 +95,16 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
         }
         if (f != null) {
             if (lastChildFragment != f) {
-                val transaction = supportFragmentManager.a()
+                val transaction = supportFragmentManager.beginTransaction()
                 //先隐藏保存的fragment
                 lastChildFragment?.let {
-                    transaction.c(it)
+                    transaction.hide(it)
                 }
                 if (isOldFragment)
-                    transaction.f(f!!)
+                    transaction.show(f!!)
                 else
-                    transaction.a(R.id.fragmentchild_content, f!!, "" + fragmentCode)
-                transaction.g()
+                    transaction.add(R.id.fragmentchild_content, f!!, "" + fragmentCode)
+                transaction.commit()
                 // Must always point at the shown child, because the next switch works on it before
                 // showing another.
                 lastChildFragment = f

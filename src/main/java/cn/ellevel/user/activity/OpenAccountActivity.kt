@@ -19,7 +19,7 @@ class OpenAccountActivity : BaseActivity() {
     override fun initView() {
         setStatusBarLightMode(true)
         authenticationFragment = AuthenticationFragment.newInstance()
-        fm?.a()?.b(android.R.id.content, authenticationFragment!!)?.g()
+        fm?.beginTransaction()?.replace(android.R.id.content, authenticationFragment!!)?.commit()
 
     }
 

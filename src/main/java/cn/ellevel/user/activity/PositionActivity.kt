@@ -34,12 +34,12 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
     private fun requestPositionData(type: Int) {
         //根据TYPE来判断是否需要加载动画、刷新
         FundApi.ApiService.getPositionInfo()
-                .g{
+                .doOnSubscribe{
                     if (type ==TYPE_LOADING){
                         loadingView?.showLoading()
                     }
                 }
-                .b{
+                .doFinally{
                     if (type ==TYPE_LOADING){
                        // 加载完毕隐藏加载动画和刷新动画
                         loadingView?.hideLoading()
@@ -47,7 +47,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                         swipe_container.isRefreshing = false
                     }
                 }
-                .b({
+                .subscribe({
                     info = it
                     // The header is set before the empty check, so it is updated even when there
                     // are no holdings.
@@ -57,7 +57,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                     // below.
                     if (data == null || data.isEmpty()) {
                         adapter!!.showNullData()
-                        return@b
+                        return@subscribe
                     }
                     // The list is cleared first, so a refresh replaces the rows instead of adding
                     // duplicates.

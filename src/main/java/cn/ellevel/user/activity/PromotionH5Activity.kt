@@ -39,8 +39,8 @@ class PromotionH5Activity : BaseActivity() {
     private val onLoginListener = {type: Int ->
         if (fragment == null) {
             fragment = WebViewFragment.getInstance(url, title, canGoBack, false, isHasTitle)
-            val transaction = fm?.a()
-            transaction?.b(android.R.id.content, fragment!!)?.g()
+            val transaction = fm?.beginTransaction()
+            transaction?.replace(android.R.id.content, fragment!!)?.commit()
         }
     }
 
@@ -51,8 +51,8 @@ class PromotionH5Activity : BaseActivity() {
         // If the intent was null, the fields keep their defaults: canGoBack and isHasTitle are
         // true, backHome is false.
         fragment = WebViewFragment.getInstance(url, title, canGoBack, backHome, isHasTitle)
-        val transaction = fm?.a()
-        transaction?.b(android.R.id.content, fragment!!)?.g()
+        val transaction = fm?.beginTransaction()
+        transaction?.replace(android.R.id.content, fragment!!)?.commit()
 
         fragment!!.setLightMode(isLight)
 

@@ -71,7 +71,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         fll_txtValidCode.setOnEditFocusChangeListener(this, 3)
         fll_yqcode.setOnChangeEditTextListener(this, 4)
         fll_yqcode.setOnEditFocusChangeListener(this, 4)
-        lblTime.setTextColor(getCompatColor(this, R.color.color_cccccc))
+        lblTime.setTextColor(getCompatColor(R.color.color_cccccc))
         img_back.setOnClickListener(this)
         tv_xy_one.setOnClickListener(this)
         tv_xy_two.setOnClickListener(this)
@@ -250,7 +250,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         try {
             lblTime.isEnabled = enable
             lblTime.text = name
-            lblTime.setTextColor(if (enable) getCompatColor(this, R.color.color_cca25d) else getCompatColor(this, R.color.color_cccccc))
+            lblTime.setTextColor(if (enable) getCompatColor(R.color.color_cca25d) else getCompatColor(R.color.color_cccccc))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -313,10 +313,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 val captcha = checkEditText!!.text.toString().trim { it <= ' ' }
                 if (!StringUtil.isEmpty(captcha) ) {
-                    okText!!.setTextColor(getCompatColor(this@RegisterActivity, R.color.color_cca25d))
+                    okText!!.setTextColor(this@RegisterActivity.getCompatColor(R.color.color_cca25d))
                     okText!!.setEnabled(true)
                 } else {
-                    okText!!.setTextColor(getCompatColor(this@RegisterActivity, R.color.color_cccccc))
+                    okText!!.setTextColor(this@RegisterActivity.getCompatColor(R.color.color_cccccc))
                     okText!!.setEnabled(false)
                 }
                 // Any edit clears the previous error message.
@@ -333,7 +333,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         captchaImage!!.setOnClickListener(this)
         cancelText!!.setOnClickListener(this)
         okText!!.setOnClickListener(this)
-        okText!!.setTextColor(getCompatColor(this, R.color.color_cccccc))
+        okText!!.setTextColor(getCompatColor(R.color.color_cccccc))
         okText!!.setEnabled(false)
 
 

@@ -85,7 +85,7 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
             if (index == 0) {
                 var tab = tabView.findViewById<View>(R.id.tvName)
                 if (tab != null) {
-                    (tab as TextView).setTextColor(getCompatColor(this, R.color.color_cca25d));
+                    (tab as TextView).setTextColor(getCompatColor(R.color.color_cca25d));
                 }
             }
         }
@@ -140,13 +140,13 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
 
     private fun setChickenListener() {
         chickenView.run {
-            a()
+            add()
             getView().setMagnetViewListener(object : MagnetViewListener {
-                override fun a(magnetView: FloatingMagnetView) {
+                override fun onClick(magnetView: FloatingMagnetView) {
                     PageRouter.toWenji(this@RoseListActivity)
                 }
 
-                override fun b(magnetView: FloatingMagnetView) {
+                override fun onRemove(magnetView: FloatingMagnetView) {
 
                 }
 
@@ -156,8 +156,8 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
     }
 
     private fun attachChickenViews() {
-        chickenView.b(this)
-        chickenTipsView.b(this)
+        chickenView.attach(this)
+        chickenTipsView.attach(this)
     }
 
     override fun onDestroy() {
@@ -194,10 +194,10 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
             return
         }
         var preTab = titleTabsLayout.getChildAt(currentIndex).findViewById<View>(R.id.tvName);
-        (preTab as TextView).setTextColor(getCompatColor(this, R.color.color_000000));
+        (preTab as TextView).setTextColor(getCompatColor(R.color.color_000000));
 
         var tab = titleTabsLayout.getChildAt(position).findViewById<View>(R.id.tvName);
-        (tab as TextView).setTextColor(getCompatColor(this, R.color.color_cca25d))
+        (tab as TextView).setTextColor(getCompatColor(R.color.color_cca25d))
         // currentIndex is the tab to un-highlight on the next selection. It starts at 0, matching
         // the tab coloured in initTabs.
         currentIndex = position

@@ -125,7 +125,7 @@ class SetPayPwdActivity : BaseActivity() {
         action_bar.setOnClickHomeListener {
             securityCodeView.clearEditText()
             tips.text = "请重新设置6位数字密码"
-            action_bar.showHome = false
+            action_bar.setShowHome(false)
             payPwd = null
         }
         // The code view is disabled, so digits only arrive through the on-screen keys wired in
@@ -145,7 +145,7 @@ class SetPayPwdActivity : BaseActivity() {
                         payPwd = securityCodeView.editContent
                         securityCodeView.clearEditText()
                         tips.text = "请确认6位数字密码"
-                        action_bar.showHome = true
+                        action_bar.setShowHome(true)
                     } else {
                         if (payPwd == securityCodeView.editContent) {
 
@@ -153,7 +153,7 @@ class SetPayPwdActivity : BaseActivity() {
                         } else {
                             securityCodeView.clearEditText()
                             tips.text = "请重新设置6位数字密码"
-                            action_bar.showHome = false
+                            action_bar.setShowHome(false)
                             tips2.text = "两次密码不一致"
                             payPwd = null
                         }

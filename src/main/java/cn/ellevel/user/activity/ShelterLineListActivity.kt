@@ -13,8 +13,8 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.callback.LoadMoreScrollListener
 import cn.ellevel.user.module.adapter.ShelterLineListAdatper
 import cn.ellevel.user.module.common.PageRouter
-import e.a.x0.a_2
-import e.a.x0.g_2
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_shelter_line_list.*
 
 /**
@@ -85,7 +85,7 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         val hotTag = searchHotTag?.hotTag
 
         FundApi.apiService.getFundList(pageIndex, pageSize, hotTag)
-                .b(a_2 {
+                .doFinally(Action {
 
                     // Only a first load or a refresh shows the spinner, so only that path clears
                     // it, 1000 ms later.
@@ -96,7 +96,7 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                     }
 
                 })
-                .b(g_2<PageBean<FundItem>> { retData ->
+                .subscribe(Consumer<PageBean<FundItem>> { retData ->
 
                     this@ShelterLineListActivity.pageIndex++
 

@@ -14,7 +14,7 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.inteface.ToDoListClickListener
 import cn.ellevel.user.module.adapter.TodoListAdatper
 import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
-import e.a.x0.g_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_todo_list.*
 
 class TodoListActivity : BaseActivity(), ToDoListClickListener {
@@ -83,10 +83,10 @@ class TodoListActivity : BaseActivity(), ToDoListClickListener {
 
     private fun submitRequest(todoSerialNo:String,doType:String,password:String){
         FundApi.apiService.submitTodo(todoSerialNo, doType, password)
-                .b(g_2<BaseRespOrigin<Any>> { baseRespOrigin ->
+                .subscribe(Consumer<BaseRespOrigin<Any>> { baseRespOrigin ->
                     this.toDoEntityList!!.remove(selectToDo)
                     updateList()
-                }, g_2<Throwable> {
+                }, Consumer<Throwable> {
                     // An error with a null or empty message is dropped silently.
                     if (!StringUtil.isEmpty(it.message)){
                         ToastUtil.showToast(this@TodoListActivity, it.message)

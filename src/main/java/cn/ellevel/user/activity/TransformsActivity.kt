@@ -71,7 +71,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(this, 1)
         etShare.setOnEditFocusChangeListener(this, 1)
         etShare.setHint("请输入转换份额")
-        etShare.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+        etShare.setFloatingLabelTextColor(getCompatColor(R.color.color_cca25d))
         // Start from the radio group's initial check. onCheckedChanged keeps the value in step
         // after that. If neither button is checked it stays null.
         if (R.id.redemptions == findViewById<RadioGroup>(R.id.rg_redemptions).checkedRadioButtonId) {
@@ -222,7 +222,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 isSelectYes!!
         )
                 .setGlobalProgressDialog(this)
-                .b({ stringBaseRespOrigin ->
+                .subscribe({ stringBaseRespOrigin ->
                     val intent = Intent(this, TradeRecordActivity::class.java)
                     // On success, open the trade record page, show the server's head message and
                     // close this screen.
@@ -241,7 +241,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                                     selectFund!!.fundCode, this)
                             // Network-class error codes go to the fund tips page and skip the
                             // toast.
-                            return@b
+                            return@subscribe
                         }
                     }
                     // Code -10004 opens the retry dialog. The message toast below still shows
@@ -272,10 +272,10 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // colour otherwise.
                     if (validator != null && validator.isError) {
                         (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(this, R.color.color_ff0000))
+                                getCompatColor(R.color.color_ff0000))
                     } else {
                         (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(this, R.color.color_cca25d))
+                                getCompatColor(R.color.color_cca25d))
                     }
                     val etShare = findViewById<FloatingLabelEditText>(R.id.et_share)
                     // With no error message the tip is set to "", which clears any earlier one.
@@ -327,13 +327,13 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // been picked. Amount rules are checked again on click.
         if (!TextUtils.isEmpty(etShare.text) && selectFund != null) {
             (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
-                    getCompatColor(this, R.color.color_cca25d))
+                    getCompatColor(R.color.color_cca25d))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = true
             next.isClickable = true
         } else {
             (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
-                    getCompatColor(this, R.color.color_cccccc))
+                    getCompatColor(R.color.color_cccccc))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = false
             next.isClickable = false
@@ -364,8 +364,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // fundCode comes from the "fundCode" intent extra read in initIntentData.
         FundApi.transformsInit(fundCode!!, whichSelected)
                 .doOnSubscribe { disposable -> findViewById<LoadingView>(R.id.loadingView)?.showLoading() }
-                .b { findViewById<LoadingView>(R.id.loadingView)?.hideLoading() }
-                .b({ objBaseRespOrigin ->
+                .doFinally { findViewById<LoadingView>(R.id.loadingView)?.hideLoading() }
+                .subscribe({ objBaseRespOrigin ->
                     mFund = objBaseRespOrigin
                     // initData runs after every load, including a reload with the flag. Each run
                     // resets the selected account to the first in the list.
@@ -377,7 +377,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                         if (Utils.isNetErrorCode(e!!.apiCode.toInt())) {
                             Utils.goToFundTips(e.apiCode.toInt(), throwable.message, "3", fundCode,
                                     this)
-                            return@b
+                            return@subscribe
                         }
                     }
                     val message: String? = throwable.message

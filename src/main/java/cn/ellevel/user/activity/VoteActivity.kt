@@ -448,7 +448,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         // Offsets 7..23 cover the first bracketed title. The 7 lead characters plus the 16 of the
         // title end at 23.
         val bulder = SpanBuilder.of(builder)
-                .addClickSpan(getCompatColor(this, R.color.color_cca25d), 7, 23, false,
+                .addClickSpan(getCompatColor(R.color.color_cca25d), 7, 23, false,
                         View.OnClickListener {
                             PageRouter.openPageByUrl(this@VoteActivity, "https://app.fundhouse.example/h5/#/investmentNews", "示例基金定期定额投资业务协议")
                         })
@@ -456,7 +456,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         if (null != protocolUrl && protocolUrl.isNotEmpty()) {
             // The second span starts at 23, just after the first title. It is added only when the
             // disclosure title was appended above.
-            bulder.addClickSpan(getCompatColor(this, R.color.color_cca25d), 23, -1, false,
+            bulder.addClickSpan(getCompatColor(R.color.color_cca25d), 23, -1, false,
                     View.OnClickListener {
                         PDFActivity.start(this@VoteActivity, protocolUrl, "基金风险揭示书")
                     })

@@ -137,11 +137,11 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         // Characters at or below a space count as blank. The button is enabled only when real text
         // remains.
         if (!TextUtils.isEmpty(buyMoney.trim { it <= ' ' })) {
-            findViewById<TextView>(R.id.next).setBackgroundColor(getCompatColor(this, R.color.color_cca25d))
+            findViewById<TextView>(R.id.next).setBackgroundColor(getCompatColor(R.color.color_cca25d))
             findViewById<TextView>(R.id.next).isEnabled = true
             findViewById<TextView>(R.id.next).isClickable = true
         } else {
-            findViewById<TextView>(R.id.next).setBackgroundColor(getCompatColor(this, R.color.color_cccccc))
+            findViewById<TextView>(R.id.next).setBackgroundColor(getCompatColor(R.color.color_cccccc))
             findViewById<TextView>(R.id.next).isEnabled = false
             findViewById<TextView>(R.id.next).isClickable = false
         }
@@ -345,10 +345,10 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                             findViewById<TextView>(R.id.vote_day).text = it.showConetnt
                         }
                     }
-                    pickerViewDialog!!.j()
+                    pickerViewDialog!!.dismiss()
                 }
-        pickerViewDialog?.a(false)
-        pickerViewDialog?.v()
+        pickerViewDialog?.cancelable = false
+        pickerViewDialog?.show()
     }
 
     /**
@@ -372,7 +372,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                         findViewById<LoadingView>(R.id.loadingView).show()
                     }
                 }
-                .b {
+                .doFinally {
                     if (findViewById<LoadingView>(R.id.loadingView) != null) {
                         findViewById<LoadingView>(R.id.loadingView).hide()
                     }

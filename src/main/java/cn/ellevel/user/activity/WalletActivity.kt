@@ -61,13 +61,13 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     }
 
     private fun requestInitData(requestId: Int) {
-        FundService.getWalletInfo().g {
+        FundService.getWalletInfo().doOnSubscribe {
             // Only the first load shows the loading view. A pull-to-refresh already shows the
             // swipe spinner.
             if (requestId == LOAD_TYPE) {
                 loadingView?.show()
             }
-        }.b {
+        }.doFinally {
             if (requestId == LOAD_TYPE) {
                 loadingView?.dismiss()
             }
@@ -80,7 +80,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                     }
                 }, 1000)
             }
-        }.b({ t ->
+        }.subscribe({ t ->
             walletInfo = t
             showAssetsData()
         }, { e: Throwable ->
@@ -88,7 +88,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                 val errorCode = e.apiCode.toInt()
                 if (Utils.isNetErrorCode(errorCode)) {
                     Utils.goToFundTips(errorCode, e.message, "2", "", this)
-                    return@b
+                    return@subscribe
                 }
             }
             ToastUtil.showToast(e.message)
@@ -169,8 +169,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         chartFragment = WalletChartFragment.newInstance()
-        transaction.a(R.id.layout_chart, chartFragment!!)
-        transaction.g()
+        transaction.add(R.id.layout_chart, chartFragment!!)
+        transaction.commit()
         initData()
     }
 

@@ -60,7 +60,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
         findViewById<View>(R.id.fast_shift_out).setOnClickListener(this)
         findViewById<View>(R.id.shift_out_all).setOnClickListener(this)
         et_money.setOnChangeEditTextListener(this, 1)
-        et_money.floatingLabelTextColor = getCompatColor(this, R.color.color_cca25d)
+        et_money.floatingLabelTextColor = getCompatColor(R.color.color_cca25d)
         telephone_number.text = "400-000-0000"
         requestInitData()
     }
@@ -278,9 +278,9 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
             )
 
             if (message != null && message.isError) {
-                et_money.floatingLabelTextColor = getCompatColor(this, R.color.color_ff0000)
+                et_money.floatingLabelTextColor = getCompatColor(R.color.color_ff0000)
             } else {
-                et_money.floatingLabelTextColor = getCompatColor(this, R.color.color_cca25d)
+                et_money.floatingLabelTextColor = getCompatColor(R.color.color_cca25d)
             }
             et_money.floatingLabelText = message!!.errorMessage ?: errorMsg
         }

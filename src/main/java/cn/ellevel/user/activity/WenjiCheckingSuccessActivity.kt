@@ -135,8 +135,8 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
         // only set from that extra.
         val fundCode = checkingFund!!.fundCode?:""
         FundApi.fetchWenjiResult(fundCode)
-            ?.doOnSubscribe { loadingView?.startLoading() }
-            ?.b { loadingView?.stopLoading()}
+            ?.doOnSubscribe { loadingView?.showLoading() }
+            ?.doFinally { loadingView?.hideLoading()}
             ?.subscribe(Consumer {
                 wenjiResult = it
                 setData()
@@ -238,7 +238,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
             val scoreTv = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             // The float is shown as-is, so 3f is displayed as "3.0".
             scoreTv.text = ""+(it.score)
-            scoreTv.setTextColor(getCompatColor(this,R.color.color_ffffff))
+            scoreTv.setTextColor(getCompatColor(R.color.color_ffffff))
             if (it.iconRes != 0) {
                 scoreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, it.iconRes, 0)
             }
@@ -249,7 +249,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
                 // Both spans cover only characters 0 to 2 of the score text, not the whole score
                 // or the label.
                 spannableStrBuilder.setSpan(
-                    ForegroundColorSpan(getCompatColor(this, R.color.color_cca25d)),
+                    ForegroundColorSpan(getCompatColor(R.color.color_cca25d)),
                     0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableStrBuilder.setSpan(
@@ -278,7 +278,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
             // the view is added explicitly below.
             val scoreTv = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             scoreTv.text = it.label
-            scoreTv.setTextColor(getCompatColor(this,R.color.color_ffffff))
+            scoreTv.setTextColor(getCompatColor(R.color.color_ffffff))
             if (it.iconRes != 0) {
                 scoreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, it.iconRes, 0)
             }
@@ -289,7 +289,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
             // each value lines up with its label.
             val scoreTv = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             scoreTv.text = (it.score).toString()
-            scoreTv.setTextColor(getCompatColor(this,R.color.color_ffffff))
+            scoreTv.setTextColor(getCompatColor(R.color.color_ffffff))
             if (it.iconRes != 0) {
                 scoreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,  it.iconRes, 0)
             }

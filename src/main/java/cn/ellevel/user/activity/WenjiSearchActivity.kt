@@ -62,9 +62,9 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
         // The offsets are fixed to this message. Characters 0..22 are the first two lines, and
         // 22..40 run from the second line break to the end at length 40. Editing the text means
         // recounting them.
-        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_333333)), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(R.color.color_333333)), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(AbsoluteSizeSpan(15, true), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_666666)), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(R.color.color_666666)), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(AbsoluteSizeSpan(14, true), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         customAlertDialog = MessageDialog(this, null, spannableStringBuilder)
         customAlertDialog!!.setMessage("知道了")
@@ -230,11 +230,11 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
                     searchList.visibility = View.GONE
                 }
             }
-            .b({
+            .doFinally {
                 if (type == TYPE_REFRESH) {
                     loadingViewSearch.hideLoading()
                 }
-            })
+            }
             .subscribe({ it -> initData(it, type) }, { it ->
                 ToastUtil.showToast(this, it.message)
             })
@@ -269,7 +269,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             val sp = SpannableStringBuilder(str)
             // Colours the keyword between the first and last quote mark of the sentence.
             sp.setSpan(
-                ForegroundColorSpan(getCompatColor(this, R.color.color_cca25d)),
+                ForegroundColorSpan(getCompatColor(R.color.color_cca25d)),
                 str.indexOf("\"") + 1,
                 str.lastIndexOf("\""),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
