@@ -94,12 +94,12 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         // Triggers an immediate send, or a resumed countdown, as soon as the page opens.
         getValidCode(mobile!!)
         findViewById<SecurityCodeView>(R.id.securityCodeView).setInputCompleteListener(object : SecurityCodeView.InputCompleteListener {
-            override fun inputComplete() {
+            override fun onComplete() {
                 mobileCode = findViewById<SecurityCodeView>(R.id.securityCodeView).editContent
                 checkValidNum(mobileCode!!)
             }
 
-            override fun deleteContent(b: Boolean) {
+            override fun onDelete(b: Boolean) {
             }
         })
         // 获取验证码

@@ -98,11 +98,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         // When this reports a rapid repeat tap, the whole handler is skipped, including dialog
         // buttons.
         if (!Utils.isFastClick()) {
-            val phone = fll_phone.getText()
-            val password = fll_password.getText()
+            val phone = fll_phone.text
+            val password = fll_password.text
             val phoneStr = phone?.replace(" ", "")
-            val validCode = fll_txtValidCode.getText()
-            val yqcode = fll_yqcode.getText()
+            val validCode = fll_txtValidCode.text
+            val yqcode = fll_yqcode.text
             when (view.id) {
                 R.id.bottom_know -> StyleFreedomDialog.getInstance()?.dismiss()
                 R.id.img_back -> {
@@ -295,7 +295,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * Called with the inflated check_dialog layout. It binds the dialog views, loads the first
      * captcha and keeps OK disabled until non-blank input.
      */
-    override fun translateView(view: View?, layoutId: Int) {
+    override fun onInflated(view: View?, layoutId: Int) {
         checkEditText = view?.findViewById<View>(R.id.check_et) as MaterialEditText
         captchaImage = view?.findViewById<View>(R.id.iv_check) as ImageView
         resultText = view?.findViewById<View>(R.id.tv_retule) as TextView
@@ -373,11 +373,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * returns without a button update, since it does not gate the button.
      */
     override fun afterEditChanged(flag: Int, s: Editable?, ip: TextChangedWatcher.InputType?) {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val validCode = fll_txtValidCode.getText()
-        val yqcode = fll_yqcode.getText()
+        val validCode = fll_txtValidCode.text
+        val yqcode = fll_yqcode.text
         when (flag) {
             1 -> if (!Utils.isPhoneValid(phoneStr)) {
                 phoneFlag = false
@@ -422,8 +422,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * button is tapped.
      */
     private fun checkSendCodeEnabled() {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) ) {
@@ -439,11 +439,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * ticked. The invite code is ignored. Otherwise the listener is removed, so taps do nothing.
      */
     private fun updateRegisterButton() {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val valideCode = fll_txtValidCode.getText()
-        val inviteCode = fll_yqcode.getText()
+        val valideCode = fll_txtValidCode.text
+        val inviteCode = fll_yqcode.text
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(valideCode) &&
@@ -473,7 +473,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
                     // The phone is read again from the field with spaces removed, the same form
                     // the validation used.
-                    requestValidCode(fll_phone.getText().toString().trim { it <= ' ' }.replace(" ", ""))
+                    requestValidCode(fll_phone.text.toString().trim { it <= ' ' }.replace(" ", ""))
 
 
             } ,Consumer<Throwable>{ throwable  ->
@@ -494,7 +494,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         // An empty invite code is sent as null instead of an empty string.
         setGlobalProgressDialog(FundApi.ApiService.register(phone, password, uniqueCode, validCode, if (StringUtil.isEmpty(inviteCode)) null else inviteCode), this)
             .subscribe(Consumer<LoginInfo> { loginInfo ->
-                val account = fll_phone.getText()?.trim { it <= ' ' }?.replace(" ", "")
+                val account = fll_phone.text?.trim { it <= ' ' }?.replace(" ", "")
                 // The default account is saved before onRegisterSuccess, which reads account
                 // preferences.
                 AppPreferences.setDefaultAccount(account)
@@ -504,12 +504,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
     /**
      * An error label appears only when focus leaves a non-empty field whose flag marks it invalid.
      */
-    override fun onEditFocusChange(flag: Int, hasFocus: Boolean) {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+    override fun onFocusChange(flag: Int, hasFocus: Boolean) {
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val validCode = fll_txtValidCode.getText()
-        val yqcode = fll_yqcode.getText()
+        val validCode = fll_txtValidCode.text
+        val yqcode = fll_yqcode.text
         when (flag) {
             1 -> if (!hasFocus && !TextUtils.isEmpty(phoneStr) && !phoneFlag) {
                 fll_phone.changeLabelTextStyleWithAnima("请输入正确的11位手机号码")

@@ -142,12 +142,12 @@ class SetPayPwdActivity : BaseActivity() {
 
                         // A null or blank payPwd means the first entry is in progress. Setting it
                         // back to null at the other reset points restarts from the first entry.
-                        payPwd = securityCodeView.editContent
+                        payPwd = securityCodeView.getEditContent()
                         securityCodeView.clearEditText()
                         tips.text = "请确认6位数字密码"
                         action_bar.setShowHome(true)
                     } else {
-                        if (payPwd == securityCodeView.editContent) {
+                        if (payPwd == securityCodeView.getEditContent()) {
 
                             accountOpen()
                         } else {
@@ -178,16 +178,16 @@ class SetPayPwdActivity : BaseActivity() {
                     tips2.text = ""
                     // "x" is the delete key: drop the last digit
                     if ("x" == u) {
-                        var text = securityCodeView.editContent
+                        var text = securityCodeView.getEditContent()
                         if (!text.isNullOrEmpty()) {
                             // This drops the last character, so "123" becomes "12". Empty or null
                             // content is left as it is.
-                            securityCodeView.editContent = text.substring(0, text.lastIndex)
+                            securityCodeView.setEditContent(text.substring(0, text.lastIndex))
                         }
                     } else {
-                        var text = securityCodeView.editContent
+                        var text = securityCodeView.getEditContent()
                         // Null content counts as empty, so the first digit "5" gives "5".
-                        securityCodeView.editContent = (text ?: "") + u
+                        securityCodeView.setEditContent((text ?: "") + u)
                     }
                 }
             }

@@ -157,7 +157,7 @@ class TradeRecordActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
                 PayInputPasswordFragment.newInstance("撤单", record.fundNameAbbr) { password ->
                     undoTrade(record.orderNo ?: "", password ?: "")
                 }.show(supportFragmentManager, null)
-                true
+                false
             }
         }.show()
     }

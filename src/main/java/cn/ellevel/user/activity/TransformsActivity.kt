@@ -71,7 +71,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(this, 1)
         etShare.setOnEditFocusChangeListener(this, 1)
         etShare.setHint("请输入转换份额")
-        etShare.setFloatingLabelTextColor(getCompatColor(R.color.color_cca25d))
+        etShare.floatingLabelTextColor = getCompatColor(R.color.color_cca25d)
         // Start from the radio group's initial check. onCheckedChanged keeps the value in step
         // after that. If neither button is checked it stays null.
         if (R.id.redemptions == findViewById<RadioGroup>(R.id.rg_redemptions).checkedRadioButtonId) {
@@ -133,14 +133,14 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // validates it and updates the button.
         if (id == R.id.all) {
             if (selectBank != null) {
-                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setText(
-                        selectBank!!.availBalance.toString())
+                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text =
+                        selectBank!!.availBalance.toString()
             }
         } else if (id == R.id.confirm_transforms) {
             if (mFund == null) {
                 return
             }
-            strPassword = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).getText()
+            strPassword = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text
             if (StringUtil.isEmpty(strPassword)) {
                 ToastUtil.showToast("请输入份额")
                 return
@@ -271,11 +271,11 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // The label turns red on a validation error and goes back to the default
                     // colour otherwise.
                     if (validator != null && validator.isError) {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(R.color.color_ff0000))
+                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                                getCompatColor(R.color.color_ff0000)
                     } else {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(R.color.color_cca25d))
+                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                                getCompatColor(R.color.color_cca25d)
                     }
                     val etShare = findViewById<FloatingLabelEditText>(R.id.et_share)
                     // With no error message the tip is set to "", which clears any earlier one.
@@ -387,8 +387,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 })
     }
 
-    override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
-        val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).getText().toString()
+    override fun onFocusChange(mark: Int, hasFocus: Boolean) {
+        val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text.toString()
         var start = 0
         // Trim characters at or below ' ' from both ends by hand, e.g. "  1500 " becomes "1500".
         // For blank text, start passes end and the result is "".

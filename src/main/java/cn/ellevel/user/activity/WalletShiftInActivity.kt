@@ -192,7 +192,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
     private fun setViewtData() {
         fund?.let { fundInfo ->
             fundInfo.bankList?.let { it ->
-                et_money.hint = "最低转入" + fund!!.fundBuyLower.toString() + "元以上"
+                et_money.setHint("最低转入" + fund!!.fundBuyLower.toString() + "元以上")
                 // The first bank in the list becomes the default selection. With an empty list,
                 // selectBank and the bank views keep their previous state.
                 if (fund?.bankList?.size ?: 0 > 0) {
@@ -219,16 +219,16 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
     private fun inputPassword(msg: String?) {
         MessageDialog(this, null, msg).apply {
-            buttonRight("重新输入")
-            buttonLeft("忘记密码")
+            setMessage("重新输入")
+            setCancelText("忘记密码")
             setCanceledOnTouchOutside(false)
-            setOnButtonRightOnClick {
+            setOnConfirmListener {
                 // Retrying reopens the password dialog with the amount already validated in
                 // onClick.
                 tipsDialog(buyMoney)
                 false
             }
-            setOnButtonLeftOnClick {
+            setOnCancelListener {
                 this@WalletShiftInActivity.startActivity(Intent(this@WalletShiftInActivity, FindBackTraPassActivity::class.java))
                 false
             }
