@@ -171,7 +171,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
 
     // 退出登录
     private fun postLogout() {
-        setGlobalProgressDialog(FundApi.ApiService.postLogout(), this)
+        FundApi.ApiService.postLogout().setGlobalProgressDialog(this)
                 .subscribe(Consumer<BaseRespOrigin<Any>> { }, getCommonErrorConsumer())
         //清除统计信息
         StatService.removeMultiAccount(applicationContext, StatMultiAccount.AccountType.PHONE_NO)
@@ -179,7 +179,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun refreshAuthInfo() {
-        setGlobalProgressDialog(FundApi.ApiService.refreshAuthInfo(), this).subscribe({ data ->
+        FundApi.ApiService.refreshAuthInfo().setGlobalProgressDialog(this).subscribe({ data ->
             adapter?.upDataList()
         }, { throwable ->
             ToastUtil.showToast(this, throwable.message)
@@ -191,8 +191,8 @@ class MeActivity : BaseActivity(), View.OnClickListener {
         // Confirming logs out, clears the cache, broadcasts the logged-out state and opens the
         // main page. The logout request goes out before the login cache is cleared.
         val dialog = MessageDialog(this, "", content)
-        dialog.message = "确定"
-        dialog.cancelText = "取消"
+        dialog.setMessage("确定")
+        dialog.setCancelText("取消")
         // Tapping outside does not close the dialog. The user must choose a button.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnCancelListener {

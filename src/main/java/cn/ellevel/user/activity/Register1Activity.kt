@@ -365,7 +365,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
      * 注册
      */
     private fun register(phone: String, password: String, uniqueCode: String, smsCode: String, parentInvitationCode: String? = null) {
-        setGlobalProgressDialog(AccountRepository.registerAccount(phone, password, uniqueCode, smsCode, parentInvitationCode), this)
+        AccountRepository.registerAccount(phone, password, uniqueCode, smsCode, parentInvitationCode).setGlobalProgressDialog(this)
                 .subscribe({
                     // Saved before the success screen is shown, so the new number is kept even if
                     // the user leaves at that point.

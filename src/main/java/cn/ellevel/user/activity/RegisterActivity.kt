@@ -467,7 +467,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     //校验图片验证码
     private  fun checkPicCode(picCode: String, imageToken: String?){
-        setGlobalProgressDialog(FundApi.ApiService.checkImageCode(picCode,imageToken),this)
+        FundApi.ApiService.checkImageCode(picCode,imageToken).setGlobalProgressDialog(this)
             .subscribe(Consumer<BaseRespOrigin<Any>>{ loginInfo ->
                 picDilaog!!.dismiss()
 
@@ -492,7 +492,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     private fun registerAccount(phone: String, password: String, uniqueCode: String?, validCode: String, inviteCode: String) {
         // An empty invite code is sent as null instead of an empty string.
-        setGlobalProgressDialog(FundApi.ApiService.register(phone, password, uniqueCode, validCode, if (StringUtil.isEmpty(inviteCode)) null else inviteCode), this)
+        FundApi.ApiService.register(phone, password, uniqueCode, validCode, if (StringUtil.isEmpty(inviteCode)) null else inviteCode).setGlobalProgressDialog(this)
             .subscribe(Consumer<LoginInfo> { loginInfo ->
                 val account = fll_phone.text?.trim { it <= ' ' }?.replace(" ", "")
                 // The default account is saved before onRegisterSuccess, which reads account

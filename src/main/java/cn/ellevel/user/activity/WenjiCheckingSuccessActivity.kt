@@ -151,7 +151,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
     private fun setTotlePieData(){
         wenjiResult!!.let {
             val tags = arrayOf(it.fundPerformanceResult,it.fundAbilityResult, it.fundStyleResult, it.fundStabilityResult,it.fundDirectorResult)
-            val values = floatArrayOf(it.fundPerformancePercent, it.fundAbilityPercent, it.fundStylePercent, it.fundStabilityPercent,it.fundDirctorPercent)
+            val values = floatArrayOf(it.getFundPerformancePercent(), it.getFundAbilityPercent(), it.getFundStylePercent(), it.getFundStabilityPercent(),it.fundDirctorPercent)
             // Null tags are dropped but all five values are kept, so the tags array can be shorter
             // than the values.
             wenjiTotlePieView.setData(values, tags.filterNotNull().toList().toTypedArray())
@@ -180,10 +180,10 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
             for(i in 0 until size){
                 val da = it.get(i)
                 when(i){
-                    0->onePie.setData(this,da.performanceRank,da.performancePeriod)
-                    1->twoPie.setData(this,da.performanceRank,da.performancePeriod)
-                    2->threePie.setData(this,da.performanceRank,da.performancePeriod)
-                    3->fourPie.setData(this,da.performanceRank,da.performancePeriod)
+                    0->onePie.setData(this,da.getPerformanceRank(),da.performancePeriod)
+                    1->twoPie.setData(this,da.getPerformanceRank(),da.performancePeriod)
+                    2->threePie.setData(this,da.getPerformanceRank(),da.performancePeriod)
+                    3->fourPie.setData(this,da.getPerformanceRank(),da.performancePeriod)
                 }
             }
         }
@@ -208,10 +208,10 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
                     setup(spiderWeb_touzi ,
                         circularLayout_touzi, true, null,
                         Score(it.fundSelectAbiliyty, 0, "选股能力"),
-                        Score(it.fundRiskControlAbility, 0, "风控能力"),
-                        Score(it.fundSuperRiseAbility, 0, "超涨能力"),
-                        Score(it.fundResilienceAbility, 0, "抗跌能力"),
-                        Score(it.fundOrgPossessRate, 0, "机构参与度")
+                        Score(it.getFundRiskControlAbility(), 0, "风控能力"),
+                        Score(it.getFundSuperRiseAbility(), 0, "超涨能力"),
+                        Score(it.getFundResilienceAbility(), 0, "抗跌能力"),
+                        Score(it.getFundOrgPossessRate(), 0, "机构参与度")
                     )
                 }
             }
@@ -399,7 +399,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
         if(fundStyleStabilityDTO==null||fundStyleStabilityDTO.isEmpty()) return null
         val  ranks =IntArray(fundStyleStabilityDTO.size)
         for(i in 0 until fundStyleStabilityDTO.size){
-            ranks[i] = fundStyleStabilityDTO[i].styleRank
+            ranks[i] = fundStyleStabilityDTO[i].getStyleRank()
         }
         return ranks
     }
@@ -421,11 +421,11 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
                     // text; dtPoint "85" becomes "85分".
                     setup(spiderWeb_manager,
                         circularLayout_manager,true,  if(StringUtil.isEmpty(dto.dtPoint)) "" else dto.dtPoint+"分",
-                        Score(it.scoreExperienceDays, 0, "管理经验"),
-                        Score(it.scoreFundsManageScale, 0, "管理规模"),
-                        Score(it.scoreMaxProfit, 0, "最大盈利"),
-                        Score(it.scoreMaxRetract, 0, "最大回撤"),
-                        Score(it.scoreOrgHoldsRate, 0, "机构占比")
+                        Score(it.scoreExperienceDays.toFloat(), 0, "管理经验"),
+                        Score(it.scoreFundsManageScale.toFloat(), 0, "管理规模"),
+                        Score(it.scoreMaxProfit.toFloat(), 0, "最大盈利"),
+                        Score(it.scoreMaxRetract.toFloat(), 0, "最大回撤"),
+                        Score(it.scoreOrgHoldsRate.toFloat(), 0, "机构占比")
                     )
                 }
             }
