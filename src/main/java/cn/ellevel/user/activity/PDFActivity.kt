@@ -43,7 +43,7 @@ class PDFActivity : BaseActivity() {
         mUrl?.let {
             if (it.isEmpty()) return@let
             return@let ApiModel.downloadFileUrl(it)?.run {
-                return@run b({
+                return@run subscribe({
                     core = MuPDFCore(it, "application/pdf");
                     createUI();
                 }, {

@@ -68,7 +68,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                     // API code -10001 means no holdings and shows the empty state. Other errors
                     // show a toast only when they carry a message.
                     if (it is ApiException &&
-                            it.getApiCode() === -10001) {
+                            it.apiCode == "-10001") {
                         adapter!!.showNullData()
                     }else if(!StringUtil.isEmpty(it.message)){
                         ToastUtil.show(this, it.message)

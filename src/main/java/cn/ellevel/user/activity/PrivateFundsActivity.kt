@@ -296,7 +296,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
 
     private fun handleError(e: Throwable) {
         // Any error that is not an ApiException with a valid code is treated as code -1.
-        val code: Int = if (e is ApiException) if (Utils.isValidApiCode(e.apiCode)) e.apiCode else -1 else -1
+        val code: Int = if (e is ApiException) if (Utils.isValidApiCode(e.apiCode)) e.apiCode.toInt() else -1 else -1
         val message = e.message
 
         if (Utils.isNetErrorCode(code)) {
@@ -402,7 +402,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
     // downloads the label icons from their URLs
     private object DrawableLoader : Function<Array<String>?, Array<Drawable>?> {
 
-        override fun apply(urls: Array<String>?): Array<Drawable>? {
+        override fun apply(urls: Array<String>): Array<Drawable>? {
             if (urls?.isNotEmpty() == true) {
                 val drawables = arrayOfNulls<Drawable>(urls.size);
                 for (i in urls.indices) {

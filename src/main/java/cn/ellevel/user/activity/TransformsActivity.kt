@@ -282,7 +282,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     if (validator != null && validator.errorMessage != null) {
                         tips = validator.errorMessage
                     }
-                    etShare.setFloatingLabelText(tips)
+                    etShare.setLabelText(tips)
                 }
             }
         }

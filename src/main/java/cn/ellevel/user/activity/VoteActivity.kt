@@ -145,7 +145,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                     // it.
                     pickerViewDialog!!.dismiss()
                 })
-        pickerViewDialog?.cancelable = false
+        pickerViewDialog?.isCancelable = false
         pickerViewDialog?.show()
     }
 

@@ -347,7 +347,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                     }
                     pickerViewDialog!!.dismiss()
                 }
-        pickerViewDialog?.cancelable = false
+        pickerViewDialog?.isCancelable = false
         pickerViewDialog?.show()
     }
 
@@ -385,7 +385,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                     if (throwable is ApiException) {
                         // Code -10004 opens a dialog offering another password attempt or password
                         // recovery. Every other failure is shown as a toast.
-                        if (throwable.apiCode == -10004) {
+                        if (throwable.apiCode == "-10004") {
                             tipsDialog(throwable.message)
                             return@subscribe
                         }

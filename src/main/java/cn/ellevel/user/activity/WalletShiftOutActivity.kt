@@ -162,10 +162,10 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
                         icon_bank.setImageResource(BankUtils.getBankIcon(bank.bankCode))
                         tv_money.text = Utils.formatMoney2(bank.availBalance) + "元"
                         tv_bank_name_tail.text = bank.bankName + "|尾号" + bank.subAccount
-                        et_money.hint = "可转出" + Utils.formatMoney2(bank.availBalance) + "元"
+                        et_money.setHint("可转出" + Utils.formatMoney2(bank.availBalance) + "元")
                         // Setting the same text re-runs afterEditChanged, so the label is
                         // revalidated against the newly chosen bank's balance.
-                        et_money.setText(et_money.text)
+                        et_money.text = et_money.text
                     })
                 }
             }
@@ -173,7 +173,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
             if(selectBank != null){
                 // Fills in the whole available balance. The text watcher then formats and
                 // validates it.
-                et_money.setText(selectBank!!.availBalance.toString())
+                et_money.text = selectBank!!.availBalance.toString()
             }
         }
     }
@@ -198,7 +198,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
             tv_money.text = Utils.formatMoney2(selectBank?.availBalance) + "元"
             tv_bank_name_tail.text = selectBank?.bankName +
                     "|尾号" + selectBank?.subAccount
-            et_money.hint = "可转出" + Utils.formatMoney2(selectBank?.availBalance) + "元"
+            et_money.setHint("可转出" + Utils.formatMoney2(selectBank?.availBalance) + "元")
         }
         initData()
     }
