@@ -141,7 +141,7 @@ class InvestmentConfirmActivity : BaseActivity(), View.OnClickListener, Investme
         fundPlanDetail = intent?.getSerializableExtra(EXTRA_PLAN_DETAIL) as FundPlanDetail?
     }
 
-    override fun onResidualPercentageChanged(percentage: Int) {
+    override fun onResidualPercentage(percentage: Int) {
         // The panel hides once nothing remains to allocate. The label is updated either way, for
         // example 30 shows "30%".
         if (percentage == 0) {

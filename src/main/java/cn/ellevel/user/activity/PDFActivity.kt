@@ -42,7 +42,7 @@ class PDFActivity : BaseActivity() {
 
         mUrl?.let {
             if (it.isEmpty()) return@let
-            return@let ApiModel.downloadFileUrl(it)?.run {
+            ApiModel.downloadFileUrl(it)?.run {
                 return@run subscribe({
                     core = MuPDFCore(it, "application/pdf");
                     createUI();
