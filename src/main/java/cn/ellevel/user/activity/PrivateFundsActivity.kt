@@ -32,7 +32,7 @@ import cn.ellevel.user.entity.PrivateFundDetailInfo
 import cn.ellevel.user.entity.PrivateFundItem
 import cn.ellevel.user.extend.async
 import cn.ellevel.user.extend.getCommonErrorConsumer
-import cn.ellevel.user.module.adapter.MainTabAdapter
+import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.PrivateFundFileFragment
@@ -59,7 +59,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
     private var fundFileFragment: PrivateFundInfoFragment? = null
     private var fragments: MutableList<Fragment>? = null
 
-    private var adapter: MainTabAdapter? = null
+    private var adapter: FragmentTabAdapter? = null
     private var fundItem: PrivateFundItem? = null
     private var fundId = 0
     private var fundCode: String? = null
@@ -85,7 +85,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
 
         val listTitle = arrayListOf("产品要素", "产品介绍", "产品附件")
 
-        adapter = MainTabAdapter(supportFragmentManager, fragments!!, listTitle)
+        adapter = FragmentTabAdapter(supportFragmentManager, fragments!!, listTitle)
 
         // Keeps every tab page retained, so the updateData calls in bindFundDetail reach all three
         // fragments.

@@ -15,7 +15,7 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.module.adapter.RatingListViewPageAdapter
+import cn.ellevel.user.module.adapter.CategoryPagerAdapter
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 
@@ -29,7 +29,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
         return R.layout.activity_rating_list
     }
 
-    private var mSectionsPagerAdapter: RatingListViewPageAdapter? = null
+    private var mSectionsPagerAdapter: CategoryPagerAdapter? = null
     private var mTabsCursor_params: RelativeLayout.LayoutParams? = null
     private var mCurrentIndex = 0
     private var mTabWidth = 0
@@ -61,7 +61,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
     }
 
     private fun initViewPager() {
-        mSectionsPagerAdapter = RatingListViewPageAdapter(supportFragmentManager, mTableNameList?.toMutableList())
+        mSectionsPagerAdapter = CategoryPagerAdapter(supportFragmentManager, mTableNameList?.filterNotNull())
         container.adapter = mSectionsPagerAdapter
         container.addOnPageChangeListener(this)
         container.currentItem = 0

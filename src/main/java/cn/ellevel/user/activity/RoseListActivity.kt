@@ -16,7 +16,7 @@ import cn.ellevel.user.entity.ListCategory
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.adapter.RoseListViewPageAdapter
+import cn.ellevel.user.module.adapter.CategoryPagerAdapter2
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.widget.FloatChickenTipsView
@@ -40,7 +40,7 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
         tagCouponType = intent?.getStringExtra(EXTRA_COUPON_TYPE)
     }
 
-    private var sectionsPagerAdapter: RoseListViewPageAdapter? = null
+    private var sectionsPagerAdapter: CategoryPagerAdapter2? = null
     private var cursorLayoutParams: RelativeLayout.LayoutParams? = null
     private var currentIndex = 0
     private var tabWidth: Int = 0
@@ -92,7 +92,7 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
     }
 
     private fun initViewPager() {
-        sectionsPagerAdapter = RoseListViewPageAdapter(supportFragmentManager, categories.toList())
+        sectionsPagerAdapter = CategoryPagerAdapter2(supportFragmentManager, categories.toList())
 
         container.adapter = sectionsPagerAdapter
         container.addOnPageChangeListener(this)
