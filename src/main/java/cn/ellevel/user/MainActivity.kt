@@ -2,6 +2,7 @@ package cn.ellevel.user
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.util.SparseArray
 import android.util.SparseBooleanArray
 import android.view.Gravity
@@ -11,9 +12,9 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.fragment.app.Fragment
 import cn.ellevel.user.common.BaseActivity
-import cn.ellevel.user.common.LogUtil
+import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
-import cn.ellevel.user.common.util.AmountColorUtil
 import cn.ellevel.user.common.util.CrashHandler
 import cn.ellevel.user.common.util.DrawableUtils
 import cn.ellevel.user.common.util.StringUtil
@@ -30,7 +31,6 @@ import cn.ellevel.user.extend.async
 import cn.ellevel.user.extend.requestDrawable
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.module.common.DialogTool
@@ -40,7 +40,7 @@ import cn.ellevel.user.module.fragment.MineFragment
 import cn.ellevel.user.module.fragment.PrivateFundFragment
 import cn.ellevel.user.module.fragment.dialog.ADDialog
 import com.chuangjs.email.EmailSender
-import com.idlefish.flutterboost.containers.b_2
+import com.idlefish.flutterboost.containers.FlutterFragment
 import com.imuxuan.floatingview.FloatingMagnetView
 import com.imuxuan.floatingview.FloatingViewManager
 import com.imuxuan.floatingview.MagnetViewListener
@@ -78,13 +78,13 @@ class MainActivity : BaseActivity() {
 
 
     private fun checkUpdateVersion(): Observable<Boolean>? {
-        return ApiModel.checkVersion().map {
+        return ApiModel.getVersionInfo().map {
             return@map updateTip(it)
         }
     }
 
     private fun getAD(): Observable<Boolean>? {
-        return ApiModel.checkAd(LoginInfo.getInstance()?.mobile).map {
+        return ApiModel.adCheck(LoginInfo.getInstance()?.mobile).map {
             adCheckBeans = it
             showAD(1)
         }
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity() {
 
 
     private fun showADDialog(it: AdBean) {
-        adDialog.bindAd(it)
+        adDialog.setData(it)
         adDialog.setOnDismissListener(object : OnDialogDismissListener {
             override fun onDismiss(di: DialogInterface?) {
                 // Only a user dismissal hides the ad for good. Dismissals done by tab switches
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity() {
     private fun registerInitInfo() {
         // Runs on first launch only. Success sets the privacy-agreement flag.
         if (!AppPreferences.isNoFirstLaunch()) {
-            ApiModel.registerInitInfo().subscribe({
+            ApiModel.isNotificationOpen().subscribe({
                 AppPreferences.setPrivacyAgreementDialog(true)
             }, {})
         }
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity() {
     private fun reportNotificationIsOpen() {
         // Reports 1 when notifications are disabled and 0 when they are enabled.
         val bool = if (!Utils.isNotificationEnabled(this)) 1 else 0
-        ApiModel.reportNotificationIsOpen(bool).subscribe({ }, {})
+        ApiModel.reportNotificationStatus(bool).subscribe({ }, {})
     }
 
     override fun initView() {
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
         getTabIconData()
 
         // The update, ad and notification chain starts only from the tips dialog callback.
-        DialogTool.showTipsDialog(this) { checkUpdateOrShowADOrShowNotification() }
+        DialogTool.showPrivacyAgreementDialog(this) { checkUpdateOrShowADOrShowNotification() }
         reportNotificationIsOpen()
         AppPreferences.incrementLaunchCount()
         appCarshReport()
@@ -241,12 +241,12 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        adFloatingView.a(this)
+        adFloatingView.attach(this)
     }
 
     override fun onStop() {
         super.onStop()
-        adFloatingView.b(this)
+        adFloatingView.detach(this)
     }
 
     /**
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity() {
     fun appCarshReport() {
         CrashHandler.getInstance(ShijiApplication.getInstance()!!)
                 .setOnCrashListener { exceptionMessage, phoneInfo ->
-                    LogUtil.d("<<<", "exceptionMessage: $exceptionMessage\nphoneInfo: $phoneInfo")
+                    LogHelper.debugTagged("<<<", "exceptionMessage: $exceptionMessage\nphoneInfo: $phoneInfo")
                     if (!ShijiApplication.getInstance()!!.isDebug()) {
                         Thread(Runnable {
                             try {
@@ -309,8 +309,8 @@ class MainActivity : BaseActivity() {
         if (bottomList != null)
             for ((i, item) in bottomList.withIndex()) {
                 val a1 = Observable.just(item).map { t ->
-                    val checkedDrawable = DrawableUtils.createCheckedDrawable(t.androidImgClick ?: "")
-                    val unCheckedDrawable = DrawableUtils.createCheckedDrawable(t.androidImgUnClick ?: "")
+                    val checkedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgClick ?: "")
+                    val unCheckedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgUnClick ?: "")
 
                     unCheckedDrawable?.setBounds(0, 0, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f))
                     // With changeType "1" the checked icon grows from 27dp to 38dp, and the
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity() {
                         checkedDrawable?.setBounds(0, 0, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f))
                     }
 
-                    val drawable = DrawableUtils.createStateListDrawable(
+                    val drawable = DrawableUtils.createCheckedDrawable(
                             unCheckedDrawable,
                             checkedDrawable
                     )
@@ -340,15 +340,11 @@ class MainActivity : BaseActivity() {
                 }, { })
                 val iv = buttons.getOrNull(i)
                 iv?.apply {
-                    // Fallback colours are "#4285f4" for unClickColor and "#666" for clickColor.
+                    // Fallback colours are "#4285f4" for unClickColor and "#666666" for clickColor.
                     // Colours are set immediately, before the icons arrive.
                     val errorColor = DrawableUtils.createColorStateList(
-                            AmountColorUtil.colorForAmountString(
-                                    this@MainActivity,
-                                    item.unClickColor ?: "#4285f4"),
-                            AmountColorUtil.colorForAmountString(
-                                    this@MainActivity,
-                                    item.clickColor ?: "#666"),
+                            Color.parseColor(item.unClickColor ?: "#4285f4"),
+                            Color.parseColor(item.clickColor ?: "#666666"),
                             0, 0, 0
                     )
                     setTextColor(errorColor)
@@ -386,7 +382,7 @@ class MainActivity : BaseActivity() {
             val btn = when (LastFragment) {
                 is HomeFragment -> main_rb_1
                 is PrivateFundFragment -> main_rb_2
-                is b_2 -> main_rb_3
+                is FlutterFragment -> main_rb_3
                 else -> main_rb_1
             }
             btn.isChecked = true
@@ -424,11 +420,11 @@ class MainActivity : BaseActivity() {
             // visible tab.
             when (Code) {
                 TAB_1_CODE -> {
-                    (fragment as HomeFragment)?.setChildCode(childCode)
+                    (fragment as HomeFragment)?.ChildCode = childCode
                     showAD(1)
                 }
                 TAB_2_CODE -> {
-                    (fragment as PrivateFundFragment)?.setChildCode(childCode)
+                    (fragment as PrivateFundFragment)?.ChildCode = childCode
                     showAD(2)
                 }
                 TAB_3_CODE -> {
@@ -445,9 +441,9 @@ class MainActivity : BaseActivity() {
             TAB_4_CODE -> fragment = MineFragment()
             TAB_2_CODE -> fragment = PrivateFundFragment.newInstance(childCode)
             TAB_3_CODE ->
-                fragment = b_2.b_3()
-                        .a("fragment_main_public_fund")
-                        .a()
+                fragment = FlutterFragment.withNewEngine()
+                        .url("fragment_main_public_fund")
+                        .build()
             TAB_1_CODE -> fragment = HomeFragment.newInstance(childCode)
 
         }
@@ -485,10 +481,10 @@ class MainActivity : BaseActivity() {
                     adFloatingView.remove()
                 } else showADWin(bean)
             } else {
-                ApiModel.getAdDetail(bean3.id)?.subscribe({ b ->
+                ApiModel.getAd(bean3.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADWin(b)
-                    ApiModel.reportAdEvent(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, { })
                 }, {
                     adFloatingView.remove()
@@ -505,10 +501,10 @@ class MainActivity : BaseActivity() {
                     if (adDialog.isAdded) adDialog.dismissAllowingStateLoss()
                 } else showADDialog(b)
             } else {
-                ApiModel.getAdDetail(bean1.id)?.subscribe({ b ->
+                ApiModel.getAd(bean1.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADDialog(b)
-                    ApiModel.reportAdEvent(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, { })
                 }, {
                     if (adDialog.isAdded) adDialog.dismissAllowingStateLoss()
@@ -535,7 +531,7 @@ class MainActivity : BaseActivity() {
             }, { it.printStackTrace() }))
         }
         if (!adIsShow.get(bean.id, true)) return
-        adFloatingView.a()
+        adFloatingView.add()
         // The cast requires the floating view to sit in a FrameLayout. It is laid out as a 64dp
         // square at the bottom end.
         val params = adFloatingView.view.layoutParams as FrameLayout.LayoutParams
@@ -551,15 +547,15 @@ class MainActivity : BaseActivity() {
             setMagnetViewListener(object : MagnetViewListener {
                 // A click runs the ad action, removes the window, hides this ad for good and
                 // reports event code 2.
-                override fun a(magnetView: FloatingMagnetView?) {
+                override fun onClick(magnetView: FloatingMagnetView?) {
                     BusinessTool.adEvent(this@MainActivity, bean) { }
                     adFloatingView.remove()
                     adIsShow.put(bean.id, false)
-                    ApiModel.reportAdEvent(2, bean.id, bean.adType, LoginInfo.getInstance()?.mobile
+                    ApiModel.adReport(2, bean.id, bean.adType, LoginInfo.getInstance()?.mobile
                             ?: "").subscribe({ }, {})
                 }
 
-                override fun b(magnetView: FloatingMagnetView?) {
+                override fun onRemove(magnetView: FloatingMagnetView?) {
 
                 }
             })

@@ -172,7 +172,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
      * present, because the option lists are matched by name.
      */
     private fun initInfo() {
-        val loginInfo = LoginInfo.instance
+        val loginInfo = LoginInfo.getInstance()
         if (!TextUtils.isEmpty(loginInfo?.certValidDate)) {
             certificateExpDate = loginInfo!!.certValidDate
             // certValidDate is read as yyyyMMdd, e.g. "20301205" gives year 2030, month 11
@@ -293,7 +293,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         ?: 0, ZHIYE_TYPE)
             }
             R.id.tv_popupwindows_cancel -> {
-                pickerViewDialog?.j()
+                pickerViewDialog?.dismiss()
             }
             // The select listener stores the item as the wheel moves. Confirm only copies the
             // current selection's text to the row chosen by selectType.
@@ -312,7 +312,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                pickerViewDialog?.j()
+                pickerViewDialog?.dismiss()
             }
             else -> {
             }
@@ -539,22 +539,22 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
         // Recorded so the shared confirm handler knows which row to update.
         selectType = type
         pickerViewDialog = LDialog
-                .a(supportFragmentManager)
-                .e(1.0f)
-                .f(true)
-                .d(Gravity.BOTTOM)
-                .d(true)
-                .f(R.layout.view_pickerscroll_layout)
-                .b(R.style.LDialogBottomAnimation)
-                .c(R.color.color_p00_000000)
-                .a_6(object : ViewHandlerListener() {
-                    override fun a(holder: ViewHolder, dialog: BaseLDialog<*>) {
-                        pickerView = holder.a(R.id.pickerView) as PickerScrollView
-                        pickerViewTitle = holder.a(R.id.tv_popupwindows_title) as TextView
+                .init(supportFragmentManager)
+                .setWidthScale(1.0f)
+                .setFullScreen(true)
+                .setGravity(Gravity.BOTTOM)
+                .setOutCancel(true)
+                .setLayoutRes(R.layout.view_pickerscroll_layout)
+                .setAnimationStyle(R.style.LDialogBottomAnimation)
+                .setBackgroundColorRes(R.color.color_p00_000000)
+                .setViewHandlerListener(object : ViewHandlerListener() {
+                    override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
+                        pickerView = holder.getView(R.id.pickerView) as PickerScrollView
+                        pickerViewTitle = holder.getView(R.id.tv_popupwindows_title) as TextView
                         // Cancel and confirm inside the dialog are routed to this activity's
                         // onClick.
-                        holder.a(R.id.tv_popupwindows_cancel).setOnClickListener(this@FundTipsActivity)
-                        holder.a(R.id.tv_popupwindows_confirm).setOnClickListener(this@FundTipsActivity)
+                        holder.getView(R.id.tv_popupwindows_cancel).setOnClickListener(this@FundTipsActivity)
+                        holder.getView(R.id.tv_popupwindows_confirm).setOnClickListener(this@FundTipsActivity)
                         pickerViewTitle!!.text = title
                         // Null entries are dropped before the wheel gets its data.
                         pickerView!!.setData(list.filterNotNull().toMutableList())
@@ -562,7 +562,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         pickerView!!.setOnSelectListener(selectListener)
                     }
                 })
-        pickerViewDialog!!.v()
+        pickerViewDialog!!.show()
     }
 
 
@@ -606,7 +606,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                               strAddress: String? = null, strMarriage: String? = null,
                               strSex: String? = null, strEmail: String? = null,
                               password: String? = null) {
-        val loginInfo = LoginInfo.instance
+        val loginInfo = LoginInfo.getInstance()
         // Posts the user's choice with the current message, code and fund. Form fields are sent
         // only from the password callback; other paths leave them null. The expiry date is always
         // sent.
@@ -620,7 +620,7 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                     // code. "2" (close) finishes.
                     when (whichSelected) {
                         "1" -> when (msgCode) {
-                            -1002, -1000, -1003 -> PageRouter.openPageByUrl(this@FundTipsActivity, "https://app.fundhost.example/h5/#/riskAssementStart", "风险承受能力评估", 2, null)
+                            -1002, -1000, -1003 -> PageRouter.toWeb(this@FundTipsActivity, "https://app.fundhost.example/h5/#/riskAssementStart", "风险承受能力评估", 2, null)
                             -1001 -> this@FundTipsActivity.actionFinish()
                             else -> this@FundTipsActivity.initAction()
                         }

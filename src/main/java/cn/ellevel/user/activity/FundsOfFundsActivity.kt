@@ -66,11 +66,11 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.layPlan).setOnClickListener(this)
 
         // The fragment is created here, before the detail request starts, because setData later
-        // calls setPlanCode on it.
+        // calls upData on it.
         splineTableFragment = FundsOfFundsSplineTableFragment()
         supportFragmentManager.beginTransaction().run {
-            a(R.id.fragment_content_splinetable, splineTableFragment!!)
-            g()
+            add(R.id.fragment_content_splinetable, splineTableFragment!!)
+            commit()
         }
         // The colours must be loaded before getFundDetail, because chartDataSet indexes listColor.
         listColor = Utils.getPieColorList(this)
@@ -94,7 +94,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.layPlan -> {
-                PageRouter.openPageByUrl(this, "https://app.h5site.example/portal/app/index.html#/groupDetails/${fundPlanDetail!!.planCode}", callback = null)
+                PageRouter.toWeb(this, "https://app.h5site.example/portal/app/index.html#/groupDetails/${fundPlanDetail!!.planCode}")
             }
             else -> {
             }
@@ -177,7 +177,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doBuy() { // 判断风险能力和组合风险等级
-        val riskLevel = fundPlanDetail!!.type
+        val riskLevel = fundPlanDetail!!.getType()
         val riskLevelUser = LoginInfo.getInstance()?.customRiskLevelInt ?: 0
         // A user with no LoginInfo counts as risk level 0, so any plan type above 0 shows the risk
         // dialog before buying.
@@ -213,7 +213,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 .doOnSubscribe { _ ->
                     findViewById<LoadingView>(R.id.loadingView)?.showLoading()
                 }
-                .b {
+                .doFinally {
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
                 .subscribe({ fundPlanDetail ->
@@ -257,7 +257,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         // The spans run from 1 to length - 1 so the added quote marks keep the default style. For
         // a planDesc of "abc" the text is "“abc”" (length 5), and the span covers indices 1 to 4,
         // which is just "abc".
-        spannableString.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_2f3133)), 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(this.getCompatColor(R.color.color_2f3133)), 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         val textSize = AbsoluteSizeSpan(15, true)
         spannableString.setSpan(textSize, 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.tv_comment).text = spannableString
@@ -271,7 +271,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         // 最新调仓
         findViewById<TextView>(R.id.tv_adjust).text = "最新调整${fundPlanDetail!!.newestAdjustDate}"
         // 走势图
-        splineTableFragment!!.setPlanCode(fundPlanDetail!!.planCode)
+        splineTableFragment!!.upData(fundPlanDetail!!.planCode)
         // 风险提示
         val appInitData = AppInitData.current()
         val riskText = appInitData?.fundRiskTip
@@ -285,8 +285,8 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     private fun tipsDialog() {
         val tipContent = "该组合中有超过您风险承受等级的基金，是否继续购买"
         customAlertDialog = CustomAlertDialog(this, "风险提示", tipContent)
-        customAlertDialog!!.setMessage("继续购买")
-        customAlertDialog!!.setCancelText("取消")
+        customAlertDialog!!.message = "继续购买"
+        customAlertDialog!!.cancelText = "取消"
         customAlertDialog!!.setCanceledOnTouchOutside(true)
         customAlertDialog!!.setOnConfirmListener { _ ->
             buyAction()
@@ -355,7 +355,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 // Colours are picked by the original list index, so skipped entries still use up a
                 // slot. Past the end of listColor, the palette supplies further colours.
                 val color = if (i < listColor!!.size) listColor!![i] else colorPalette.nextColor()
-                val pieData = PieData(content, value, color, getCompatColor(this, R.color.color_2f3133))
+                val pieData = PieData(content, value, color, this.getCompatColor(R.color.color_2f3133))
                 roseData!!.add(pieData)
             }
         }

@@ -26,24 +26,24 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
     private fun getGoodFundList(requestMode: Int) {
         FundApi.getFundList("2")
-                .g({
+                .doOnSubscribe({
                     if (requestMode == REQUEST_INIT) {
                         loadingView?.showLoading()
                     }
                 })
-                .b({
+                .doFinally({
                     if (requestMode == REQUEST_REFRESH) {
                         // The spinner stays visible for 1000 ms after this runs, so even a fast
                         // response leaves it on screen briefly.
                         swipe_container.postDelayed({
-                            swipe_container.refreshing = false
+                            swipe_container.isRefreshing = false
                         }, 1000)
                     }
                     if (requestMode == REQUEST_INIT) {
                         loadingView?.hideLoading()
                     }
                 })
-                .b({
+                .subscribe({
                     val items = it
                     // Copied into a new mutable list because showFundList takes MutableList.
                     showFundList(items.toMutableList())
@@ -65,7 +65,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         adapter!!.run {
             // This screen has a single request with no paging, so the load-more state is off.
             this.setHasMoreDataAndFooter(false, true)
-            this.onMItemClickListener = { _, _, position ->
+            this.setOnItemClickListener { _, _, position ->
                 val fundItem = adapter!!.getItem(position)
                 PageRouter.toFundDetail(this@GoodFundListActivity, fundItem?.fundCode
                         ?: "", fundItem?.fundType)

@@ -67,7 +67,8 @@ class PositionAdatper(context: Context) : BaseLoadMoreRecyclerAdapter<PositionLi
         }
         when (v.id) {
             R.id.bug -> {
-                PageRouter.openPageByUrl(context)
+                // no holdings yet: to the public-fund tab to buy one
+                PageRouter.toMain(context, 2)
             }
             R.id.item_view -> {
                 // The tag is the adapter position written in onBindItemViewHolder.
@@ -269,7 +270,7 @@ class PositionAdatper(context: Context) : BaseLoadMoreRecyclerAdapter<PositionLi
         fun bindInfo(mInfo: PositionInfoBean?) {
             if(mInfo!=null) {
                 totalWorthView?.text = if (mInfo.totalWorthValue == null) "0.0" else Utils.formatMoney2(mInfo.totalWorthValue!!)
-                totalDayIncomeView?.text = mInfo.totalDayIncome
+                totalDayIncomeView?.text = mInfo.getTotalDayIncome()
                 totalAccumulateView?.text = mInfo.totalAccumulateIncome.formatIncome()
                 // compareTo == 1 means strictly greater than zero. BigDecimal comparison ignores
                 // scale, so 0.00 is treated as zero and the tip stays hidden.
