@@ -61,7 +61,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
     }
 
     private fun initViewPager() {
-        mSectionsPagerAdapter = CategoryPagerAdapter(supportFragmentManager, mTableNameList?.toMutableList())
+        mSectionsPagerAdapter = CategoryPagerAdapter(supportFragmentManager, mTableNameList?.filterNotNull())
         container.adapter = mSectionsPagerAdapter
         container.addOnPageChangeListener(this)
         container.currentItem = 0
