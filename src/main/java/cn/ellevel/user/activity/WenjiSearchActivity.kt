@@ -17,7 +17,6 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.JackJsonUtils
-import cn.ellevel.user.entity.BaseRespOrigin
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCompatColor
@@ -241,7 +240,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData(
-        it: BaseRespOrigin<PageBean<FundItem>>,
+        it: PageBean<FundItem>,
         type: Int
     ) {
         // A refresh replaces the results, while load-more appends to them.
@@ -249,15 +248,14 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             queryFundItemList.clear()
         }
 
-        it.body?.items?.run {
+        it.items?.run {
             queryFundItemList.addAll(this.filterNotNull())
         }
 
         if (queryFundItemList.isNotEmpty()) {
             searchList.visibility = View.VISIBLE
             tv_unSearchTxt.visibility = View.GONE
-            // Reads body only after items were added to the list.
-            searchList.setHasMore(it.body!!.hasNext)
+            searchList.setHasMore(it.hasNext)
             searchAdapter.setKeyword(keyword)
             searchList.setAdapter(searchAdapter)
             // Advances only when the list has rows. After the first page loads, pageIndex is 2 for
