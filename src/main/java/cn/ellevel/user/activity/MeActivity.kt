@@ -20,7 +20,7 @@ import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.adapter.MeAdapter
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils

@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.StyleFreedomDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CommonStyleDialog

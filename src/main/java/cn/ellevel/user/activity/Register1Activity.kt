@@ -30,7 +30,7 @@ import cn.ellevel.user.entity.AdRegisterEvaBean
 import cn.ellevel.user.entity.MessageBean
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.extend.setGlobalProgressDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter

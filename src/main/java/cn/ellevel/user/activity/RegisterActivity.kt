@@ -25,7 +25,7 @@ import cn.ellevel.user.extend.load4
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CommonStyleDialog

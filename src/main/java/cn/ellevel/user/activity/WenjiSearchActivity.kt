@@ -21,7 +21,7 @@ import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.module.adapter.SearchQueryAdapter
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.MessageDialog
 
