@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_rating_list.*
 
 class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTreeObserver.OnPreDrawListener, View.OnClickListener{
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.activity_rating_list
     }
 
@@ -55,7 +55,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
 
             if (i == 0) {
                 val tvName = tab.findViewById<View>(R.id.tvName) as TextView
-                tvName.setTextColor(getCompatColor(this, R.color.color_cca25d))
+                tvName.setTextColor(getCompatColor(R.color.color_cca25d))
             }
         }
     }
@@ -104,11 +104,11 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
             return
         var tab = titleTabsLayout.getChildAt(mCurrentIndex)
         var tvName = tab.findViewById<View>(R.id.tvName) as TextView
-        tvName.setTextColor(getCompatColor(this, R.color.color_000000))
+        tvName.setTextColor(getCompatColor(R.color.color_000000))
 
         tab = titleTabsLayout.getChildAt(position)
         tvName = tab.findViewById<View>(R.id.tvName) as TextView
-        tvName.setTextColor(getCompatColor(this, R.color.color_cca25d))
+        tvName.setTextColor(getCompatColor(R.color.color_cca25d))
 
         mCurrentIndex = position
 
