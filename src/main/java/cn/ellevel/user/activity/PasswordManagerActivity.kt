@@ -79,11 +79,9 @@ class PasswordManagerActivity : BaseActivity(), View.OnClickListener,
     fun showCheckLoginDialog(flag: Int) {
 
         // 弹框验证登录密码
-        setDialog(
-            CommonStyleDialog(
-                this, R.layout.login_check_dialog, this,
-                R.style.dialogAssTip, false, false, flag
-            )
+        dialog = CommonStyleDialog(
+            this, R.layout.login_check_dialog, this,
+            R.style.dialogAssTip, false, false, flag
         )
         val dialog = dialog
         dialog?.show()

@@ -90,7 +90,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.message_container).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.input_container).visibility = View.GONE
         findViewById<LinearLayout>(R.id.succeed_container).visibility = View.GONE
-        findViewById<TextView>(R.id.tips).text = "已向${StringUtil.formatPhone(mobile)} 发送短信验证码，请查看并输入验证码"
+        findViewById<TextView>(R.id.tips).text = "已向${StringUtil.safePhone3_4_4(mobile)} 发送短信验证码，请查看并输入验证码"
         // Triggers an immediate send, or a resumed countdown, as soon as the page opens.
         getValidCode(mobile!!)
         findViewById<SecurityCodeView>(R.id.securityCodeView).setInputCompleteListener(object : SecurityCodeView.InputCompleteListener {
@@ -214,7 +214,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         ApiModel.adRegisterEva(1)
                 .subscribe({
                     bannerBean = it
-                    load3(findViewById(R.id.banner), it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                    findViewById<ImageView>(R.id.banner).load3(it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
                     findViewById<ImageView>(R.id.banner).setOnClickListener {
                         // When fundCode is blank, redirectionLink is passed in its place. A
                         // missing fundType or one that is not a number becomes 0.

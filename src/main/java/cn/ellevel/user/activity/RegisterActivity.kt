@@ -198,7 +198,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                     // so the answer is matched to the image shown.
                     imageToken = UUID.randomUUID().toString()
                     val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-                    load4(captchaImage!!, imageUrl, null, null)
+                    captchaImage!!.load4(imageUrl, null, null)
                     LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
                 }
 
@@ -304,7 +304,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         resultText!!.setText("")
         imageToken = UUID.randomUUID().toString()
         val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-        load4(captchaImage!!, imageUrl, null, null)
+        captchaImage!!.load4(imageUrl, null, null)
         LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
         checkEditText!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -484,7 +484,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                 // checked against the image now shown.
                 this@RegisterActivity.imageToken = UUID.randomUUID().toString()
                 val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + this@RegisterActivity.imageToken
-                load4(captchaImage!!, imageUrl, null, null)
+                captchaImage!!.load4(imageUrl, null, null)
                 LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
 
             })

@@ -436,9 +436,9 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(null, 1)
         if (!StringUtil.isEmpty(digitStr)) {
             val formatter = MoneyTextFormatter(digitStr)
-            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = formatter.getMoneyChinese()
+            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = formatter.moneyChinese
             (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setTextWithEndSelection(
-                    formatter.getMoneyFormat())
+                    formatter.moneyFormat)
         } else {
             (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = ""
         }

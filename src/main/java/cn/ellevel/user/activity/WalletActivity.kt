@@ -247,8 +247,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         // toList hands the adapter a copy, so later changes to taglist do not show up in the tags.
         val richItemAdapter = object : TagAdapter<String>(couponsList.toList()) {
             override fun getView(parent: FlowLayout?, position: Int, s: String?): View {
-                val marginTop = 8f.dp2px()
-                val leftPadding = 8f.dp2px()
+                val marginTop = dp2px(8f)
+                val leftPadding = dp2px(8f)
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 layoutParams.setMargins(0, marginTop, leftPadding, 0)
                 val tv = TextView(ShijiApplication.getInstance()!!)

@@ -11,7 +11,7 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.MoneyTextFormatter
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.TradeValidator
-import cn.ellevel.user.common.CommonUtils
+import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.FundTradeInfo
 import cn.ellevel.user.extend.getCompatColor
@@ -49,8 +49,8 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         // the text, tips and uppercase amount are updated.
         et_money.setOnChangeEditTextListener(null, 1)
         val formatter = MoneyTextFormatter(input, "wallet_shift_in")
-        txt_uppercase_money.text = formatter.getMoneyChineseLower()
-        et_money.setTextWithEndSelection(formatter.getMoneyFormat())
+        txt_uppercase_money.text = formatter.moneyChineseLower
+        et_money.setTextWithEndSelection(formatter.moneyFormat)
         setEditTextTips(input)
         et_money.setOnChangeEditTextListener(this, 1)
         changeNextBtn()
@@ -156,7 +156,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             R.id.shift_in -> {
                 if (fund != null && selectBank != null) {
                     buyMoney = et_money.text
-                    if (CommonUtils.StringUtil.isEmpty(buyMoney)) {
+                    if (StringUtil.isEmpty(buyMoney)) {
                         ToastUtil.show("请输入金额")
                         return
                     }

@@ -366,7 +366,7 @@ class WalletShiftOutActivity : BaseActivity(), View.OnClickListener,FloatingLabe
 
         if (!StringUtil.isEmpty(str)) {
             val mtf = MoneyTextFormatter(str)
-            txt_uppercase_money.text = mtf.getMoneyChineseLower()
+            txt_uppercase_money.text = mtf.moneyChineseLower
             et_money.setTextWithEndSelection(mtf.moneyFormat)
         } else {
             txt_uppercase_money!!.text = ""
