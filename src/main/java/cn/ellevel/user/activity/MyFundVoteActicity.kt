@@ -136,7 +136,7 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
                 // value, or none, just finishes.
                 if ("1" == pageSource) {
                     PageRouter.toMain(this, 3)
-                    val message = ">>MyFundVoteActivity>>MainActivity.fragmentCode>>" + MainActivity.fragmentCode
+                    val message = ">>MyFundVoteActivity>>MainActivity.fragmentCode>>" + MainActivity.selectedTab
                 }
                 finish()
             }
@@ -149,7 +149,7 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
 
     private fun showQuestionedDialog() {
         BottomListDialog.newInstance(supportFragmentManager)
-                .setTitle("定投常见问题").setRightClose(true)
+                .setTitle("定投常见问题").setIsRightClose(true)
                 .setAdapter(QuestionedAdapter(this, strList)).show()
     }
 

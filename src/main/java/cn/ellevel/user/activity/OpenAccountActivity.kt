@@ -36,7 +36,7 @@ class OpenAccountActivity : BaseActivity() {
                     val consume = fragment.onKeyDown(keyCode, event)
                     if (consume) return consume
                 } else if (fragment is OpenAccountSuccessFragment) {
-                    fragment.finishWithSuccess()
+                    fragment.OpenSuccessAction()
                 }
             }
         }

@@ -168,7 +168,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         findViewById<View>(R.id.shift_in).setOnClickListener(this)
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        chartFragment = WalletChartFragment.newInstance()
+        chartFragment = WalletChartFragment.createInstance()
         transaction.add(R.id.layout_chart, chartFragment!!)
         transaction.commit()
         initData()
