@@ -113,10 +113,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
             ofundProf!!.name = loginInfo.ofundProfCodeName
         }
         if (!TextUtils.isEmpty(loginInfo.email)) {
-            fll_email.setText(loginInfo.email)
+            fll_email.text = loginInfo.email
         }
         if (!TextUtils.isEmpty(loginInfo.address)) {
-            fll_address.setText(loginInfo.address)
+            fll_address.text = loginInfo.address
         }
     }
 
@@ -209,7 +209,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
      * 设置 事件
      */
     override fun initView() {
-        initCallback()
+        hideKeyboard()
         img_back.setOnClickListener(this)
         //证件到期时间选择
         rl_exp_date.setOnClickListener(this)
@@ -376,8 +376,8 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
     private fun tipsDialog(content: String) {
         //取消弹框
         val cancelDialog = MessageDialog(activity!!, "", content)
-        cancelDialog.message = ""
-        cancelDialog.cancelText = ""
+        cancelDialog.setMessage("")
+        cancelDialog.setCancelText("")
         cancelDialog.setCanceledOnTouchOutside(false)
         cancelDialog.setOnConfirmListener {
             activity?.finish()
@@ -467,7 +467,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                             AddBankcardFragment
                                     .create(1, name1, idCard1, zhiye, xueli, address, hunyin, sex, email, certificateExpDate),
                             android.R.id.content, "", true)
-                    initCallback()
+                    hideKeyboard()
                 }, {
                     error ->
                     error.message?.run {
@@ -487,10 +487,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                         xueliType -> tv_xueli.text = selectXueli!!.showConetnt
                         zhiyeType -> tv_zhiye.text = selectZhiye!!.showConetnt
                     }
-                    pickerViewDialog!!.j()
+                    pickerViewDialog!!.dismiss()
                 }
 
-        (pickerViewDialog as PickerViewDateDialog?)?.showDialog()
+        (pickerViewDialog as PickerViewDateDialog?)?.show()
     }
 
     private fun setDatePickerDividerColor(datePicker: DatePickerDialog) {

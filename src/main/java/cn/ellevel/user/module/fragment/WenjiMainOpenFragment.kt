@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import cn.ellevel.user.R
+import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.StringUtil
@@ -55,7 +56,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         // The observable may be null; then no request is made and the loading view is never shown.
         val wenjiResultObservable: Observable<WenjiResult>? = ApiService.getWenjiResult("257030")
         wenjiResultObservable?.doOnSubscribe(Consumer<Disposable> { loadingView?.show() })
-            ?.b(Action { loadingView?.dismiss() })
+            ?.doFinally(Action { loadingView?.dismiss() })
             ?.subscribe(Consumer { wenjiResult ->
                 this@WenjiMainOpenFragment.wenjiResult = wenjiResult
                 bindData()
@@ -179,9 +180,9 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         val fundAbilityDTO = wenjiResult!!.fundAbilityDTO
         if (fundAbilityDTO != null) {
             setScoreChart(
-                spiderWeb_touzi, circularLayout_touzi, true, null, Score(fundAbilityDTO.fundSelectAbiliyty, 0, "选股能力"), Score(fundAbilityDTO.fundRiskControlAbility, 0, "风控能力"), Score(fundAbilityDTO.fundSuperRiseAbility, 0, "超涨能力"), Score(
-                    fundAbilityDTO.fundResilienceAbility, 0, "抗跌能力"
-                ), Score(fundAbilityDTO.fundOrgPossessRate, 0, "机构参与度")
+                spiderWeb_touzi, circularLayout_touzi, true, null, Score(fundAbilityDTO.fundSelectAbiliyty, 0, "选股能力"), Score(fundAbilityDTO.getFundRiskControlAbility(), 0, "风控能力"), Score(fundAbilityDTO.getFundSuperRiseAbility(), 0, "超涨能力"), Score(
+                    fundAbilityDTO.getFundResilienceAbility(), 0, "抗跌能力"
+                ), Score(fundAbilityDTO.getFundOrgPossessRate(), 0, "机构参与度")
             )
         }
         // Status and description text are set even when fundAbilityDTO is null.
@@ -212,10 +213,10 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             while (i < len) {
                 val item = halfYearPerformance[i]
                 when (i) {
-                    0 -> onePie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    1 -> twoPie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    2 -> threePie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
-                    3 -> fourPie!!.setData(activity!!, item.performanceRank, item.performancePeriod)
+                    0 -> onePie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    1 -> twoPie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    2 -> threePie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
+                    3 -> fourPie!!.setData(activity!!, item.getPerformanceRank(), item.performancePeriod)
                 }
                 i++
             }
@@ -238,6 +239,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
     // An iconRes of 0 means no drawable is attached to the label.
     class Score(var value: Float, var iconRes: Int, var label: String?) {
         constructor(value: Float) : this(value, 0, null)
+        constructor(value: Int, iconRes: Int, label: String?) : this(value.toFloat(), iconRes, label)
     }
 
     // Returns null for a null or empty list; otherwise one quarter label per item, in list order,
@@ -264,7 +266,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             var i = 0
             val len = list.size
             while (i < len) {
-                yData[i] = list[i].styleRank
+                yData[i] = list[i].getStyleRank()
                 i++
             }
         }
@@ -286,7 +288,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             val textView = LayoutInflater.from(activity).inflate(R.layout.layout_score, circularLayout, false) as TextView
             // When isShowNumOfTop is set, this plain text is replaced by the spanned text below.
             textView.text = "" + scores[score].value
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
@@ -295,7 +297,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
                 val content = scores[score].value.toString() + "级\n" + scores[score].label
                 val ssb = SpannableStringBuilder(content)
                 // Both spans cover characters 0 to 2 of the content.
-                ssb.setSpan(ForegroundColorSpan(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_cca25d)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(ForegroundColorSpan(this@WenjiMainOpenFragment.getCompatColor(R.color.color_cca25d)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(AbsoluteSizeSpan(12, true), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.text = ssb
             }
@@ -314,7 +316,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
         for (score in scores.indices) {
             val textView = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             textView.text = scores[score].label
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
@@ -325,7 +327,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
             // the view is added to circularValueLayout.
             val textView = layoutInflater.inflate(R.layout.layout_score, circularLayout, false) as TextView
             textView.text = scores[score].value.toString()
-            textView.setTextColor(cn.ellevel.user.extend.getCompatColor(this@WenjiMainOpenFragment, R.color.color_ffffff))
+            textView.setTextColor(this@WenjiMainOpenFragment.getCompatColor(R.color.color_ffffff))
             if (scores[score].iconRes != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, scores[score].iconRes, 0)
             }
