@@ -146,7 +146,7 @@ class ModLoginPasswordActivity :BaseActivity(),View.OnClickListener ,
 
     override fun onEditChange(flag: Int, txt: String?, index: Int, type: TextChangedWatcher.InputType?) {
     }
-    override fun onFocusChange(mark: Int, hasFocus: Boolean) {
+    override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
         val oldPass = fll_oldpass.text
         val newPass = fll_newpass.text
         val surePass = fll_surepass.text

@@ -171,7 +171,7 @@ class ModTradePasswordActivity : BaseActivity() ,View.OnClickListener,
         changeBtnStyle()
     }
 
-    override fun onFocusChange(index: Int, hasFocus: Boolean) {
+    override fun onEditFocusChange(index: Int, hasFocus: Boolean) {
         val oldPass = fll_oldpass.text
         val newPass = fll_newpass.text
         val surePass = fll_surepass.text

@@ -504,7 +504,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
     /**
      * An error label appears only when focus leaves a non-empty field whose flag marks it invalid.
      */
-    override fun onFocusChange(flag: Int, hasFocus: Boolean) {
+    override fun onEditFocusChange(flag: Int, hasFocus: Boolean) {
         val phone = fll_phone.text
         val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")

@@ -387,7 +387,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 })
     }
 
-    override fun onFocusChange(mark: Int, hasFocus: Boolean) {
+    override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
         val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text.toString()
         var start = 0
         // Trim characters at or below ' ' from both ends by hand, e.g. "  1500 " becomes "1500".
