@@ -150,7 +150,7 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
     private fun showQuestionedDialog() {
         BottomListDialog.newInstance(supportFragmentManager)
                 .setTitle("定投常见问题").setIsRightClose(true)
-                .setAdapter(QuestionedAdapter(this, strList)).show()
+                .setAdapter(QuestionedAdapter<String>(this, strList)).show()
     }
 
     /**
