@@ -108,7 +108,6 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 if (init != null) {
                     holder.headImage?.run {
                         load3(
-                            this,
                             init.jingxuanModule2Img,
                             R.drawable.me_log,
                             R.drawable.me_log
@@ -132,8 +131,7 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 itemView.tag = position
 
                 holder.nameText!!.text = item!!.managerName
-                load3(
-                    holder.headImage!!,
+                holder.headImage!!.load3(
                     item.img,
                     R.drawable.me_log,
                     R.drawable.me_log
