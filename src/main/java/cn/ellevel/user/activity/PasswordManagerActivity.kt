@@ -96,7 +96,7 @@ class PasswordManagerActivity : BaseActivity(), View.OnClickListener,
         }, 200)
     }
 
-    override fun onInflated(view: View?, label: Int) {
+    override fun translateView(view: View?, label: Int) {
         dialogFlag = label
         checkEt = view?.findViewById<View>(R.id.check_et) as MaterialEditText
         tvCancel = view?.findViewById<View>(R.id.tv_cancel) as TextView

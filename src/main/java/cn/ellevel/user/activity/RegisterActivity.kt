@@ -295,7 +295,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * Called with the inflated check_dialog layout. It binds the dialog views, loads the first
      * captcha and keeps OK disabled until non-blank input.
      */
-    override fun onInflated(view: View?, layoutId: Int) {
+    override fun translateView(view: View?, layoutId: Int) {
         checkEditText = view?.findViewById<View>(R.id.check_et) as MaterialEditText
         captchaImage = view?.findViewById<View>(R.id.iv_check) as ImageView
         resultText = view?.findViewById<View>(R.id.tv_retule) as TextView
