@@ -369,7 +369,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
                 .subscribe({
                     // Saved before the success screen is shown, so the new number is kept even if
                     // the user leaves at that point.
-                    AppPreferences.defaultAccount = phone
+                    AppPreferences.setDefaultAccount(phone)
                     // 通知后端账号变动
                     ApiModel.certifyAccount(0, phone)
                             .subscribe({

@@ -459,7 +459,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     private fun onRegisterSuccess() {
         // The result of certifyAccount is ignored, and both callbacks are empty.
-        ApiModel.certifyAccount(0, AppPreferences.getDefaultAccount(loginPhone)).subscribe(Consumer<Boolean> { aBoolean -> }, Consumer<Throwable> { throwable -> })
+        ApiModel.certifyAccount(0, AppPreferences.getDefaultAccount(loginPhone ?: "")).subscribe(Consumer<Boolean> { aBoolean -> }, Consumer<Throwable> { throwable -> })
         PageRouter.toRealBindCard(this)
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
         finish()

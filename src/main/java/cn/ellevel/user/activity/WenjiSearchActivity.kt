@@ -16,7 +16,7 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
-import cn.ellevel.user.common.util.JackJsonUtils
+import cn.ellevel.user.common.util.JsonUtils
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCompatColor
@@ -90,7 +90,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             LogHelper.infoTagged("wx", ">>cacherJson>>$cacherJson")
             try {
                 searchHistoryList.clear()
-                searchHistoryList.addAll(JackJsonUtils.json2List(cacherJson, FundItem::class.java))
+                searchHistoryList.addAll(JsonUtils.json2List(cacherJson, FundItem::class.java))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -296,7 +296,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             fundSearch?.run { searchHistoryList.add(this) }
         }
         // The whole list is saved after every call, even when nothing was added.
-        AppPreferences.setSearchHistory(JackJsonUtils.toJson(searchHistoryList))
+        AppPreferences.setSearchHistory(JsonUtils.toJson(searchHistoryList))
     }
 
 
