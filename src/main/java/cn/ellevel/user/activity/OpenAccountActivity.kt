@@ -19,7 +19,7 @@ class OpenAccountActivity : BaseActivity() {
     override fun initView() {
         setStatusBarLightMode(true)
         authenticationFragment = AuthenticationFragment.newInstance()
-        fm?.a()?.b(android.R.id.content, authenticationFragment!!)?.g()
+        fm?.beginTransaction()?.replace(android.R.id.content, authenticationFragment!!)?.commit()
 
     }
 
@@ -36,7 +36,7 @@ class OpenAccountActivity : BaseActivity() {
                     val consume = fragment.onKeyDown(keyCode, event)
                     if (consume) return consume
                 } else if (fragment is OpenAccountSuccessFragment) {
-                    fragment.finishWithSuccess()
+                    fragment.OpenSuccessAction()
                 }
             }
         }

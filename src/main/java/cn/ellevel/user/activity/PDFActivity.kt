@@ -42,8 +42,8 @@ class PDFActivity : BaseActivity() {
 
         mUrl?.let {
             if (it.isEmpty()) return@let
-            return@let ApiModel.downloadFileUrl(it)?.run {
-                return@run b({
+            ApiModel.downloadFileUrl(it)?.run {
+                return@run subscribe({
                     core = MuPDFCore(it, "application/pdf");
                     createUI();
                 }, {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.StyleFreedomDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CommonStyleDialog
@@ -79,11 +79,9 @@ class PasswordManagerActivity : BaseActivity(), View.OnClickListener,
     fun showCheckLoginDialog(flag: Int) {
 
         // 弹框验证登录密码
-        setDialog(
-            CommonStyleDialog(
-                this, R.layout.login_check_dialog, this,
-                R.style.dialogAssTip, false, false, flag
-            )
+        dialog = CommonStyleDialog(
+            this, R.layout.login_check_dialog, this,
+            R.style.dialogAssTip, false, false, flag
         )
         val dialog = dialog
         dialog?.show()

@@ -34,12 +34,12 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
     private fun requestPositionData(type: Int) {
         //根据TYPE来判断是否需要加载动画、刷新
         FundApi.ApiService.getPositionInfo()
-                .g{
+                .doOnSubscribe{
                     if (type ==TYPE_LOADING){
                         loadingView?.showLoading()
                     }
                 }
-                .b{
+                .doFinally{
                     if (type ==TYPE_LOADING){
                        // 加载完毕隐藏加载动画和刷新动画
                         loadingView?.hideLoading()
@@ -47,7 +47,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                         swipe_container.isRefreshing = false
                     }
                 }
-                .b({
+                .subscribe({
                     info = it
                     // The header is set before the empty check, so it is updated even when there
                     // are no holdings.
@@ -57,7 +57,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                     // below.
                     if (data == null || data.isEmpty()) {
                         adapter!!.showNullData()
-                        return@b
+                        return@subscribe
                     }
                     // The list is cleared first, so a refresh replaces the rows instead of adding
                     // duplicates.
@@ -68,7 +68,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                     // API code -10001 means no holdings and shows the empty state. Other errors
                     // show a toast only when they carry a message.
                     if (it is ApiException &&
-                            it.getApiCode() === -10001) {
+                            it.apiCode == "-10001") {
                         adapter!!.showNullData()
                     }else if(!StringUtil.isEmpty(it.message)){
                         ToastUtil.show(this, it.message)

@@ -30,7 +30,7 @@ import cn.ellevel.user.entity.AdRegisterEvaBean
 import cn.ellevel.user.entity.MessageBean
 import cn.ellevel.user.extend.load3
 import cn.ellevel.user.extend.setGlobalProgressDialog
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
@@ -90,16 +90,16 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.message_container).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.input_container).visibility = View.GONE
         findViewById<LinearLayout>(R.id.succeed_container).visibility = View.GONE
-        findViewById<TextView>(R.id.tips).text = "已向${StringUtil.formatPhone(mobile)} 发送短信验证码，请查看并输入验证码"
+        findViewById<TextView>(R.id.tips).text = "已向${StringUtil.safePhone3_4_4(mobile)} 发送短信验证码，请查看并输入验证码"
         // Triggers an immediate send, or a resumed countdown, as soon as the page opens.
         getValidCode(mobile!!)
         findViewById<SecurityCodeView>(R.id.securityCodeView).setInputCompleteListener(object : SecurityCodeView.InputCompleteListener {
-            override fun inputComplete() {
+            override fun onComplete() {
                 mobileCode = findViewById<SecurityCodeView>(R.id.securityCodeView).editContent
                 checkValidNum(mobileCode!!)
             }
 
-            override fun deleteContent(b: Boolean) {
+            override fun onDelete(b: Boolean) {
             }
         })
         // 获取验证码
@@ -214,7 +214,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         ApiModel.adRegisterEva(1)
                 .subscribe({
                     bannerBean = it
-                    load3(findViewById(R.id.banner), it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                    findViewById<ImageView>(R.id.banner).load3(it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
                     findViewById<ImageView>(R.id.banner).setOnClickListener {
                         // When fundCode is blank, redirectionLink is passed in its place. A
                         // missing fundType or one that is not a number becomes 0.
@@ -365,11 +365,11 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
      * 注册
      */
     private fun register(phone: String, password: String, uniqueCode: String, smsCode: String, parentInvitationCode: String? = null) {
-        setGlobalProgressDialog(AccountRepository.registerAccount(phone, password, uniqueCode, smsCode, parentInvitationCode), this)
+        AccountRepository.registerAccount(phone, password, uniqueCode, smsCode, parentInvitationCode).setGlobalProgressDialog(this)
                 .subscribe({
                     // Saved before the success screen is shown, so the new number is kept even if
                     // the user leaves at that point.
-                    AppPreferences.defaultAccount = phone
+                    AppPreferences.setDefaultAccount(phone)
                     // 通知后端账号变动
                     ApiModel.certifyAccount(0, phone)
                             .subscribe({

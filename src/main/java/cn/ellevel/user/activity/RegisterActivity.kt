@@ -25,7 +25,7 @@ import cn.ellevel.user.extend.load4
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CommonStyleDialog
@@ -71,7 +71,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         fll_txtValidCode.setOnEditFocusChangeListener(this, 3)
         fll_yqcode.setOnChangeEditTextListener(this, 4)
         fll_yqcode.setOnEditFocusChangeListener(this, 4)
-        lblTime.setTextColor(getCompatColor(this, R.color.color_cccccc))
+        lblTime.setTextColor(getCompatColor(R.color.color_cccccc))
         img_back.setOnClickListener(this)
         tv_xy_one.setOnClickListener(this)
         tv_xy_two.setOnClickListener(this)
@@ -98,11 +98,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         // When this reports a rapid repeat tap, the whole handler is skipped, including dialog
         // buttons.
         if (!Utils.isFastClick()) {
-            val phone = fll_phone.getText()
-            val password = fll_password.getText()
+            val phone = fll_phone.text
+            val password = fll_password.text
             val phoneStr = phone?.replace(" ", "")
-            val validCode = fll_txtValidCode.getText()
-            val yqcode = fll_yqcode.getText()
+            val validCode = fll_txtValidCode.text
+            val yqcode = fll_yqcode.text
             when (view.id) {
                 R.id.bottom_know -> StyleFreedomDialog.getInstance()?.dismiss()
                 R.id.img_back -> {
@@ -198,7 +198,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                     // so the answer is matched to the image shown.
                     imageToken = UUID.randomUUID().toString()
                     val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-                    load4(captchaImage!!, imageUrl, null, null)
+                    captchaImage!!.load4(imageUrl, null, null)
                     LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
                 }
 
@@ -250,7 +250,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         try {
             lblTime.isEnabled = enable
             lblTime.text = name
-            lblTime.setTextColor(if (enable) getCompatColor(this, R.color.color_cca25d) else getCompatColor(this, R.color.color_cccccc))
+            lblTime.setTextColor(if (enable) getCompatColor(R.color.color_cca25d) else getCompatColor(R.color.color_cccccc))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -304,7 +304,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         resultText!!.setText("")
         imageToken = UUID.randomUUID().toString()
         val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-        load4(captchaImage!!, imageUrl, null, null)
+        captchaImage!!.load4(imageUrl, null, null)
         LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
         checkEditText!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -313,10 +313,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 val captcha = checkEditText!!.text.toString().trim { it <= ' ' }
                 if (!StringUtil.isEmpty(captcha) ) {
-                    okText!!.setTextColor(getCompatColor(this@RegisterActivity, R.color.color_cca25d))
+                    okText!!.setTextColor(this@RegisterActivity.getCompatColor(R.color.color_cca25d))
                     okText!!.setEnabled(true)
                 } else {
-                    okText!!.setTextColor(getCompatColor(this@RegisterActivity, R.color.color_cccccc))
+                    okText!!.setTextColor(this@RegisterActivity.getCompatColor(R.color.color_cccccc))
                     okText!!.setEnabled(false)
                 }
                 // Any edit clears the previous error message.
@@ -333,7 +333,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         captchaImage!!.setOnClickListener(this)
         cancelText!!.setOnClickListener(this)
         okText!!.setOnClickListener(this)
-        okText!!.setTextColor(getCompatColor(this, R.color.color_cccccc))
+        okText!!.setTextColor(getCompatColor(R.color.color_cccccc))
         okText!!.setEnabled(false)
 
 
@@ -373,11 +373,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * returns without a button update, since it does not gate the button.
      */
     override fun afterEditChanged(flag: Int, s: Editable?, ip: TextChangedWatcher.InputType?) {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val validCode = fll_txtValidCode.getText()
-        val yqcode = fll_yqcode.getText()
+        val validCode = fll_txtValidCode.text
+        val yqcode = fll_yqcode.text
         when (flag) {
             1 -> if (!Utils.isPhoneValid(phoneStr)) {
                 phoneFlag = false
@@ -422,8 +422,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * button is tapped.
      */
     private fun checkSendCodeEnabled() {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) ) {
@@ -439,11 +439,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * ticked. The invite code is ignored. Otherwise the listener is removed, so taps do nothing.
      */
     private fun updateRegisterButton() {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val valideCode = fll_txtValidCode.getText()
-        val inviteCode = fll_yqcode.getText()
+        val valideCode = fll_txtValidCode.text
+        val inviteCode = fll_yqcode.text
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(valideCode) &&
@@ -459,7 +459,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     private fun onRegisterSuccess() {
         // The result of certifyAccount is ignored, and both callbacks are empty.
-        ApiModel.certifyAccount(0, AppPreferences.getDefaultAccount(loginPhone)).subscribe(Consumer<Boolean> { aBoolean -> }, Consumer<Throwable> { throwable -> })
+        ApiModel.certifyAccount(0, AppPreferences.getDefaultAccount(loginPhone ?: "")).subscribe(Consumer<Boolean> { aBoolean -> }, Consumer<Throwable> { throwable -> })
         PageRouter.toRealBindCard(this)
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
         finish()
@@ -467,13 +467,13 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     //校验图片验证码
     private  fun checkPicCode(picCode: String, imageToken: String?){
-        setGlobalProgressDialog(FundApi.ApiService.checkImageCode(picCode,imageToken),this)
+        FundApi.ApiService.checkImageCode(picCode,imageToken).setGlobalProgressDialog(this)
             .subscribe(Consumer<BaseRespOrigin<Any>>{ loginInfo ->
                 picDilaog!!.dismiss()
 
                     // The phone is read again from the field with spaces removed, the same form
                     // the validation used.
-                    requestValidCode(fll_phone.getText().toString().trim { it <= ' ' }.replace(" ", ""))
+                    requestValidCode(fll_phone.text.toString().trim { it <= ' ' }.replace(" ", ""))
 
 
             } ,Consumer<Throwable>{ throwable  ->
@@ -484,7 +484,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                 // checked against the image now shown.
                 this@RegisterActivity.imageToken = UUID.randomUUID().toString()
                 val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + this@RegisterActivity.imageToken
-                load4(captchaImage!!, imageUrl, null, null)
+                captchaImage!!.load4(imageUrl, null, null)
                 LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
 
             })
@@ -492,9 +492,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
     private fun registerAccount(phone: String, password: String, uniqueCode: String?, validCode: String, inviteCode: String) {
         // An empty invite code is sent as null instead of an empty string.
-        setGlobalProgressDialog(FundApi.ApiService.register(phone, password, uniqueCode, validCode, if (StringUtil.isEmpty(inviteCode)) null else inviteCode), this)
+        FundApi.ApiService.register(phone, password, uniqueCode, validCode, if (StringUtil.isEmpty(inviteCode)) null else inviteCode).setGlobalProgressDialog(this)
             .subscribe(Consumer<LoginInfo> { loginInfo ->
-                val account = fll_phone.getText()?.trim { it <= ' ' }?.replace(" ", "")
+                val account = fll_phone.text?.trim { it <= ' ' }?.replace(" ", "")
                 // The default account is saved before onRegisterSuccess, which reads account
                 // preferences.
                 AppPreferences.setDefaultAccount(account)
@@ -505,11 +505,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
      * An error label appears only when focus leaves a non-empty field whose flag marks it invalid.
      */
     override fun onEditFocusChange(flag: Int, hasFocus: Boolean) {
-        val phone = fll_phone.getText()
-        val password = fll_password.getText()
+        val phone = fll_phone.text
+        val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
-        val validCode = fll_txtValidCode.getText()
-        val yqcode = fll_yqcode.getText()
+        val validCode = fll_txtValidCode.text
+        val yqcode = fll_yqcode.text
         when (flag) {
             1 -> if (!hasFocus && !TextUtils.isEmpty(phoneStr) && !phoneFlag) {
                 fll_phone.changeLabelTextStyleWithAnima("请输入正确的11位手机号码")

@@ -71,7 +71,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(this, 1)
         etShare.setOnEditFocusChangeListener(this, 1)
         etShare.setHint("请输入转换份额")
-        etShare.setFloatingLabelTextColor(getCompatColor(this, R.color.color_cca25d))
+        etShare.floatingLabelTextColor = getCompatColor(R.color.color_cca25d)
         // Start from the radio group's initial check. onCheckedChanged keeps the value in step
         // after that. If neither button is checked it stays null.
         if (R.id.redemptions == findViewById<RadioGroup>(R.id.rg_redemptions).checkedRadioButtonId) {
@@ -133,14 +133,14 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // validates it and updates the button.
         if (id == R.id.all) {
             if (selectBank != null) {
-                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setText(
-                        selectBank!!.availBalance.toString())
+                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text =
+                        selectBank!!.availBalance.toString()
             }
         } else if (id == R.id.confirm_transforms) {
             if (mFund == null) {
                 return
             }
-            strPassword = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).getText()
+            strPassword = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text
             if (StringUtil.isEmpty(strPassword)) {
                 ToastUtil.showToast("请输入份额")
                 return
@@ -222,7 +222,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 isSelectYes!!
         )
                 .setGlobalProgressDialog(this)
-                .b({ stringBaseRespOrigin ->
+                .subscribe({ stringBaseRespOrigin ->
                     val intent = Intent(this, TradeRecordActivity::class.java)
                     // On success, open the trade record page, show the server's head message and
                     // close this screen.
@@ -241,7 +241,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                                     selectFund!!.fundCode, this)
                             // Network-class error codes go to the fund tips page and skip the
                             // toast.
-                            return@b
+                            return@subscribe
                         }
                     }
                     // Code -10004 opens the retry dialog. The message toast below still shows
@@ -271,18 +271,18 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // The label turns red on a validation error and goes back to the default
                     // colour otherwise.
                     if (validator != null && validator.isError) {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(this, R.color.color_ff0000))
+                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                                getCompatColor(R.color.color_ff0000)
                     } else {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setFloatingLabelTextColor(
-                                getCompatColor(this, R.color.color_cca25d))
+                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                                getCompatColor(R.color.color_cca25d)
                     }
                     val etShare = findViewById<FloatingLabelEditText>(R.id.et_share)
                     // With no error message the tip is set to "", which clears any earlier one.
                     if (validator != null && validator.errorMessage != null) {
                         tips = validator.errorMessage
                     }
-                    etShare.setFloatingLabelText(tips)
+                    etShare.setLabelText(tips)
                 }
             }
         }
@@ -327,13 +327,13 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // been picked. Amount rules are checked again on click.
         if (!TextUtils.isEmpty(etShare.text) && selectFund != null) {
             (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
-                    getCompatColor(this, R.color.color_cca25d))
+                    getCompatColor(R.color.color_cca25d))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = true
             next.isClickable = true
         } else {
             (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
-                    getCompatColor(this, R.color.color_cccccc))
+                    getCompatColor(R.color.color_cccccc))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = false
             next.isClickable = false
@@ -364,8 +364,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // fundCode comes from the "fundCode" intent extra read in initIntentData.
         FundApi.transformsInit(fundCode!!, whichSelected)
                 .doOnSubscribe { disposable -> findViewById<LoadingView>(R.id.loadingView)?.showLoading() }
-                .b { findViewById<LoadingView>(R.id.loadingView)?.hideLoading() }
-                .b({ objBaseRespOrigin ->
+                .doFinally { findViewById<LoadingView>(R.id.loadingView)?.hideLoading() }
+                .subscribe({ objBaseRespOrigin ->
                     mFund = objBaseRespOrigin
                     // initData runs after every load, including a reload with the flag. Each run
                     // resets the selected account to the first in the list.
@@ -377,7 +377,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                         if (Utils.isNetErrorCode(e!!.apiCode.toInt())) {
                             Utils.goToFundTips(e.apiCode.toInt(), throwable.message, "3", fundCode,
                                     this)
-                            return@b
+                            return@subscribe
                         }
                     }
                     val message: String? = throwable.message
@@ -388,7 +388,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
     }
 
     override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
-        val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).getText().toString()
+        val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text.toString()
         var start = 0
         // Trim characters at or below ' ' from both ends by hand, e.g. "  1500 " becomes "1500".
         // For blank text, start passes end and the result is "".
@@ -436,9 +436,9 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(null, 1)
         if (!StringUtil.isEmpty(digitStr)) {
             val formatter = MoneyTextFormatter(digitStr)
-            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = formatter.getMoneyChinese()
+            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = formatter.moneyChinese
             (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setTextWithEndSelection(
-                    formatter.getMoneyFormat())
+                    formatter.moneyFormat)
         } else {
             (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = ""
         }

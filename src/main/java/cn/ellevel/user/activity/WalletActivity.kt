@@ -61,13 +61,13 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     }
 
     private fun requestInitData(requestId: Int) {
-        FundService.getWalletInfo().g {
+        FundService.getWalletInfo().doOnSubscribe {
             // Only the first load shows the loading view. A pull-to-refresh already shows the
             // swipe spinner.
             if (requestId == LOAD_TYPE) {
                 loadingView?.show()
             }
-        }.b {
+        }.doFinally {
             if (requestId == LOAD_TYPE) {
                 loadingView?.dismiss()
             }
@@ -80,7 +80,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                     }
                 }, 1000)
             }
-        }.b({ t ->
+        }.subscribe({ t ->
             walletInfo = t
             showAssetsData()
         }, { e: Throwable ->
@@ -88,7 +88,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
                 val errorCode = e.apiCode.toInt()
                 if (Utils.isNetErrorCode(errorCode)) {
                     Utils.goToFundTips(errorCode, e.message, "2", "", this)
-                    return@b
+                    return@subscribe
                 }
             }
             ToastUtil.showToast(e.message)
@@ -168,9 +168,9 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         findViewById<View>(R.id.shift_in).setOnClickListener(this)
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        chartFragment = WalletChartFragment.newInstance()
-        transaction.a(R.id.layout_chart, chartFragment!!)
-        transaction.g()
+        chartFragment = WalletChartFragment.createInstance()
+        transaction.add(R.id.layout_chart, chartFragment!!)
+        transaction.commit()
         initData()
     }
 
@@ -247,8 +247,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         // toList hands the adapter a copy, so later changes to taglist do not show up in the tags.
         val richItemAdapter = object : TagAdapter<String>(couponsList.toList()) {
             override fun getView(parent: FlowLayout?, position: Int, s: String?): View {
-                val marginTop = 8f.dp2px()
-                val leftPadding = 8f.dp2px()
+                val marginTop = dp2px(8f)
+                val leftPadding = dp2px(8f)
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 layoutParams.setMargins(0, marginTop, leftPadding, 0)
                 val tv = TextView(ShijiApplication.getInstance()!!)

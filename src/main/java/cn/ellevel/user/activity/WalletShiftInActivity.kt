@@ -11,7 +11,7 @@ import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.MoneyTextFormatter
 import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.TradeValidator
-import cn.ellevel.user.common.CommonUtils
+import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.FundTradeInfo
 import cn.ellevel.user.extend.getCompatColor
@@ -49,8 +49,8 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         // the text, tips and uppercase amount are updated.
         et_money.setOnChangeEditTextListener(null, 1)
         val formatter = MoneyTextFormatter(input, "wallet_shift_in")
-        txt_uppercase_money.text = formatter.getMoneyChineseLower()
-        et_money.setTextWithEndSelection(formatter.getMoneyFormat())
+        txt_uppercase_money.text = formatter.moneyChineseLower
+        et_money.setTextWithEndSelection(formatter.moneyFormat)
         setEditTextTips(input)
         et_money.setOnChangeEditTextListener(this, 1)
         changeNextBtn()
@@ -156,7 +156,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             R.id.shift_in -> {
                 if (fund != null && selectBank != null) {
                     buyMoney = et_money.text
-                    if (CommonUtils.StringUtil.isEmpty(buyMoney)) {
+                    if (StringUtil.isEmpty(buyMoney)) {
                         ToastUtil.show("请输入金额")
                         return
                     }
@@ -192,7 +192,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
     private fun setViewtData() {
         fund?.let { fundInfo ->
             fundInfo.bankList?.let { it ->
-                et_money.hint = "最低转入" + fund!!.fundBuyLower.toString() + "元以上"
+                et_money.setHint("最低转入" + fund!!.fundBuyLower.toString() + "元以上")
                 // The first bank in the list becomes the default selection. With an empty list,
                 // selectBank and the bank views keep their previous state.
                 if (fund?.bankList?.size ?: 0 > 0) {
@@ -219,16 +219,16 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
     private fun inputPassword(msg: String?) {
         MessageDialog(this, null, msg).apply {
-            buttonRight("重新输入")
-            buttonLeft("忘记密码")
+            setMessage("重新输入")
+            setCancelText("忘记密码")
             setCanceledOnTouchOutside(false)
-            setOnButtonRightOnClick {
+            setOnConfirmListener {
                 // Retrying reopens the password dialog with the amount already validated in
                 // onClick.
                 tipsDialog(buyMoney)
                 false
             }
-            setOnButtonLeftOnClick {
+            setOnCancelListener {
                 this@WalletShiftInActivity.startActivity(Intent(this@WalletShiftInActivity, FindBackTraPassActivity::class.java))
                 false
             }

@@ -16,13 +16,12 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.ToastUtil
-import cn.ellevel.user.common.util.JackJsonUtils
-import cn.ellevel.user.entity.BaseRespOrigin
+import cn.ellevel.user.common.util.JsonUtils
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.module.adapter.SearchQueryAdapter
-import cn.ellevel.user.module.common.AppPreferences
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.MessageDialog
 
@@ -62,9 +61,9 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
         // The offsets are fixed to this message. Characters 0..22 are the first two lines, and
         // 22..40 run from the second line break to the end at length 40. Editing the text means
         // recounting them.
-        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_333333)), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(R.color.color_333333)), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(AbsoluteSizeSpan(15, true), 0, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(this, R.color.color_666666)), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(getCompatColor(R.color.color_666666)), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(AbsoluteSizeSpan(14, true), 22, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         customAlertDialog = MessageDialog(this, null, spannableStringBuilder)
         customAlertDialog!!.setMessage("知道了")
@@ -91,7 +90,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             LogHelper.infoTagged("wx", ">>cacherJson>>$cacherJson")
             try {
                 searchHistoryList.clear()
-                searchHistoryList.addAll(JackJsonUtils.json2List(cacherJson, FundItem::class.java))
+                searchHistoryList.addAll(JsonUtils.json2List(cacherJson, FundItem::class.java))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -230,18 +229,18 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
                     searchList.visibility = View.GONE
                 }
             }
-            .b({
+            .doFinally {
                 if (type == TYPE_REFRESH) {
                     loadingViewSearch.hideLoading()
                 }
-            })
+            }
             .subscribe({ it -> initData(it, type) }, { it ->
                 ToastUtil.showToast(this, it.message)
             })
     }
 
     private fun initData(
-        it: BaseRespOrigin<PageBean<FundItem>>,
+        it: PageBean<FundItem>,
         type: Int
     ) {
         // A refresh replaces the results, while load-more appends to them.
@@ -249,15 +248,14 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             queryFundItemList.clear()
         }
 
-        it.body?.items?.run {
+        it.items?.run {
             queryFundItemList.addAll(this.filterNotNull())
         }
 
         if (queryFundItemList.isNotEmpty()) {
             searchList.visibility = View.VISIBLE
             tv_unSearchTxt.visibility = View.GONE
-            // Reads body only after items were added to the list.
-            searchList.setHasMore(it.body!!.hasNext)
+            searchList.setHasMore(it.hasNext)
             searchAdapter.setKeyword(keyword)
             searchList.setAdapter(searchAdapter)
             // Advances only when the list has rows. After the first page loads, pageIndex is 2 for
@@ -269,7 +267,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             val sp = SpannableStringBuilder(str)
             // Colours the keyword between the first and last quote mark of the sentence.
             sp.setSpan(
-                ForegroundColorSpan(getCompatColor(this, R.color.color_cca25d)),
+                ForegroundColorSpan(getCompatColor(R.color.color_cca25d)),
                 str.indexOf("\"") + 1,
                 str.lastIndexOf("\""),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -298,7 +296,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             fundSearch?.run { searchHistoryList.add(this) }
         }
         // The whole list is saved after every call, even when nothing was added.
-        AppPreferences.setSearchHistory(JackJsonUtils.toJson(searchHistoryList))
+        AppPreferences.setSearchHistory(JsonUtils.toJson(searchHistoryList))
     }
 
 
