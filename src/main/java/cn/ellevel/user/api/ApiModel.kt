@@ -64,7 +64,7 @@ object ApiModel {
     }
 
     fun getVersionInfo(): Observable<VersionInfo> {
-        return getService().getVersionInfo(Utils.getVersionCode()).async().getOriginData<VersionInfo>()
+        return getService().getVersionInfo(Utils.versionCode).async().getOriginData<VersionInfo>()
     }
 
     fun getLoginProtocol(): Observable<String> {

@@ -184,9 +184,9 @@ object AppPreferences {
         set(value) = setStringPreference(REGISTER_TIME_KEY, value)
 
     val versionName: String
-        get() = Utils.getVersionName()
+        get() = Utils.versionName
 
-    fun getVersionCode(): Int = Utils.getVersionCode()
+    fun getVersionCode(): Int = Utils.versionCode
 
     fun getDefaultAccount(defaultValue: String = ""): String = getStringPreference(DEFAULT_ACCOUNT_KEY, defaultValue)
 

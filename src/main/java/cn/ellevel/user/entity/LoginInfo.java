@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.ellevel.user.common.AppInitializer;
 import cn.ellevel.user.common.util.JsonUtils;
 import cn.ellevel.user.common.util.StringUtil;
-import cn.ellevel.user.module.common.AppPreferences;
+import cn.ellevel.user.common.AppPreferences;
 
 import java.io.Serializable;
 

@@ -112,7 +112,7 @@ class MyWelcomeView @JvmOverloads constructor(
      */
     private fun jumpOutToNext() {
         //设置为第一次且版本升级是第一次进入功能引导页
-        AppPreferences.setBooleanPreference(Utils.getVersionName(), false)
+        AppPreferences.setBooleanPreference(Utils.versionName, false)
 
         //进入主页
         PageRouter.toMain(context = context)

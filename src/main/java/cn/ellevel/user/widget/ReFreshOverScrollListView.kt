@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import cn.ellevel.user.R
@@ -171,6 +172,26 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
 
     override fun setOnRefreshListener(onRefreshListener: RefreshListener?) {
         this.mOnRefreshListener = onRefreshListener
+    }
+
+    private var hasMore = false
+    private var onLoadMoreListener: (() -> Unit)? = null
+
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
+    }
+
+    fun setOnLoadMoreListener(listener: () -> Unit) {
+        onLoadMoreListener = listener
+    }
+
+    // One load per page: the next page's answer sets hasMore again.
+    override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
+        super.onScrollStateChanged(view, scrollState)
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasMore && lastVisiblePosition >= count - 1) {
+            hasMore = false
+            onLoadMoreListener?.invoke()
+        }
     }
 
     fun setRefreshable(refreshable: Boolean) {

@@ -1574,6 +1574,7 @@ class Utils {
 
         fun isAccountOpened() = checkIsOpenAcount()
 
+        @JvmStatic
         fun isRiskLevelTwo(fundType: String?) = isCurrency(fundType)
 
         fun isMoneyFund(fundType: String?) = isCurrency(fundType)
@@ -1659,17 +1660,7 @@ class Utils {
 
         fun getUUID(): String? = DeviceInfo.getDeviceId()
 
-        fun getVersionCode(): Int {
-            val context = ShijiApplication.getCurrentInstance()
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-        }
-
-        fun getAppVersionCode() = getVersionCode()
-
-        fun getVersionName(): String {
-            val context = ShijiApplication.getCurrentInstance()
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-        }
+        fun getAppVersionCode() = versionCode
 
         fun isNotificationEnabled(context: Context) = NotificationManagerCompat.from(context).areNotificationsEnabled()
 

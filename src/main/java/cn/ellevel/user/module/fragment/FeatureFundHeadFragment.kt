@@ -170,7 +170,7 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
                 }
             }
             R.id.iv_ad_1 -> PageRouter.toHotListPage(v.context)
-            R.id.iv_ad_2 -> PageRouter.openPageByUrl(v.context)
+            R.id.iv_ad_2 -> PageRouter.toGreatListPage(v.context)
         }
     }
 
