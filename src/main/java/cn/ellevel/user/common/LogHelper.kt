@@ -26,8 +26,8 @@ object LogHelper {
      */
     @JvmStatic
     fun info(message: String?): Int {
-        // Only info is @JvmStatic, so Java can call LogHelper.info(...) directly. The other
-        // methods need LogHelper.INSTANCE.
+        // info, debugTagged and infoTagged are @JvmStatic, so Java can call them directly. The
+        // other methods need LogHelper.INSTANCE.
         return try {
             // A null message makes Log throw, so this returns FAILURE_CODE. A null tag is
             // accepted.
@@ -46,6 +46,7 @@ object LogHelper {
      * @param message Message to display
      * @return the result of the Log call, or FAILURE_CODE if it failed
      */
+    @JvmStatic
     fun debugTagged(tagName: String?, message: String?): Int {
         // Same as debug, but under the caller's tag.
         return try {
@@ -137,6 +138,7 @@ object LogHelper {
      * @param message Message to display
      * @return the result of the Log call, or FAILURE_CODE if it failed
      */
+    @JvmStatic
     fun infoTagged(tagName: String?, message: String?): Int {
         return try {
             Log.i(tagName, message)

@@ -1,6 +1,7 @@
 package cn.ellevel.user.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,14 +31,16 @@ import cn.ellevel.user.R;
 import cn.ellevel.user.common.AccountUtil;
 import cn.ellevel.user.common.BaseFragment;
 import cn.ellevel.user.common.BaseWebViewClient;
-import cn.ellevel.user.common.DialogUtils;
-import cn.ellevel.user.common.JsonUtils;
-import cn.ellevel.user.common.Logger;
-import cn.ellevel.user.common.ShareHelper;
-import cn.ellevel.user.d.UserCache;
-import cn.ellevel.user.d.UserInfo;
+import cn.ellevel.user.common.LogHelper;
+import cn.ellevel.user.common.ToastUtil;
+import cn.ellevel.user.common.util.JsonUtils;
+import cn.ellevel.user.common.util.ShareHelper;
 import cn.ellevel.user.e.ActionCallback;
 import cn.ellevel.user.e.LoginListener;
+import cn.ellevel.user.entity.H5BackData;
+import cn.ellevel.user.entity.LoginInfo;
+import cn.ellevel.user.module.fragment.dialog.LoginFragment;
+import kotlin.Unit;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -69,10 +72,13 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
     protected boolean canGoBack;
     protected boolean finishToMain;
     protected OnCallBackListener callBackListener;
+    protected Activity activity;
+    protected View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
         registerShareReceiver();
     }
 
@@ -83,7 +89,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         webView = (WebView) rootView.findViewById(R.id.webview);
         progressBar = (ProgressBar) rootView.findViewById(R.id.horizontal_progress_native);
@@ -112,7 +118,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100 && !hasError) {
-                    Logger.d("wx", ">>onProgressChanged>>100>>");
+                    LogHelper.debugTagged("wx", ">>onProgressChanged>>100>>");
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.GONE);
                 } else {
@@ -124,7 +130,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Logger.d("wx", ">>onReceivedTitle>>" + title);
+                LogHelper.debugTagged("wx", ">>onReceivedTitle>>" + title);
                 if (!TextUtils.isEmpty(title) && !title.equals(BaseWebViewFragment.this.url) && !title.startsWith("http:")) {
                     titleView.setText(title);
                 }
@@ -170,7 +176,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
     public void loadUrl(String url) {
         if (headerMap != null) {
-            Logger.d("wx", ">>(hearderMap != null)>>,>>MemberID>>" + headerMap.get("MemberID"));
+            LogHelper.debugTagged("wx", ">>(hearderMap != null)>>,>>MemberID>>" + headerMap.get("MemberID"));
             AccountUtil.loadUrl(webView, url, headerMap);
         } else {
             AccountUtil.loadUrl(webView, url);
@@ -236,7 +242,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             hasError = false;
-            Logger.d("wx", ">>onPageStarted>>Url>>" + url);
+            LogHelper.debugTagged("wx", ">>onPageStarted>>Url>>" + url);
             if (callBackUrlPrefix == null || !url.toLowerCase().startsWith(callBackUrlPrefix.toLowerCase())) {
                 super.onPageStarted(view, url, favicon);
             } else {
@@ -252,7 +258,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
             super.onPageFinished(view, url);
             view.loadUrl("javascript:window.shiji.showSource('<head>'+"
                     + "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
-            Logger.d("wx", ">>onPageFinished>>");
+            LogHelper.debugTagged("wx", ">>onPageFinished>>");
             progressBar.setProgress(0);
             progressBar.setVisibility(View.GONE);
         }
@@ -280,7 +286,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
         rootView.findViewById(R.id.btnHome_lay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d("wx", ">>btnHome_lay>>" + "isCanGoBack" + ">>" + canGoBack);
+                LogHelper.debugTagged("wx", ">>btnHome_lay>>" + "isCanGoBack" + ">>" + canGoBack);
                 if(finishToMain){
                     Intent intent = new Intent(activity, MainActivity.class);
                     activity.startActivity(intent);
@@ -288,19 +294,19 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
                     activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                 }else{
                     if(canGoBack){
-                        Logger.d("wx", ">>btnHome_lay>>" + "did" + "  isCanGoBack" + ">>");
+                        LogHelper.debugTagged("wx", ">>btnHome_lay>>" + "did" + "  isCanGoBack" + ">>");
                         if(webView.canGoBack()){
                             webView.goBack();
                         } else {
                             if (1 <= getFragmentManager().getBackStackEntryCount()) {
                                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, -1);
-                                onKeyDownEvent(KeyEvent.KEYCODE_BACK, keyEvent);
+                                onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
                             } else {
                                 activity.finish();
                             }
                         }
                     }else {
-                        Logger.d("wx", ">>btnHome_lay>>" + "did" + "  activity.finish()" + ">>");
+                        LogHelper.debugTagged("wx", ">>btnHome_lay>>" + "did" + "  activity.finish()" + ">>");
                         activity.finish();
                     }
                 }
@@ -317,7 +323,10 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
     }
 
     protected void showLoginDialog(int requestCode) {
-        LoginDialogFragment loginDialog = LoginDialogFragment.newInstance(requestCode, this, null);
+        LoginFragment loginDialog = LoginFragment.Companion.newInstance(requestCode, code -> {
+            onLoginSuccess(code);
+            return Unit.INSTANCE;
+        }, null);
         loginDialog.show(getFragmentManager(), null);
     }
 
@@ -347,7 +356,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void GoToRegister(String cleintID, String mobileNo) {
-            Logger.d("dev", "GoToRegister " + mobileNo);
+            LogHelper.debugTagged("dev", "GoToRegister " + mobileNo);
             if (!TextUtils.isEmpty(cleintID)) {
             }
         }
@@ -364,7 +373,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
                     public void run() {
                         if(1 <= getFragmentManager().getBackStackEntryCount()){
                             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, -1);
-                            onKeyDownEvent(KeyEvent.KEYCODE_BACK, keyEvent);
+                            onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
                         }else {
                             activity.finish();
                             activity.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
@@ -388,9 +397,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void GoFundDetail(final String fundCode, final String fundType) {
-            Logger.d("wx", ">>>FundCode>>" + fundCode + ">>fundType>>" + fundType);
+            LogHelper.debugTagged("wx", ">>>FundCode>>" + fundCode + ">>fundType>>" + fundType);
             if (TextUtils.isEmpty(fundCode)) {
-                DialogUtils.showMessage(activity, "基金信息为空");
+                ToastUtil.showMessage(activity, "基金信息为空");
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -406,14 +415,14 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void ShareAction(final String shareContent, final String shareTitle, final String shareUrl, final String shareImgUrl, final String sharePYQContent) {
-            Logger.d("wx", ">>shareContent>" + shareContent + ">shareTitle>>" + shareTitle + ">shareUrl>>" + shareUrl
+            LogHelper.debugTagged("wx", ">>shareContent>" + shareContent + ">shareTitle>>" + shareTitle + ">shareUrl>>" + shareUrl
                     + ">shareImgUrl>>" + shareImgUrl + ">>sharePYQContent>>" + sharePYQContent);
             if (!TextUtils.isEmpty(shareContent)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ShareHelper.ShareParams params = new ShareHelper.ShareParams(shareTitle, shareContent, null, shareImgUrl, shareUrl,sharePYQContent);
-                        ShareHelper helper = ShareHelper.create(activity, params);
+                        ShareHelper helper = ShareHelper.share(activity, params);
                         helper.show(webView);
                     }
                 });
@@ -425,7 +434,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void HiddenRightBtn(String isHidden) {
-            Logger.d("wx", ">>HiddenRightBtn>>" + isHidden);
+            LogHelper.debugTagged("wx", ">>HiddenRightBtn>>" + isHidden);
             if (!TextUtils.isEmpty(isHidden)) {
                 activity.runOnUiThread(new Runnable() {
 
@@ -455,7 +464,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void GetUserInfo(final String userInfo) {
-            Logger.d("wx", ">>GetUserInfo>>" + userInfo);
+            LogHelper.debugTagged("wx", ">>GetUserInfo>>" + userInfo);
             if (!TextUtils.isEmpty(userInfo)) {
                 activity.runOnUiThread(new Runnable() {
 
@@ -473,7 +482,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
          **/
         @JavascriptInterface
         public void upDateUserRiskLevel(final String riskLevel) {
-            Logger.d("wx", ">>UserRiskLevel>>" + riskLevel);
+            LogHelper.debugTagged("wx", ">>UserRiskLevel>>" + riskLevel);
             if (!TextUtils.isEmpty(riskLevel)) {
                 activity.runOnUiThread(new Runnable() {
 
@@ -503,7 +512,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
                         actionTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Logger.d("wx", ">>param1>>>" + callbackParam);
+                                LogHelper.debugTagged("wx", ">>param1>>>" + callbackParam);
                                 webView.loadUrl("javascript:responseFromApp('" + callbackParam + "');");
                             }
                         });
@@ -529,7 +538,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
                         rightActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Logger.d("wx", ">>param1>>>" + callbackParam);
+                                LogHelper.debugTagged("wx", ">>param1>>>" + callbackParam);
                                 webView.loadUrl("javascript:responseFromApp('" + callbackParam + "');");
                             }
                         });
@@ -547,7 +556,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d("wx", ">>GoUrl>>" + url);
+                    LogHelper.debugTagged("wx", ">>GoUrl>>" + url);
 
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -619,7 +628,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
         @JavascriptInterface
         public void showSource(String html) {
-            Logger.i("html", html);
+            LogHelper.infoTagged("html", html);
         }
 
     }
@@ -630,7 +639,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
         switch (requestCode) {
             case LOGIN_REQUEST_CODE:
-                Logger.d("wx", ">>LoginClick>>OnSuccess>>FeedbackURL>>" + feedbackUrl + ",>H5param1>>" + h5Param);
+                LogHelper.debugTagged("wx", ">>LoginClick>>OnSuccess>>FeedbackURL>>" + feedbackUrl + ",>H5param1>>" + h5Param);
                 if (h5Param != null) {
                     sendUserInfoToH5();
                 } else {
@@ -645,8 +654,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
     public void sendUserInfoToH5() {
         try {
-            UserInfo userInfo = JsonUtils.fromJson(h5Param, UserInfo.class);
-            UserCache userCache = UserCache.GetInstance();
+            H5BackData userInfo = JsonUtils.fromJson(h5Param, H5BackData.class);
+            LoginInfo userCache = LoginInfo.getInstance();
             if (userCache == null) {
                 userInfo.mobile = "";
                 userInfo.originalMobile = "";
@@ -658,29 +667,30 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
             }
             String H5Data = JsonUtils.toJson(userInfo);
             // The payload carries the login token, so it is not logged.
-            Logger.d("wx", ">>H5JSONData>>");
+            LogHelper.debugTagged("wx", ">>H5JSONData>>");
             webView.loadUrl("javascript:responseFromApp('" + H5Data + "')");
             h5Param = null;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d("wx", "JSON解析异常");
+            LogHelper.debugTagged("wx", "JSON解析异常");
         }
     }
 
     private void saveRiskLevel(String riskLevel) {
-        UserCache userCache = UserCache.GetInstance();
+        LoginInfo userCache = LoginInfo.getInstance();
         userCache.customRiskLevel = riskLevel;
-        String newUserJson = "{\"head\": {\"code\":\"0\",\"msg\":null},\"body\":" + JsonUtils.toJson(userCache) + "}";
+        // LoginInfo keeps the bare user JSON, not the response envelope.
+        String newUserJson = JsonUtils.toJson(userCache);
         // The cached user JSON carries the login token, so it is not logged.
-        Logger.d("wx", ">>RefreshClientId>>");
-        UserCache.SaveCache(newUserJson);
+        LogHelper.debugTagged("wx", ">>RefreshClientId>>");
+        LoginInfo.SaveCache(newUserJson);
     }
 
     @Override
     public void onLoginFail(int requestCode) {
         switch (requestCode) {
             case LOGIN_REQUEST_CODE:
-                Logger.d("wx", ">>LoginClick>>OnFail>>FeedbackURL>>" + feedbackUrl + ",>H5param1>>" + h5Param);
+                LogHelper.debugTagged("wx", ">>LoginClick>>OnFail>>FeedbackURL>>" + feedbackUrl + ",>H5param1>>" + h5Param);
                 if (h5Param != null) {
                     onLoginFailed();
                 }
@@ -693,7 +703,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d("wx", ">>BaseWebViewFragment>>onActivityResult>>requestCode>>" + requestCode + "," + "resultCode>>" + resultCode);
+        LogHelper.debugTagged("wx", ">>BaseWebViewFragment>>onActivityResult>>requestCode>>" + requestCode + "," + "resultCode>>" + resultCode);
     }
 
     public interface CallBackURLMatcherRule {
