@@ -20,7 +20,7 @@ import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.util.PasswordVisibility
 import cn.ellevel.user.common.util.SpanBuilder
 import cn.ellevel.user.common.util.StringUtil
-import cn.ellevel.user.common.util.hideKeyboard
+import cn.ellevel.user.common.util.KeyboardUtils
 import cn.ellevel.user.entity.EventBusType
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.getCompatColor
@@ -82,7 +82,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
 
     private fun backAction() {
         if (Utils.isKeyboardShown(rootView!!))
-            rootView.hideKeyboard()
+            KeyboardUtils.hideKeyboard(rootView)
 
         val loginState = onLoginListener
 
@@ -105,7 +105,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             return
         }
 
-        tvPhone.text = StringUtil.instance.maskPhone(fll_phone.text?.replace(DASH.toRegex(), ""))
+        tvPhone.text = StringUtil.safePhoneStr(fll_phone.text?.replace(DASH.toRegex(), ""))
 
         opt_container.visibility = View.GONE
         login_container.visibility = View.VISIBLE
@@ -174,6 +174,11 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             }
         })
 
+    }
+
+    // A new number waits for the phone check, which then picks the button's step.
+    private fun resetState() {
+        btnOpt.isEnabled = false; btnOpt.text = "登录/注册"; optType = 0
     }
 
     private fun toRegister() {
@@ -269,7 +274,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
                 btnOpt.isEnabled = false; btnOpt.text = "登录/注册"
             }
 
-            StringUtil.instance.applyPhoneSpacing(fll_phone, "-")
+            StringUtil.edtSafePhone3_4_4(fll_phone, "-")
         }, {
             it.printStackTrace()
         })
