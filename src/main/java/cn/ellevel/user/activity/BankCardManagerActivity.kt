@@ -97,7 +97,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
     private fun requestSetDefaultBank(tradeAccount: String) {
         FundApi.setDefaultBank(tradeAccount)
             .subscribe({
-                ToastUtil.showMessage("设置默认卡成功")
+                ToastUtil.showToast("设置默认卡成功")
                 requestBankList()
                 // The list is also fetched again, so it redraws once more when the new data
                 // arrives.

@@ -251,7 +251,7 @@ class BindIdentityInfoActivity : BaseActivity() {
             }
 
             if (bank == null) {
-                ToastUtil.show("未能识别所属银行"); return@OnClickListener
+                ToastUtil.showToast("未能识别所属银行"); return@OnClickListener
             }
 
             // A serial number exists only after a successful send, so this blocks submitting a

@@ -191,12 +191,12 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
     ) {
         FundApi.ApiService.forgotTradePassword(idKard, token, validCode, phoneNum, newPass)
             .subscribe(Consumer<BaseRespOrigin<Any>> {
-                ToastUtil.showMessage("找回交易密码成功")
+                ToastUtil.showToast("找回交易密码成功")
                 finish()
             }, Consumer<Throwable> { e ->
                 lblTime.isEnabled = true
                 if (!StringUtil.isEmpty(e.message)) {
-                    ToastUtil.showError(this, e.message)
+                    ToastUtil.showToast(this, e.message)
                 }
             })
     }

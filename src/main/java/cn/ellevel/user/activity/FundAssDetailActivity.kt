@@ -64,7 +64,7 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                     fundInfo = fundData!!.gmAsset
                     setData()
                 }, Consumer<Throwable> { throwable ->
-                    if (!StringUtil.isEmpty(throwable.message)) ToastUtil.show(this@FundAssDetailActivity,
+                    if (!StringUtil.isEmpty(throwable.message)) ToastUtil.showToast(this@FundAssDetailActivity,
                             throwable.message)
                 })
     }

@@ -298,7 +298,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
             }
 
         } else {
-            ToastUtil.error(this, "基金Code不可为空")
+            ToastUtil.showToast(this, "基金Code不可为空")
         }
     }
 
@@ -328,7 +328,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
             FundApi.removeFavorite("1", fundDetailBaseInfo?.fundCode ?: "")
                     .setGlobalProgressDialog(this)
                     .subscribe(Consumer<BaseRespOrigin<Any>> {
-                        ToastUtil.show("已从自选基金中删除")
+                        ToastUtil.showToast("已从自选基金中删除")
                         setFavorite(false)
                     }, Consumer<Throwable> {
                         netErrorTips(it)
@@ -337,7 +337,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
             FundApi.addFavorite("1", fundDetailBaseInfo?.fundCode ?: "")
                     .setGlobalProgressDialog(this)
                     .subscribe(Consumer<BaseRespOrigin<Any>> {
-                        ToastUtil.show("已添加为自选基金")
+                        ToastUtil.showToast("已添加为自选基金")
                         setFavorite(true)
                     }, Consumer<Throwable> {
                         netErrorTips(it)
@@ -368,7 +368,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         if (Utils.isLogin()) {
             buyType(pendingAction)
         } else {  //没开户，开户
-            ToastUtil.show("请先开户")
+            ToastUtil.showToast("请先开户")
             PageRouter.toRealBindCard(this)
         }
     }
@@ -583,7 +583,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (fundCode.isNullOrEmpty()) {
-            ToastUtil.error(this, "基金代码不可为空")
+            ToastUtil.showToast(this, "基金代码不可为空")
             finish()
         }
     }
@@ -616,7 +616,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         } else if (it !is DataEmptyException) {
             //业务操作失败
             if (isEx) {
-                ToastUtil.show(this@FundDetailPublicActivity, msg)
+                ToastUtil.showToast(this@FundDetailPublicActivity, msg)
             }
         }
     }

@@ -59,7 +59,7 @@ class FundRateDetailActivity : BaseActivity() {
                 fundFeeRates = it
                 bindRates()
             }, {
-                ToastUtil.show(this@FundRateDetailActivity, it.message)
+                ToastUtil.showToast(this@FundRateDetailActivity, it.message)
             })
     }
 

@@ -118,7 +118,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             } else {
                 // Errors that are not ApiException appear as a toast, and only when they carry a
                 // message.
-                it.message?.let { it1 -> ToastUtil.show(it1) }
+                it.message?.let { it1 -> ToastUtil.showToast(it1) }
             }
         }
     }
@@ -142,14 +142,14 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
                 // the same amount that passed validation.
                 oldMoney = findViewById<FloatingLabelEditText>(R.id.et_money).text
                 if (StringUtil.isEmpty(oldMoney)) {
-                    ToastUtil.show("请输入份额")
+                    ToastUtil.showToast("请输入份额")
                     return
                 }
                 // Strip the separators the formatter inserts, e.g. "1,234.50" becomes "1234.50",
                 // so isNumber and BigDecimal can parse it.
                 oldMoney = oldMoney?.replace(",".toRegex(), "")
                 if (!Utils.isNumber(oldMoney)) {
-                    ToastUtil.show("输入的不是数字")
+                    ToastUtil.showToast("输入的不是数字")
                     return
                 }
                 val type = TradeValidator.sell_type

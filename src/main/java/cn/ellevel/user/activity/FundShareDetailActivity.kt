@@ -37,7 +37,7 @@ class FundShareDetailActivity : BaseActivity() {
                 fillTables()
             }, {
                 // On failure only a toast is shown, and both tables keep their empty state.
-                ToastUtil.show(this@FundShareDetailActivity, it.message)
+                ToastUtil.showToast(this@FundShareDetailActivity, it.message)
             })
     }
 

@@ -140,7 +140,7 @@ class FundsNetValueHistoryActivity : BaseActivity() {
                     override fun accept(throwable: Throwable) {
                         // Errors leave pageIndex and hasMore unchanged, so the next load-more
                         // scroll retries the same page.
-                        ToastUtil.show(this@FundsNetValueHistoryActivity, throwable.message)
+                        ToastUtil.showToast(this@FundsNetValueHistoryActivity, throwable.message)
                     }
                 })
     }

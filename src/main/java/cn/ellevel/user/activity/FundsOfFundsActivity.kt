@@ -171,7 +171,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         if (Utils.isClientIdPresent()) {
             doBuy()
         } else {
-            ToastUtil.show("请先开户")
+            ToastUtil.showToast("请先开户")
             PageRouter.toOpenAccountPage(this)
         }
     }
@@ -222,7 +222,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                     // this.fundPlanDetail.
                     setData()
                 }, { throwable ->
-                    ToastUtil.showError(this, throwable.message)
+                    ToastUtil.showToast(this, throwable.message)
                 })
     }
 
@@ -232,7 +232,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     private fun refreshAuthInfo() {
         FundApi.getLoginInfo()
                 .subscribe({ loginInfo -> checkOpenAccount() }, { throwable ->
-                    ToastUtil.showError(this, throwable.message)
+                    ToastUtil.showToast(this, throwable.message)
                 })
     }
 
@@ -305,7 +305,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     private fun buyAction() {
         // The confirm screen is opened only when a plan code is present.
         if (fundPlanDetail?.planCode.isNullOrEmpty()) {
-            ToastUtil.showText(this, "组合Code不可为空")
+            ToastUtil.showToast(this, "组合Code不可为空")
             return
         }
         val intent = Intent(this@FundsOfFundsActivity, InvestmentConfirmActivity::class.java)
@@ -326,7 +326,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
             FundApi.removeFavorite("2", fundPlanDetail!!.planCode)
         }
         api.subscribe({ baseRespOrigin -> setFavorite(isAddFavorite) }, { throwable ->
-            ToastUtil.showError(this, throwable.message)
+            ToastUtil.showToast(this, throwable.message)
         })
     }
 

@@ -70,7 +70,7 @@ class FundsPerformanceActivity : BaseActivity() {
                         ToastUtil.showToast(this,"排名数据为空")
                     }
                 },{
-                    ToastUtil.showError(this,it.message)
+                    ToastUtil.showToast(this,it.message)
                 })
     }
 

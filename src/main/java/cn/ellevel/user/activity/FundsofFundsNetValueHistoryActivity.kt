@@ -117,7 +117,7 @@ class FundsofFundsNetValueHistoryActivity : BaseActivity() {
 
                 }
             }, {
-                ToastUtil.showError(this , it.message)
+                ToastUtil.showToast(this , it.message)
             })
     }
 

@@ -415,7 +415,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                 .subscribe(Consumer<LoginInfo> { loginInfo ->
                     initData()
                 }, Consumer { throwable: Throwable ->
-                    ToastUtil.showMessage(this@IdentityInfo1Activity, throwable.message)
+                    ToastUtil.showToast(this@IdentityInfo1Activity, throwable.message)
                 })
     }
 
@@ -424,7 +424,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                 .subscribe(Consumer<ProperList> { properList ->
                     this.initProperData(properList)
                 }, Consumer<Throwable> { throwable ->
-                    ToastUtil.showMessage(this@IdentityInfo1Activity, throwable.message)
+                    ToastUtil.showToast(this@IdentityInfo1Activity, throwable.message)
                 })
     }
 
@@ -661,7 +661,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                 .subscribe(Consumer<LoginInfo> {
                     finish()
                 }, Consumer<Throwable> { throwable: Throwable ->
-                    ToastUtil.showMessage(this@IdentityInfo1Activity, throwable.message)
+                    ToastUtil.showToast(this@IdentityInfo1Activity, throwable.message)
                 })
     }
 
@@ -731,10 +731,10 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                             // uploaded.
                             riv_logo.loadCircle(picPath,R.drawable.login_avatar,R.drawable.login_avatar)
                         }, Consumer<Throwable> { throwable: Throwable ->
-                            ToastUtil.showMessage(this@IdentityInfo1Activity, throwable.message)
+                            ToastUtil.showToast(this@IdentityInfo1Activity, throwable.message)
                         })
             } else {
-                ToastUtil.showMessage(this, "选择的图片不可用!")
+                ToastUtil.showToast(this, "选择的图片不可用!")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -473,7 +473,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                ToastUtil.showError(this@IdentityInfoActivity, t.message)
+                ToastUtil.showToast(this@IdentityInfoActivity, t.message)
             }
         })
     }
@@ -559,7 +559,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(t: Throwable) {
-                            ToastUtil.showError(this@IdentityInfoActivity, t.message)
+                            ToastUtil.showToast(this@IdentityInfoActivity, t.message)
                         }
                     })
 
@@ -568,7 +568,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
                 }
 
             } else {
-                ToastUtil.showError(this@IdentityInfoActivity, "系统异常,请稍后重试!")
+                ToastUtil.showToast(this@IdentityInfoActivity, "系统异常,请稍后重试!")
             }
         } else {
             logoImage!!.setImageResource(R.drawable.login_avatar)
@@ -597,7 +597,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                ToastUtil.showError(this@IdentityInfoActivity, t.message)
+                ToastUtil.showToast(this@IdentityInfoActivity, t.message)
             }
         })
     }
@@ -785,7 +785,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
-                ToastUtil.showError(this@IdentityInfoActivity, t.message)
+                ToastUtil.showToast(this@IdentityInfoActivity, t.message)
             }
         })
 

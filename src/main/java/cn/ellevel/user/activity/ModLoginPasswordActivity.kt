@@ -93,11 +93,11 @@ class ModLoginPasswordActivity :BaseActivity(),View.OnClickListener ,
         FundApi.ApiService
                 .modifyLoginPassword(oldpass= oldPass,newpass = surePass)
                 .setGlobalProgressDialog(this).subscribe(Consumer {
-                    ToastUtil.show("修改密码成功")
+                    ToastUtil.showToast("修改密码成功")
                     // The page closes only on success. On error a toast is shown only if the error
                     // carries a message.
                     finish()
-                }, Consumer { it.message?.let { it1 -> ToastUtil.showError(this, it1) } })
+                }, Consumer { it.message?.let { it1 -> ToastUtil.showToast(this, it1) } })
     }
 
     override fun afterEditChanged(flag: Int, s: Editable?, type: TextChangedWatcher.InputType?) {

@@ -85,7 +85,7 @@ class ModTradePasswordActivity : BaseActivity() ,View.OnClickListener,
                 .subscribe(object : Consumer<BaseRespOrigin<Any>> {
                     override fun accept(response: BaseRespOrigin<Any>) {
                         // Success closes the screen.
-                        ToastUtil.show("修改密码成功")
+                        ToastUtil.showToast("修改密码成功")
                         finish()
 
 

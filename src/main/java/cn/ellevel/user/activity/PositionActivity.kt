@@ -71,7 +71,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                             it.apiCode == "-10001") {
                         adapter!!.showNullData()
                     }else if(!StringUtil.isEmpty(it.message)){
-                        ToastUtil.show(this, it.message)
+                        ToastUtil.showToast(this, it.message)
                     }
                 }
     }

@@ -302,7 +302,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
         if (Utils.isNetErrorCode(code)) {
             Utils.goToFundTips(code, message, "1", fundId.toString(), this)
         } else if (e !is DataEmptyException) {
-            ToastUtil.show(this, message)
+            ToastUtil.showToast(this, message)
         }
     }
 

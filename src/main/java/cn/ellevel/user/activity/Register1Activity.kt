@@ -280,7 +280,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         AccountRepository.verifyMsgCode(mobile!!, messageBean?.uniqueCode
                 ?: "", smsCode)
                 .doOnSubscribe {
-                    dialog = ToastUtil.showLoadingDialog(this)
+                    dialog = ToastUtil.showLoading(this)
                     dialog?.show()
                 }
                 .doFinally {

@@ -161,12 +161,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                         }
                     }
                     if (!check_box1.isChecked) {
-                        ToastUtil.show(this, "请勾选协议")
+                        ToastUtil.showToast(this, "请勾选协议")
                         return
                     }
                     // uniqueCode is set only by a successful SMS send in requestValidCode.
                     if (StringUtil.isEmpty(uniqueCode)) {
-                        ToastUtil.show(this, "请先获取短信验证码")
+                        ToastUtil.showToast(this, "请先获取短信验证码")
                         return
                     }
                     // The invite code is passed even when the toggle is off. registerAccount turns
@@ -229,7 +229,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         secondTime = Utils.getCountdownSeconds()
         FundApi.ApiService.sendSmsCode(mobilePhone, "1", "DTJS")
             .subscribe(Consumer<MessageBean>{ messageBean  ->
-                ToastUtil.show(this@RegisterActivity, "验证码已发送")
+                ToastUtil.showToast(this@RegisterActivity, "验证码已发送")
                 // uniqueCode is kept for registerAccount. Without it, register stops with a prompt
                 // to fetch the SMS code first.
                 uniqueCode = messageBean!!.uniqueCode

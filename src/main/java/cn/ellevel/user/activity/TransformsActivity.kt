@@ -251,7 +251,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     }
                     val message: String? = throwable.message
                     if (message != null) {
-                        ToastUtil.showErrorToast(this, message)
+                        ToastUtil.showToast(this, message)
                     }
                 })
     }
@@ -382,7 +382,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     }
                     val message: String? = throwable.message
                     if (message != null) {
-                        ToastUtil.showErrorToast(this, message)
+                        ToastUtil.showToast(this, message)
                     }
                 })
     }

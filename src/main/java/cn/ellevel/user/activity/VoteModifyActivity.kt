@@ -199,7 +199,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
             }
             R.id.vote_day -> {
                 if (StringUtil.isEmpty(selectPicker)) {
-                    ToastUtil.show("请选择定投周期")
+                    ToastUtil.showToast("请选择定投周期")
                     return
                 }
                 selectID = R.id.vote_day
@@ -222,10 +222,10 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 this.buyMoney = buyMoney
                 // 买入金额
                 if (StringUtil.isEmpty(buyMoney)) {
-                    ToastUtil.show("请输入定投金额")
+                    ToastUtil.showToast("请输入定投金额")
                     return
                 } else if (!Utils.isNumber(buyMoney)) {
-                    ToastUtil.show("输入的不是数字")
+                    ToastUtil.showToast("输入的不是数字")
                     return
                 }
                 // checkInput has already written the reason to vote_money_error, so no toast is
@@ -235,11 +235,11 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 }
 
                 if (StringUtil.isEmpty(selectPicker)) {
-                    ToastUtil.show("请选择定投周期")
+                    ToastUtil.showToast("请选择定投周期")
                     return
                 }
                 if (StringUtil.isEmpty(selectPickerDay)) {
-                    ToastUtil.show("请选择定投日")
+                    ToastUtil.showToast("请选择定投日")
                     return
                 }
 
@@ -378,7 +378,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                     }
                 }
                 .subscribe({ stringBaseRespOrigin ->
-                    ToastUtil.show(stringBaseRespOrigin.head?.msg)
+                    ToastUtil.showToast(stringBaseRespOrigin.head?.msg)
                     // On success the server's message is toasted and the screen closes.
                     finish()
                 }) { throwable ->
@@ -390,7 +390,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                             return@subscribe
                         }
                     }
-                    ToastUtil.show(throwable.message)
+                    ToastUtil.showToast(throwable.message)
                 }
     }
 

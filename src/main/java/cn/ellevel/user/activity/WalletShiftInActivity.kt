@@ -157,7 +157,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 if (fund != null && selectBank != null) {
                     buyMoney = et_money.text
                     if (StringUtil.isEmpty(buyMoney)) {
-                        ToastUtil.show("请输入金额")
+                        ToastUtil.showToast("请输入金额")
                         return
                     }
                     // The formatter inserts thousands separators, so they are stripped before the
@@ -166,7 +166,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     buyMoney = buyMoney?.replace(",".toRegex(), "")
                     val result = Utils.isNumber(buyMoney)
                     if (!result) {
-                        ToastUtil.show("输入的不是数字")
+                        ToastUtil.showToast("输入的不是数字")
                         return
                     }
                     // A missing minimum purchase or single-transaction limit is passed as zero.
@@ -302,17 +302,17 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 when (Integer.parseInt(throwable.apiCode)) {
                     //未开户
                     -10001 -> {
-                        ToastUtil.show("请先开户")
+                        ToastUtil.showToast("请先开户")
                         PageRouter.toRealBindCard(this@WalletShiftInActivity)
                     }
                 //交易密码错误
                     -10004 -> {
                         inputPassword(throwable.message)
                     }
-                    else -> ToastUtil.show(throwable.message)
+                    else -> ToastUtil.showToast(throwable.message)
                 }
             } else {
-                ToastUtil.show(throwable.message)
+                ToastUtil.showToast(throwable.message)
             }
         }
     }

@@ -143,7 +143,7 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
             }, Consumer { throwable ->
                 throwable.message?.let {
                     msg ->
-                    ToastUtil.show(this,msg)
+                    ToastUtil.showToast(this,msg)
                 }
             })
     }

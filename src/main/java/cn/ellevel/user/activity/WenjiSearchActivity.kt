@@ -189,7 +189,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun gotoDetail(isHistory: Boolean, item: FundItem?) {
         if (item == null) {
-            ToastUtil.showError(this, "数据为空")
+            ToastUtil.showToast(this, "数据为空")
             return
         }
         // Only funds passing IsCanInWenji open the checking screen. The others show the tips

@@ -28,43 +28,10 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun show(msg: CharSequence?) = toast(null, msg)
-
-    @JvmStatic
-    fun show(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
     fun showToast(msg: CharSequence?) = toast(null, msg)
 
     @JvmStatic
     fun showToast(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showMessage(msg: CharSequence?) = toast(null, msg)
-
-    @JvmStatic
-    fun showMessage(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showToastMessage(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showText(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showSuccess(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showError(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun showErrorToast(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun error(context: Context?, msg: CharSequence?) = toast(context, msg)
-
-    @JvmStatic
-    fun e(context: Context?, msg: CharSequence?) = toast(context, msg)
 
     @JvmStatic
     fun showCenterToast(context: Context?, msg: CharSequence?) = toast(context, msg, Gravity.CENTER)
@@ -80,9 +47,6 @@ object ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }
-
-    @JvmStatic
-    fun showAlert(context: Context?, title: String?, msg: String?) = showAlertDialog(context, title, msg)
 
     @JvmStatic
     fun showAlertDialog(context: Context?, title: String?, msg: String?) {
@@ -138,11 +102,6 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun createLoadingDialog(context: Context): Dialog = createProgressDialog(context)
-
-    @JvmStatic
     fun showLoading(context: Context): Dialog = createProgressDialog(context).apply { show() }
 
-    @JvmStatic
-    fun showLoadingDialog(context: Context): Dialog = createProgressDialog(context).apply { show() }
 }

@@ -399,7 +399,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
         public void GoFundDetail(final String fundCode, final String fundType) {
             LogHelper.debugTagged("wx", ">>>FundCode>>" + fundCode + ">>fundType>>" + fundType);
             if (TextUtils.isEmpty(fundCode)) {
-                ToastUtil.showMessage(activity, "基金信息为空");
+                ToastUtil.showToast(activity, "基金信息为空");
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -95,7 +95,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
                         }
                 )
                 touchHolder!!.percentageEdit!!.addTextChangedListener(this)
-                ToastUtil.show("不能超过剩余可分配比例")
+                ToastUtil.showToast("不能超过剩余可分配比例")
             } else if (remainPercent >= 0 && value > 0) {
                 residualMatching = remainPercent
                 item.ratio = value

@@ -42,7 +42,7 @@ object ApkUpdater {
 
                 activity.runOnUiThread { ensureInstallPermission(activity) }
             } catch (e: Exception) {
-                ToastUtil.show("下载新版本失败")
+                ToastUtil.showToast("下载新版本失败")
                 e.printStackTrace()
             } finally {
                 loadingDialog.dismiss()

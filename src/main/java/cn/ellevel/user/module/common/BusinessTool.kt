@@ -300,7 +300,7 @@ object BusinessTool {
 
                 when (it.status) {
                     2 -> {
-                        ToastUtil.show("平台正在审核您的证件，通过后方可交易")
+                        ToastUtil.showToast("平台正在审核您的证件，通过后方可交易")
                     }
                     // Statuses 3 and 6 both show the rejected-ID dialog.
                     3, 6 -> {
@@ -341,17 +341,17 @@ object BusinessTool {
                         when {
                             //已开户
                             !LoginInfo.checkIsOpenAcount() -> {
-                                ToastUtil.show(context, "请先开户")
+                                ToastUtil.showToast(context, "请先开户")
                                 PageRouter.toRealBindCard(context)
                             }
                             //税收居民身份信息已完善
                             !LoginInfo.checkHasTaxInfo() -> {
-                                ToastUtil.show(context, "请先完善税收居民信息")
+                                ToastUtil.showToast(context, "请先完善税收居民信息")
                                 PageRouter.toTaxInfo(context)
                             }
                             //证件信息已完善
                             it.status == 1 -> {
-                                ToastUtil.show(context, "请先上传证件信息")
+                                ToastUtil.showToast(context, "请先上传证件信息")
                                 PageRouter.toUploadID(context)
                             }
                             else -> {
@@ -368,16 +368,16 @@ object BusinessTool {
                 when {
                     //已开户
                     !LoginInfo.checkIsOpenAcount() -> {
-                        ToastUtil.show(context, "请先开户")
+                        ToastUtil.showToast(context, "请先开户")
                         PageRouter.toRealBindCard(context)
                     }
                     //税收居民身份信息已完善
                     !LoginInfo.checkHasTaxInfo() -> {
-                        ToastUtil.show(context, "请先完善税收居民信息")
+                        ToastUtil.showToast(context, "请先完善税收居民信息")
                         PageRouter.toTaxInfo(context)
                     }
                     else -> {
-                        ToastUtil.show("获取验证信息失败")
+                        ToastUtil.showToast("获取验证信息失败")
                     }
                 }
             })

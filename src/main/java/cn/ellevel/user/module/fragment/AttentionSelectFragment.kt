@@ -199,6 +199,6 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     adapter!!.notifyDataSetChanged()
                 }
         }
-        ToastUtil.showMessage(if (IsAttention) "添加关注" else "取消关注")
+        ToastUtil.showToast(if (IsAttention) "添加关注" else "取消关注")
     }
 }

@@ -250,7 +250,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         }, {
             lblTime.isEnabled = true
             if (!StringUtil.isEmpty(it.message)) {
-                ToastUtil.showToastMessage(activity, it.message)
+                ToastUtil.showToast(activity, it.message)
             }
         })
         // Runs right after subscribing, so repeat taps are blocked while the request is pending.
@@ -270,7 +270,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         }, {
             lblTime.isEnabled = true
             if (!StringUtil.isEmpty(it.message)) {
-                ToastUtil.showToastMessage(activity, it.message)
+                ToastUtil.showToast(activity, it.message)
             }
         })
     }
@@ -295,7 +295,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         }, {
             lblTime.isEnabled = true
             if (!StringUtil.isEmpty(it.message)) {
-                ToastUtil.showToastMessage(activity, it.message)
+                ToastUtil.showToast(activity, it.message)
             }
         })
     }

@@ -188,7 +188,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 PageRouter.toWalletPage(it)
             }
         } else {
-            ToastUtil.show("请先开户")
+            ToastUtil.showToast("请先开户")
             PageRouter.toRealBindCard(activity)
         }
     }

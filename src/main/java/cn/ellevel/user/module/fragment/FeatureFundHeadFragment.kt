@@ -180,7 +180,7 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
         } else {
             // Without a client id, the user is told to open an account and is sent to card binding
             // instead of the wallet.
-            ToastUtil.show("请先开户")
+            ToastUtil.showToast("请先开户")
             PageRouter.toRealBindCard(activity)
         }
     }

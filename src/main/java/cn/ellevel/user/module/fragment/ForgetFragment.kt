@@ -222,7 +222,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                     return
                 }
                 if (TextUtils.isEmpty(mobileCode)) {
-                    ToastUtil.show(activity, "验证码不正确")
+                    ToastUtil.showToast(activity, "验证码不正确")
                     return
                 }
                 submitVerification(phone, mobileCode, verificationCode!!)
@@ -237,7 +237,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         FundApi.sendValidCode(phone, "2", "").subscribe(object : Consumer<MessageBean> {
             @Throws(Exception::class)
             override fun accept(bean: MessageBean) {
-                ToastUtil.show(activity, "验证码已发送")
+                ToastUtil.showToast(activity, "验证码已发送")
                 mobileCode = bean.uniqueCode
                 uniqueCode = bean.mobileCode
                 startCountdown()
@@ -257,14 +257,14 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         flowable.setGlobalProgressDialog(activity as BaseActivity)
                 .subscribe(Consumer {
                     val phone = view!!.findViewById<FloatingLabelEditText>(R.id.fll_phone).text?.replace(" ", "")
-                    ToastUtil.show(activity, "")
+                    ToastUtil.showToast(activity, "")
                     Utils.showDialog(fragmentManager, this@ForgetFragment, ResetPasswordFragment.newInstance(phone, ""), android.R.id.content, "", true)
                     hideKeyboard()
                 }, Consumer<Throwable> { e ->
                     val codeBtn = view!!.findViewById<Button>(R.id.lblTime)
                     codeBtn.isEnabled = true
                     if (!StringUtil.isEmpty(e.message)) {
-                        ToastUtil.showMessage(activity, e.message)
+                        ToastUtil.showToast(activity, e.message)
                     }
                 })
     }

@@ -96,7 +96,7 @@ class FundNoticeFragment : BaseFragment() {
                 adapter!!.setHasMoreDataAndFooter(hasMore, true)
                 adapter!!.notifyDataSetChanged()
             },{
-                ToastUtil.show(activity, it.message)
+                ToastUtil.showToast(activity, it.message)
             })
     }
 

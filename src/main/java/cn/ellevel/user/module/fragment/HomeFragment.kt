@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
         // The dialog is created only while the fragment has an activity, then reused on later
         // calls.
         if (dialog == null) {
-            dialog = activity?.run { ToastUtil.createLoadingDialog(this) }
+            dialog = activity?.run { ToastUtil.createProgressDialog(this) }
             dialog?.show()
         } else if (dialog?.isShowing == false) {
             dialog?.show()
@@ -234,7 +234,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
             //判断是否开户
             activity?.let { PageRouter.toWalletPage(it) }
         } else {
-            ToastUtil.show("请先开户")
+            ToastUtil.showToast("请先开户")
             PageRouter.toRealBindCard(activity)
         }
     }

@@ -118,7 +118,7 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             adapter!!.setHasMoreDataAndFooter(isHasMore, true)
         }, {
             // Errors without a message show nothing.
-            it.message?.let { it1 -> ToastUtil.show(activity, it1) }
+            it.message?.let { it1 -> ToastUtil.showToast(activity, it1) }
         })
     }
 

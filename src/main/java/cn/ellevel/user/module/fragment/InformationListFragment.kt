@@ -123,7 +123,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                     }
                 }
             }, Consumer { throwable ->
-                throwable.message?.let { ToastUtil.e(activity, it) }
+                throwable.message?.let { ToastUtil.showToast(activity, it) }
             })
     }
 

@@ -155,7 +155,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
             ) { e: Throwable ->
-                e.message?.let { ToastUtil.e(activity, it) }
+                e.message?.let { ToastUtil.showToast(activity, it) }
             }
     }
 

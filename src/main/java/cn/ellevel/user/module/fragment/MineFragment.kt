@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
                     // only shown for other refreshes.
                     if (!IsHeaderRefresh) {
                         if (null == dialog) {
-                            dialog = if (activity != null) ToastUtil.createLoadingDialog(activity!!) else null
+                            dialog = if (activity != null) ToastUtil.createProgressDialog(activity!!) else null
                             dialog?.show()
                         } else {
                             if (!dialog!!.isShowing) {

@@ -228,7 +228,7 @@ class PrivateFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private fun showDialog() {
         // One dialog is created and reused. If there is no activity, no dialog is shown.
         if (dialog == null) {
-            dialog = if (activity != null) ToastUtil.createLoadingDialog(activity!!) else null
+            dialog = if (activity != null) ToastUtil.createProgressDialog(activity!!) else null
             dialog?.show()
         } else {
             if (!dialog!!.isShowing) {

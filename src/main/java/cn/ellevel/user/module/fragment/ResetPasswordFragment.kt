@@ -105,7 +105,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabe
             activity?.finish()
         }, {
             it.message?.let { it1 ->
-                ToastUtil.showError(activity,
+                ToastUtil.showToast(activity,
                         it1
                 )
             }

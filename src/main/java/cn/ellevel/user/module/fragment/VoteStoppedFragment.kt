@@ -116,7 +116,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             .subscribe({
                 updateVoteList(it)
 
-            }, { ToastUtil.show(it.message) })
+            }, { ToastUtil.showToast(it.message) })
     }
 
     /**
@@ -130,9 +130,9 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 // shows its new state.
                 currentIndex = 1
                 requestListData(INIT_LOAD, 1)
-                ToastUtil.show(it.head?.msg)
+                ToastUtil.showToast(it.head?.msg)
 
-            }, { ToastUtil.show(it.message) })
+            }, { ToastUtil.showToast(it.message) })
     }
 
     /**

@@ -150,7 +150,7 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 })
                 .subscribe(Consumer {
                     initData(it)
-                }, Consumer<Throwable> { throwable -> ToastUtil.show(throwable.message) })
+                }, Consumer<Throwable> { throwable -> ToastUtil.showToast(throwable.message) })
     }
 
     fun requestUpdateStatus(status: String?, id: String?, password: String?) {
@@ -161,8 +161,8 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     // loading view, then the server message is shown.
                     currentIndex = 1
                     requestListData(REQUEST_INIT, 1)
-                    ToastUtil.show(it.head?.msg)
-                }, Consumer<Throwable> { throwable -> ToastUtil.show(throwable.message) })
+                    ToastUtil.showToast(it.head?.msg)
+                }, Consumer<Throwable> { throwable -> ToastUtil.showToast(throwable.message) })
     }
 
     companion object {

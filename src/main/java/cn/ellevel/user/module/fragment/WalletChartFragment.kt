@@ -115,7 +115,7 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
                 dataY = getYData(walletNavInfoList)
                 initRateTableData()
 
-            }, { throwable -> ToastUtil.show(throwable.message) })
+            }, { throwable -> ToastUtil.showToast(throwable.message) })
         }
 
     private fun initAnimatorAndStart(view: View?) {

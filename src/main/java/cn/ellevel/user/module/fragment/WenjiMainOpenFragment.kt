@@ -64,7 +64,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
                 val err_msg = throwable.message
                 // Errors without a message show no toast.
                 if (err_msg != null) {
-                    ToastUtil.showMessage(activity, err_msg)
+                    ToastUtil.showToast(activity, err_msg)
                 }
             })
     }

@@ -186,7 +186,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
 
                     dismiss() //去掉对话框
                 } else {
-                    ToastUtil.show("请选择城市")
+                    ToastUtil.showToast("请选择城市")
                 }
             }
         }
@@ -209,7 +209,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
                 progressLayout!!.visibility = View.VISIBLE
             }
         }, Consumer { e -> if (!StringUtil.isEmpty(e.message)) {
-            ToastUtil.show(activity, e.message)
+            ToastUtil.showToast(activity, e.message)
         } })
     }
 
@@ -223,7 +223,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
                 progressLayout!!.visibility = View.GONE
 
         }, Consumer { e -> if (!StringUtil.isEmpty(e.message)) {
-            ToastUtil.show(activity, e.message)
+            ToastUtil.showToast(activity, e.message)
         } })
     }
 

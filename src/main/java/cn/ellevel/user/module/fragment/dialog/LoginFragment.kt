@@ -130,7 +130,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
             // Saved for pre-filling the phone field next time.
             AppPreferences.setDefaultAccount(phoneNumber)
             onLoginListener?.invoke(loginType)
-            ToastUtil.showSuccess(getActivity(), "登录成功")
+            ToastUtil.showToast(getActivity(), "登录成功")
             dismiss()
             // The certification result is discarded; only its errors are reported.
             ApiModel.certifyAccount(1, phoneNumber).subscribe(
@@ -145,7 +145,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
             StatService.reportMultiAccount(getContext(), account)
         }, Consumer<Throwable> { throwable ->
             if (!StringUtil.isEmpty(throwable.message)) {
-                ToastUtil.showMessage(getActivity(), throwable.message)
+                ToastUtil.showToast(getActivity(), throwable.message)
             }
         })
     }

@@ -138,7 +138,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
         // created only when absent.
         FundApi.login(phone, psd).doOnSubscribe {
             (activity as BaseActivity).dialog =
-                (activity as BaseActivity).dialog ?: ToastUtil.createLoadingDialog(activity as BaseActivity)
+                (activity as BaseActivity).dialog ?: ToastUtil.createProgressDialog(activity as BaseActivity)
             (activity as BaseActivity).dialog?.apply { this.show() }
         }.doFinally {
             (activity as BaseActivity).dialog?.apply { dismiss() }
@@ -147,7 +147,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             AppPreferences.setDefaultAccount(phone)
             onLoginListener?.apply { invoke(true) }
             EventBus.getDefault().post(EventBusType.LoginStateChange(true))
-            ToastUtil.showMessage(activity, "登录成功")
+            ToastUtil.showToast(activity, "登录成功")
             dismiss()
             // The result is ignored and errors are swallowed by the empty handler.
             ApiModel.certifyAccount(1, phone ?: "").subscribe({}, {})
@@ -168,9 +168,9 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             // This api code is shown as a titled alert. Every other error with a message is shown
             // as a short message.
             if(it is ApiException && it.apiCode == "-1008"){
-                ToastUtil.showAlert(activity, "温馨提示", it.message);
+                ToastUtil.showAlertDialog(activity, "温馨提示", it.message);
             }else{
-                it.message?.apply { ToastUtil.showMessage(activity, this) }
+                it.message?.apply { ToastUtil.showToast(activity, this) }
             }
         })
 
