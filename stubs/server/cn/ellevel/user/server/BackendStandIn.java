@@ -71,7 +71,7 @@ public final class BackendStandIn {
     }
 
     final ObjectMapper json = new ObjectMapper();
-    final ObjectNode seed;
+    public final ObjectNode seed;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
 

@@ -477,7 +477,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
     }
 
     private fun setPrivateData(privateFundItemList: MutableList<PrivateFundItem>) {
-        privateFundItemList.clear()
         privateList!!.clear()
         privateList.addAll(privateFundItemList)
         private_container.setVisibility(if (privateFundItemList.size > 0) View.VISIBLE else View.GONE)

@@ -1,0 +1,137 @@
+package cn.ellevel.user
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.common.CommonUtils
+import cn.ellevel.user.entity.LoginInfo
+import cn.ellevel.user.module.common.Utils
+import cn.ellevel.user.server.BackendStandIn
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Does the host's part for tests and AppStart: the backend stand-in, the launcher's permissions, the main
+ * looper run while the app's own threads take real time, and each activity the app starts brought up as
+ * the system would.
+ */
+object AppHost {
+
+    /** One stand-in a JVM: the app's Retrofit instances keep the base URL they were built with. */
+    val server: BackendStandIn by lazy {
+        BackendStandIn.start().also { System.setProperty("ellevel.server", it.baseUrl()) }
+    }
+
+    val app: ShijiApplication
+        get() = RuntimeEnvironment.getApplication() as ShijiApplication
+
+    fun grantStartPermissions() {
+        server
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
+        )
+    }
+
+    /** The launcher intent of the manifest, as the home screen sends it. */
+    fun launch(): LoadingActivity {
+        grantStartPermissions()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(app, LoadingActivity::class.java.name)
+        return Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get()
+    }
+
+    /** A later launch (the guide already seen) through the splash, skipped, to MainActivity. */
+    fun toMain(): MainActivity {
+        AppPreferences.setGuideVersionCode(Utils.getAppVersionCode())
+        val skip = launch().findViewById<View>(R.id.btn_ad)
+        if (waitFor(3000) { skip.visibility == View.VISIBLE }) skip.performClick()
+        return follow() as MainActivity
+    }
+
+    /** A user's tap: the clock moves on first, past the app's double-tap guards. */
+    fun tap(view: View) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Runs the main looper until done holds or the time is up; the app's network and timers run meanwhile. */
+    fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Waits for the next activity the app starts and creates, starts and resumes it. */
+    fun follow(timeoutMs: Long = 10000): Activity {
+        var intent: Intent? = null
+        check(waitFor(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }) { "no activity started" }
+        return bringUp(intent!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun bringUp(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Hands a finished activity's result back to the one that started it for a result. */
+    fun returnResult(from: Activity, to: Activity) {
+        val shadow = shadowOf(from)
+        shadowOf(to).receiveResult(from.intent, shadow.resultCode, shadow.resultIntent)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Signs a new user in on the stand-in and keeps the login the way the app caches it. */
+    fun signIn(mobile: String = "13800138000"): String {
+        val token = server.registerAndSignIn(mobile, "abc12345")
+        val info = server.users[mobile]!!.deepCopy().put("token", token)
+        info.remove("password")
+        LoginInfo.SaveCache(info.toString())
+        return token
+    }
+
+    /** Clears what the app keeps in statics between tests: its preferences, the cached login, the pending tab. */
+    fun reset() {
+        AppPreferences.preferences!!.edit().clear().commit()
+        LoginInfo.SaveCache(null)
+        MainActivity.selectedTab = -1
+        MainActivity.childFragmentCode = -1
+        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
+
+    /** The dialog the app shows next, once it is on screen. */
+    fun dialog(): Dialog {
+        check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }) { "no dialog shown" }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Draws the view into a PNG under target/screens/ and returns the file. */
+    fun screenshot(view: View, name: String): File {
+        waitFor(300) { false }
+        val width = if (view.width > 0) view.width else 720
+        val height = if (view.height > 0) view.height else 1280
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
