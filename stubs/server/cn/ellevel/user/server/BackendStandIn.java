@@ -118,10 +118,31 @@ public final class BackendStandIn {
         ObjectNode user = json.createObjectNode();
         user.put("mobile", mobile);
         user.put("password", password);
-        user.put("clientId", "C" + (1000 + users.size()));
         user.put("hideMoblie", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
         users.put(mobile, user);
         return signIn(mobile, password);
+    }
+
+    /**
+     * Opens the user's fund account the way the account-opening calls end: a client id, the person, a risk
+     * level, the trade password and one bound card. Holdings, orders and plans start empty.
+     */
+    public ObjectNode openAccount(String mobile, String name, String idCard, String tradePassword, ObjectNode card) {
+        ObjectNode user = users.get(mobile);
+        user.put("clientId", "C" + (1000 + users.size()));
+        user.put("name", name);
+        user.put("idCard", idCard);
+        user.put("hideName", "*" + name.substring(1));
+        user.put("hideIdCard", idCard.substring(0, 4) + "**********" + idCard.substring(idCard.length() - 4));
+        user.put("customRiskLevel", "3");
+        user.put("tradePassword", tradePassword);
+        user.withArray("cards").add(card);
+        return user;
+    }
+
+    /** Refuses a call whose trade password isn't the user's. */
+    public void checkTradePassword(ObjectNode user, String password) {
+        if (password == null || !password.equals(user.path("tradePassword").asText())) throw new Refusal("-1", "交易密码错误");
     }
 
     public String signIn(String mobile, String password) {
@@ -143,7 +164,7 @@ public final class BackendStandIn {
     public ObjectNode loginInfo(Call call) {
         ObjectNode user = user(call);
         ObjectNode info = user.deepCopy();
-        info.remove("password");
+        info.remove(List.of("password", "tradePassword", "cards", "holdings", "orders", "concerns", "plans"));
         info.put("token", call.token());
         return info;
     }
