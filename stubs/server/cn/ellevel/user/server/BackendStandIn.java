@@ -88,6 +88,7 @@ public final class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         StartChain.register(this);
+        FundLists.register(this);
         Concerns.register(this);
     }
 

@@ -9,18 +9,18 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.ToastUtil
+import cn.ellevel.user.common.util.JsonUtils
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.SearchHotTag
 import cn.ellevel.user.module.adapter.FundsSearchHotListAdapter
 import cn.ellevel.user.module.adapter.SearchQueryAdapter
 import cn.ellevel.user.module.common.PageRouter
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
  * 基金搜索: with no keyword it shows the search history, the hot tags and the hot funds; typing a
- * name or code lists the matching funds. An opened fund goes to the front of the history.
+ * name or code lists the matching funds. An opened fund goes to the end of the history, which the Wenji search
+ * shares and which the history header shows newest first.
  */
 class SearchActivity : BaseActivity() {
 
@@ -29,7 +29,6 @@ class SearchActivity : BaseActivity() {
     private lateinit var resultAdapter: SearchQueryAdapter
     private var hotFunds: List<FundItem>? = null
     private var hotTags: List<SearchHotTag>? = null
-    private val mapper = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 
     override fun layout(): Int = R.layout.activity_search
 
@@ -101,17 +100,16 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun readHistory(): List<FundItem> = try {
-        val json = AppPreferences.getStringPreference(AppPreferences.SEARCH_HISTORY_KEY, "[]")
-        mapper.readValue(json, mapper.typeFactory.constructCollectionType(List::class.java, FundItem::class.java))
+        JsonUtils.json2List(AppPreferences.getSearchHistory("[]"), FundItem::class.java)
     } catch (e: Exception) {
         emptyList()
     }
 
-    /** Keeps the ten funds opened last, newest first, each once. */
+    /** Keeps the ten funds opened last, each once, oldest first. */
     private fun saveHistory(item: FundItem) {
         val history = readHistory().filter { it.fundCode != item.fundCode }.toMutableList()
-        history.add(0, item)
-        AppPreferences.setStringPreference(AppPreferences.SEARCH_HISTORY_KEY, mapper.writeValueAsString(history.take(10)))
+        history.add(item)
+        AppPreferences.setSearchHistory(JsonUtils.toJson(history.takeLast(10)))
         showHot()
     }
 }

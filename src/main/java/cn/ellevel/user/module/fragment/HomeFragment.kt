@@ -280,6 +280,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
         // Pull-to-refresh only starts once scrollView is scrolled to the top.
         swipe_container.setOnChildScrollUpCallback { superSwipeRefreshLayout, view -> scrollView.canScrollVertically(-1) }
         swipe_container.setOnRefreshListener(this)
+        linear_search.setOnClickListener(this)
+        tv_open_account.setOnClickListener(this)
         to_info.setOnClickListener(this)
         tv_private_fund.setOnClickListener(this)
         tv_public_fund.setOnClickListener(this)
@@ -409,7 +411,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                         }
                     } }
                 } else {
-                    activity?.let { PageRouter.toFundManagerDetailPage(it, item.fundCode) }
+                    activity?.let { PageRouter.toPrivateFundDetail(it, item.fundCode) }
                 }
             }
 
