@@ -89,6 +89,7 @@ public final class BackendStandIn {
         server.createContext("/", this::serve);
         StartChain.register(this);
         FundLists.register(this);
+        Insights.register(this);
         Concerns.register(this);
     }
 

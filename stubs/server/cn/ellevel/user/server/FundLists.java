@@ -131,10 +131,14 @@ final class FundLists {
         return false;
     }
 
+    private static ObjectNode page(BackendStandIn s, BackendStandIn.Call c, List<? extends JsonNode> all) {
+        return page(s, c.param("pageIndex"), c.param("pageSize"), all);
+    }
+
     /** One page of a list (PageBean), pages counted from 1. */
-    static ObjectNode page(BackendStandIn s, BackendStandIn.Call c, List<? extends JsonNode> all) {
-        int index = c.param("pageIndex") == null ? 1 : Math.max(1, Integer.parseInt(c.param("pageIndex")));
-        int size = c.param("pageSize") == null ? 10 : Integer.parseInt(c.param("pageSize"));
+    static ObjectNode page(BackendStandIn s, String pageIndex, String pageSize, List<? extends JsonNode> all) {
+        int index = pageIndex == null ? 1 : Math.max(1, Integer.parseInt(pageIndex));
+        int size = pageSize == null ? 10 : Integer.parseInt(pageSize);
         int pages = (all.size() + size - 1) / size;
         ArrayNode items = s.json.createArrayNode();
         for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) items.add(all.get(i));

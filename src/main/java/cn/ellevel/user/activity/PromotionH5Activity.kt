@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.LogHelper
+import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.WebViewFragment
 
@@ -46,7 +47,11 @@ class PromotionH5Activity : BaseActivity() {
 
     override fun initView() {
         setStatusBarLightMode(isLight)
-
+        // A page that needs the login shows once the login page reports the user signed in.
+        if (needLogin && !Utils.isLoggedIn()) {
+            PageRouter.toLoginPage(this) { if (it?.get("result") == true) onLoginListener(0) }
+            return
+        }
 
         // If the intent was null, the fields keep their defaults: canGoBack and isHasTitle are
         // true, backHome is false.

@@ -135,6 +135,8 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
         // exists.
         categories.add(fundCategory)
         setStatusBarLightMode(true)
+        attachChickenViews()
+        setChickenListener()
         requestFundCategory()
     }
 

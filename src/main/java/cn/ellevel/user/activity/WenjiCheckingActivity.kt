@@ -121,10 +121,16 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
                 return
             }
             totleTime -= 10
+            val time = totleTime
+            // The ticks run on the executor's thread; the views change on the main thread.
+            runOnUiThread { mark(time) }
+        }
+
+        private fun mark(time: Int) {
             // Marks are matched exactly, so every mark and the 4000 start must stay multiples of
             // the 10 step, or the countdown skips them. For example, mark 150 is reached after
             // (4000 - 150) / 10 = 385 ticks, about 3.85 s.
-            when(totleTime){
+            when(time){
                 // Hands the same fund on to the result screen under the same extra key.
                 0 ->{
                     findViewById<WenjiLoadingView>(R.id.loadingFundManager).b()

@@ -110,10 +110,6 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
         }
 
-        // Because this starts at bar1, the first applyFilter on bar1 takes the repeat-click path
-        // and toggles the sort.
-        selectedFilterId = R.id.ll_filter_bar1
-
         profitType = if (category!!.fundType == "2") {
             "D7"
         } else {
