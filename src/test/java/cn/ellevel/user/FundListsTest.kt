@@ -92,41 +92,54 @@ class FundListsTest {
 
     private fun page(activity: Activity): RecyclerView? = pageView(activity)?.findViewById(R.id.recyclerview)
 
+    /** A user's tap, past Utils.isFastDoubleClick too, which counts real time. */
+    private fun tap(view: View) {
+        Thread.sleep(300)
+        AppHost.tap(view)
+    }
+
     /** Waits for the list to hold rows and taps the row at position, once it is laid out. */
     private fun tapRow(rv: RecyclerView, position: Int) {
-        assertTrue(AppHost.waitFor { rv.findViewHolderForAdapterPosition(position) != null })
-        AppHost.tap(rv.findViewHolderForAdapterPosition(position)!!.itemView)
+        check(AppHost.waitFor { rv.findViewHolderForAdapterPosition(position) != null }) {
+            "row $position not laid out: ${rv.adapter?.itemCount} items, ${rv.width}x${rv.height}, ${rv.childCount} rows, shown ${rv.isShown}"
+        }
+        tap(rv.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     private fun opensDetail(code: String, tap: () -> Unit) {
         assertEquals(code, opens(FundDetailPublicActivity::class.java, tap).getStringExtra("extra_str_fund_code"))
     }
 
+    private fun <T> eventually(expected: T, actual: () -> T) {
+        AppHost.waitFor { actual() == expected }
+        assertEquals(expected, actual())
+    }
+
     @Test
     fun theHomeEntriesAndThePrivateTabOpenTheirScreens() {
         val main = AppHost.toMain()
         val home = main.supportFragmentManager.findFragmentByTag("103")!!.requireView()
-        opens(SearchActivity::class.java) { AppHost.tap(home.findViewById(R.id.linear_search)) }
-        opens(InformationActivity::class.java) { AppHost.tap(home.findViewById(R.id.to_info)) }
+        opens(SearchActivity::class.java) { tap(home.findViewById(R.id.linear_search)) }
+        opens(InformationActivity::class.java) { tap(home.findViewById(R.id.to_info)) }
         assertTrue(AppHost.waitFor { home.findViewById<TextView>(R.id.tv_public_name).text.isNotEmpty() })
-        opensDetail("257030") { AppHost.tap(home.findViewById(R.id.layPublic)) }
+        opensDetail("257030") { tap(home.findViewById(R.id.layPublic)) }
         val news = home.findViewById<android.view.ViewGroup>(R.id.info_container)
-        assertTrue(AppHost.waitFor { news.childCount == 3 })
-        val article = opens(PromotionH5Activity::class.java) { AppHost.tap(news.getChildAt(0)) }
+        eventually(3) { news.childCount }
+        val article = opens(PromotionH5Activity::class.java) { tap(news.getChildAt(0)) }
         assertEquals("https://h5.service.example/news?id=1", article.getStringExtra("URL"))
         // signed out, the wallet asks for the login first; signed in, a pull shows the private figures
-        opens(BoostFlutterActivity::class.java) { AppHost.tap(home.findViewById(R.id.tv_open_account)) }
+        opens(BoostFlutterActivity::class.java) { tap(home.findViewById(R.id.tv_open_account)) }
         AppHost.signIn("13800138101")
         (main.supportFragmentManager.findFragmentByTag("103") as HomeFragment).onRefresh()
         val pager = home.findViewById<ViewPager>(R.id.private_viewpager)
         assertTrue(AppHost.waitFor { FlagStore.isDefaultEnabled() && pager.childCount > 0 })
-        val card = opens(PrivateFundsActivity::class.java) { AppHost.tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
+        val card = opens(PrivateFundsActivity::class.java) { tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
         assertEquals("P00001", card.getStringExtra("FundCode"))
 
-        AppHost.tap(main.findViewById(R.id.main_rb_2))
+        tap(main.findViewById(R.id.main_rb_2))
         val private = main.supportFragmentManager.findFragmentByTag("101") as PrivateFundFragment
         val list = private.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { list.adapter!!.itemCount == 3 })
+        eventually(3) { list.adapter!!.itemCount }
         val fund = opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
         assertEquals("P00002", fund.getStringExtra("FundCode"))
     }
@@ -136,32 +149,32 @@ class FundListsTest {
         val main = AppHost.toMain()
         val hot = AppHost.bringUp(opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") })
         val hotList = hot.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { codes(hotList).size == 4 })
+        eventually(4) { codes(hotList).size }
         opensDetail(codes(hotList)[1]) { tapRow(hotList, 1) }
 
         val good = AppHost.bringUp(opens(GoodFundListActivity::class.java) { PageRouter.openPageByUrl(main, "/greatListPage") })
         val goodList = good.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { codes(goodList) == listOf("257030", "110011") })
+        eventually(listOf("257030", "110011")) { codes(goodList) }
         opensDetail("110011") { tapRow(goodList, 1) }
 
         val rating = AppHost.bringUp(opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") })
         val tabs = rating.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout)
-        assertTrue(AppHost.waitFor { tabs.childCount == 4 })
-        AppHost.tap(tabs.getChildAt(2))
-        assertTrue(AppHost.waitFor { codes(page(rating)) == listOf("110011") })
+        eventually(4) { tabs.childCount }
+        tap(tabs.getChildAt(2))
+        eventually(listOf("110011")) { codes(page(rating)) }
         opensDetail("110011") { tapRow(page(rating)!!, 0) }
 
         // the increase ranking of bonds (type "2") opens on that tab, sorted on the day by default
         val rose = AppHost.bringUp(opens(RoseListActivity::class.java) {
             BusinessTool.orientationEvent(main, "PublicModule_Growth_charts", null, 2)
         })
-        assertTrue(AppHost.waitFor { codes(page(rose)) == listOf("257030") })
-        AppHost.tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
-        assertTrue(AppHost.waitFor { codes(page(rose)) == listOf("110011", "257030", "000198", "161725") })
-        AppHost.tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar1))
-        assertTrue(AppHost.waitFor { codes(page(rose)) == listOf("161725", "000198", "257030", "110011") })
-        AppHost.tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar2))
-        assertTrue(AppHost.waitFor { codes(page(rose)) == listOf("110011", "257030", "000198", "161725") })
+        eventually(listOf("257030")) { codes(page(rose)) }
+        tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
+        eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
+        tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar1))
+        eventually(listOf("161725", "000198", "257030", "110011")) { codes(page(rose)) }
+        tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar2))
+        eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
         assertEquals("近1月", items<FundItem>(page(rose)!!)[0].profitName)
         opensDetail("110011") { tapRow(page(rose)!!, 0) }
     }
@@ -175,9 +188,9 @@ class FundListsTest {
         try {
             val main = AppHost.toMain()
             val rose = AppHost.bringUp(opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") })
-            assertTrue(AppHost.waitFor { codes(page(rose)).size == 10 })
+            eventually(10) { codes(page(rose)).size }
             page(rose)!!.smoothScrollToPosition(page(rose)!!.adapter!!.itemCount - 1)
-            assertTrue(AppHost.waitFor { codes(page(rose)).size == 16 })
+            eventually(16) { codes(page(rose)).size }
             assertEquals(16, codes(page(rose)).toSet().size)
         } finally {
             extra.forEach { e -> funds.remove(funds.indexOfFirst { it["fundCode"] == e["fundCode"] }); figures.remove(e["fundCode"].asText()) }
@@ -188,17 +201,17 @@ class FundListsTest {
     fun theSearchListsMatchesKeepsHistoryAndItsHotTagsListTheirFunds() {
         val main = AppHost.toMain()
         val search = AppHost.bringUp(opens(SearchActivity::class.java) {
-            AppHost.tap(main.supportFragmentManager.findFragmentByTag("103")!!.requireView().findViewById(R.id.linear_search))
+            tap(main.supportFragmentManager.findFragmentByTag("103")!!.requireView().findViewById(R.id.linear_search))
         })
         val keyword = search.findViewById<EditText>(R.id.txtKeyWord)
         val results = search.findViewById<ListView>(R.id.searchList)
         keyword.setText("成长")
-        assertTrue(AppHost.waitFor { results.adapter.count == 1 })
-        opensDetail("110011") { AppHost.tap(results.adapter.getView(0, null, results)) }
+        eventually(1) { results.adapter.count }
+        opensDetail("110011") { tap(results.adapter.getView(0, null, results)) }
 
         keyword.setText("没有这只基金")
         val none = search.findViewById<TextView>(R.id.tv_unSearchTxt)
-        assertTrue(AppHost.waitFor { none.visibility == View.VISIBLE })
+        eventually(View.VISIBLE) { none.visibility }
         assertEquals("抱歉，未找到与\"没有这只基金\"相关的基金产品", none.text.toString())
 
         keyword.setText("")
@@ -209,9 +222,9 @@ class FundListsTest {
         assertEquals("大消费", header.findViewById<TextView>(R.id.btn_mid).text.toString())
         assertEquals("科技成长", header.findViewById<TextView>(R.id.btn_right).text.toString())
 
-        val tagged = AppHost.bringUp(opens(ShelterLineListActivity::class.java) { AppHost.tap(header.findViewById(R.id.btn_mid)) })
+        val tagged = AppHost.bringUp(opens(ShelterLineListActivity::class.java) { tap(header.findViewById(R.id.btn_mid)) })
         val list = tagged.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { codes(list) == listOf("110011", "161725") })
+        eventually(listOf("110011", "161725")) { codes(list) }
         opensDetail("161725") { tapRow(list, 1) }
     }
 
@@ -220,13 +233,13 @@ class FundListsTest {
         val managers = AppHost.bringUp(Intent(AppHost.app, FundManagerListActivity::class.java))
         val list = managers.findViewById<RecyclerView>(R.id.recyclerview)
         val names = { items<FundDirectorInfoDTO>(list).map { it.managerName } }
-        assertTrue(AppHost.waitFor { names() == listOf("李华", "张明", "王芳", "赵磊") })
-        AppHost.tap(managers.findViewById(R.id.working_years))
-        assertTrue(AppHost.waitFor { names() == listOf("王芳", "张明", "李华", "赵磊") })
-        AppHost.tap(managers.findViewById(R.id.working_years))
-        assertTrue(AppHost.waitFor { names() == listOf("赵磊", "李华", "张明", "王芳") })
+        eventually(listOf("李华", "张明", "王芳", "赵磊")) { names() }
+        tap(managers.findViewById(R.id.working_years))
+        eventually(listOf("王芳", "张明", "李华", "赵磊")) { names() }
+        tap(managers.findViewById(R.id.working_years))
+        eventually(listOf("赵磊", "李华", "张明", "王芳")) { names() }
         assertEquals("M004", opens(FundManagerDetailActivity::class.java) { tapRow(list, 0) }.getStringExtra("managerCode"))
-        opensDetail("161725") { AppHost.tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ll_fund_1)) }
+        opensDetail("161725") { tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ll_fund_1)) }
     }
 
     @Test

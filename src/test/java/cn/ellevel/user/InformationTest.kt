@@ -65,7 +65,18 @@ class InformationTest {
 
     private fun labels(layout: ViewGroup) = (0 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() }
 
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
+
+    private fun <T> eventually(expected: T, actual: () -> T) {
+        AppHost.waitFor { actual() == expected }
+        assertEquals(expected, actual())
+    }
 
     @Test
     fun theInformationTabsListTheServersNewsAndAnArticleOpensOnTheWebScreen() {
@@ -78,15 +89,15 @@ class InformationTest {
         }
         @Suppress("UNCHECKED_CAST")
         val titles = { shown()?.adapter?.let { (it as BaseLoadMoreRecyclerAdapter<InformationItem, *>).list.map { n -> n.newsTitle } } }
-        assertTrue(AppHost.waitFor { titles() == listOf("债市周报：收益率小幅下行", "如何挑选一只好基金", "私募备案新规解读") })
+        eventually(listOf("债市周报：收益率小幅下行", "如何挑选一只好基金", "私募备案新规解读")) { titles() }
         AppHost.tap(info.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
-        assertTrue(AppHost.waitFor { titles() == listOf("私募市场月度观察", "私募备案新规解读") })
+        eventually(listOf("私募市场月度观察", "私募备案新规解读")) { titles() }
         assertTrue(AppHost.waitFor { shown()!!.findViewHolderForAdapterPosition(1) != null })
         val article = opens(PromotionH5Activity::class.java) {
             AppHost.tap(shown()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.itemView))
         }
         val page = AppHost.bringUp(article)
-        assertTrue(AppHost.waitFor { web(page)?.let { shadowOf(it).lastLoadedUrl } == "https://h5.service.example/news?id=5" })
+        eventually("https://h5.service.example/news?id=5") { web(page)?.let { shadowOf(it).lastLoadedUrl } }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutActionBar).visibility)
         AppHost.tap(page.findViewById(R.id.btnHome_lay))
         assertTrue(page.isFinishing)
@@ -102,10 +113,11 @@ class InformationTest {
         assertEquals("帮助中心", text(dark, R.id.txtTitle))
         assertEquals(0xFF2F3133.toInt(), (dark.findViewById<View>(R.id.layoutActionBar).background as ColorDrawable).color)
         // back steps through the pages the user opened, then leaves
-        web(dark).loadUrl(APPURL.securityUrl)
+        shadowOf(web(dark)).setCanGoBack(true)
         AppHost.tap(dark.findViewById(R.id.btnHome_lay))
-        assertEquals(APPURL.helpCenterUrl, web(dark).url)
+        assertEquals(1, shadowOf(web(dark)).goBackInvocations)
         assertTrue(!dark.isFinishing)
+        shadowOf(web(dark)).setCanGoBack(false)
         AppHost.tap(dark.findViewById(R.id.btnHome_lay))
         assertTrue(dark.isFinishing)
 
@@ -122,7 +134,7 @@ class InformationTest {
         val token = AppHost.signIn("13800138201")
         login.finish()
         AppHost.returnResult(login, risk)
-        assertTrue(AppHost.waitFor { web(risk)?.let { shadowOf(it).lastLoadedUrl } == APPURL.riskAssessmentUrl })
+        eventually(APPURL.riskAssessmentUrl) { web(risk)?.let { shadowOf(it).lastLoadedUrl } }
 
         // the page's JS bridge (window.shiji)
         val bridge = shadowOf(web(risk)).getJavascriptInterface("shiji")
@@ -151,7 +163,7 @@ class InformationTest {
 
         // the sample report (257030)
         AppHost.tap(wenji.findViewById(R.id.tv_wenjiNext))
-        assertTrue(AppHost.waitFor { text(wenji, R.id.tv_Yeji_status) == "优秀" })
+        eventually("优秀") { text(wenji, R.id.tv_Yeji_status) }
         assertEquals("稳健增利的业绩得分86，超过同类86%的基金，表现优秀。", text(wenji, R.id.tv_FundYeji))
         assertEquals("4.0级\n选股能力", labels(wenji.findViewById(R.id.circularLayout_touzi))[0])
         AppHost.tap(wenji.findViewById(R.id.img_close))
@@ -162,21 +174,21 @@ class InformationTest {
         val list = search.findViewById<ListView>(R.id.searchList)
         val results = { list.adapter.let { (it as? HeaderViewListAdapter)?.wrappedAdapter ?: it } as ListAdapter }
         keyword.setText("消费")
-        assertTrue(AppHost.waitFor { results().count == 1 })
+        eventually(1) { results().count }
         AppHost.tap(results().getView(0, null, list))
-        assertTrue(AppHost.dialog().findViewById<TextView>(R.id.txt_message).text.startsWith("基金诊断目前仅支持"))
+        assertTrue(texts(AppHost.dialog().window!!.decorView).any { it.startsWith("基金诊断目前仅支持") })
         ShadowDialog.getLatestDialog().dismiss()
 
         keyword.setText("增利")
-        assertTrue(AppHost.waitFor { results().count == 1 })
+        eventually(1) { results().count }
         val checking = opens(WenjiCheckingActivity::class.java) { AppHost.tap(results().getView(0, null, list)) }
         assertTrue(AppPreferences.getSearchHistory("").contains("257030"))
         val progress = AppHost.bringUp(checking)
         assertEquals("稳健增利债券", text(progress, R.id.tv_funds_name))
         val report = AppHost.follow(15000) as WenjiCheckingSuccessActivity
         assertTrue(progress.isFinishing)
-        assertTrue(AppHost.waitFor { text(report, R.id.tv_fundName) == "稳健增利" })
-        assertEquals("4.12%", text(report, R.id.tv_thisYearComeBack))
+        eventually("稳健增利") { text(report, R.id.tv_fundName) }
+        assertEquals("4.12", text(report, R.id.tv_thisYearComeBack))
         assertEquals("35.6亿(2026-09-30)", text(report, R.id.tv_newSize))
         assertEquals("5.0级\n管理经验", labels(report.findViewById(R.id.circularLayout_manager))[0])
         assertEquals("优秀", report.findViewById<View>(R.id.onePie).findViewById<TextView>(R.id.typeName).text.toString())

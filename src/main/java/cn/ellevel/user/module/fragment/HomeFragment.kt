@@ -170,8 +170,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
     private val fundPrivateInfo: Observable<Any>
 
     init {
-        //精选
-        fundPrivateInfo = ApiModel.getPrivateFundForHome()
+        //精选; deferred so that each refresh sends the token of the current login
+        fundPrivateInfo = Observable.defer<List<PrivateFundItem>> { ApiModel.getPrivateFundForHome() }
                 .map<Any> { t1 ->
                     setPrivateData(t1.toMutableList())
                     t1
