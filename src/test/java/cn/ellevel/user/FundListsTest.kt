@@ -2,6 +2,8 @@ package cn.ellevel.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -98,8 +100,18 @@ class FundListsTest {
         AppHost.tap(view)
     }
 
+    private fun dragUp(rv: RecyclerView) {
+        val x = rv.width / 2f
+        val y = rv.height - 5f
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 150f, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 1500f, 0))
+    }
+
     /** Waits for the list to hold rows and taps the row at position, once it is laid out. */
     private fun tapRow(rv: RecyclerView, position: Int) {
+        rv.scrollToPosition(position)
         check(AppHost.waitFor { rv.findViewHolderForAdapterPosition(position) != null }) {
             "row $position not laid out: ${rv.adapter?.itemCount} items, ${rv.width}x${rv.height}, ${rv.childCount} rows, shown ${rv.isShown}"
         }
@@ -189,8 +201,8 @@ class FundListsTest {
             val main = AppHost.toMain()
             val rose = AppHost.bringUp(opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") })
             eventually(10) { codes(page(rose)).size }
-            page(rose)!!.smoothScrollToPosition(page(rose)!!.adapter!!.itemCount - 1)
-            eventually(16) { codes(page(rose)).size }
+            // the user drags the list up to its end, which asks for the next page
+            assertTrue(AppHost.waitFor { dragUp(page(rose)!!); codes(page(rose)).size == 16 })
             assertEquals(16, codes(page(rose)).toSet().size)
         } finally {
             extra.forEach { e -> funds.remove(funds.indexOfFirst { it["fundCode"] == e["fundCode"] }); figures.remove(e["fundCode"].asText()) }
