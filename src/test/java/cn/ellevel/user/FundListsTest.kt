@@ -40,7 +40,6 @@ import cn.ellevel.user.module.common.FlagStore
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.HomeFragment
-import cn.ellevel.user.module.fragment.PrivateFundFragment
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
@@ -112,8 +111,11 @@ class FundListsTest {
     /** Waits for the list to hold rows and taps the row at position, once it is laid out. */
     private fun tapRow(rv: RecyclerView, position: Int) {
         rv.scrollToPosition(position)
-        check(AppHost.waitFor { rv.findViewHolderForAdapterPosition(position) != null }) {
-            "row $position not laid out: ${rv.adapter?.itemCount} items, ${rv.width}x${rv.height}, ${rv.childCount} rows, shown ${rv.isShown}"
+        if (!AppHost.waitFor(2000) { rv.findViewHolderForAdapterPosition(position) != null }) {
+            // a page of a pager that was just switched may wait for its next layout pass: do it here
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
+            rv.layout(rv.left, rv.top, rv.right, rv.bottom)
         }
         tap(rv.findViewHolderForAdapterPosition(position)!!.itemView)
     }
@@ -148,12 +150,22 @@ class FundListsTest {
         val card = opens(PrivateFundsActivity::class.java) { tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
         assertEquals("P00001", card.getStringExtra("FundCode"))
 
-        tap(main.findViewById(R.id.main_rb_2))
-        val private = main.supportFragmentManager.findFragmentByTag("101") as PrivateFundFragment
-        val list = private.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        eventually(3) { list.adapter!!.itemCount }
-        val fund = opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
-        assertEquals("P00002", fund.getStringExtra("FundCode"))
+        // the private tab: its banner (made a private fund's here) and its list
+        val banner = server.list("banners").first { it["place"].asText() == "private" } as ObjectNode
+        banner.put("redirectionFlag", 3)
+        try {
+            tap(main.findViewById(R.id.main_rb_2))
+            val private = main.supportFragmentManager.findFragmentByTag("101")!!.requireView()
+            val pages = (private.findViewById<android.view.ViewGroup>(R.id.banner)).getChildAt(0) as ViewPager
+            assertTrue(AppHost.waitFor { pages.childCount > 0 })
+            assertEquals("P00001", opens(PrivateFundsActivity::class.java) { tap(pages.getChildAt(0)) }.getStringExtra("FundCode"))
+            val list = private.findViewById<RecyclerView>(R.id.recyclerview)
+            eventually(3) { list.adapter!!.itemCount }
+            val fund = opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
+            assertEquals("P00002", fund.getStringExtra("FundCode"))
+        } finally {
+            banner.put("redirectionFlag", 4)
+        }
     }
 
     @Test
@@ -192,13 +204,20 @@ class FundListsTest {
     }
 
     @Test
-    fun aRankingPagesThroughMoreFundsThanAPage() {
+    fun aListRefreshesToTheServersFundsAndARankingPagesThroughThem() {
+        val main = AppHost.toMain()
+        val hot = AppHost.bringUp(opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") }) as HotListActivity
+        val hotList = hot.findViewById<RecyclerView>(R.id.recyclerview)
+        eventually(4) { codes(hotList).size }
         val funds = server.list("funds")
         val figures = server.seed["fundFigures"] as ObjectNode
         val extra = (1..12).map { i -> (funds[1].deepCopy() as ObjectNode).put("fundCode", "9900%02d".format(i)) }
         extra.forEach { funds.add(it); figures.set<ObjectNode>(it["fundCode"].asText(), figures["110011"]) }
         try {
-            val main = AppHost.toMain()
+            hot.onRefresh() // the user pulls the list down
+            eventually(16) { codes(hotList).toSet().size }
+            assertEquals(16, codes(hotList).size)
+
             val rose = AppHost.bringUp(opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") })
             eventually(10) { codes(page(rose)).size }
             // the user drags the list up to its end, which asks for the next page

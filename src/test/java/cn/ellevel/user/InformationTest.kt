@@ -92,9 +92,15 @@ class InformationTest {
         eventually(listOf("债市周报：收益率小幅下行", "如何挑选一只好基金", "私募备案新规解读")) { titles() }
         AppHost.tap(info.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
         eventually(listOf("私募市场月度观察", "私募备案新规解读")) { titles() }
-        assertTrue(AppHost.waitFor { shown()!!.findViewHolderForAdapterPosition(1) != null })
+        val list = shown()!!
+        if (!AppHost.waitFor(2000) { list.findViewHolderForAdapterPosition(1) != null }) {
+            // a page of a pager that was just switched may wait for its next layout pass: do it here
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+        }
         val article = opens(PromotionH5Activity::class.java) {
-            AppHost.tap(shown()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.itemView))
+            AppHost.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.itemView))
         }
         val page = AppHost.bringUp(article)
         eventually("https://h5.service.example/news?id=5") { web(page)?.let { shadowOf(it).lastLoadedUrl } }
