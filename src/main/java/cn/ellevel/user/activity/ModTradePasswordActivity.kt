@@ -142,7 +142,7 @@ class ModTradePasswordActivity : BaseActivity() ,View.OnClickListener,
         // Only the edited field's flag is recomputed. Every path ends in changeBtnStyle, so the
         // early returns skip nothing.
         if (index == 1) {
-            if (Utils.isPasswordValid(oldPass)) {
+            if (Utils.isSixDigits(oldPass)) {
                 isoldPass = true
             } else {
                 isoldPass = false
@@ -151,7 +151,7 @@ class ModTradePasswordActivity : BaseActivity() ,View.OnClickListener,
             }
         }
         if (index == 2) {
-            if (Utils.isPasswordValid(newPass)) {
+            if (Utils.isSixDigits(newPass)) {
                 isnewPass = true
             } else {
                 isnewPass = false
@@ -160,7 +160,7 @@ class ModTradePasswordActivity : BaseActivity() ,View.OnClickListener,
             }
         }
         if (index == 3) {
-            if (Utils.isPasswordValid(surePass)) {
+            if (Utils.isSixDigits(surePass)) {
                 issurePass = true
             } else {
                 issurePass = false

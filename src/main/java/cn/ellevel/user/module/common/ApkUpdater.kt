@@ -31,8 +31,7 @@ object ApkUpdater {
                 show()
             }
 
-        // The block executes inline on the calling thread; the Thread object is never started.
-        Thread().run {
+        Thread {
 
             try {
 
@@ -42,12 +41,12 @@ object ApkUpdater {
 
                 activity.runOnUiThread { ensureInstallPermission(activity) }
             } catch (e: Exception) {
-                ToastUtil.showToast("下载新版本失败")
+                activity.runOnUiThread { ToastUtil.showToast("下载新版本失败") }
                 e.printStackTrace()
             } finally {
                 loadingDialog.dismiss()
             }
-        }
+        }.start()
     }
 
     fun ensureInstallPermission(activity: FragmentActivity) {

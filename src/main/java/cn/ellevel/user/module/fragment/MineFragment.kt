@@ -181,6 +181,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
         rl_five.setOnClickListener(this)
         rl_six.setOnClickListener(this)
         tv_upload.setOnClickListener(this)
+        iv_shownum.setOnClickListener(this)
+        iv_advertisement.setOnClickListener(this)
         // The spinner starts 80 px above the top, out of sight, and rests 200 px down.
         swipe_container.setProgressViewOffset(false, -80, 200)
         swipe_container.setColorSchemeResources(R.color.color_cca25d)
@@ -426,6 +428,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
 
         requestTotalData()
         requestNewMessageCount()
+        getAdvertisement()
 
         if (LoginInfo.checkIsLogined()) {
             if (LoginInfo.checkIsOpenAcount()) {
