@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
@@ -134,7 +135,7 @@ class MineTest {
         val (main, mine) = mine()
         val view = mine.requireView()
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_totalmoney_gsm).text.toString() == "1357.95" })
-        assertTrue(view.findViewById<TextView>(R.id.tv_two_right).text.contains("1,357.95元"))
+        assertTrue(view.findViewById<TextView>(R.id.tv_two_right).text.toString() == "1,358元")
         assertEquals("1个", view.findViewById<TextView>(R.id.tv_five_right).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.message_count).text.toString())
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_upload_tips).text.contains("您的开户证件审核失败") })
@@ -285,6 +286,7 @@ class MineTest {
 
         val version = server.seed["version"] as ObjectNode
         version.put("versionCode", "2").put("version", "1.1.0")
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         try {
             list.performItemClick(null, 6, 6)
             val update = AppHost.dialog()

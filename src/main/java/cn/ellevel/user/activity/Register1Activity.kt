@@ -133,6 +133,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         }
 
         findViewById<Button>(R.id.btnregister).setOnClickListener(this)
+        findViewById<ImageView>(R.id.leftLayout).setOnClickListener(this)
         findViewById<Button>(R.id.bind).setOnClickListener {
             PageRouter.toRealBindCard(this)
             PageRouter.finishWithResult(this)
