@@ -155,7 +155,10 @@ class MineTest {
             assertEquals(screen.java.name, started())
         }
         tap(view.findViewById(R.id.rl_six))
-        assertTrue(AppHost.waitFor { main.supportFragmentManager.fragments.any { it is CustomerServiceHelpDialog } })
+        var help: CustomerServiceHelpDialog? = null
+        assertTrue(AppHost.waitFor { main.supportFragmentManager.fragments.filterIsInstance<CustomerServiceHelpDialog>().firstOrNull()?.also { help = it } != null })
+        tap(help!!.requireView().findViewById(R.id.tv_service))
+        assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
