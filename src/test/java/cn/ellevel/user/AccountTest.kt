@@ -237,7 +237,8 @@ class AccountTest {
         val form = add.window.decorView
         tap(form.findViewById(R.id.chooseSubBank))
         val banks = dialogFragment<ChooseBankFragment>(add).dialog!!.findViewById<ListView>(R.id.list_view)
-        assertTrue(AppHost.waitFor { banks.adapter.count == 3 })
+        assertTrue(AppHost.waitFor { banks.adapter.count == 3 && banks.childCount == 3 })
+        assertEquals("单笔2万,日累计10万", banks.getChildAt(1).findViewById<android.widget.TextView>(R.id.txt_limit).text.toString())
         clickRow(banks, 1)
         tap(form.findViewById(R.id.chooseCity))
         val city = dialogFragment<CitySelectFragment>(add).dialog!!
