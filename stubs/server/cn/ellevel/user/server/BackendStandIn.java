@@ -91,6 +91,8 @@ public final class BackendStandIn {
         FundLists.register(this);
         Insights.register(this);
         Concerns.register(this);
+        Accounts.register(this);
+        Mine.register(this);
     }
 
     public static BackendStandIn start() throws IOException {
