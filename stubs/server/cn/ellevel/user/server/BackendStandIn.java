@@ -7,8 +7,10 @@
  */
 package cn.ellevel.user.server;
 
+import com.fasterxml.jackson.core.StreamWriteFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -70,7 +72,8 @@ public final class BackendStandIn {
         Object handle(Call call) throws Exception;
     }
 
-    final ObjectMapper json = new ObjectMapper();
+    /** BigDecimals go out plain ("500", not "5E+2"): the app reads them back with BigDecimal.toString(). */
+    final ObjectMapper json = JsonMapper.builder().enable(StreamWriteFeature.WRITE_BIGDECIMAL_AS_PLAIN).build();
     public final ObjectNode seed;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
@@ -89,6 +92,8 @@ public final class BackendStandIn {
         server.createContext("/", this::serve);
         StartChain.register(this);
         Concerns.register(this);
+        Trades.register(this);
+        Wallet.register(this);
     }
 
     public static BackendStandIn start() throws IOException {
@@ -143,7 +148,7 @@ public final class BackendStandIn {
 
     /** Refuses a call whose trade password isn't the user's. */
     public void checkTradePassword(ObjectNode user, String password) {
-        if (password == null || !password.equals(user.path("tradePassword").asText())) throw new Refusal("-1", "交易密码错误");
+        if (password == null || !password.equals(user.path("tradePassword").asText())) throw new Refusal("-10004", "交易密码错误");
     }
 
     public String signIn(String mobile, String password) {

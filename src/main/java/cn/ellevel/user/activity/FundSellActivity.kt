@@ -19,7 +19,6 @@ import cn.ellevel.user.entity.FundTradeInfo
 import cn.ellevel.user.entity.TradeSuccessInfo
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.module.common.DialogTool
-import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.dialog.NumericKeypadFragment
 import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
@@ -191,7 +190,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             false
         }
         dialog.setOnCancelListener {
-            PageRouter.toForgetPwdPage(this)
+            startActivity(Intent(this, FindBackTraPassActivity::class.java))
             false
         }
         dialog.show()

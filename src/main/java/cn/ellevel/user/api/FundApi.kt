@@ -195,7 +195,7 @@ object FundApi {
     fun getPublicHistoryNav(fundCode: String, dateType: String): Observable<FundNavResultDTO> = getFundNav(fundCode, dateType)
 
     fun transform(
-        fundCode: String?, password: String, targetFundCode: String?, transAccountId: String?, shares: String,
+        fundCode: String?, shares: String, targetFundCode: String?, transAccountId: String?, password: String,
         fundExceedFlag: String, isSelectYes: String
     ): Observable<BaseRespOrigin<Any>> =
         api.convertFundTrade(fundCode, shares, targetFundCode, transAccountId, password, isSelectYes, fundExceedFlag, token).checked()
