@@ -121,8 +121,13 @@ abstract class BaseLDialog<T : BaseLDialog<T>> : DialogFragment() {
         return self
     }
 
+    // BottomListDialog.newInstance shows itself and its callers call show() after: a dialog on screen shows once.
+    private var onScreen = false
+
     fun show(fragmentManager: FragmentManager) {
         this.fragmentManager = fragmentManager
+        if (onScreen) return
+        onScreen = true
         show(fragmentManager, javaClass.simpleName)
     }
 
@@ -164,6 +169,7 @@ abstract class BaseLDialog<T : BaseLDialog<T>> : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        onScreen = false
         onDismissListener?.onDismiss(dialog)
     }
 }

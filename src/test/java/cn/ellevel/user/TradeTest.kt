@@ -47,6 +47,8 @@ class TradeTest {
     @Test
     fun buyAFundAboveTheRiskLevelOnceTheTipsAreConfirmedWithOneWrongPassword() {
         val user = investor("13900000131")
+        user.withArray("cards").addObject().put("accountId", "B13900000131").put("bankCode", "CMB").put("bankName", "招商银行")
+            .put("bankAccount", "6225880211223344").put("bankSign", "1").put("singleLimit", 50000)
         val main = AppHost.toMain()
         PageRouter.toFundBuy(main, "161725")
         val buy = next() as FundsBuyActivity
@@ -57,6 +59,12 @@ class TradeTest {
         assertTrue(AppHost.waitFor { tips.isFinishing })
         AppHost.returnResult(tips, buy)
         assertTrue(AppHost.waitFor { buy.findViewById<TextView>(R.id.tv_funds_name).text == "消费指数增强" })
+        AppHost.tap(buy.findViewById(R.id.rl_bank_info))
+        val cards = inDialog(R.id.list_view) as RecyclerView
+        cards.measure(0, 0)
+        cards.layout(0, 0, 720, 1280)
+        AppHost.tap(cards.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertTrue(buy.findViewById<TextView>(R.id.tv_bank_info).text.startsWith("招商银行(6225880211223344)"))
 
         val confirm = buy.findViewById<View>(R.id.confirm_buy)
         val disclosure = buy.findViewById<CheckBox>(R.id.check_box)
@@ -84,6 +92,7 @@ class TradeTest {
         assertEquals(1, user.withArray("orders").size())
         assertEquals("I", user.withArray("orders")[0]["tradeType"].asText())
         assertEquals(1011.75, shares(user, "161725"), 0.001)
+        assertEquals("B13900000131", user.withArray("holdings")[0]["accountId"].asText())
     }
 
     @Test
@@ -151,7 +160,7 @@ class TradeTest {
         user.remove(listOf("email", "address"))
         cache(user)
         val main = AppHost.toMain()
-        PageRouter.toFundBuy(main, "257030")
+        PageRouter.toFundBuy(main, "257030", "20000")
         val buy = next() as FundsBuyActivity
         val tips = next() as FundTipsActivity
         assertEquals("提交", tips.findViewById<Button>(R.id.btnConfirm).text)
@@ -167,6 +176,7 @@ class TradeTest {
         assertEquals("01", user["education"].asText())
         AppHost.returnResult(tips, buy)
         assertTrue(AppHost.waitFor { buy.findViewById<TextView>(R.id.tv_funds_name).text == "稳健增利债券" })
+        assertEquals("20,000", buy.findViewById<FloatingLabelEditText>(R.id.et_money).text)
     }
 
     /** A signed-in user with an opened account and one signed card, cached as the app keeps its login. */

@@ -62,7 +62,8 @@ final class Trades {
             h.put("shares", h.get("shares").decimalValue().add(shares));
             h.put("cost", h.get("cost").decimalValue().add(amount));
             ObjectNode order = order(s, user, f, "1".equals(c.param("intoType")) ? "钱包转入" : "申购", "I");
-            order.put("amount", amount).put("applicationAmount", amount).put("fee", fee).put("shares", shares);
+            order.put("amount", amount.toPlainString()).put("applicationAmount", amount.toPlainString()).put("fee", fee.toPlainString())
+                    .put("shares", shares.toPlainString());
             return success(s, "0", order, amount);
         });
         s.on("POST", "trade/redeem/init", c -> {
@@ -90,19 +91,20 @@ final class Trades {
             take(user, h, vol);
             ObjectNode order = order(s, user, f, fast ? "快速转出" : "1".equals(c.param("outType")) ? "钱包转出" : "赎回", "R");
             BigDecimal amount = vol.multiply(f.get("nav").decimalValue()).setScale(2, RoundingMode.DOWN);
-            order.put("shares", vol).put("applicationVol", vol).put("amount", amount).put("fastRedeemFlag", fast ? "1" : "0");
+            order.put("shares", vol.toPlainString()).put("applicationVol", vol.toPlainString()).put("amount", amount.toPlainString())
+                    .put("fastRedeemFlag", fast ? "1" : "0");
             return success(s, "1", order, amount);
         });
         s.on("POST", "fund/convertInit", c -> {
             ObjectNode user = account(s, c);
             ObjectNode f = fund(s, c.param("fundCode"));
             ObjectNode out = s.json.createObjectNode();
-            out.set("fundInfo", f);
+            out.set("fundInfo", item(s, f));
             out.putArray("gmAssetList").add(share(s, user, f, held(user, f)));
             ArrayNode targets = out.putArray("targetList");
             for (JsonNode r : s.list("tradeRules")) {
                 String code = r.get("fundCode").asText();
-                if (r.path("convertible").asBoolean() && !code.equals(f.get("fundCode").asText())) targets.add(fund(s, code));
+                if (r.path("convertible").asBoolean() && !code.equals(f.get("fundCode").asText())) targets.add(item(s, fund(s, code)));
             }
             return out;
         });
@@ -125,7 +127,7 @@ final class Trades {
             into.put("shares", into.get("shares").decimalValue().add(value.divide(to.get("nav").decimalValue(), 2, RoundingMode.DOWN)));
             into.put("cost", into.get("cost").decimalValue().add(cost));
             ObjectNode order = order(s, user, f, "转换", "V");
-            order.put("shares", vol).put("applicationVol", vol).put("targetFundCode", to.get("fundCode").asText())
+            order.put("shares", vol.toPlainString()).put("applicationVol", vol.toPlainString()).put("targetFundCode", to.get("fundCode").asText())
                     .put("targetFundName", to.get("fundName").asText());
             return order;
         });
@@ -201,6 +203,15 @@ final class Trades {
         for (String k : new String[]{"email", "address", "certValidDate"}) {
             if (user.path(k).asText().isEmpty()) throw new Refusal("-1006", s.seed.get("suitability").get("missingInfo").asText());
         }
+    }
+
+    /** A fund as the transform screen's fund item names it. */
+    private static ObjectNode item(BackendStandIn s, ObjectNode f) {
+        ObjectNode out = s.json.createObjectNode();
+        for (String k : new String[]{"fundCode", "fundName", "fundNameAbbr", "fundType", "fundTypeName", "fundRiskLevel", "nav", "navDate", "minConvert", "minAccountbalance"}) {
+            out.set(k, f.get(k));
+        }
+        return out.put("shareClass", f.get("shareType").asText());
     }
 
     private static ObjectNode tradeInfo(BackendStandIn s, ObjectNode f) {
