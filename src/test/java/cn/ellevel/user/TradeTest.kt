@@ -70,7 +70,7 @@ class TradeTest {
         val disclosure = buy.findViewById<CheckBox>(R.id.check_box)
         assertTrue(AppHost.waitFor { disclosure.visibility == View.VISIBLE })
         (disclosure.text as Spanned).getSpans(0, disclosure.text.length, ClickableSpan::class.java)[0].onClick(disclosure)
-        val pdf = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.first { it.component!!.className != MainActivity::class.java.name }
+        val pdf = nextIntent()
         assertEquals(PDFActivity::class.java.name, pdf.component!!.className)
         assertTrue(pdf.getStringExtra(PDFActivity.urlKey)!!.endsWith("files/161725-risk.pdf"))
         val money = buy.findViewById<FloatingLabelEditText>(R.id.et_money)
@@ -155,11 +155,20 @@ class TradeTest {
     }
 
     @Test
-    fun theTipsPageAsksForTheMissingAccountInformationAndTheTradeGoesOn() {
+    fun theTipsPageSendsToTheRiskTestOrAsksForTheMissingAccountInformationAndTheTradeGoesOn() {
         val user = investor("13900000134")
-        user.remove(listOf("email", "address"))
+        user.remove("customRiskLevel")
         cache(user)
         val main = AppHost.toMain()
+        PageRouter.toFundBuy(main, "257030")
+        next() as FundsBuyActivity
+        val test = next() as FundTipsActivity
+        assertEquals("马上测评", test.findViewById<Button>(R.id.btnConfirm).text)
+        AppHost.tap(test.findViewById(R.id.btnConfirm))
+        assertTrue(nextIntent().getStringExtra("URL")!!.endsWith("riskAssementStart"))
+
+        user.put("customRiskLevel", "3").remove(listOf("email", "address"))
+        cache(user)
         PageRouter.toFundBuy(main, "257030", "20000")
         val buy = next() as FundsBuyActivity
         val tips = next() as FundTipsActivity
@@ -214,13 +223,15 @@ class TradeTest {
     /** A view of the dialog now showing that holds it. */
 
     /** The next screen the app starts, passing over the main screen that the skipped splash may start twice. */
-    private fun next(): Activity {
+    private fun next(): Activity = AppHost.bringUp(nextIntent())
+
+    private fun nextIntent(): Intent {
         var intent: Intent? = null
         assertTrue(AppHost.waitFor {
             intent = shadowOf(AppHost.app).nextStartedActivity?.takeIf { it.component?.className != MainActivity::class.java.name }
             intent != null
         })
-        return AppHost.bringUp(intent!!)
+        return intent!!
     }
 
     private fun inDialog(id: Int): View {
