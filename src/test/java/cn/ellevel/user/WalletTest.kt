@@ -35,6 +35,7 @@ class WalletTest {
     fun theWalletShowsItsHoldingItsIncomeAndTheSevenDayYields() {
         investor("13900000141", "2000", "35.60")
         val wallet = openWallet()
+        assertEquals("2000", wallet.findViewById<TextView>(R.id.tv_totalmoney).text)
         assertTrue(wallet.findViewById<TextView>(R.id.tv_yesterday_income).text.endsWith("0.10"))
         assertTrue(wallet.findViewById<TextView>(R.id.tv_total_income).text.endsWith("35.70"))
         assertTrue(wallet.findViewById<TextView>(R.id.fund_code).text.contains("天天现金货币(000198)"))

@@ -80,12 +80,13 @@ final class Trades {
             ObjectNode h = held(user, f);
             BigDecimal vol = number(c.param("applicationVol"));
             BigDecimal rest = h.get("shares").decimalValue().subtract(vol);
-            if (rest.signum() < 0) throw new Refusal("1", "卖出份额超过可用份额" + h.get("shares").asText() + "份");
+            if (rest.signum() < 0) throw new Refusal("1", "卖出份额超过可用份额" + h.get("shares").decimalValue().toPlainString() + "份");
             if (rest.signum() > 0 && vol.compareTo(f.get("minRedemptionvol").decimalValue()) < 0)
                 throw new Refusal("1", "卖出份额不得低于最低卖出份额" + f.get("minRedemptionvol").asText() + "份");
             if (rest.signum() > 0 && rest.compareTo(f.get("minAccountbalance").decimalValue()) < 0)
                 throw new Refusal("1", "剩余份额不得低于最低保有份额" + f.get("minAccountbalance").asText() + "份");
             boolean fast = "1".equals(c.param("fastRedeemFlag"));
+            if (fast && !f.has("fastLimitSingle")) throw new Refusal("1", "该基金不支持快速转出");
             if (fast && (vol.compareTo(f.get("fastMinAmount").decimalValue()) < 0 || vol.compareTo(f.get("fastLimitSingle").decimalValue()) > 0))
                 throw new Refusal("-10010", "快速转出单笔限额" + f.get("fastMinAmount").asText() + "至" + f.get("fastLimitSingle").asText() + "元");
             take(user, h, vol);
@@ -118,7 +119,7 @@ final class Trades {
             ObjectNode h = held(user, f);
             BigDecimal vol = number(c.param("shares"));
             BigDecimal rest = h.get("shares").decimalValue().subtract(vol);
-            if (rest.signum() < 0) throw new Refusal("1", "转换份额超过可转换份额" + h.get("shares").asText() + "份");
+            if (rest.signum() < 0) throw new Refusal("1", "转换份额超过可转换份额" + h.get("shares").decimalValue().toPlainString() + "份");
             if (rest.signum() > 0 && vol.compareTo(f.get("minConvert").decimalValue()) < 0)
                 throw new Refusal("1", "转换份额不得低于最低转换份额" + f.get("minConvert").asText() + "份");
             BigDecimal value = vol.multiply(f.get("nav").decimalValue());
