@@ -88,6 +88,8 @@ public final class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         StartChain.register(this);
+        FundPlans.register(this);
+        AutoInvestPlans.register(this);
         Concerns.register(this);
     }
 
@@ -143,7 +145,7 @@ public final class BackendStandIn {
 
     /** Refuses a call whose trade password isn't the user's. */
     public void checkTradePassword(ObjectNode user, String password) {
-        if (password == null || !password.equals(user.path("tradePassword").asText())) throw new Refusal("-1", "交易密码错误");
+        if (password == null || !password.equals(user.path("tradePassword").asText())) throw new Refusal("-10004", "交易密码错误");
     }
 
     public String signIn(String mobile, String password) {

@@ -205,7 +205,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             false
         }
         dialog.setOnCancelListener {
-            PageRouter.toForgetPwdPage(this)
+            startActivity(Intent(this, FindBackTraPassActivity::class.java))
             false
         }
         dialog.show()

@@ -79,7 +79,7 @@ class InvestmentConfirmActivity : BaseActivity(), View.OnClickListener, Investme
                 // Cleared first so a refused submission does not leave the previous request string
                 // behind.
                 requestParams = null
-                if (adapter!!.basicItemCount > 0) {
+                if (adapter!!.residualMatching > 0) {
                     ToastUtil.showToast("剩余可分配比例不为0")
                     return
                 }
