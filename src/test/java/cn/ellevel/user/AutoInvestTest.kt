@@ -25,11 +25,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h900dp")
 class AutoInvestTest {
 
     private val server get() = AppHost.server
@@ -162,9 +165,8 @@ class AutoInvestTest {
         assertTrue(AppHost.waitFor { paused.childCount == 1 })
         act(paused, 0)
         typePassword("111111")
-        assertTrue(AppHost.waitFor { texts(AppHost.dialog().window!!.decorView).contains("交易密码错误") })
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "交易密码错误" })
         assertEquals("P", user["plans"][0]["protocolStatus"].asText())
-        AppHost.dialog().dismiss()
         act(paused, 0)
         typePassword("123456")
         assertTrue(AppHost.waitFor { user["plans"][0]["protocolStatus"].asText() == "H" })
@@ -191,7 +193,10 @@ class AutoInvestTest {
         val adapter = debits.adapter as HistoryChargeBacksAdapter
         assertTrue(AppHost.waitFor { adapter.basicItemCount == 20 })
         assertEquals(lastWednesday.toString(), adapter.getItem(0)!!.orderDate)
-        assertTrue(AppHost.waitFor { debits.smoothScrollBy(0, 5000); adapter.basicItemCount == 30 })
+        assertTrue(AppHost.waitFor {
+            if (debits.scrollState == RecyclerView.SCROLL_STATE_IDLE) debits.smoothScrollBy(0, 5000)
+            adapter.basicItemCount == 30
+        })
         assertEquals(lastWednesday.minusWeeks(29).toString(), adapter.getItem(29)!!.orderDate)
 
         act(running, 2)

@@ -27,8 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h900dp")
 class FundPlanTest {
 
     private val server get() = AppHost.server
@@ -114,13 +116,11 @@ class FundPlanTest {
 
         money.text = "1000"
         val rows = buy.findViewById<RecyclerView>(R.id.recyclerview)
-        if (!AppHost.waitFor { texts(rows).containsAll(listOf("500.00", "300.00", "200.00")) })
-            throw AssertionError("DIAG ${texts(rows)} h=${rows.height} n=${rows.adapter?.itemCount} c=${rows.childCount} m=${money.text} root=${rows.rootView.height}")
+        assertTrue(AppHost.waitFor { texts(rows).containsAll(listOf("500.00", "300.00", "200.00")) })
         AppHost.tap(buy.findViewById(R.id.confirm_buy))
         typePassword("654321")
-        val wrong = AppHost.dialog()
-        assertTrue(AppHost.waitFor { texts(wrong.window!!.decorView).contains("交易密码错误") })
-        AppHost.tap(wrong.findViewById(R.id.btn_cancel))
+        assertTrue(AppHost.waitFor { texts(AppHost.dialog().window!!.decorView).contains("交易密码错误") })
+        AppHost.tap(AppHost.dialog().findViewById(R.id.btn_cancel))
         assertEquals(FindBackTraPassActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)
         assertEquals(0, user.withArray("orders").size())
 
@@ -151,9 +151,10 @@ class FundPlanTest {
         val adapter = rows.adapter as FundsOfFundsHistoryValueAdapter
         assertTrue(AppHost.waitFor { adapter.basicItemCount == 10 })
         assertEquals("2026-12-14", adapter.getItem(0)!!.date)
-        if (!AppHost.waitFor { rows.smoothScrollBy(0, 5000); adapter.basicItemCount == 20 })
-            throw AssertionError("DIAG n=${adapter.itemCount} c=${rows.childCount} h=${rows.height} s=${rows.scrollState}")
-        assertTrue(AppHost.waitFor { rows.smoothScrollBy(0, 5000); adapter.basicItemCount == 25 })
+        rows.smoothScrollBy(0, 5000)
+        assertTrue(AppHost.waitFor { adapter.basicItemCount == 20 })
+        rows.smoothScrollBy(0, 5000)
+        assertTrue(AppHost.waitFor { adapter.basicItemCount == 25 })
         assertEquals("2026-11-10", adapter.getItem(24)!!.date)
     }
 }

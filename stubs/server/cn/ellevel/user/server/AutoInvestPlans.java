@@ -34,7 +34,7 @@ final class AutoInvestPlans {
             JsonNode f = FundPlans.fund(s, c.param("fundCode"));
             ObjectNode out = s.json.createObjectNode();
             for (String k : new String[]{"fundCode", "fundName", "fundNameAbbr", "fundType", "fundRiskLevel"}) out.set(k, f.get(k));
-            out.put("minFixallotAmount", minimum(s, f));
+            out.set("minFixallotAmount", FundPlans.num(minimum(s, f)));
             out.set("bankList", user.withArray("cards"));
             return out;
         });
@@ -52,7 +52,7 @@ final class AutoInvestPlans {
             plan.put("id", id);
             for (String k : new String[]{"fundCode", "fundName", "fundTypeName"}) plan.set(k, f.get(k));
             plan.put("shareClass", "A");
-            plan.put("minFixAllot", minimum(s, f));
+            plan.set("minFixAllot", FundPlans.num(minimum(s, f)));
             for (String k : new String[]{"tradeAcco", "bankAccountId", "bankCode", "bankName", "bankSign", "mobileTelno",
                     "limitAmountSingle", "limitAmountSingleName", "limitAmountDay", "limitAmountDayName"}) {
                 if (card.has(k)) plan.set(k, card.get(k));
@@ -102,10 +102,11 @@ final class AutoInvestPlans {
             for (JsonNode p : FundPlans.account(s, c).withArray("plans")) {
                 if (!p.get("fundCode").asText().equals(c.param("fundCode")) || !p.get("tradeAcco").asText().equals(c.param("tradeAcco"))) continue;
                 for (LocalDate d = next(p, LocalDate.parse(p.get("firstExchdate").asText()).minusDays(1)); !d.isAfter(today); d = next(p, d)) {
-                    debits.add(s.json.createObjectNode().put("orderDate", d.toString()).put("createTime", d + " 10:00:00")
-                            .put("applicationAmount", p.get("balance").decimalValue()).put("orderStatus", "1")
-                            .put("orderStatusName", "扣款成功").put("bankCode", p.path("bankCode").asText())
-                            .put("accountId", p.path("bankAccountId").asText()));
+                    ObjectNode debit = s.json.createObjectNode().put("orderDate", d.toString()).put("createTime", d + " 10:00:00")
+                            .put("orderStatus", "1").put("orderStatusName", "扣款成功").put("bankCode", p.path("bankCode").asText())
+                            .put("accountId", p.path("bankAccountId").asText());
+                    debit.set("applicationAmount", FundPlans.num(FundPlans.dec(p.get("balance"))));
+                    debits.add(debit);
                 }
             }
             debits.sort((a, b) -> b.get("orderDate").asText().compareTo(a.get("orderDate").asText()));
@@ -135,13 +136,13 @@ final class AutoInvestPlans {
     /** Sets a plan's amount and schedule: unit "0" monthly on day 1-28, "1" weekly on day 2-6 (Monday to Friday). */
     private static void change(BackendStandIn s, ObjectNode plan, String amount, String unit, String day) {
         BigDecimal money = new BigDecimal(amount);
-        if (money.compareTo(plan.get("minFixAllot").decimalValue()) < 0) {
+        if (money.compareTo(FundPlans.dec(plan.get("minFixAllot"))) < 0) {
             throw new BackendStandIn.Refusal("1", "最低定投金额为" + plan.get("minFixAllot").asText() + "元");
         }
         int d = Integer.parseInt(day);
         boolean monthly = "0".equals(unit);
         if (!(monthly ? d >= 1 && d <= 28 : "1".equals(unit) && d >= 2 && d <= 6)) throw new BackendStandIn.Refusal("1", "定投周期或定投日有误");
-        plan.put("balance", money);
+        plan.set("balance", FundPlans.num(money));
         plan.put("protocolPeriodUnit", unit);
         plan.put("protocolFixDay", day);
         plan.put("tradePeriod", monthly ? "每月" : "每周");

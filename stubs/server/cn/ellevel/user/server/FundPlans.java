@@ -8,6 +8,7 @@ package cn.ellevel.user.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
@@ -103,7 +104,7 @@ final class FundPlans {
             rates.addObject().put("lowAmt", 0).put("highAmt", 1000000).put("commType1", "0")
                     .put("commRate1", pf.get("feeRate").decimalValue()).put("discountRate", pf.get("discountRate").decimalValue());
             rates.addObject().put("lowAmt", 1000000).put("highAmt", 1000000).put("commType1", "1")
-                    .put("commRate1", new BigDecimal("1000")).put("discountRate", new BigDecimal("1000"));
+                    .put("commRate1", 1000).put("discountRate", 1000);
             ObjectNode type = byType.computeIfAbsent(f.get("fundType").asText(), t -> s.json.createObjectNode()
                     .put("fundType", t).put("fundTypeName", f.get("fundTypeName").asText()).put("ratio", 0));
             type.put("ratio", type.get("ratio").asInt() + pf.get("ratio").asInt());
@@ -211,7 +212,7 @@ final class FundPlans {
         BigDecimal total = new BigDecimal(c.param("totalAmount"));
         BigDecimal lowest = lowest(s, chosen);
         if (total.compareTo(lowest) < 0) throw new BackendStandIn.Refusal("1", "购买金额不得低于" + lowest + "元");
-        if (card.has("limitAmountSingle") && total.compareTo(card.get("limitAmountSingle").decimalValue()) > 0) {
+        if (card.has("limitAmountSingle") && total.compareTo(dec(card.get("limitAmountSingle"))) > 0) {
             throw new BackendStandIn.Refusal("1", "超过银行卡单笔限额");
         }
         LocalDateTime now = LocalDateTime.now();
@@ -250,11 +251,21 @@ final class FundPlans {
         for (JsonNode x : holdings) if (x.get("fundCode").asText().equals(f.get("fundCode").asText())) h = (ObjectNode) x;
         if (h == null) {
             h = holdings.addObject().put("fundCode", f.get("fundCode").asText()).put("fundName", f.get("fundName").asText())
-                    .put("fundType", f.get("fundType").asText()).put("shares", BigDecimal.ZERO).put("cost", BigDecimal.ZERO);
+                    .put("fundType", f.get("fundType").asText()).put("shares", 0).put("cost", 0);
         }
-        BigDecimal shares = amount.divide(f.get("nav").decimalValue(), 2, RoundingMode.DOWN);
-        h.put("shares", h.get("shares").decimalValue().add(shares));
-        h.put("cost", h.get("cost").decimalValue().add(amount));
+        BigDecimal shares = amount.divide(dec(f.get("nav")), 2, RoundingMode.DOWN);
+        h.put("shares", dec(h.get("shares")).add(shares).doubleValue());
+        h.put("cost", dec(h.get("cost")).add(amount).doubleValue());
+    }
+
+    /** An amount for a BigDecimal field of the app, as text: a decimal node would go out stripped (500 as 5E+2). */
+    static TextNode num(BigDecimal v) {
+        return TextNode.valueOf(v.toPlainString());
+    }
+
+    /** An amount kept as a number or as text. */
+    static BigDecimal dec(JsonNode n) {
+        return new BigDecimal(n.asText());
     }
 
     private static String tail(String account) {
