@@ -40,6 +40,12 @@ class AutoInvestTest {
     @Before
     fun setUp() = AppHost.reset()
 
+    /** A tap on a view whose handler keeps Utils' double-tap guard, which reads the wall clock. */
+    private fun press(view: View) {
+        Thread.sleep(300)
+        AppHost.tap(view)
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -99,7 +105,7 @@ class AutoInvestTest {
     /** Taps the row's action (终止, 暂停, 修改, 恢复) at the position. */
     private fun act(rows: RecyclerView, position: Int) {
         val tags = rows.getChildAt(0).findViewById<ViewGroup>(R.id.children_layout)
-        AppHost.tap(tags.getChildAt(position))
+        press(tags.getChildAt(position))
     }
 
     private fun weeklyPlan(user: ObjectNode, since: LocalDate) {
@@ -187,7 +193,7 @@ class AutoInvestTest {
         val running = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
         assertTrue(AppHost.waitFor { running.childCount == 1 })
 
-        AppHost.tap(running.getChildAt(0).findViewById(R.id.history_chargebacks))
+        press(running.getChildAt(0).findViewById(R.id.history_chargebacks))
         val history = AppHost.follow() as HistoryChargeBacksActivity
         val debits = history.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = debits.adapter as HistoryChargeBacksAdapter

@@ -45,6 +45,12 @@ class FundPlanTest {
         return AppHost.follow() as FundsOfFundsActivity
     }
 
+    /** A tap on a view whose handler keeps Utils' double-tap guard, which reads the wall clock. */
+    private fun press(view: View) {
+        Thread.sleep(300)
+        AppHost.tap(view)
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -77,7 +83,7 @@ class FundPlanTest {
         val chart = plan.findViewById<LineChart>(R.id.chart1)
         assertTrue(AppHost.waitFor { chart.data?.entryCount == 2 * 21 })
         assertEquals("数据截止2026-12-14", plan.findViewById<TextView>(R.id.tv_endDate).text.toString())
-        AppHost.tap(plan.findViewById(R.id.oneYear))
+        press(plan.findViewById(R.id.oneYear))
         assertTrue(AppHost.waitFor { chart.data?.entryCount == 2 * 25 })
 
         AppHost.tap(plan.findViewById(R.id.layout_collection))
@@ -145,7 +151,7 @@ class FundPlanTest {
 
         val chart = plan.findViewById<LineChart>(R.id.chart1)
         assertTrue(AppHost.waitFor { chart.data != null })
-        AppHost.tap(plan.findViewById(R.id.layHisNet))
+        press(plan.findViewById(R.id.layHisNet))
         val navs = AppHost.follow() as FundsofFundsNetValueHistoryActivity
         val rows = navs.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = rows.adapter as FundsOfFundsHistoryValueAdapter
