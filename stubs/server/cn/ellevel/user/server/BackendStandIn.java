@@ -93,6 +93,8 @@ public final class BackendStandIn {
         StartChain.register(this);
         FundLists.register(this);
         Insights.register(this);
+        FundPlans.register(this);
+        AutoInvestPlans.register(this);
         Concerns.register(this);
         Accounts.register(this);
         Mine.register(this);
