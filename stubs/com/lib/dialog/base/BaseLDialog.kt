@@ -121,7 +121,7 @@ abstract class BaseLDialog<T : BaseLDialog<T>> : DialogFragment() {
         return self
     }
 
-    // BottomListDialog.newInstance shows itself and its callers call show() after: a dialog on screen shows once.
+    // A dialog already on screen is shown once: BottomListDialog.newInstance shows itself, then its callers call show().
     private var onScreen = false
 
     fun show(fragmentManager: FragmentManager) {

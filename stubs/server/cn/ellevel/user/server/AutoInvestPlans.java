@@ -25,10 +25,6 @@ final class AutoInvestPlans {
     }
 
     static void register(BackendStandIn s) {
-        s.on("GET", "fundapp/publicfund/checkFOFFundCode", c -> { // also d
-            JsonNode f = FundPlans.fund(s, c.param("fundCode"));
-            return f.hasNonNull("fofRiskPdf") ? f.get("fofRiskPdf").asText() : null;
-        });
         s.on("POST", "automaticInvestmentPlan/init", c -> {
             ObjectNode user = FundPlans.account(s, c);
             JsonNode f = FundPlans.fund(s, c.param("fundCode"));

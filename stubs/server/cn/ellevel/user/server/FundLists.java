@@ -66,7 +66,7 @@ final class FundLists {
             return page(s, c, sorted(s, f -> f.get("fundCode").asText().contains(input)
                     || f.get("fundName").asText().contains(input), KEEP));
         });
-        s.on("GET", "fund/manager", c -> { // also b
+        s.on("GET", "fund/manager", c -> {
             String key = Map.of("02", "experienceYears", "03", "totalReport", "04", "averageReport")
                     .getOrDefault(c.param("category"), "dtPoint");
             Comparator<JsonNode> order = Comparator.comparingDouble(m -> m.get(key).asDouble());

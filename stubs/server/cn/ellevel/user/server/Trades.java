@@ -157,14 +157,6 @@ final class Trades {
             else informed(s, user);
             return true;
         });
-        s.on("POST", "v311/user/getCert", c -> { // also c
-            ObjectNode user = s.user(c);
-            ObjectNode cert = s.json.createObjectNode();
-            cert.put("status", user.has("idCard") ? 5 : 1);
-            cert.put("certNo", user.path("hideIdCard").asText());
-            cert.put("certValidDate", user.path("certValidDate").asText());
-            return cert;
-        });
     }
 
     /** The signed-in user with an opened account, or the -10001 refusal that sends the app to open one. */

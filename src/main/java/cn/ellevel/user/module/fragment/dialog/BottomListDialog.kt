@@ -95,8 +95,9 @@ class BottomListDialog : LDialog() {
     companion object {
         fun newInstance(fragmentManager: FragmentManager): BottomListDialog {
             val dialog = BottomListDialog()
-            // Callers chain their setters, then show(); each setter stores its value for initView.
-            dialog.setFragmentManager(fragmentManager)
+            // Setters chained on the result work before or after the view exists, since each one
+            // stores its value for initView.
+            dialog.show(fragmentManager)
             return dialog
         }
     }
