@@ -60,8 +60,9 @@ object AppHost {
         return follow() as MainActivity
     }
 
-    /** A user's tap: the clock moves on first, past the app's double-tap guards. */
+    /** A user's tap: both clocks move on first, past the app's double-tap guards (one reads the wall clock). */
     fun tap(view: View) {
+        Thread.sleep(300)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         view.performClick()
         ShadowLooper.idleMainLooper()

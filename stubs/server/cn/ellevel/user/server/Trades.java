@@ -187,7 +187,7 @@ final class Trades {
         for (JsonNode code : user.withArray("riskConfirmed")) confirmed |= code.asText().equals(f.get("fundCode").asText());
         if (fundRisk > userRisk && !confirmed) {
             String msg = s.seed.get("suitability").get("aboveRiskLevel").asText();
-            throw new Refusal("-1001", String.format(msg, f.get("fundRiskLevel").asText(), userRisk));
+            throw new Refusal("-1001", String.format(msg, fundRisk, userRisk));
         }
     }
 
