@@ -89,6 +89,8 @@ public final class BackendStandIn {
         server.createContext("/", this::serve);
         StartChain.register(this);
         Concerns.register(this);
+        FundDetails.register(this);
+        PrivateFunds.register(this);
     }
 
     public static BackendStandIn start() throws IOException {

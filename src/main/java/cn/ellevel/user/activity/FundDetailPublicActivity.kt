@@ -281,6 +281,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
 
         getFundDetail()
+        getPublicFundFree()
         queryTradeDateInfo()
     }
 
