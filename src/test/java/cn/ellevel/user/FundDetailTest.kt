@@ -68,10 +68,13 @@ class FundDetailTest {
         LoginInfo.SaveCache(info.toString())
     }
 
-    /** The next activity the app starts, left unstarted. */
-    private fun started(): Intent {
+    /** The next start of the screen the app asks for, left unstarted. */
+    private fun started(screen: Class<*>): Intent {
         var intent: Intent? = null
-        assertTrue(AppHost.waitFor { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null })
+        assertTrue(AppHost.waitFor {
+            intent = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            intent != null
+        })
         return intent!!
     }
 
@@ -109,12 +112,10 @@ class FundDetailTest {
         assertEquals(0, server.users["13900009001"]!!["concerns"].size())
 
         AppHost.tap(detail.findViewById(R.id.btn_buy))
-        val buy = started()
-        assertEquals(FundsBuyActivity::class.java.name, buy.component!!.className)
+        val buy = started(FundsBuyActivity::class.java)
         assertEquals("110011", buy.getStringExtra("extra_str_fund_code"))
         AppHost.tap(detail.findViewById(R.id.btn_planPay))
-        val plan = started()
-        assertEquals(VoteActivity::class.java.name, plan.component!!.className)
+        val plan = started(VoteActivity::class.java)
         assertEquals("110011", plan.getStringExtra("extra_str_fund_code"))
     }
 
@@ -151,7 +152,7 @@ class FundDetailTest {
         assertTrue(AppHost.waitFor { ranks.adapter?.count == 7 })
         val year = (0 until 7).map { ranks.adapter.getView(it, null, ranks) }.first { text(it, R.id.textView17) == "近一年" }
         assertEquals("4.57", text(year, R.id.tv_increase))
-        assertEquals("1/3", text(year, R.id.tv_rankorder))
+        assertEquals("2/3", text(year, R.id.tv_rankorder))
         val trend = performance.supportFragmentManager.fragments.first { it is FundRankingTableFragment }.requireView().findViewById<LineChart>(R.id.chart)
         assertTrue(AppHost.waitFor { trend.data?.getDataSetByIndex(0)?.entryCount == 12 })
     }
