@@ -100,6 +100,8 @@ public final class BackendStandIn {
         Mine.register(this);
         Trades.register(this);
         Wallet.register(this);
+        FundDetails.register(this);
+        PrivateFunds.register(this);
     }
 
     public static BackendStandIn start() throws IOException {
