@@ -184,13 +184,13 @@ class FundListsTest {
         val rating = AppHost.bringUp(opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") })
         val tabs = rating.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout)
         eventually(4) { tabs.childCount }
-        tap(tabs.getChildAt(2))
+        tap(tabs.getChildAt(3))
         eventually(listOf("110011")) { codes(page(rating)) }
         opensDetail("110011") { tapRow(page(rating)!!, 0) }
 
-        // the increase ranking of bonds (type "2") opens on that tab, sorted on the day by default
+        // the increase ranking of bonds (type "5") opens on that tab, sorted on the day by default
         val rose = AppHost.bringUp(opens(RoseListActivity::class.java) {
-            BusinessTool.orientationEvent(main, "PublicModule_Growth_charts", null, 2)
+            BusinessTool.orientationEvent(main, "PublicModule_Growth_charts", null, 5)
         })
         eventually(listOf("257030")) { codes(page(rose)) }
         tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
@@ -264,13 +264,13 @@ class FundListsTest {
         val managers = AppHost.bringUp(Intent(AppHost.app, FundManagerListActivity::class.java))
         val list = managers.findViewById<RecyclerView>(R.id.recyclerview)
         val names = { items<FundDirectorInfoDTO>(list).map { it.managerName } }
-        eventually(listOf("李华", "张明", "王芳", "赵磊")) { names() }
+        eventually(listOf("王芳", "李华", "张明", "陈静", "赵磊")) { names() }
         tap(managers.findViewById(R.id.working_years))
-        eventually(listOf("王芳", "张明", "李华", "赵磊")) { names() }
+        eventually(listOf("王芳", "张明", "李华", "赵磊", "陈静")) { names() }
         tap(managers.findViewById(R.id.working_years))
-        eventually(listOf("赵磊", "李华", "张明", "王芳")) { names() }
-        assertEquals("M004", opens(FundManagerDetailActivity::class.java) { tapRow(list, 0) }.getStringExtra("managerCode"))
-        opensDetail("161725") { tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ll_fund_1)) }
+        eventually(listOf("陈静", "赵磊", "李华", "张明", "王芳")) { names() }
+        assertEquals("M003", opens(FundManagerDetailActivity::class.java) { tapRow(list, 0) }.getStringExtra("managerCode"))
+        opensDetail("161725") { tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.ll_fund_1)) }
     }
 
     @Test

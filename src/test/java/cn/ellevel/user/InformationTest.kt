@@ -23,6 +23,7 @@ import cn.ellevel.user.activity.WenjiCheckingActivity
 import cn.ellevel.user.activity.WenjiCheckingSuccessActivity
 import cn.ellevel.user.activity.WenjiSearchActivity
 import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.InformationItem
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.adapter.BaseLoadMoreRecyclerAdapter
@@ -186,7 +187,7 @@ class InformationTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         keyword.setText("增利")
-        eventually(1) { results().count }
+        eventually("257030") { (results().getItem(0) as FundItem).fundCode }
         val checking = opens(WenjiCheckingActivity::class.java) { AppHost.tap(results().getView(0, null, list)) }
         assertTrue(AppPreferences.getSearchHistory("").contains("257030"))
         val progress = AppHost.bringUp(checking)

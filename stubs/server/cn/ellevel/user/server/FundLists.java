@@ -67,7 +67,7 @@ final class FundLists {
                     || f.get("fundName").asText().contains(input), KEEP));
         });
         s.on("GET", "fund/manager", c -> {
-            String key = Map.of("02", "experienceYears", "03", "totalReport", "04", "averageReport")
+            String key = Map.of("02", "experiencetime", "03", "totalReport", "04", "averageReport")
                     .getOrDefault(c.param("category"), "dtPoint");
             Comparator<JsonNode> order = Comparator.comparingDouble(m -> m.get(key).asDouble());
             List<JsonNode> source = new ArrayList<>();
@@ -76,7 +76,7 @@ final class FundLists {
             List<ObjectNode> managers = new ArrayList<>();
             for (JsonNode m : source) {
                 ObjectNode manager = m.deepCopy();
-                manager.remove(List.of("experienceYears", "totalReport"));
+                manager.remove("totalReport");
                 String name = m.get("managerName").asText();
                 manager.set("fundList", s.json.valueToTree(sorted(s, f -> f.get("fundManager").asText().equals(name), KEEP)));
                 managers.add(manager);
