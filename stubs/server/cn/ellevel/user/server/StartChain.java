@@ -132,16 +132,16 @@ final class StartChain {
         return out;
     }
 
-    /** Private funds show to everyone; their figures only to a signed-in user. */
+    /** Private funds show to everyone; their figures only to a signed-in user who confirmed being a qualified investor. */
     private static ArrayNode privateFunds(BackendStandIn s, BackendStandIn.Call c, boolean featuredOnly) {
-        boolean signedIn = c.token() != null && s.tokens.containsKey(c.token());
+        boolean visible = c.token() != null && s.tokens.containsKey(c.token()) && s.user(c).path("qualified").asBoolean();
         ArrayNode out = s.json.createArrayNode();
         for (JsonNode p : s.list("privateFunds")) {
             if (featuredOnly && !p.path("featured").asBoolean()) continue;
             ObjectNode copy = p.deepCopy();
             copy.remove("featured");
-            copy.put("isVisible", signedIn);
-            if (!signedIn) copy.put("performanceBenchmark", 0.0);
+            copy.put("isVisible", visible);
+            if (!visible) copy.put("performanceBenchmark", 0.0);
             out.add(copy);
         }
         return out;
