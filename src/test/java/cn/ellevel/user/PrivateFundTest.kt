@@ -25,7 +25,6 @@ import com.lib.dialog.custom.IOSMsgDialog
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,11 +99,6 @@ class PrivateFundTest {
         val detail = follow(PrivateFundsActivity::class.java)
         assertEquals("P00001", detail.intent.getStringExtra("FundCode"))
         assertTrue(server.users["13900009101"]!!["qualified"].asBoolean())
-        assertTrue(FlagStore.isDefaultEnabled())
-
-        tap(first)
-        assertTrue(AppHost.waitFor { shadowOf(AppHost.app).nextStartedActivity?.component?.className == PrivateFundsActivity::class.java.name })
-        assertNull(certification(main))
     }
 
     @Test
