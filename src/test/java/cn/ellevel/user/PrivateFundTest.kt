@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import cn.ellevel.user.activity.PDFActivity
 import cn.ellevel.user.activity.PrivateFundsActivity
 import cn.ellevel.user.common.AppPreferences
@@ -102,6 +103,17 @@ class PrivateFundTest {
     }
 
     @Test
+    fun theHomeTabsPrivateCardAsksForTheConfirmationToo() {
+        val main = AppHost.toMain()
+        signIn("13900009104")
+        val pager = main.findViewById<ViewPager>(R.id.private_viewpager)
+        assertTrue(AppHost.waitFor { (pager.adapter?.count ?: 0) > 0 && pager.findViewById<View>(R.id.itemView) != null })
+        tap(pager.findViewById(R.id.itemView))
+        tap(withText(certification(main)!!.requireView(), "我确定")!!)
+        assertEquals("P00001", follow(PrivateFundsActivity::class.java).intent.getStringExtra("FundCode"))
+    }
+
+    @Test
     fun theDetailShowsTheProductItsVideosAndDocumentsAndBooksAnAppointment() {
         val main = AppHost.toMain()
         signIn("13900009102")
@@ -126,6 +138,16 @@ class PrivateFundTest {
         val player = videos.getChildAt(0).findViewById<FrameLayout>(R.id.list_item_container).getChildAt(0) as StandardGSYVideoPlayer
         assertEquals("基金经理谈投资", player.titleTextView.text.toString())
 
+        val files = detail.supportFragmentManager.fragments.first { it is PrivateFundFileFragment }.requireView()
+        val contracts = files.findViewById<LinearLayout>(R.id.product_contract)
+        assertTrue(AppHost.waitFor { contracts.childCount == 2 })
+        tap(contracts.getChildAt(0))
+        val pdf = follow(PDFActivity::class.java)
+        assertEquals("进取二号基金合同", pdf.findViewById<TextView>(R.id.tv_funds_name).text.toString())
+        val container = pdf.findViewById<FrameLayout>(R.id.pdfContainer)
+        assertTrue(AppHost.waitFor { container.childCount == 1 })
+        assertEquals(42, (container.getChildAt(0) as ReaderView).adapter.count)
+
         tap(buy)
         val booking = detail.supportFragmentManager.fragments.filterIsInstance<PrivateAppointmentDialog>().first().requireView()
         val name = booking.findViewById<EditText>(R.id.edtName)
@@ -146,16 +168,6 @@ class PrivateFundTest {
         val booked = server.users["13900009102"]!!["appointments"][0]
         assertEquals("P00002", booked["fundCode"].asText())
         assertEquals("张三", booked["userName"].asText())
-
-        val files = detail.supportFragmentManager.fragments.first { it is PrivateFundFileFragment }.requireView()
-        val contracts = files.findViewById<LinearLayout>(R.id.product_contract)
-        assertEquals(2, contracts.childCount)
-        tap(contracts.getChildAt(0))
-        val pdf = follow(PDFActivity::class.java)
-        assertEquals("进取二号基金合同", pdf.findViewById<TextView>(R.id.tv_funds_name).text.toString())
-        val container = pdf.findViewById<FrameLayout>(R.id.pdfContainer)
-        assertTrue(AppHost.waitFor { container.childCount == 1 })
-        assertEquals(42, (container.getChildAt(0) as ReaderView).adapter.count)
     }
 
     @Test

@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                         }
                     } }
                 } else {
-                    activity?.let { PageRouter.toFundManagerDetailPage(it, item.fundCode) }
+                    activity?.let { PageRouter.toPrivateFundDetail(it, item.fundCode) }
                 }
             }
 
