@@ -193,10 +193,11 @@ class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, BackPress
     {
         fundDetail = fundDetailBaseInfo
         // A null or empty video list hides the whole video section.
+        // The detail can arrive before this page's view exists; the other pages' data must not be lost then.
         if(fundDetailBaseInfo.videoUrl.isNullOrEmpty())
-            video_container!!.visibility =View.GONE
+            video_container?.visibility =View.GONE
         else
-            video_container!!.visibility =View.VISIBLE
+            video_container?.visibility =View.VISIBLE
         initData()
     }
     /**
