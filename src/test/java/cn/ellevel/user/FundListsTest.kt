@@ -141,9 +141,10 @@ class FundListsTest {
         eventually(3) { news.childCount }
         val article = opens(PromotionH5Activity::class.java) { tap(news.getChildAt(0)) }
         assertEquals("https://h5.service.example/news?id=1", article.getStringExtra("URL"))
-        // signed out, the wallet asks for the login first; signed in, a pull shows the private figures
+        // signed out, the wallet asks for the login first; signed in as a qualified investor, a pull shows the private figures
         opens(BoostFlutterActivity::class.java) { tap(home.findViewById(R.id.tv_open_account)) }
         AppHost.signIn("13800138101")
+        server.users["13800138101"]!!.put("qualified", true)
         (main.supportFragmentManager.findFragmentByTag("103") as HomeFragment).onRefresh()
         val pager = home.findViewById<ViewPager>(R.id.private_viewpager)
         assertTrue(AppHost.waitFor { FlagStore.isDefaultEnabled() && pager.childCount > 0 })
