@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import com.bumptech.glide.Glide
 import org.robolectric.RuntimeEnvironment
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.CommonUtils
@@ -108,8 +109,9 @@ object AppHost {
         return token
     }
 
-    /** Clears what the app keeps in statics between tests: its preferences, the cached login, the pending tab. */
+    /** Clears what the app keeps in statics between tests: Glide, its preferences, the cached login, the pending tab. */
     fun reset() {
+        Glide.tearDown()
         AppPreferences.preferences!!.edit().clear().commit()
         LoginInfo.SaveCache(null)
         MainActivity.selectedTab = -1
