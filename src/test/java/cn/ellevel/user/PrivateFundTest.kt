@@ -181,6 +181,7 @@ class PrivateFundTest {
         assertTrue(AppHost.waitFor { detail.findViewById<TextView>(R.id.fundName).text.toString() == "量化三号" })
         assertFalse(detail.findViewById<View>(R.id.btn_buy).isEnabled)
 
+        Thread.sleep(300) // the router's double-tap guard reads the wall clock
         PageRouter.toPrivateFundDetail(main, "P09999")
         follow(PrivateFundsActivity::class.java)
         assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "产品不存在" })
