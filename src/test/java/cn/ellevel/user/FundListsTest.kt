@@ -76,6 +76,7 @@ class FundListsTest {
 
     private fun opens(cls: Class<*>, action: () -> Unit): Intent {
         drain()
+        Thread.sleep(300) // the routers' double-tap guard reads the wall clock
         action()
         return started().also { assertEquals(cls.name, it.component!!.className) }
     }

@@ -70,9 +70,9 @@ class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, BackPress
             tv_highlights!!.text = fundDetail!!.productHighlights
         }
 
-        //观看视频
+        //观看视频 (the video rows need the bound views too)
 
-        if (fundDetail != null) {
+        if (fundDetail != null && isInited) {
             if (fundDetail?.videoUrl != null) {
                 initVideo(fundDetail!!.videoUrl!!)
             }
