@@ -289,7 +289,8 @@ class FundListsTest {
             "/privateFund/fundDetail/" to PrivateFundsActivity::class.java, "/publicFund/fundDetail/" to FundDetailPublicActivity::class.java
         )
         val params = mapOf("fundCode" to "257030", "fundType" to "2", "phone" to "13800138103", "tabIndex" to 2)
-        routes.forEach { (route, cls) -> opens(cls) { assertTrue(PageRouter.openPageByUrl(main, route, params)) } }
+        // the home's private cards set FlagStore from the signed-out answer when they bind: the flag is set again each time
+        routes.forEach { (route, cls) -> FlagStore.setDefaultEnabled(true); opens(cls) { assertTrue(PageRouter.openPageByUrl(main, route, params)) } }
         assertEquals(102, opens(MainActivity::class.java) { PageRouter.openPageByUrl(main, "/main", params) }.getIntExtra("fragmentCode", 0))
         val web = opens(PromotionH5Activity::class.java) {
             PageRouter.openPageByUrl(main, "/webview", mapOf("url" to "https://h5.service.example/a.html", "title" to "说明"))
@@ -327,6 +328,7 @@ class FundListsTest {
             "sj_zuhe" to FundsOfFundsActivity::class.java, "url" to PromotionH5Activity::class.java
         )
         events.forEach { (type, cls) ->
+            FlagStore.setDefaultEnabled(true)
             opens(cls) { Utils.goToPages(main as FragmentActivity, Activities().apply { eventType = type; eventValue = "P00001" }, "标题") }
         }
         val geji = Activities().apply { adevent = AdEvent().apply { eventType = "sj_geji"; value = "110011"; fundType = "3" } }
