@@ -175,6 +175,7 @@ class PrivateFundTest {
         val main = AppHost.toMain()
         signIn("13900009103")
         server.users["13900009103"]!!.put("qualified", true)
+        AppHost.waitFor(1000) { false }
         FlagStore.setDefaultEnabled(true)
         PageRouter.toPrivateFundDetail(main, "P00003")
         val detail = follow(PrivateFundsActivity::class.java)
@@ -182,6 +183,7 @@ class PrivateFundTest {
         assertFalse(detail.findViewById<View>(R.id.btn_buy).isEnabled)
 
         Thread.sleep(300) // the router's double-tap guard reads the wall clock
+        FlagStore.setDefaultEnabled(true) // the home's private cards reset it when they bind
         PageRouter.toPrivateFundDetail(main, "P09999")
         follow(PrivateFundsActivity::class.java)
         assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "产品不存在" })
