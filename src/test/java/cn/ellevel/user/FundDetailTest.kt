@@ -95,6 +95,7 @@ class FundDetailTest {
     @Test
     fun aFundsDetailShowsItsFiguresChartsAndManagersAndAFollowAsksForTheLoginFirst() {
         val detail = openDetail("110011")
+        assertTrue(AppHost.waitFor { detail.supportFragmentManager.fragments.any { it is FundDetailHeadMutualFragment && it.isAdded } })
         val head = detail.supportFragmentManager.fragments.first { it is FundDetailHeadMutualFragment }.requireView()
         assertTrue(AppHost.waitFor { text(head, R.id.tv_fund_name) == "成长先锋" })
         assertEquals("2.1034", text(head, R.id.tv_netWorth_date))
@@ -134,6 +135,7 @@ class FundDetailTest {
     @Test
     fun theNetValueHistoryPagesAndTheFullScreenChartAndPerformanceShowTheServersNumbers() {
         val detail = openDetail("257030")
+        assertTrue(AppHost.waitFor { detail.supportFragmentManager.fragments.any { it is FundDetailHeadMutualFragment && it.isAdded } })
         val head = detail.supportFragmentManager.fragments.first { it is FundDetailHeadMutualFragment }.requireView()
         assertTrue(AppHost.waitFor { text(head, R.id.tv_fund_name) == "稳健增利" })
         AppHost.waitFor { head.findViewById<LineChart>(R.id.chart1).data != null }
@@ -165,6 +167,7 @@ class FundDetailTest {
         val year = (0 until 7).map { ranks.adapter.getView(it, null, ranks) }.first { text(it, R.id.textView17) == "近一年" }
         assertEquals("4.57", text(year, R.id.tv_increase))
         assertEquals("2/3", text(year, R.id.tv_rankorder))
+        assertTrue(AppHost.waitFor { performance.supportFragmentManager.fragments.any { it is FundRankingTableFragment && it.view != null } })
         val trend = performance.supportFragmentManager.fragments.first { it is FundRankingTableFragment }.requireView().findViewById<LineChart>(R.id.chart)
         assertTrue(AppHost.waitFor { trend.data?.getDataSetByIndex(0)?.entryCount == 12 })
     }
