@@ -22,7 +22,6 @@ import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.fragment.ResetPasswordFragment
 import cn.ellevel.user.module.fragment.dialog.ChooseBankFragment
 import cn.ellevel.user.module.fragment.dialog.CitySelectFragment
-import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.server.Accounts
 import cn.ellevel.user.widget.FloatLabelEditext.FloatingLabelEditText
 import cn.ellevel.user.widget.SecurityCodeView
@@ -45,12 +44,6 @@ class AccountTest {
     @Before
     fun setUp() = AppHost.reset()
 
-    /** A user's tap, a moment after the last one: the app drops taps under 300 ms apart by the wall clock. */
-    private fun tap(view: View) {
-        Thread.sleep(300)
-        AppHost.tap(view)
-    }
-
     private fun toast(text: String) = AppHost.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     private fun code(mobile: String): String {
@@ -72,20 +65,6 @@ class AccountTest {
         return user
     }
 
-    /** The trade password typed on the app's keypad dialog. */
-    private fun pay(activity: FragmentActivity, password: String) {
-        lateinit var dialog: PayInputPasswordFragment
-        check(AppHost.waitFor {
-            activity.supportFragmentManager.fragments.filterIsInstance<PayInputPasswordFragment>().firstOrNull()?.also { dialog = it } != null
-        }) { "no password dialog" }
-        val keys = listOf("zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine")
-        for (d in password) {
-            val id = activity.resources.getIdentifier("pay_keyboard_" + keys[d - '0'], "id", activity.packageName)
-            dialog.dialog!!.findViewById<View>(id).performClick()
-        }
-        AppHost.waitFor(200) { false }
-    }
-
     private inline fun <reified T : DialogFragment> dialogFragment(activity: FragmentActivity): T {
         var found: T? = null
         check(AppHost.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.also { found = it } != null })
@@ -95,7 +74,7 @@ class AccountTest {
     /** Taps a row as the list shows it. */
     private fun clickRow(list: ListView, index: Int) {
         check(AppHost.waitFor { list.childCount > index - list.firstVisiblePosition }) { "row $index not shown" }
-        tap(list.getChildAt(index - list.firstVisiblePosition))
+        AppHost.tap(list.getChildAt(index - list.firstVisiblePosition))
     }
 
     private fun me(main: MainActivity): MeActivity {
@@ -115,14 +94,14 @@ class AccountTest {
         assertTrue(AppHost.waitFor { register.findViewById<View>(R.id.input_container).visibility == View.VISIBLE })
         register.findViewById<EditText>(R.id.fll_password).setText("abc12345")
         register.findViewById<CheckBox>(R.id.check_box1).isChecked = true
-        tap(register.findViewById(R.id.btnregister))
+        AppHost.tap(register.findViewById(R.id.btnregister))
         assertTrue(AppHost.waitFor { register.findViewById<View>(R.id.succeed_container).visibility == View.VISIBLE })
         assertEquals("abc12345", server.users[mobile]!!["password"].asText())
         assertEquals(mobile, LoginInfo.getInstance()!!.mobile)
 
-        tap(register.findViewById(R.id.no_bind))
+        AppHost.tap(register.findViewById(R.id.no_bind))
         assertTrue(AppHost.follow() is MainActivity)
-        tap(register.findViewById(R.id.bind))
+        AppHost.tap(register.findViewById(R.id.bind))
         assertEquals("authenticationPage", (AppHost.follow() as BoostFlutterActivity).url)
     }
 
@@ -152,20 +131,20 @@ class AccountTest {
         val forget = AppHost.follow() as ForgetAccountActivity
         val root = forget.findViewById<View>(R.id.fragment_content)
         type(root, R.id.fll_phone, mobile)
-        tap(root.findViewById(R.id.lblTime))
+        AppHost.tap(root.findViewById(R.id.lblTime))
         val captcha = AppHost.dialog()
         val fragment = forget.supportFragmentManager.findFragmentById(R.id.fragment_content)!!
         val token = fragment.javaClass.getDeclaredField("imgeToken").apply { isAccessible = true }.get(fragment) as String
         captcha.findViewById<EditText>(R.id.check_et).setText(Accounts.captcha(token))
-        tap(captcha.findViewById(R.id.tv_ok))
+        AppHost.tap(captcha.findViewById(R.id.tv_ok))
         type(root, R.id.fll_txtValidCode, code(mobile))
-        tap(root.findViewById(R.id.next))
+        AppHost.tap(root.findViewById(R.id.next))
 
         var reset: ResetPasswordFragment? = null
         assertTrue(AppHost.waitFor { forget.supportFragmentManager.fragments.filterIsInstance<ResetPasswordFragment>().firstOrNull()?.also { reset = it } != null })
         type(reset!!.requireView(), R.id.fll_newpass, "new12345")
         type(reset!!.requireView(), R.id.fll_surepass, "new12345")
-        tap(reset!!.requireView().findViewById(R.id.btnsure))
+        AppHost.tap(reset!!.requireView().findViewById(R.id.btnsure))
         assertTrue(AppHost.waitFor { forget.isFinishing })
         assertEquals("new12345", server.users[mobile]!!["password"].asText())
     }
@@ -174,20 +153,20 @@ class AccountTest {
     fun theLoginPasswordChangesOnlyWithTheRightOldOne() {
         val main = AppHost.toMain()
         opened("13900001205")
-        tap(me(main).findViewById(R.id.ll_password))
+        AppHost.tap(me(main).findViewById(R.id.ll_password))
         val manager = AppHost.follow() as PasswordManagerActivity
-        tap(manager.findViewById(R.id.rl_one))
+        AppHost.tap(manager.findViewById(R.id.rl_one))
         val change = AppHost.follow() as ModLoginPasswordActivity
         val root = change.window.decorView
         type(root, R.id.fll_oldpass, "wrong123")
         type(root, R.id.fll_newpass, "next1234")
         type(root, R.id.fll_surepass, "next1234")
-        tap(change.findViewById(R.id.btnsure))
+        AppHost.tap(change.findViewById(R.id.btnsure))
         assertTrue(toast("原密码不正确"))
         assertEquals("abc12345", server.users["13900001205"]!!["password"].asText())
 
         type(root, R.id.fll_oldpass, "abc12345")
-        tap(change.findViewById(R.id.btnsure))
+        AppHost.tap(change.findViewById(R.id.btnsure))
         assertTrue(AppHost.waitFor { change.isFinishing })
         assertEquals("next1234", server.users["13900001205"]!!["password"].asText())
     }
@@ -197,27 +176,27 @@ class AccountTest {
         val main = AppHost.toMain()
         val mobile = "13900001206"
         val user = opened(mobile)
-        tap(me(main).findViewById(R.id.ll_password))
+        AppHost.tap(me(main).findViewById(R.id.ll_password))
         val manager = AppHost.follow() as PasswordManagerActivity
-        tap(manager.findViewById(R.id.rl_two))
+        AppHost.tap(manager.findViewById(R.id.rl_two))
         val change = AppHost.follow() as ModTradePasswordActivity
         val root = change.window.decorView
         type(root, R.id.fll_oldpass, "123456")
         type(root, R.id.fll_newpass, "654321")
         type(root, R.id.fll_surepass, "654321")
-        tap(change.findViewById(R.id.btnsure))
+        AppHost.tap(change.findViewById(R.id.btnsure))
         assertTrue(AppHost.waitFor { change.isFinishing })
         assertEquals("654321", user["tradePassword"].asText())
 
-        tap(manager.findViewById(R.id.rl_three))
+        AppHost.tap(manager.findViewById(R.id.rl_three))
         val recover = AppHost.follow() as FindBackTraPassActivity
         val form = recover.window.decorView
         type(form, R.id.fll_idkard, "110101199001011234")
-        tap(recover.findViewById(R.id.lblTime))
+        AppHost.tap(recover.findViewById(R.id.lblTime))
         type(form, R.id.fll_txtValidCode, code(mobile))
         type(form, R.id.fll_tradepass, "246810")
         type(form, R.id.fll_newtradepass, "246810")
-        tap(recover.findViewById(R.id.btnsure))
+        AppHost.tap(recover.findViewById(R.id.btnsure))
         assertTrue(AppHost.waitFor { recover.isFinishing })
         assertEquals("246810", user["tradePassword"].asText())
     }
@@ -227,20 +206,20 @@ class AccountTest {
         val main = AppHost.toMain()
         val mobile = "13900001207"
         val user = opened(mobile)
-        tap(me(main).findViewById(R.id.ll_open_bank_card))
+        AppHost.tap(me(main).findViewById(R.id.ll_open_bank_card))
         val manager = AppHost.follow() as BankCardManagerActivity
         val cards = manager.findViewById<ListView>(R.id.list_view)
         assertTrue(AppHost.waitFor { cards.adapter.count == 1 })
 
-        tap(manager.findViewById(R.id.rl_tj))
+        AppHost.tap(manager.findViewById(R.id.rl_tj))
         val add = AppHost.follow() as AddBankcardActivity
         val form = add.window.decorView
-        tap(form.findViewById(R.id.chooseSubBank))
+        AppHost.tap(form.findViewById(R.id.chooseSubBank))
         val banks = dialogFragment<ChooseBankFragment>(add).dialog!!.findViewById<ListView>(R.id.list_view)
         assertTrue(AppHost.waitFor { banks.adapter.count == 3 && banks.childCount == 3 })
         assertEquals("单笔2万,日累计10万", banks.getChildAt(1).findViewById<android.widget.TextView>(R.id.txt_limit).text.toString())
         clickRow(banks, 1)
-        tap(form.findViewById(R.id.chooseCity))
+        AppHost.tap(form.findViewById(R.id.chooseCity))
         val city = dialogFragment<CitySelectFragment>(add).dialog!!
         val provinces = city.findViewById<ListView>(R.id.onelist)
         val cities = city.findViewById<ListView>(R.id.twolist)
@@ -248,14 +227,14 @@ class AccountTest {
         clickRow(provinces, 1)
         assertTrue(AppHost.waitFor { cities.adapter.count == 2 && (cities.adapter.getItem(0) as cn.ellevel.user.entity.CityBankInfo).provinceCode == "44" })
         clickRow(cities, 1)
-        tap(city.findViewById(R.id.btnarea_ok))
+        AppHost.tap(city.findViewById(R.id.btnarea_ok))
         type(form, R.id.fll_bank, "6217000000000002")
         type(form, R.id.fll_phone, mobile)
-        tap(form.findViewById(R.id.lblTime))
+        AppHost.tap(form.findViewById(R.id.lblTime))
         type(form, R.id.fll_txtValidCode, code(mobile))
         form.findViewById<CheckBox>(R.id.check_box1).isChecked = true
-        tap(form.findViewById(R.id.btn_sure))
-        pay(add, "123456")
+        AppHost.tap(form.findViewById(R.id.btn_sure))
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { add.isFinishing })
         AppHost.returnResult(add, manager)
         assertTrue(AppHost.waitFor { cards.adapter.count == 2 })
@@ -264,18 +243,18 @@ class AccountTest {
         assertEquals("0", added["bankSign"].asText())
 
         val row = cards.adapter.getView(1, null, cards)
-        tap(row.findViewById(R.id.btn_sign))
-        tap(AppHost.dialog().findViewById(R.id.tv_alert_confirm))
+        AppHost.tap(row.findViewById(R.id.btn_sign))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.tv_alert_confirm))
         val sign = AppHost.follow() as BankSignActivity
         val signForm = sign.window.decorView
-        tap(signForm.findViewById(R.id.lblTime))
+        AppHost.tap(signForm.findViewById(R.id.lblTime))
         type(signForm, R.id.fll_txtValidCode, code(mobile))
         signForm.findViewById<CheckBox>(R.id.check_box1).isChecked = true
-        tap(signForm.findViewById(R.id.btn_sure))
+        AppHost.tap(signForm.findViewById(R.id.btn_sure))
         assertTrue(AppHost.waitFor { sign.isFinishing })
         assertEquals("1", added["bankSign"].asText())
 
-        tap(cards.adapter.getView(1, null, cards).findViewById(R.id.btn_set))
+        AppHost.tap(cards.adapter.getView(1, null, cards).findViewById(R.id.btn_set))
         assertTrue(AppHost.waitFor { added["defaultCardUser"].asText() == "1" })
         assertEquals("0", user["cards"][0]["defaultCardUser"].asText())
     }

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import org.robolectric.RuntimeEnvironment
 import cn.ellevel.user.common.AppPreferences
@@ -14,6 +16,7 @@ import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.server.BackendStandIn
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -61,12 +64,20 @@ object AppHost {
         return follow() as MainActivity
     }
 
-    /** A user's tap: both clocks move on first, past the app's double-tap guards (one reads the wall clock). */
+    /** A user's tap: the app's double-tap guards are cleared and both clocks move on first, as between a user's taps. */
     fun tap(view: View) {
+        clearClickGuards()
         Thread.sleep(300)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         view.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Puts the app's double-tap guards back to no tap yet (Utils' reads the wall clock, CommonUtils' the system clock). */
+    fun clearClickGuards() {
+        for (guard in listOf(Utils::class.java, CommonUtils::class.java)) {
+            guard.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     /** Runs the main looper until done holds or the time is up; the app's network and timers run meanwhile. */
@@ -80,11 +91,34 @@ object AppHost {
         return done()
     }
 
-    /** Waits for the next activity the app starts and creates, starts and resumes it. */
-    fun follow(timeoutMs: Long = 10000): Activity {
+    /** The next start the app asks for, of the given screen if one is named (other starts meanwhile are passed over), left unstarted. */
+    fun started(screen: Class<*>? = null, timeoutMs: Long = 10000): Intent {
         var intent: Intent? = null
-        check(waitFor(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }) { "no activity started" }
-        return bringUp(intent!!)
+        check(waitFor(timeoutMs) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { screen == null || it.component?.className == screen.name }
+            intent != null
+        }) { "no activity started" }
+        return intent!!
+    }
+
+    /** Waits for the next activity the app starts and creates, starts and resumes it. */
+    fun follow(timeoutMs: Long = 10000): Activity = bringUp(started(null, timeoutMs))
+
+    /** The next start of the screen, brought up. */
+    fun <T : Activity> follow(screen: Class<T>): T = screen.cast(bringUp(started(screen)))!!
+
+    /** What the action starts, once the starts before it are passed over; it must be the given screen. */
+    fun opens(screen: Class<*>, action: () -> Unit): Intent {
+        while (shadowOf(app).nextStartedActivity != null) continue
+        clearClickGuards()
+        action()
+        return started().also { assertEquals(screen.name, it.component!!.className) }
+    }
+
+    /** Waits until actual gives expected, then asserts it. */
+    fun <T> eventually(expected: T, actual: () -> T) {
+        waitFor { actual() == expected }
+        assertEquals(expected, actual())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -116,13 +150,33 @@ object AppHost {
         LoginInfo.SaveCache(null)
         MainActivity.selectedTab = -1
         MainActivity.childFragmentCode = -1
-        CommonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        clearClickGuards()
     }
 
     /** The dialog the app shows next, once it is on screen. */
     fun dialog(): Dialog {
         check(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }) { "no dialog shown" }
         return ShadowDialog.getLatestDialog()
+    }
+
+    /** Types the trade password on the keypad of the password dialog on screen (PayPasswordView). */
+    fun pay(password: String) {
+        val keys = intArrayOf(
+            R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
+            R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
+            R.id.pay_keyboard_eight, R.id.pay_keyboard_nine
+        )
+        check(waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.pay_box1) != null } == true }) { "no password dialog" }
+        val pad = ShadowDialog.getLatestDialog()
+        password.forEach { pad.findViewById<View>(keys[it - '0']).performClick() }
+        waitFor(300) { false }
+    }
+
+    /** The texts a view shows, in order. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Draws the view into a PNG under target/screens/ and returns the file. */

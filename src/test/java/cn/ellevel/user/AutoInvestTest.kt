@@ -40,18 +40,6 @@ class AutoInvestTest {
     @Before
     fun setUp() = AppHost.reset()
 
-    /** A tap on a view whose handler keeps Utils' double-tap guard, which reads the wall clock. */
-    private fun press(view: View) {
-        Thread.sleep(300)
-        AppHost.tap(view)
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun signInWithAccount(mobile: String): ObjectNode {
         AppHost.signIn(mobile)
         val card = JsonNodeFactory.instance.objectNode().put("bankName", "工商银行").put("bankCode", "102")
@@ -59,13 +47,6 @@ class AutoInvestTest {
             .put("bankSign", "1").put("limitAmountSingle", 50000).put("limitAmountSingleName", "5万")
             .put("limitAmountDay", 200000).put("limitAmountDayName", "20万")
         return server.openAccount(mobile, "李四", "110101199202021234", "123456", card)
-    }
-
-    private fun typePassword(digits: String) {
-        val pad = AppHost.dialog()
-        val keys = listOf(R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-            R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex)
-        digits.forEach { AppHost.tap(pad.findViewById(keys[it - '0'])) }
     }
 
     /** Turns the picker the row opens to the given line and confirms it. */
@@ -105,7 +86,7 @@ class AutoInvestTest {
     /** Taps the row's action (终止, 暂停, 修改, 恢复) at the position. */
     private fun act(rows: RecyclerView, position: Int) {
         val tags = rows.getChildAt(0).findViewById<ViewGroup>(R.id.children_layout)
-        press(tags.getChildAt(position))
+        AppHost.tap(tags.getChildAt(position))
     }
 
     private fun weeklyPlan(user: ObjectNode, since: LocalDate) {
@@ -140,14 +121,14 @@ class AutoInvestTest {
         assertTrue(!confirm.isEnabled)
         box.isChecked = true
         AppHost.tap(confirm)
-        typePassword("123456")
+        AppHost.pay("123456")
 
         val plans = AppHost.follow() as MyFundVoteActicity
         val plan = user["plans"][0]
         assertEquals(listOf("110011", "500", "1", "4", "A"),
             listOf("fundCode", "balance", "protocolPeriodUnit", "protocolFixDay", "protocolStatus").map { plan[it].asText() })
         val rows = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
-        assertTrue(AppHost.waitFor { texts(rows).containsAll(listOf("成长先锋混合", "每周三定投:", "500元")) })
+        assertTrue(AppHost.waitFor { AppHost.texts(rows).containsAll(listOf("成长先锋混合", "每周三定投:", "500元")) })
     }
 
     @Test
@@ -156,13 +137,13 @@ class AutoInvestTest {
         val user = server.users["13922220002"]!!
         AppHost.tap(plans.findViewById(R.id.questioned))
         val faq = AppHost.dialog()
-        assertTrue(AppHost.waitFor { texts(faq.window!!.decorView).count { it.startsWith(" 10 、") || it.startsWith(" 1 、") } == 2 })
+        assertTrue(AppHost.waitFor { AppHost.texts(faq.window!!.decorView).count { it.startsWith(" 10 、") || it.startsWith(" 1 、") } == 2 })
         faq.dismiss()
 
         val running = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
         assertTrue(AppHost.waitFor { running.childCount == 1 })
         act(running, 1)
-        typePassword("123456")
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { user["plans"][0]["protocolStatus"].asText() == "P" })
         assertTrue(AppHost.waitFor { running.adapter!!.itemCount == 0 })
 
@@ -170,18 +151,18 @@ class AutoInvestTest {
         val paused = list(plans, MyFundVoteActicity.CODE_FRAGMENT_RULE)
         assertTrue(AppHost.waitFor { paused.childCount == 1 })
         act(paused, 0)
-        typePassword("111111")
+        AppHost.pay("111111")
         assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "交易密码错误" })
         assertEquals("P", user["plans"][0]["protocolStatus"].asText())
         act(paused, 0)
-        typePassword("123456")
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { user["plans"][0]["protocolStatus"].asText() == "H" })
 
         segment(plans, 2)
         val stopped = list(plans, MyFundVoteActicity.CODE_FRAGMENT_RESULT)
         assertTrue(AppHost.waitFor { stopped.childCount == 1 })
         act(stopped, 0)
-        typePassword("123456")
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { user["plans"][0]["protocolStatus"].asText() == "A" })
     }
 
@@ -193,7 +174,7 @@ class AutoInvestTest {
         val running = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
         assertTrue(AppHost.waitFor { running.childCount == 1 })
 
-        press(running.getChildAt(0).findViewById(R.id.history_chargebacks))
+        AppHost.tap(running.getChildAt(0).findViewById(R.id.history_chargebacks))
         val history = AppHost.follow() as HistoryChargeBacksActivity
         val debits = history.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = debits.adapter as HistoryChargeBacksAdapter
@@ -212,7 +193,7 @@ class AutoInvestTest {
         pick(modify.findViewById(R.id.vote_day), 14)
         assertEquals("15日", modify.findViewById<TextView>(R.id.vote_day).text.toString())
         AppHost.tap(modify.findViewById(R.id.next))
-        typePassword("123456")
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { modify.isFinishing })
         assertEquals(listOf("800", "0", "15"), listOf("balance", "protocolPeriodUnit", "protocolFixDay").map { user["plans"][0][it].asText() })
     }

@@ -1,7 +1,5 @@
 package cn.ellevel.user
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -19,7 +17,6 @@ import cn.ellevel.user.activity.FundsPerformanceActivity
 import cn.ellevel.user.activity.VoteActivity
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.PageRouter
-import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.FundCompanyFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadMoneyFragment
 import cn.ellevel.user.module.fragment.FundDetailHeadMutualFragment
@@ -42,7 +39,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
@@ -54,16 +50,10 @@ class FundDetailTest {
     @Before
     fun setUp() = AppHost.reset()
 
-    /** A user's tap; Utils keeps a double-tap guard of its own on the wall clock, which AppHost.tap doesn't move. */
-    private fun tap(view: View) {
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        AppHost.tap(view)
-    }
-
     private fun openDetail(code: String): FundDetailPublicActivity {
         val main = AppHost.toMain()
         PageRouter.toFundDetail(main, code, null)
-        return follow(FundDetailPublicActivity::class.java)
+        return AppHost.follow(FundDetailPublicActivity::class.java)
     }
 
     /** Signs a user in whose fund account is open, cached the way the app keeps its login. */
@@ -75,20 +65,6 @@ class FundDetailTest {
         info.remove(listOf("password", "tradePassword"))
         LoginInfo.SaveCache(info.toString())
     }
-
-    /** The next start of the screen the app asks for, left unstarted. */
-    private fun started(screen: Class<*>): Intent {
-        var intent: Intent? = null
-        assertTrue(AppHost.waitFor {
-            intent = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
-            intent != null
-        })
-        return intent!!
-    }
-
-    /** The screen the app starts next, brought up (other starts meanwhile are passed over). */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> follow(screen: Class<T>): T = AppHost.bringUp(started(screen)) as T
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
@@ -113,22 +89,22 @@ class FundDetailTest {
         val rose = detail.findViewById<PieChart>(R.id.roseChart)
         assertEquals(3, rose.data.getDataSet().entryCount)
 
-        tap(detail.findViewById(R.id.layout_collection))
-        val login = follow(BoostFlutterActivity::class.java)
+        AppHost.tap(detail.findViewById(R.id.layout_collection))
+        val login = AppHost.follow(BoostFlutterActivity::class.java)
         signInWithAccount("13900009001")
         login.finish()
         AppHost.returnResult(login, detail)
         assertTrue(AppHost.waitFor { text(detail.window.decorView, R.id.txt_collection) == "删自选" })
         assertEquals("110011", server.users["13900009001"]!!["concerns"][0]["code"].asText())
-        tap(detail.findViewById(R.id.layout_collection))
+        AppHost.tap(detail.findViewById(R.id.layout_collection))
         assertTrue(AppHost.waitFor { text(detail.window.decorView, R.id.txt_collection) == "加自选" })
         assertEquals(0, server.users["13900009001"]!!["concerns"].size())
 
-        tap(detail.findViewById(R.id.btn_buy))
-        val buy = started(FundsBuyActivity::class.java)
+        AppHost.tap(detail.findViewById(R.id.btn_buy))
+        val buy = AppHost.started(FundsBuyActivity::class.java)
         assertEquals("110011", buy.getStringExtra("extra_str_fund_code"))
-        tap(detail.findViewById(R.id.btn_planPay))
-        val plan = started(VoteActivity::class.java)
+        AppHost.tap(detail.findViewById(R.id.btn_planPay))
+        val plan = AppHost.started(VoteActivity::class.java)
         assertEquals("110011", plan.getStringExtra("extra_str_fund_code"))
     }
 
@@ -140,8 +116,8 @@ class FundDetailTest {
         assertTrue(AppHost.waitFor { text(head, R.id.tv_fund_name) == "稳健增利" })
         AppHost.waitFor { head.findViewById<LineChart>(R.id.chart1).data != null }
 
-        tap(head.findViewById(R.id.laytopCenter))
-        val history = follow(FundsNetValueHistoryActivity::class.java)
+        AppHost.tap(head.findViewById(R.id.laytopCenter))
+        val history = AppHost.follow(FundsNetValueHistoryActivity::class.java)
         val rows = history.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { rows.adapter!!.itemCount >= 10 })
         rows.smoothScrollToPosition(rows.adapter!!.itemCount - 1)
@@ -152,16 +128,16 @@ class FundDetailTest {
         assertEquals("2026-12-15", text(first, R.id.tv_date))
         assertEquals("1.2345", text(first, R.id.tv_netValue))
 
-        tap(head.findViewById(R.id.tv_FullScreen))
-        val full = follow(FullScreenChartActivity::class.java)
+        AppHost.tap(head.findViewById(R.id.tv_FullScreen))
+        val full = AppHost.follow(FullScreenChartActivity::class.java)
         val chart = full.findViewById<LineChart>(R.id.chart)
         assertTrue(AppHost.waitFor { chart.data?.getDataSetByIndex(0)?.entryCount == 12 })
-        tap(full.findViewById(R.id.mastYear))
+        AppHost.tap(full.findViewById(R.id.mastYear))
         assertTrue(AppHost.waitFor { chart.data?.getDataSetByIndex(0)?.entryCount == 16 })
         assertEquals(1.0f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 1e-4f)
 
-        tap(head.findViewById(R.id.layout_during))
-        val performance = follow(FundsPerformanceActivity::class.java)
+        AppHost.tap(head.findViewById(R.id.layout_during))
+        val performance = AppHost.follow(FundsPerformanceActivity::class.java)
         val ranks = performance.findViewById<ListView>(R.id.list_view)
         assertTrue(AppHost.waitFor { ranks.adapter?.count == 7 })
         val year = (0 until 7).map { ranks.adapter.getView(it, null, ranks) }.first { text(it, R.id.textView17) == "近一年" }
@@ -178,8 +154,8 @@ class FundDetailTest {
         val file = detail.supportFragmentManager.fragments.first { it is FundInfoFragment }.requireView()
         assertTrue(AppHost.waitFor { text(file, R.id.tv_buildDate) == "2014-03-20" })
 
-        tap(file.findViewById(R.id.lay_fundInfo))
-        val info = follow(FundsInformationActivity::class.java)
+        AppHost.tap(file.findViewById(R.id.lay_fundInfo))
+        val info = AppHost.follow(FundsInformationActivity::class.java)
         val company = info.supportFragmentManager.fragments.first { it is FundCompanyFragment }.requireView()
         assertTrue(AppHost.waitFor { text(company, R.id.tv_companyName) == "稳健基金管理有限公司" })
         assertEquals("1/2", text(company, R.id.tv_scaleRank))
@@ -189,17 +165,17 @@ class FundDetailTest {
             .findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { notices.adapter!!.itemCount >= 3 })
 
-        tap(file.findViewById(R.id.lay_fundShare))
-        val share = follow(FundShareDetailActivity::class.java)
+        AppHost.tap(file.findViewById(R.id.lay_fundShare))
+        val share = AppHost.follow(FundShareDetailActivity::class.java)
         val dividends = share.findViewById<ShareTableListLay>(R.id.layShareDetail)
         assertTrue(AppHost.waitFor { dividends.visibility == View.VISIBLE })
 
         val managers = detail.findViewById<ManagerListLay>(R.id.managerList)
-        tap((managers.getChildAt(0) as ViewGroup).getChildAt(0))
-        val manager = follow(FundManagerDetailActivity::class.java)
+        AppHost.tap((managers.getChildAt(0) as ViewGroup).getChildAt(0))
+        val manager = AppHost.follow(FundManagerDetailActivity::class.java)
         assertTrue(AppHost.waitFor { text(manager.window.decorView, R.id.tv_managerName) == "张明" })
         assertEquals("综合评分：82", text(manager.window.decorView, R.id.tv_managerScore))
-        tap(detail.supportFragmentManager.fragments.first { it is FundDetailHeadMutualFragment }.requireView().findViewById(R.id.img_help))
+        AppHost.tap(detail.supportFragmentManager.fragments.first { it is FundDetailHeadMutualFragment }.requireView().findViewById(R.id.img_help))
         assertTrue(AppHost.waitFor { detail.supportFragmentManager.fragments.any { it is FundsAdvantageTipsFragment && it.dialog?.isShowing == true } })
     }
 

@@ -63,22 +63,8 @@ class FundListsTest {
         AppHost.reset()
     }
 
-    /** The next activity the app starts, not brought up. */
-    private fun started(): Intent {
-        var intent: Intent? = null
-        check(AppHost.waitFor { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }) { "nothing started" }
-        return intent!!
-    }
-
     private fun drain() {
         while (shadowOf(AppHost.app).nextStartedActivity != null) continue
-    }
-
-    private fun opens(cls: Class<*>, action: () -> Unit): Intent {
-        drain()
-        Thread.sleep(300) // the routers' double-tap guard reads the wall clock
-        action()
-        return started().also { assertEquals(cls.name, it.component!!.className) }
     }
 
     private fun <T> items(rv: RecyclerView): List<T> {
@@ -93,12 +79,6 @@ class FundListsTest {
         .firstOrNull { it.userVisibleHint && it.view != null }?.view
 
     private fun page(activity: Activity): RecyclerView? = pageView(activity)?.findViewById(R.id.recyclerview)
-
-    /** A user's tap, past Utils.isFastDoubleClick too, which counts real time. */
-    private fun tap(view: View) {
-        Thread.sleep(300)
-        AppHost.tap(view)
-    }
 
     private fun dragUp(rv: RecyclerView) {
         val x = rv.width / 2f
@@ -118,52 +98,47 @@ class FundListsTest {
                 View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
             rv.layout(rv.left, rv.top, rv.right, rv.bottom)
         }
-        tap(rv.findViewHolderForAdapterPosition(position)!!.itemView)
+        AppHost.tap(rv.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     private fun opensDetail(code: String, tap: () -> Unit) {
-        assertEquals(code, opens(FundDetailPublicActivity::class.java, tap).getStringExtra("extra_str_fund_code"))
-    }
-
-    private fun <T> eventually(expected: T, actual: () -> T) {
-        AppHost.waitFor { actual() == expected }
-        assertEquals(expected, actual())
+        assertEquals(code, AppHost.opens(FundDetailPublicActivity::class.java, tap).getStringExtra("extra_str_fund_code"))
     }
 
     @Test
     fun theHomeEntriesAndThePrivateTabOpenTheirScreens() {
         val main = AppHost.toMain()
         val home = main.supportFragmentManager.findFragmentByTag("103")!!.requireView()
-        opens(SearchActivity::class.java) { tap(home.findViewById(R.id.linear_search)) }
-        opens(InformationActivity::class.java) { tap(home.findViewById(R.id.to_info)) }
+        AppHost.opens(SearchActivity::class.java) { AppHost.tap(home.findViewById(R.id.linear_search)) }
+        AppHost.opens(InformationActivity::class.java) { AppHost.tap(home.findViewById(R.id.to_info)) }
         assertTrue(AppHost.waitFor { home.findViewById<TextView>(R.id.tv_public_name).text.isNotEmpty() })
-        opensDetail("257030") { tap(home.findViewById(R.id.layPublic)) }
+        opensDetail("257030") { AppHost.tap(home.findViewById(R.id.layPublic)) }
         val news = home.findViewById<android.view.ViewGroup>(R.id.info_container)
-        eventually(3) { news.childCount }
-        val article = opens(PromotionH5Activity::class.java) { tap(news.getChildAt(0)) }
+        AppHost.eventually(3) { news.childCount }
+        val article = AppHost.opens(PromotionH5Activity::class.java) { AppHost.tap(news.getChildAt(0)) }
         assertEquals("https://h5.service.example/news?id=1", article.getStringExtra("URL"))
         // signed out, the wallet asks for the login first; signed in as a qualified investor, a pull shows the private figures
-        opens(BoostFlutterActivity::class.java) { tap(home.findViewById(R.id.tv_open_account)) }
+        AppHost.opens(BoostFlutterActivity::class.java) { AppHost.tap(home.findViewById(R.id.tv_open_account)) }
         AppHost.signIn("13800138101")
         server.users["13800138101"]!!.put("qualified", true)
         (main.supportFragmentManager.findFragmentByTag("103") as HomeFragment).onRefresh()
         val pager = home.findViewById<ViewPager>(R.id.private_viewpager)
         assertTrue(AppHost.waitFor { FlagStore.isDefaultEnabled() && pager.childCount > 0 })
-        val card = opens(PrivateFundsActivity::class.java) { tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
+        val card = AppHost.opens(PrivateFundsActivity::class.java) { AppHost.tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
         assertEquals("P00001", card.getStringExtra("FundCode"))
 
         // the private tab: its banner (made a private fund's here) and its list
         val banner = server.list("banners").first { it["place"].asText() == "private" } as ObjectNode
         banner.put("redirectionFlag", 3)
         try {
-            tap(main.findViewById(R.id.main_rb_2))
+            AppHost.tap(main.findViewById(R.id.main_rb_2))
             val private = main.supportFragmentManager.findFragmentByTag("101")!!.requireView()
             val pages = (private.findViewById<android.view.ViewGroup>(R.id.banner)).getChildAt(0) as ViewPager
             assertTrue(AppHost.waitFor { pages.childCount > 0 })
-            assertEquals("P00001", opens(PrivateFundsActivity::class.java) { tap(pages.getChildAt(0)) }.getStringExtra("FundCode"))
+            assertEquals("P00001", AppHost.opens(PrivateFundsActivity::class.java) { AppHost.tap(pages.getChildAt(0)) }.getStringExtra("FundCode"))
             val list = private.findViewById<RecyclerView>(R.id.recyclerview)
-            eventually(3) { list.adapter!!.itemCount }
-            val fund = opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
+            AppHost.eventually(3) { list.adapter!!.itemCount }
+            val fund = AppHost.opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
             assertEquals("P00002", fund.getStringExtra("FundCode"))
         } finally {
             banner.put("redirectionFlag", 4)
@@ -173,34 +148,34 @@ class FundListsTest {
     @Test
     fun theRankingListsShowTheServersFundsSortAndOpenTheirDetail() {
         val main = AppHost.toMain()
-        val hot = AppHost.bringUp(opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") })
+        val hot = AppHost.bringUp(AppHost.opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") })
         val hotList = hot.findViewById<RecyclerView>(R.id.recyclerview)
-        eventually(4) { codes(hotList).size }
+        AppHost.eventually(4) { codes(hotList).size }
         opensDetail(codes(hotList)[1]) { tapRow(hotList, 1) }
 
-        val good = AppHost.bringUp(opens(GoodFundListActivity::class.java) { PageRouter.openPageByUrl(main, "/greatListPage") })
+        val good = AppHost.bringUp(AppHost.opens(GoodFundListActivity::class.java) { PageRouter.openPageByUrl(main, "/greatListPage") })
         val goodList = good.findViewById<RecyclerView>(R.id.recyclerview)
-        eventually(listOf("257030", "110011")) { codes(goodList) }
+        AppHost.eventually(listOf("257030", "110011")) { codes(goodList) }
         opensDetail("110011") { tapRow(goodList, 1) }
 
-        val rating = AppHost.bringUp(opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") })
+        val rating = AppHost.bringUp(AppHost.opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") })
         val tabs = rating.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout)
-        eventually(4) { tabs.childCount }
-        tap(tabs.getChildAt(3))
-        eventually(listOf("110011")) { codes(page(rating)) }
+        AppHost.eventually(4) { tabs.childCount }
+        AppHost.tap(tabs.getChildAt(3))
+        AppHost.eventually(listOf("110011")) { codes(page(rating)) }
         opensDetail("110011") { tapRow(page(rating)!!, 0) }
 
         // the increase ranking of bonds (type "5") opens on that tab, sorted on the day by default
-        val rose = AppHost.bringUp(opens(RoseListActivity::class.java) {
+        val rose = AppHost.bringUp(AppHost.opens(RoseListActivity::class.java) {
             BusinessTool.orientationEvent(main, "PublicModule_Growth_charts", null, 5)
         })
-        eventually(listOf("257030")) { codes(page(rose)) }
-        tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
-        eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
-        tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar1))
-        eventually(listOf("161725", "000198", "257030", "110011")) { codes(page(rose)) }
-        tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar2))
-        eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
+        AppHost.eventually(listOf("257030")) { codes(page(rose)) }
+        AppHost.tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
+        AppHost.eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
+        AppHost.tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar1))
+        AppHost.eventually(listOf("161725", "000198", "257030", "110011")) { codes(page(rose)) }
+        AppHost.tap(pageView(rose)!!.findViewById(R.id.ll_filter_bar2))
+        AppHost.eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
         assertEquals("近1月", items<FundItem>(page(rose)!!)[0].profitName)
         opensDetail("110011") { tapRow(page(rose)!!, 0) }
     }
@@ -208,20 +183,20 @@ class FundListsTest {
     @Test
     fun aListRefreshesToTheServersFundsAndARankingPagesThroughThem() {
         val main = AppHost.toMain()
-        val hot = AppHost.bringUp(opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") }) as HotListActivity
+        val hot = AppHost.bringUp(AppHost.opens(HotListActivity::class.java) { PageRouter.openPageByUrl(main, "/hotListPage") }) as HotListActivity
         val hotList = hot.findViewById<RecyclerView>(R.id.recyclerview)
-        eventually(4) { codes(hotList).size }
+        AppHost.eventually(4) { codes(hotList).size }
         val funds = server.list("funds")
         val figures = server.seed["fundFigures"] as ObjectNode
         val extra = (1..12).map { i -> (funds[1].deepCopy() as ObjectNode).put("fundCode", "9900%02d".format(i)) }
         extra.forEach { funds.add(it); figures.set<ObjectNode>(it["fundCode"].asText(), figures["110011"]) }
         try {
             hot.onRefresh() // the user pulls the list down
-            eventually(16) { codes(hotList).toSet().size }
+            AppHost.eventually(16) { codes(hotList).toSet().size }
             assertEquals(16, codes(hotList).size)
 
-            val rose = AppHost.bringUp(opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") })
-            eventually(10) { codes(page(rose)).size }
+            val rose = AppHost.bringUp(AppHost.opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") })
+            AppHost.eventually(10) { codes(page(rose)).size }
             // the user drags the list up to its end, which asks for the next page
             assertTrue(AppHost.waitFor { dragUp(page(rose)!!); codes(page(rose)).size == 16 })
             assertEquals(16, codes(page(rose)).toSet().size)
@@ -233,18 +208,18 @@ class FundListsTest {
     @Test
     fun theSearchListsMatchesKeepsHistoryAndItsHotTagsListTheirFunds() {
         val main = AppHost.toMain()
-        val search = AppHost.bringUp(opens(SearchActivity::class.java) {
-            tap(main.supportFragmentManager.findFragmentByTag("103")!!.requireView().findViewById(R.id.linear_search))
+        val search = AppHost.bringUp(AppHost.opens(SearchActivity::class.java) {
+            AppHost.tap(main.supportFragmentManager.findFragmentByTag("103")!!.requireView().findViewById(R.id.linear_search))
         })
         val keyword = search.findViewById<EditText>(R.id.txtKeyWord)
         val results = search.findViewById<ListView>(R.id.searchList)
         keyword.setText("成长")
-        eventually(1) { results.adapter.count }
-        opensDetail("110011") { tap(results.adapter.getView(0, null, results)) }
+        AppHost.eventually(1) { results.adapter.count }
+        opensDetail("110011") { AppHost.tap(results.adapter.getView(0, null, results)) }
 
         keyword.setText("没有这只基金")
         val none = search.findViewById<TextView>(R.id.tv_unSearchTxt)
-        eventually(View.VISIBLE) { none.visibility }
+        AppHost.eventually(View.VISIBLE) { none.visibility }
         assertEquals("抱歉，未找到与\"没有这只基金\"相关的基金产品", none.text.toString())
 
         keyword.setText("")
@@ -255,9 +230,9 @@ class FundListsTest {
         assertEquals("大消费", header.findViewById<TextView>(R.id.btn_mid).text.toString())
         assertEquals("科技成长", header.findViewById<TextView>(R.id.btn_right).text.toString())
 
-        val tagged = AppHost.bringUp(opens(ShelterLineListActivity::class.java) { tap(header.findViewById(R.id.btn_mid)) })
+        val tagged = AppHost.bringUp(AppHost.opens(ShelterLineListActivity::class.java) { AppHost.tap(header.findViewById(R.id.btn_mid)) })
         val list = tagged.findViewById<RecyclerView>(R.id.recyclerview)
-        eventually(listOf("110011", "161725")) { codes(list) }
+        AppHost.eventually(listOf("110011", "161725")) { codes(list) }
         opensDetail("161725") { tapRow(list, 1) }
     }
 
@@ -266,13 +241,13 @@ class FundListsTest {
         val managers = AppHost.bringUp(Intent(AppHost.app, FundManagerListActivity::class.java))
         val list = managers.findViewById<RecyclerView>(R.id.recyclerview)
         val names = { items<FundDirectorInfoDTO>(list).map { it.managerName } }
-        eventually(listOf("王芳", "李华", "张明", "陈静", "赵磊")) { names() }
-        tap(managers.findViewById(R.id.working_years))
-        eventually(listOf("王芳", "张明", "李华", "赵磊", "陈静")) { names() }
-        tap(managers.findViewById(R.id.working_years))
-        eventually(listOf("陈静", "赵磊", "李华", "张明", "王芳")) { names() }
-        assertEquals("M003", opens(FundManagerDetailActivity::class.java) { tapRow(list, 0) }.getStringExtra("managerCode"))
-        opensDetail("161725") { tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.ll_fund_1)) }
+        AppHost.eventually(listOf("王芳", "李华", "张明", "陈静", "赵磊")) { names() }
+        AppHost.tap(managers.findViewById(R.id.working_years))
+        AppHost.eventually(listOf("王芳", "张明", "李华", "赵磊", "陈静")) { names() }
+        AppHost.tap(managers.findViewById(R.id.working_years))
+        AppHost.eventually(listOf("陈静", "赵磊", "李华", "张明", "王芳")) { names() }
+        assertEquals("M003", AppHost.opens(FundManagerDetailActivity::class.java) { tapRow(list, 0) }.getStringExtra("managerCode"))
+        opensDetail("161725") { AppHost.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.ll_fund_1)) }
     }
 
     @Test
@@ -290,14 +265,14 @@ class FundListsTest {
         )
         val params = mapOf("fundCode" to "257030", "fundType" to "2", "phone" to "13800138103", "tabIndex" to 2)
         // the home's private cards set FlagStore from the signed-out answer when they bind: the flag is set again each time
-        routes.forEach { (route, cls) -> FlagStore.setDefaultEnabled(true); opens(cls) { assertTrue(PageRouter.openPageByUrl(main, route, params)) } }
-        assertEquals(102, opens(MainActivity::class.java) { PageRouter.openPageByUrl(main, "/main", params) }.getIntExtra("fragmentCode", 0))
-        val web = opens(PromotionH5Activity::class.java) {
+        routes.forEach { (route, cls) -> FlagStore.setDefaultEnabled(true); AppHost.opens(cls) { assertTrue(PageRouter.openPageByUrl(main, route, params)) } }
+        assertEquals(102, AppHost.opens(MainActivity::class.java) { PageRouter.openPageByUrl(main, "/main", params) }.getIntExtra("fragmentCode", 0))
+        val web = AppHost.opens(PromotionH5Activity::class.java) {
             PageRouter.openPageByUrl(main, "/webview", mapOf("url" to "https://h5.service.example/a.html", "title" to "说明"))
         }
         assertEquals("说明", web.getStringExtra("Title"))
         assertEquals("https://h5.service.example/b.html",
-            opens(PromotionH5Activity::class.java) { PageRouter.openPageByUrl(main, "https://h5.service.example/b.html") }.getStringExtra("URL"))
+            AppHost.opens(PromotionH5Activity::class.java) { PageRouter.openPageByUrl(main, "https://h5.service.example/b.html") }.getStringExtra("URL"))
         drain()
         assertFalse(PageRouter.openPageByUrl(main, "/noSuchPage"))
         assertEquals(null, shadowOf(AppHost.app).nextStartedActivity)
@@ -306,16 +281,16 @@ class FundListsTest {
             "PublicModule_Public_offering" to 102, "PublicModule_my" to 100, "PublicModule_senior" to 101, "PublicModule_Home_page" to 103
         )
         flags.forEach { (flag, code) ->
-            assertEquals(code, opens(MainActivity::class.java) { BusinessTool.orientationEvent(main, flag, null, null) }.getIntExtra("fragmentCode", 0))
+            assertEquals(code, AppHost.opens(MainActivity::class.java) { BusinessTool.orientationEvent(main, flag, null, null) }.getIntExtra("fragmentCode", 0))
         }
         mapOf("PublicModule_Good_fund_list" to GoodFundListActivity::class.java, "PublicModule_Hot_list" to HotListActivity::class.java,
             "PublicModule_rating_list" to RatingListActivity::class.java, "PublicModule_Information_research_report" to InformationActivity::class.java,
             "/PublicModule_fund_detail_public" to FundDetailPublicActivity::class.java
-        ).forEach { (flag, cls) -> opens(cls) { BusinessTool.orientationEvent(main, flag, "257030", 2) } }
+        ).forEach { (flag, cls) -> AppHost.opens(cls) { BusinessTool.orientationEvent(main, flag, "257030", 2) } }
         mapOf("all" to "0", "stock" to "1", "currency" to "2", "index" to "3", "qdii" to "4", "bond" to "5", "break_even" to "6",
             "financial" to "7", "hybrid" to "8"
         ).forEach { (kind, type) ->
-            val rose = opens(RoseListActivity::class.java) { BusinessTool.orientationEvent(main, "PublicModule_Growth_charts_$kind", null, null) }
+            val rose = AppHost.opens(RoseListActivity::class.java) { BusinessTool.orientationEvent(main, "PublicModule_Growth_charts_$kind", null, null) }
             assertEquals(type, rose.getStringExtra("extra_str_tag_coupontype"))
         }
 
@@ -329,18 +304,18 @@ class FundListsTest {
         )
         events.forEach { (type, cls) ->
             FlagStore.setDefaultEnabled(true)
-            opens(cls) { Utils.goToPages(main as FragmentActivity, Activities().apply { eventType = type; eventValue = "P00001" }, "标题") }
+            AppHost.opens(cls) { Utils.goToPages(main as FragmentActivity, Activities().apply { eventType = type; eventValue = "P00001" }, "标题") }
         }
         val geji = Activities().apply { adevent = AdEvent().apply { eventType = "sj_geji"; value = "110011"; fundType = "3" } }
         opensDetail("110011") { Utils.goToPages(main as FragmentActivity, geji, "") }
 
         var next = 0
-        opens(HotListActivity::class.java) { BusinessTool.adEvent(main, AdBean().apply { action = 1; linkId = "PublicModule_Hot_list" }) { next++ } }
-        opens(WenjiActivity::class.java) { BusinessTool.adEvent(main, AdBean().apply { action = 2; linkId = "/wenjiPage" }) { next++ } }
+        AppHost.opens(HotListActivity::class.java) { BusinessTool.adEvent(main, AdBean().apply { action = 1; linkId = "PublicModule_Hot_list" }) { next++ } }
+        AppHost.opens(WenjiActivity::class.java) { BusinessTool.adEvent(main, AdBean().apply { action = 2; linkId = "/wenjiPage" }) { next++ } }
         BusinessTool.adEvent(main, AdBean().apply { action = 3 }) { next++ }
         assertEquals(3, next)
-        opens(PromotionH5Activity::class.java) { BusinessTool.clickEvent(main, 1, "https://h5.service.example/c.html", null, null) }
-        opens(RatingListActivity::class.java) { BusinessTool.clickEvent(main, 2, "PublicModule_rating_list", null, null) }
+        AppHost.opens(PromotionH5Activity::class.java) { BusinessTool.clickEvent(main, 1, "https://h5.service.example/c.html", null, null) }
+        AppHost.opens(RatingListActivity::class.java) { BusinessTool.clickEvent(main, 2, "PublicModule_rating_list", null, null) }
         opensDetail("000198") { BusinessTool.clickEvent(main, 3, "", "000198", 1) }
         drain()
         BusinessTool.clickEvent(main, 3, "", "000198", null)

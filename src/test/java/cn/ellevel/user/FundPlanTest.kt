@@ -1,7 +1,5 @@
 package cn.ellevel.user
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.ellevel.user.activity.AdjustmentNoteActivity
@@ -45,18 +43,6 @@ class FundPlanTest {
         return AppHost.follow() as FundsOfFundsActivity
     }
 
-    /** A tap on a view whose handler keeps Utils' double-tap guard, which reads the wall clock. */
-    private fun press(view: View) {
-        Thread.sleep(300)
-        AppHost.tap(view)
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun signInWithAccount(mobile: String): ObjectNode {
         AppHost.signIn(mobile)
         val card = JsonNodeFactory.instance.objectNode().put("bankName", "招商银行").put("bankCode", "308")
@@ -66,24 +52,17 @@ class FundPlanTest {
         return server.openAccount(mobile, "张三", "110101199001011234", "123456", card)
     }
 
-    private fun typePassword(digits: String) {
-        val pad = AppHost.dialog()
-        val keys = listOf(R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-            R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex)
-        digits.forEach { AppHost.tap(pad.findViewById(keys[it - '0'])) }
-    }
-
     @Test
     fun thePlanShowsItsFundsAndTrendAndIsFollowedAfterTheLogin() {
         val plan = openPlan("ZH001")
         assertTrue(AppHost.waitFor { plan.findViewById<TextView>(R.id.tv_funds_name).text == "稳健配置组合" })
-        val funds = texts(plan.findViewById(R.id.layAssetDetail))
+        val funds = AppHost.texts(plan.findViewById(R.id.layAssetDetail))
         assertTrue(funds.containsAll(listOf("稳健增利债券", "50%", "成长先锋混合", "30%", "消费指数增强", "20%")))
         assertEquals("200元", plan.findViewById<TextView>(R.id.tv_startMoney).text.toString())
         val chart = plan.findViewById<LineChart>(R.id.chart1)
         assertTrue(AppHost.waitFor { chart.data?.entryCount == 2 * 21 })
         assertEquals("数据截止2026-12-14", plan.findViewById<TextView>(R.id.tv_endDate).text.toString())
-        press(plan.findViewById(R.id.oneYear))
+        AppHost.tap(plan.findViewById(R.id.oneYear))
         assertTrue(AppHost.waitFor { chart.data?.entryCount == 2 * 25 })
 
         AppHost.tap(plan.findViewById(R.id.layout_collection))
@@ -117,24 +96,24 @@ class FundPlanTest {
         val money = buy.findViewById<FloatingLabelEditText>(R.id.et_money)
         money.text = "100"
         AppHost.tap(buy.findViewById(R.id.confirm_buy))
-        assertTrue(texts(money).contains("输入金额不得小于起购金额200元"))
+        assertTrue(AppHost.texts(money).contains("输入金额不得小于起购金额200元"))
         assertTrue(buy.supportFragmentManager.fragments.none { it is PayInputPasswordFragment })
 
         money.text = "1000"
         val rows = buy.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { texts(rows).containsAll(listOf("500.00", "300.00", "200.00")) })
+        assertTrue(AppHost.waitFor { AppHost.texts(rows).containsAll(listOf("500.00", "300.00", "200.00")) })
         AppHost.tap(buy.findViewById(R.id.confirm_buy))
-        typePassword("654321")
-        assertTrue(AppHost.waitFor { texts(AppHost.dialog().window!!.decorView).contains("交易密码错误") })
+        AppHost.pay("654321")
+        assertTrue(AppHost.waitFor { AppHost.texts(AppHost.dialog().window!!.decorView).contains("交易密码错误") })
         AppHost.tap(AppHost.dialog().findViewById(R.id.btn_cancel))
         assertEquals(FindBackTraPassActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)
         assertEquals(0, user.withArray("orders").size())
 
         AppHost.tap(buy.findViewById(R.id.confirm_buy))
-        typePassword("123456")
+        AppHost.pay("123456")
         val done = AppHost.follow() as FundOfFundBuySuccessActivity
         val results = done.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { texts(results).count { it == "买入申请已提交" } == 3 })
+        assertTrue(AppHost.waitFor { AppHost.texts(results).count { it == "买入申请已提交" } == 3 })
         assertEquals(listOf("500.00", "300.00", "200.00"), user.withArray("orders").map { it["amount"].asText() })
         assertEquals(listOf("257030", "110011", "161725"), user.withArray("holdings").map { it["fundCode"].asText() })
     }
@@ -146,12 +125,12 @@ class FundPlanTest {
         AppHost.tap(plan.findViewById(R.id.laySetRecording))
         val notes = AppHost.follow() as AdjustmentNoteActivity
         val list = notes.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue(AppHost.waitFor { texts(list).containsAll(listOf("2026-10-12", "2026-08-03")) })
-        assertTrue(texts(list).contains("调整说明：降低权益仓位"))
+        assertTrue(AppHost.waitFor { AppHost.texts(list).containsAll(listOf("2026-10-12", "2026-08-03")) })
+        assertTrue(AppHost.texts(list).contains("调整说明：降低权益仓位"))
 
         val chart = plan.findViewById<LineChart>(R.id.chart1)
         assertTrue(AppHost.waitFor { chart.data != null })
-        press(plan.findViewById(R.id.layHisNet))
+        AppHost.tap(plan.findViewById(R.id.layHisNet))
         val navs = AppHost.follow() as FundsofFundsNetValueHistoryActivity
         val rows = navs.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = rows.adapter as FundsOfFundsHistoryValueAdapter

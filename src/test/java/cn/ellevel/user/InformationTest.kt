@@ -50,34 +50,11 @@ class InformationTest {
         AppHost.reset()
     }
 
-    private fun started(): Intent {
-        var intent: Intent? = null
-        check(AppHost.waitFor { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }) { "nothing started" }
-        return intent!!
-    }
-
-    private fun opens(cls: Class<*>, action: () -> Unit): Intent {
-        while (shadowOf(AppHost.app).nextStartedActivity != null) continue
-        action()
-        return started().also { assertEquals(cls.name, it.component!!.className) }
-    }
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
     private fun labels(layout: ViewGroup) = (0 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
-
-    private fun <T> eventually(expected: T, actual: () -> T) {
-        AppHost.waitFor { actual() == expected }
-        assertEquals(expected, actual())
-    }
 
     @Test
     fun theInformationTabsListTheServersNewsAndAnArticleOpensOnTheWebScreen() {
@@ -90,9 +67,9 @@ class InformationTest {
         }
         @Suppress("UNCHECKED_CAST")
         val titles = { shown()?.adapter?.let { (it as BaseLoadMoreRecyclerAdapter<InformationItem, *>).list.map { n -> n.newsTitle } } }
-        eventually(listOf("债市周报：收益率小幅下行", "如何挑选一只好基金", "私募备案新规解读")) { titles() }
+        AppHost.eventually(listOf("债市周报：收益率小幅下行", "如何挑选一只好基金", "私募备案新规解读")) { titles() }
         AppHost.tap(info.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
-        eventually(listOf("私募市场月度观察", "私募备案新规解读")) { titles() }
+        AppHost.eventually(listOf("私募市场月度观察", "私募备案新规解读")) { titles() }
         val list = shown()!!
         if (!AppHost.waitFor(2000) { list.findViewHolderForAdapterPosition(1) != null }) {
             // a page of a pager that was just switched may wait for its next layout pass: do it here
@@ -100,11 +77,11 @@ class InformationTest {
                 View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
             list.layout(list.left, list.top, list.right, list.bottom)
         }
-        val article = opens(PromotionH5Activity::class.java) {
+        val article = AppHost.opens(PromotionH5Activity::class.java) {
             AppHost.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.itemView))
         }
         val page = AppHost.bringUp(article)
-        eventually("https://h5.service.example/news?id=5") { web(page)?.let { shadowOf(it).lastLoadedUrl } }
+        AppHost.eventually("https://h5.service.example/news?id=5") { web(page)?.let { shadowOf(it).lastLoadedUrl } }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutActionBar).visibility)
         AppHost.tap(page.findViewById(R.id.btnHome_lay))
         assertTrue(page.isFinishing)
@@ -113,10 +90,10 @@ class InformationTest {
     @Test
     fun theWebScreenKeepsItsTitleModesBackBackHomeLoginAndJsBridge() {
         val main = AppHost.toMain()
-        val bare = AppHost.bringUp(opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.aboutUsUrl, "关于我们", 0) })
+        val bare = AppHost.bringUp(AppHost.opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.aboutUsUrl, "关于我们", 0) })
         assertEquals(View.GONE, bare.findViewById<View>(R.id.layoutActionBar).visibility)
         assertEquals(APPURL.aboutUsUrl, shadowOf(web(bare)).lastLoadedUrl)
-        val dark = AppHost.bringUp(opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.helpCenterUrl, "帮助中心", 2) })
+        val dark = AppHost.bringUp(AppHost.opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.helpCenterUrl, "帮助中心", 2) })
         assertEquals("帮助中心", text(dark, R.id.txtTitle))
         assertEquals(0xFF2F3133.toInt(), (dark.findViewById<View>(R.id.layoutActionBar).background as ColorDrawable).color)
         // back steps through the pages the user opened, then leaves
@@ -130,18 +107,18 @@ class InformationTest {
 
         val home = Intent(AppHost.app, PromotionH5Activity::class.java).putExtra("URL", APPURL.noticeDetailsUrl).putExtra("backhome", true)
         val notice = AppHost.bringUp(home)
-        opens(MainActivity::class.java) { AppHost.tap(notice.findViewById(R.id.btnHome_lay)) }
+        AppHost.opens(MainActivity::class.java) { AppHost.tap(notice.findViewById(R.id.btnHome_lay)) }
         assertTrue(notice.isFinishing)
 
         val mine = Intent(AppHost.app, PromotionH5Activity::class.java).putExtra("URL", APPURL.riskAssessmentUrl).putExtra("IsNeedLogin", true)
         val risk = AppHost.bringUp(mine)
-        val login = AppHost.bringUp(started())
+        val login = AppHost.bringUp(AppHost.started())
         assertTrue(login is BoostFlutterActivity)
         assertEquals(null, web(risk))
         val token = AppHost.signIn("13800138201")
         login.finish()
         AppHost.returnResult(login, risk)
-        eventually(APPURL.riskAssessmentUrl) { web(risk)?.let { shadowOf(it).lastLoadedUrl } }
+        AppHost.eventually(APPURL.riskAssessmentUrl) { web(risk)?.let { shadowOf(it).lastLoadedUrl } }
 
         // the page's JS bridge (window.shiji)
         val bridge = shadowOf(web(risk)).getJavascriptInterface("shiji")
@@ -156,7 +133,7 @@ class InformationTest {
         assertTrue(answer.startsWith("javascript:responseFromApp(") && answer.contains(token))
         call("ChangeActionBar", arrayOf(true))
         assertEquals(View.GONE, risk.findViewById<View>(R.id.layoutActionBar).visibility)
-        val detail = opens(FundDetailPublicActivity::class.java) { call("GoFundDetail", arrayOf("110011", "3")) }
+        val detail = AppHost.opens(FundDetailPublicActivity::class.java) { call("GoFundDetail", arrayOf("110011", "3")) }
         assertEquals("110011", detail.getStringExtra("extra_str_fund_code"))
         call("FinishClick", arrayOf("C1"))
         assertTrue(risk.isFinishing)
@@ -165,48 +142,48 @@ class InformationTest {
     @Test
     fun theWenjiDiagnosisGoesFromTheFloatingChickenToAFundsReport() {
         val main = AppHost.toMain()
-        val rose = AppHost.bringUp(opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") }) as RoseListActivity
-        val wenji = AppHost.bringUp(opens(WenjiActivity::class.java) { AppHost.tap(rose.chickenView.getView()) })
+        val rose = AppHost.bringUp(AppHost.opens(RoseListActivity::class.java) { PageRouter.openPageByUrl(main, "/roseListPage") }) as RoseListActivity
+        val wenji = AppHost.bringUp(AppHost.opens(WenjiActivity::class.java) { AppHost.tap(rose.chickenView.getView()) })
 
         // the sample report (257030)
         AppHost.tap(wenji.findViewById(R.id.tv_wenjiNext))
-        eventually("优秀") { text(wenji, R.id.tv_Yeji_status) }
+        AppHost.eventually("优秀") { text(wenji, R.id.tv_Yeji_status) }
         assertEquals("稳健增利的业绩得分86，超过同类86%的基金，表现优秀。", text(wenji, R.id.tv_FundYeji))
         assertEquals("4.0级\n选股能力", labels(wenji.findViewById(R.id.circularLayout_touzi))[0])
         AppHost.tap(wenji.findViewById(R.id.img_close))
         assertTrue(AppHost.waitFor { wenji.findViewById<View>(R.id.layoutSearch) != null })
 
-        val search = AppHost.bringUp(opens(WenjiSearchActivity::class.java) { AppHost.tap(wenji.findViewById(R.id.layoutSearch)) })
+        val search = AppHost.bringUp(AppHost.opens(WenjiSearchActivity::class.java) { AppHost.tap(wenji.findViewById(R.id.layoutSearch)) })
         val keyword = search.findViewById<EditText>(R.id.txtKeyWord)
         val list = search.findViewById<ListView>(R.id.searchList)
         val results = { list.adapter.let { (it as? HeaderViewListAdapter)?.wrappedAdapter ?: it } as ListAdapter }
         keyword.setText("消费")
-        eventually(1) { results().count }
+        AppHost.eventually(1) { results().count }
         AppHost.tap(results().getView(0, null, list))
-        assertTrue(texts(AppHost.dialog().window!!.decorView).any { it.startsWith("基金诊断目前仅支持") })
+        assertTrue(AppHost.texts(AppHost.dialog().window!!.decorView).any { it.startsWith("基金诊断目前仅支持") })
         ShadowDialog.getLatestDialog().dismiss()
 
         keyword.setText("增利")
-        eventually("257030") { (results().getItem(0) as FundItem).fundCode }
-        val checking = opens(WenjiCheckingActivity::class.java) { AppHost.tap(results().getView(0, null, list)) }
+        AppHost.eventually("257030") { (results().getItem(0) as FundItem).fundCode }
+        val checking = AppHost.opens(WenjiCheckingActivity::class.java) { AppHost.tap(results().getView(0, null, list)) }
         assertTrue(AppPreferences.getSearchHistory("").contains("257030"))
         val progress = AppHost.bringUp(checking)
         assertEquals("稳健增利债券", text(progress, R.id.tv_funds_name))
         val report = AppHost.follow(15000) as WenjiCheckingSuccessActivity
         assertTrue(progress.isFinishing)
-        eventually("稳健增利") { text(report, R.id.tv_fundName) }
+        AppHost.eventually("稳健增利") { text(report, R.id.tv_fundName) }
         assertEquals("4.12", text(report, R.id.tv_thisYearComeBack))
         assertEquals("35.6亿(2026-09-30)", text(report, R.id.tv_newSize))
         assertEquals("5.0级\n管理经验", labels(report.findViewById(R.id.circularLayout_manager))[0])
         assertEquals("优秀", report.findViewById<View>(R.id.onePie).findViewById<TextView>(R.id.typeName).text.toString())
-        val detail = opens(FundDetailPublicActivity::class.java) { AppHost.tap(report.findViewById(R.id.tv_fundDetail)) }
+        val detail = AppHost.opens(FundDetailPublicActivity::class.java) { AppHost.tap(report.findViewById(R.id.tv_fundDetail)) }
         assertEquals("257030", detail.getStringExtra("extra_str_fund_code"))
     }
 
     @Test
     fun theEmptyScreenShowsWhatItsStartPasses() {
         val main = AppHost.toMain()
-        val empty = AppHost.bringUp(opens(EmptyActivity::class.java) { EmptyActivity.start(main, "110011") })
+        val empty = AppHost.bringUp(AppHost.opens(EmptyActivity::class.java) { EmptyActivity.start(main, "110011") })
         assertEquals("110011", text(empty, R.id.empty_content))
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.ellevel.user.activity.AttentionActivity
@@ -25,7 +24,6 @@ import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.fragment.AttentionInvestFragment
 import cn.ellevel.user.module.fragment.MineFragment
 import cn.ellevel.user.module.fragment.dialog.CustomerServiceHelpDialog
-import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.module.widget.TradeRecordFilterPopupWindow
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -53,12 +51,6 @@ class MineTest {
     @Before
     fun setUp() = AppHost.reset()
 
-    /** A user's tap, a moment after the last one: the app drops taps under 300 ms apart by the wall clock. */
-    private fun tap(view: View) {
-        Thread.sleep(300)
-        AppHost.tap(view)
-    }
-
     /**
      * A signed-in user with an open account and, as the trades would have left them, a holding of 257030
      * (1000 shares bought for 1200.00) and two orders; cached the way the app keeps its login.
@@ -85,7 +77,7 @@ class MineTest {
     /** Main, then its fourth tab, which first goes through the login route. */
     private fun mine(): Pair<MainActivity, MineFragment> {
         val main = AppHost.toMain()
-        tap(main.findViewById(R.id.main_rb_4))
+        AppHost.tap(main.findViewById(R.id.main_rb_4))
         val login = AppHost.follow() as BoostFlutterActivity
         login.finish()
         AppHost.returnResult(login, main)
@@ -115,18 +107,6 @@ class MineTest {
 
     private fun row(list: RecyclerView, text: String) = rows(list).first { texts(it).contains(text) }
 
-    private fun pay(activity: FragmentActivity, password: String) {
-        lateinit var dialog: PayInputPasswordFragment
-        check(AppHost.waitFor {
-            activity.supportFragmentManager.fragments.filterIsInstance<PayInputPasswordFragment>().lastOrNull { it.isAdded }?.also { dialog = it } != null
-        }) { "no password dialog" }
-        val keys = listOf("zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine")
-        for (d in password) {
-            dialog.dialog!!.findViewById<View>(activity.resources.getIdentifier("pay_keyboard_" + keys[d - '0'], "id", activity.packageName)).performClick()
-        }
-        AppHost.waitFor(300) { false }
-    }
-
     @Test
     fun theMineTabShowsTheAssetsMessagesAdsAndCertificateStateAndOpensItsEntries() {
         val user = investor("13900001501")
@@ -140,10 +120,10 @@ class MineTest {
         assertEquals("1", view.findViewById<TextView>(R.id.message_count).text.toString())
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_upload_tips).text.contains("您的开户证件审核失败") })
 
-        tap(view.findViewById(R.id.iv_advertisement))
+        AppHost.tap(view.findViewById(R.id.iv_advertisement))
         val pager = AppHost.dialog().findViewById<ViewPager>(R.id.pager1)
         assertEquals(2, pager.adapter!!.count)
-        tap(AppHost.dialog().findViewById(R.id.iv_closedialog))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.iv_closedialog))
 
         val entries = mapOf(R.id.rl_one to PositionActivity::class, R.id.rl_two to AttentionActivity::class,
             R.id.rl_four to MyFundVoteActicity::class, R.id.rl_five to TodoListActivity::class,
@@ -151,13 +131,13 @@ class MineTest {
             R.id.img_me to MeActivity::class, R.id.message to PromotionH5Activity::class)
         while (started() != null) continue
         for ((id, screen) in entries) {
-            tap(view.findViewById(id))
+            AppHost.tap(view.findViewById(id))
             assertEquals(screen.java.name, started())
         }
-        tap(view.findViewById(R.id.rl_six))
+        AppHost.tap(view.findViewById(R.id.rl_six))
         var help: CustomerServiceHelpDialog? = null
         assertTrue(AppHost.waitFor { main.supportFragmentManager.fragments.filterIsInstance<CustomerServiceHelpDialog>().firstOrNull()?.also { help = it } != null })
-        tap(help!!.requireView().findViewById(R.id.tv_service))
+        AppHost.tap(help!!.requireView().findViewById(R.id.tv_service))
         assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast())
     }
 
@@ -169,7 +149,7 @@ class MineTest {
         val position = AppHost.follow() as PositionActivity
         val list = position.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { list.adapter!!.itemCount > 1 })
-        tap(row(list, "257030"))
+        AppHost.tap(row(list, "257030"))
         val detail = AppHost.follow() as FundAssDetailActivity
         val orders = detail.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { rows(orders).count { texts(it).contains("申购") } == 2 })
@@ -180,7 +160,7 @@ class MineTest {
             R.id.tv_xq to FundDetailPublicActivity::class)
         while (started() != null) continue
         for ((id, screen) in actions) {
-            tap(detail.findViewById(id))
+            AppHost.tap(detail.findViewById(id))
             var next: String? = null
             assertTrue(AppHost.waitFor { started()?.also { next = it } != null })
             assertEquals(screen.java.name, next)
@@ -192,23 +172,23 @@ class MineTest {
         val user = investor("13900001503")
         order(user, "R0003", "257030", "R", "2026-12-15 14:00:00", "8").put("shares", BigDecimal("50")).put("amount", BigDecimal("61.72"))
         val (main, mine) = mine()
-        tap(mine.requireView().findViewById(R.id.ll_traderecord))
+        AppHost.tap(mine.requireView().findViewById(R.id.ll_traderecord))
         val records = AppHost.follow() as TradeRecordActivity
         val list = records.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { list.adapter!!.itemCount == 3 })
 
-        tap(records.findViewById(R.id.tv_filter))
+        AppHost.tap(records.findViewById(R.id.tv_filter))
         val popup = records.javaClass.getDeclaredField("filterWindow").apply { isAccessible = true }.get(records) as TradeRecordFilterPopupWindow
         byText(popup.findViewById(R.id.filter_business), "赎回").performClick()
         popup.findViewById(R.id.tv_confirm).performClick()
         assertTrue(AppHost.waitFor { list.adapter!!.itemCount == 1 && texts(rows(list)[0]).contains("赎回") })
 
-        tap(records.findViewById(R.id.tv_filter))
+        AppHost.tap(records.findViewById(R.id.tv_filter))
         popup.findViewById(R.id.tv_reset).performClick()
         assertTrue(AppHost.waitFor { list.adapter!!.itemCount == 3 })
-        tap(row(list, "处理中").findViewById(R.id.tv_record_cancel))
-        tap(AppHost.dialog().findViewById(R.id.btn_confirm))
-        pay(records, "123456")
+        AppHost.tap(row(list, "处理中").findViewById(R.id.tv_record_cancel))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.btn_confirm))
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { user["orders"][1]["status"].asText() == "5" })
         assertEquals(0, BigDecimal("1000").compareTo(user["holdings"][0]["shares"].decimalValue()))
         assertTrue(AppHost.waitFor { rows(list).none { texts(it).contains("处理中") } })
@@ -222,20 +202,20 @@ class MineTest {
         todos.addObject().put("no", "I0002").put("fundCode", "257030").put("msg", "您购买的基金超出风险等级，是否继续？")
         val (_, mine) = mine()
         assertTrue(AppHost.waitFor { mine.requireView().findViewById<TextView>(R.id.tv_five_right).text.toString() == "2个" })
-        tap(mine.requireView().findViewById(R.id.rl_five))
+        AppHost.tap(mine.requireView().findViewById(R.id.rl_five))
         val todo = AppHost.follow() as TodoListActivity
         val list = todo.findViewById<RecyclerView>(R.id.recyclerview)
 
-        tap(row(list, "风险等级变更").findViewById(R.id.tv_confirm))
-        pay(todo, "111111")
+        AppHost.tap(row(list, "风险等级变更").findViewById(R.id.tv_confirm))
+        AppHost.pay("111111")
         assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "交易密码错误" })
         assertEquals(2, todos.size())
-        tap(row(list, "风险等级变更").findViewById(R.id.tv_confirm))
-        pay(todo, "123456")
+        AppHost.tap(row(list, "风险等级变更").findViewById(R.id.tv_confirm))
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { todos.size() == 1 && list.adapter!!.itemCount == 1 })
 
-        tap(row(list, "超出风险等级").findViewById(R.id.tv_cancel))
-        pay(todo, "123456")
+        AppHost.tap(row(list, "超出风险等级").findViewById(R.id.tv_cancel))
+        AppHost.pay("123456")
         assertTrue(AppHost.waitFor { todos.size() == 0 })
         assertEquals("5", user["orders"][1]["status"].asText())
         assertTrue(AppHost.waitFor { todo.findViewById<View>(R.id.rl_empty).visibility == View.VISIBLE })
@@ -253,14 +233,14 @@ class MineTest {
             .put("owner", "李华").put("planDesc", "股债均衡").put("createDate", "2026-06-01").put("attendNum", 12)
         try {
             val (_, mine) = mine()
-            tap(mine.requireView().findViewById(R.id.rl_two))
+            AppHost.tap(mine.requireView().findViewById(R.id.rl_two))
             val attention = AppHost.follow() as AttentionActivity
             val funds = attention.findViewById<RecyclerView>(R.id.recyclerview)
             assertTrue(AppHost.waitFor { rows(funds).count { texts(it).contains("(257030)") || texts(it).contains("(161725)") } == 2 })
-            tap(row(funds, "(161725)").findViewById(R.id.tup))
+            AppHost.tap(row(funds, "(161725)").findViewById(R.id.tup))
             assertTrue(AppHost.waitFor { concerns.none { it["code"].asText() == "161725" } })
 
-            tap(attention.findViewById(R.id.rl_plan))
+            AppHost.tap(attention.findViewById(R.id.rl_plan))
             lateinit var invest: AttentionInvestFragment
             assertTrue(AppHost.waitFor { attention.supportFragmentManager.fragments.filterIsInstance<AttentionInvestFragment>().firstOrNull()?.also { invest = it } != null })
             val planList = invest.requireView().findViewById<RecyclerView>(R.id.recyclerview)
@@ -276,7 +256,7 @@ class MineTest {
         investor(mobile)
         val token = LoginInfo.getInstance()!!.token
         val (main, mine) = mine()
-        tap(mine.requireView().findViewById(R.id.img_me))
+        AppHost.tap(mine.requireView().findViewById(R.id.img_me))
         val me = AppHost.follow() as MeActivity
         val list = me.findViewById<ListView>(R.id.list)
         while (started() != null) continue
@@ -294,7 +274,7 @@ class MineTest {
             list.performItemClick(null, 6, 6)
             val update = AppHost.dialog()
             assertEquals("1.1.0", update.findViewById<TextView>(R.id.tv_version).text.toString())
-            tap(update.findViewById(R.id.btn_confirm))
+            AppHost.tap(update.findViewById(R.id.btn_confirm))
             assertTrue(AppHost.waitFor { synchronized(server.reports) { server.reports.any { it["kind"].asText() == "apkDownload" } } })
             val apk = File(android.os.Environment.getExternalStorageDirectory(), "FundUpdata.apk")
             assertTrue(AppHost.waitFor { apk.exists() && apk.readText() == "APK 1.1.0" })
@@ -302,8 +282,8 @@ class MineTest {
             version.put("versionCode", "1").put("version", "1.0.0")
         }
 
-        tap(me.findViewById(R.id.exit))
-        tap(AppHost.dialog().findViewById(R.id.btn_confirm))
+        AppHost.tap(me.findViewById(R.id.exit))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.btn_confirm))
         assertNull(LoginInfo.getInstance())
         assertTrue(me.isFinishing)
         assertTrue(AppHost.waitFor { !server.tokens.containsKey(token) })

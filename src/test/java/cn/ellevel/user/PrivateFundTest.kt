@@ -1,7 +1,5 @@
 package cn.ellevel.user
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,7 +13,6 @@ import cn.ellevel.user.activity.PrivateFundsActivity
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.FlagStore
 import cn.ellevel.user.module.common.PageRouter
-import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.PrivateFundFileFragment
 import cn.ellevel.user.module.fragment.PrivateFundFragment
 import cn.ellevel.user.module.fragment.PrivateFundInfoFragment
@@ -42,31 +39,11 @@ class PrivateFundTest {
     @Before
     fun setUp() = AppHost.reset()
 
-    /** A user's tap; Utils keeps a double-tap guard of its own on the wall clock, which AppHost.tap doesn't move. */
-    private fun tap(view: View) {
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        AppHost.tap(view)
-    }
-
     /** Signs in as the login page does, which also keeps the account as the default one. */
     private fun signIn(mobile: String) {
         AppHost.signIn(mobile)
         AppPreferences.setDefaultAccount(mobile)
     }
-
-    /** The next start of the screen the app asks for, left unstarted. */
-    private fun started(screen: Class<*>): Intent {
-        var intent: Intent? = null
-        assertTrue(AppHost.waitFor {
-            intent = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
-            intent != null
-        })
-        return intent!!
-    }
-
-    /** The screen the app starts next, brought up (other starts meanwhile are passed over). */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> follow(screen: Class<T>): T = AppHost.bringUp(started(screen)) as T
 
     private fun withText(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text) return root
@@ -83,21 +60,21 @@ class PrivateFundTest {
     fun aPrivateFundOpensOnlyOnceTheUserConfirmsTheyAreAQualifiedInvestor() {
         val main = AppHost.toMain()
         signIn("13900009101")
-        tap(main.findViewById(R.id.main_rb_2))
+        AppHost.tap(main.findViewById(R.id.main_rb_2))
         assertTrue(AppHost.waitFor { main.supportFragmentManager.findFragmentByTag("101")?.isVisible == true })
         val tab = main.supportFragmentManager.findFragmentByTag("101") as PrivateFundFragment
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { list.findViewHolderForAdapterPosition(0) != null })
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
 
-        tap(first)
-        tap(withText(certification(main)!!.requireView(), "不确定")!!)
+        AppHost.tap(first)
+        AppHost.tap(withText(certification(main)!!.requireView(), "不确定")!!)
         assertTrue(generateSequence { shadowOf(AppHost.app).nextStartedActivity }.none { it.component?.className == PrivateFundsActivity::class.java.name })
         assertFalse(server.users["13900009101"]!!.path("qualified").asBoolean())
 
-        tap(first)
-        tap(withText(certification(main)!!.requireView(), "我确定")!!)
-        val detail = follow(PrivateFundsActivity::class.java)
+        AppHost.tap(first)
+        AppHost.tap(withText(certification(main)!!.requireView(), "我确定")!!)
+        val detail = AppHost.follow(PrivateFundsActivity::class.java)
         assertEquals("P00001", detail.intent.getStringExtra("FundCode"))
         assertTrue(server.users["13900009101"]!!["qualified"].asBoolean())
     }
@@ -108,9 +85,9 @@ class PrivateFundTest {
         signIn("13900009104")
         val pager = main.findViewById<ViewPager>(R.id.private_viewpager)
         assertTrue(AppHost.waitFor { (pager.adapter?.count ?: 0) > 0 && pager.findViewById<View>(R.id.itemView) != null })
-        tap(pager.findViewById(R.id.itemView))
-        tap(withText(certification(main)!!.requireView(), "我确定")!!)
-        assertEquals("P00001", follow(PrivateFundsActivity::class.java).intent.getStringExtra("FundCode"))
+        AppHost.tap(pager.findViewById(R.id.itemView))
+        AppHost.tap(withText(certification(main)!!.requireView(), "我确定")!!)
+        assertEquals("P00001", AppHost.follow(PrivateFundsActivity::class.java).intent.getStringExtra("FundCode"))
     }
 
     @Test
@@ -120,7 +97,7 @@ class PrivateFundTest {
         server.users["13900009102"]!!.put("qualified", true)
         FlagStore.setDefaultEnabled(true)
         PageRouter.toPrivateFundDetail(main, "P00002")
-        val detail = follow(PrivateFundsActivity::class.java)
+        val detail = AppHost.follow(PrivateFundsActivity::class.java)
         val buy = detail.findViewById<TextView>(R.id.btn_buy)
         assertTrue(AppHost.waitFor { buy.text.toString() == "预约购买" })
         assertTrue(buy.isEnabled)
@@ -134,21 +111,21 @@ class PrivateFundTest {
         val intro = detail.supportFragmentManager.fragments.first { it is PrivateFundIntroFragment }.requireView()
         val videos = intro.findViewById<LinearLayout>(R.id.videoContainer)
         assertEquals(2, videos.childCount)
-        tap(videos.getChildAt(0).findViewById(R.id.list_item_btn))
+        AppHost.tap(videos.getChildAt(0).findViewById(R.id.list_item_btn))
         val player = videos.getChildAt(0).findViewById<FrameLayout>(R.id.list_item_container).getChildAt(0) as StandardGSYVideoPlayer
         assertEquals("基金经理谈投资", player.titleTextView.text.toString())
 
         val files = detail.supportFragmentManager.fragments.first { it is PrivateFundFileFragment }.requireView()
         val contracts = files.findViewById<LinearLayout>(R.id.product_contract)
         assertTrue(AppHost.waitFor { contracts.childCount == 2 })
-        tap(contracts.getChildAt(0))
-        val pdf = follow(PDFActivity::class.java)
+        AppHost.tap(contracts.getChildAt(0))
+        val pdf = AppHost.follow(PDFActivity::class.java)
         assertEquals("进取二号基金合同", pdf.findViewById<TextView>(R.id.tv_funds_name).text.toString())
         val container = pdf.findViewById<FrameLayout>(R.id.pdfContainer)
         assertTrue(AppHost.waitFor { container.childCount == 1 })
         assertEquals(42, (container.getChildAt(0) as ReaderView).adapter.count)
 
-        tap(buy)
+        AppHost.tap(buy)
         val booking = detail.supportFragmentManager.fragments.filterIsInstance<PrivateAppointmentDialog>().first().requireView()
         val name = booking.findViewById<EditText>(R.id.edtName)
         val phone = booking.findViewById<EditText>(R.id.edtPhone)
@@ -158,12 +135,12 @@ class PrivateFundTest {
         )) {
             name.setText(typed.first)
             phone.setText(typed.second)
-            tap(booking.findViewById(R.id.pos_btn))
+            AppHost.tap(booking.findViewById(R.id.pos_btn))
             assertEquals(tip, tips.text.toString())
         }
         name.setText("张三")
         phone.setText("13900009102")
-        tap(booking.findViewById(R.id.pos_btn))
+        AppHost.tap(booking.findViewById(R.id.pos_btn))
         assertTrue(AppHost.waitFor { booking.findViewById<View>(R.id.container_success).visibility == View.VISIBLE })
         val booked = server.users["13900009102"]!!["appointments"][0]
         assertEquals("P00002", booked["fundCode"].asText())
@@ -178,14 +155,14 @@ class PrivateFundTest {
         AppHost.waitFor(1000) { false }
         FlagStore.setDefaultEnabled(true)
         PageRouter.toPrivateFundDetail(main, "P00003")
-        val detail = follow(PrivateFundsActivity::class.java)
+        val detail = AppHost.follow(PrivateFundsActivity::class.java)
         assertTrue(AppHost.waitFor { detail.findViewById<TextView>(R.id.fundName).text.toString() == "量化三号" })
         assertFalse(detail.findViewById<View>(R.id.btn_buy).isEnabled)
 
-        Thread.sleep(300) // the router's double-tap guard reads the wall clock
+        AppHost.clearClickGuards()
         FlagStore.setDefaultEnabled(true) // the home's private cards reset it when they bind
         PageRouter.toPrivateFundDetail(main, "P09999")
-        follow(PrivateFundsActivity::class.java)
+        AppHost.follow(PrivateFundsActivity::class.java)
         assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "产品不存在" })
     }
 }

@@ -84,9 +84,9 @@ class TradeTest {
         assertEquals("输入金额不得小于起购金额10元", money.label!!.text)
         money.text = "1000"
         AppHost.tap(confirm)
-        pay("111111")
+        AppHost.pay("111111")
         AppHost.tap(inDialog(R.id.tv_alert_confirm))
-        pay("135790")
+        AppHost.pay("135790")
         val done = next() as FundBuySuccessActivity
         assertEquals("1,000", done.findViewById<TextView>(R.id.money).text)
         assertEquals(1, user.withArray("orders").size())
@@ -117,7 +117,7 @@ class TradeTest {
 
         field.text = "200"
         AppHost.tap(sell.findViewById(R.id.confirm_sell))
-        pay("135790")
+        AppHost.pay("135790")
         val done = next() as FundSellSuccessActivity
         assertEquals("200", done.findViewById<TextView>(R.id.money).text)
         assertEquals(300.0, shares(user, "257030"), 0.001)
@@ -145,7 +145,7 @@ class TradeTest {
 
         transforms.findViewById<FloatingLabelEditText>(R.id.et_share).text = "100"
         AppHost.tap(transforms.findViewById(R.id.confirm_transforms))
-        pay("135790")
+        AppHost.pay("135790")
         next() as TradeRecordActivity
         assertEquals(200.0, shares(user, "110011"), 0.001)
         assertEquals(170.38, shares(user, "257030"), 0.001)
@@ -179,7 +179,7 @@ class TradeTest {
         tips.findViewById<EditText>(R.id.et_email).setText("wang@example.com")
         tips.findViewById<EditText>(R.id.et_address).setText("北京市朝阳区建国路1号")
         AppHost.tap(tips.findViewById(R.id.btnConfirm))
-        pay("135790")
+        AppHost.pay("135790")
         assertTrue(AppHost.waitFor { tips.isFinishing })
         assertEquals("北京市朝阳区建国路1号", user["address"].asText())
         assertEquals("01", user["education"].asText())
@@ -239,14 +239,4 @@ class TradeTest {
         return ShadowDialog.getLatestDialog().findViewById(id)
     }
 
-    /** Types the trade password on PayInputPasswordFragment's keypad. */
-    private fun pay(password: String) {
-        val keys = intArrayOf(
-            R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-            R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
-            R.id.pay_keyboard_eight, R.id.pay_keyboard_nine
-        )
-        inDialog(R.id.pay_box1)
-        password.forEach { inDialog(keys[it - '0']).performClick() }
-    }
 }

@@ -2,7 +2,6 @@ package cn.ellevel.user
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import cn.ellevel.user.activity.WalletActivity
 import cn.ellevel.user.activity.WalletShiftInActivity
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +50,7 @@ class WalletTest {
         assertTrue(AppHost.waitFor { shiftIn.findViewById<TextView>(R.id.tv_bank_name_tail).text.startsWith("工商银行") })
         shiftIn.findViewById<FloatingLabelEditText>(R.id.et_money).text = "500"
         AppHost.tap(shiftIn.findViewById(R.id.shift_in))
-        pay("135790")
+        AppHost.pay("135790")
         val result = next() as WalletShiftInResultDetailActivity
         assertEquals("500", result.findViewById<TextView>(R.id.money).text)
         assertEquals("I", user.withArray("orders")[0]["tradeType"].asText())
@@ -71,7 +69,7 @@ class WalletTest {
         assertEquals("输入金额不得超过可转出金额(2000)", field.label!!.text)
         field.text = "800"
         AppHost.tap(shiftOut.findViewById(R.id.fast_shift_out))
-        pay("135790")
+        AppHost.pay("135790")
         val result = next() as WalletShiftOutResultDetailActivity
         assertEquals("800", result.findViewById<TextView>(R.id.money).text)
         assertEquals("1", user.withArray("orders")[0]["fastRedeemFlag"].asText())
@@ -118,18 +116,4 @@ class WalletTest {
         return AppHost.bringUp(intent!!)
     }
 
-    private fun inDialog(id: Int): View {
-        assertTrue(AppHost.waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true })
-        return ShadowDialog.getLatestDialog().findViewById(id)
-    }
-
-    /** Types the trade password on PayInputPasswordFragment's keypad. */
-    private fun pay(password: String) {
-        val keys = intArrayOf(
-            R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-            R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
-            R.id.pay_keyboard_eight, R.id.pay_keyboard_nine
-        )
-        password.forEach { inDialog(keys[it - '0']).performClick() }
-    }
 }
