@@ -92,10 +92,19 @@ object AppHost {
     }
 
     /** The next start the app asks for, of the given screen if one is named (other starts meanwhile are passed over), left unstarted. */
-    fun started(screen: Class<*>? = null, timeoutMs: Long = 10000): Intent {
+    fun started(screen: Class<*>? = null, timeoutMs: Long = 10000): Intent =
+        startedWhere(timeoutMs) { screen == null || it.component?.className == screen.name }
+
+    /** The next start of a screen other than main, which the skipped splash may start twice, left unstarted. */
+    fun startedPastMain(): Intent = startedWhere { it.component?.className != MainActivity::class.java.name }
+
+    /** The next start of a screen other than main, brought up. */
+    fun followPastMain(): Activity = bringUp(startedPastMain())
+
+    private fun startedWhere(timeoutMs: Long = 10000, accept: (Intent) -> Boolean): Intent {
         var intent: Intent? = null
         check(waitFor(timeoutMs) {
-            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { screen == null || it.component?.className == screen.name }
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(accept)
             intent != null
         }) { "no activity started" }
         return intent!!

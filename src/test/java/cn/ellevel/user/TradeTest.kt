@@ -1,6 +1,5 @@
 package cn.ellevel.user
 
-import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -32,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
@@ -51,8 +49,8 @@ class TradeTest {
             .put("bankAccount", "6225880211223344").put("bankSign", "1").put("singleLimit", 50000)
         val main = AppHost.toMain()
         PageRouter.toFundBuy(main, "161725")
-        val buy = next() as FundsBuyActivity
-        val tips = next() as FundTipsActivity
+        val buy = AppHost.followPastMain() as FundsBuyActivity
+        val tips = AppHost.followPastMain() as FundTipsActivity
         assertTrue(tips.findViewById<TextView>(R.id.tv_msg).text.contains("R4"))
         assertEquals("继续购买", tips.findViewById<Button>(R.id.btnConfirm).text)
         AppHost.tap(tips.findViewById(R.id.btnConfirm))
@@ -70,7 +68,7 @@ class TradeTest {
         val disclosure = buy.findViewById<CheckBox>(R.id.check_box)
         assertTrue(AppHost.waitFor { disclosure.visibility == View.VISIBLE })
         (disclosure.text as Spanned).getSpans(0, disclosure.text.length, ClickableSpan::class.java)[0].onClick(disclosure)
-        val pdf = nextIntent()
+        val pdf = AppHost.startedPastMain()
         assertEquals(PDFActivity::class.java.name, pdf.component!!.className)
         assertTrue(pdf.getStringExtra(PDFActivity.urlKey)!!.endsWith("files/161725-risk.pdf"))
         val money = buy.findViewById<FloatingLabelEditText>(R.id.et_money)
@@ -87,7 +85,7 @@ class TradeTest {
         AppHost.pay("111111")
         AppHost.tap(inDialog(R.id.tv_alert_confirm))
         AppHost.pay("135790")
-        val done = next() as FundBuySuccessActivity
+        val done = AppHost.followPastMain() as FundBuySuccessActivity
         assertEquals("1,000", done.findViewById<TextView>(R.id.money).text)
         assertEquals(1, user.withArray("orders").size())
         assertEquals("I", user.withArray("orders")[0]["tradeType"].asText())
@@ -101,9 +99,9 @@ class TradeTest {
         hold(user, "257030", "500", "600")
         val main = AppHost.toMain()
         main.startActivity(Intent(main, FundAssDetailActivity::class.java).putExtra("fundCode", "257030"))
-        val asset = next()
+        val asset = AppHost.followPastMain()
         AppHost.tap(asset.findViewById(R.id.tv_sell))
-        val sell = next() as FundSellActivity
+        val sell = AppHost.followPastMain() as FundSellActivity
         val share = sell.findViewById<TextView>(R.id.tv_share)
         assertTrue(AppHost.waitFor { share.text == "500" })
         val field = sell.findViewById<FloatingLabelEditText>(R.id.et_money)
@@ -118,7 +116,7 @@ class TradeTest {
         field.text = "200"
         AppHost.tap(sell.findViewById(R.id.confirm_sell))
         AppHost.pay("135790")
-        val done = next() as FundSellSuccessActivity
+        val done = AppHost.followPastMain() as FundSellSuccessActivity
         assertEquals("200", done.findViewById<TextView>(R.id.money).text)
         assertEquals(300.0, shares(user, "257030"), 0.001)
         assertEquals(360.0, shares(user, "257030", "cost"), 0.001)
@@ -131,10 +129,10 @@ class TradeTest {
         hold(user, "110011", "300", "600")
         val main = AppHost.toMain()
         main.startActivity(Intent(main, TransformsActivity::class.java).putExtra("fundCode", "110011"))
-        val transforms = next() as TransformsActivity
+        val transforms = AppHost.followPastMain() as TransformsActivity
         assertTrue(AppHost.waitFor { transforms.findViewById<TextView>(R.id.tv_share).text == "300份" })
         AppHost.tap(transforms.findViewById(R.id.rl_into_fund))
-        val choice = next() as ChoicenessIntoFundActivity
+        val choice = AppHost.followPastMain() as ChoicenessIntoFundActivity
         val list = choice.findViewById<RecyclerView>(R.id.recyclerview)
         list.measure(0, 0)
         list.layout(0, 0, 720, 1280)
@@ -146,7 +144,7 @@ class TradeTest {
         transforms.findViewById<FloatingLabelEditText>(R.id.et_share).text = "100"
         AppHost.tap(transforms.findViewById(R.id.confirm_transforms))
         AppHost.pay("135790")
-        next() as TradeRecordActivity
+        AppHost.followPastMain() as TradeRecordActivity
         assertEquals(200.0, shares(user, "110011"), 0.001)
         assertEquals(170.38, shares(user, "257030"), 0.001)
         val order = user.withArray("orders")[0]
@@ -161,17 +159,17 @@ class TradeTest {
         cache(user)
         val main = AppHost.toMain()
         PageRouter.toFundBuy(main, "257030")
-        next() as FundsBuyActivity
-        val test = next() as FundTipsActivity
+        AppHost.followPastMain() as FundsBuyActivity
+        val test = AppHost.followPastMain() as FundTipsActivity
         assertEquals("马上测评", test.findViewById<Button>(R.id.btnConfirm).text)
         AppHost.tap(test.findViewById(R.id.btnConfirm))
-        assertTrue(nextIntent().getStringExtra("URL")!!.endsWith("riskAssementStart"))
+        assertTrue(AppHost.startedPastMain().getStringExtra("URL")!!.endsWith("riskAssementStart"))
 
         user.put("customRiskLevel", "3").remove(listOf("email", "address"))
         cache(user)
         PageRouter.toFundBuy(main, "257030", "20000")
-        val buy = next() as FundsBuyActivity
-        val tips = next() as FundTipsActivity
+        val buy = AppHost.followPastMain() as FundsBuyActivity
+        val tips = AppHost.followPastMain() as FundTipsActivity
         assertEquals("提交", tips.findViewById<Button>(R.id.btnConfirm).text)
         assertTrue(AppHost.waitFor { tips.findViewById<TextView>(R.id.tv_xueli).text == "初中及以下" })
         AppHost.tap(tips.findViewById(R.id.btnConfirm))
@@ -221,22 +219,8 @@ class TradeTest {
         user.withArray("holdings").first { it["fundCode"].asText() == code }[key].asDouble()
 
     /** A view of the dialog now showing that holds it. */
-
-    /** The next screen the app starts, passing over the main screen that the skipped splash may start twice. */
-    private fun next(): Activity = AppHost.bringUp(nextIntent())
-
-    private fun nextIntent(): Intent {
-        var intent: Intent? = null
-        assertTrue(AppHost.waitFor {
-            intent = shadowOf(AppHost.app).nextStartedActivity?.takeIf { it.component?.className != MainActivity::class.java.name }
-            intent != null
-        })
-        return intent!!
-    }
-
     private fun inDialog(id: Int): View {
         assertTrue(AppHost.waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true })
         return ShadowDialog.getLatestDialog().findViewById(id)
     }
-
 }

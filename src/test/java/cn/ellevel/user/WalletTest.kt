@@ -1,7 +1,5 @@
 package cn.ellevel.user
 
-import android.app.Activity
-import android.content.Intent
 import android.widget.TextView
 import cn.ellevel.user.activity.WalletActivity
 import cn.ellevel.user.activity.WalletShiftInActivity
@@ -20,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +43,12 @@ class WalletTest {
     fun shiftingInGrowsTheWalletByWhatWentIn() {
         val user = investor("13900000142", "2000", "0")
         AppHost.tap(openWallet().findViewById(R.id.shift_in))
-        val shiftIn = next() as WalletShiftInActivity
+        val shiftIn = AppHost.followPastMain() as WalletShiftInActivity
         assertTrue(AppHost.waitFor { shiftIn.findViewById<TextView>(R.id.tv_bank_name_tail).text.startsWith("工商银行") })
         shiftIn.findViewById<FloatingLabelEditText>(R.id.et_money).text = "500"
         AppHost.tap(shiftIn.findViewById(R.id.shift_in))
         AppHost.pay("135790")
-        val result = next() as WalletShiftInResultDetailActivity
+        val result = AppHost.followPastMain() as WalletShiftInResultDetailActivity
         assertEquals("500", result.findViewById<TextView>(R.id.money).text)
         assertEquals("I", user.withArray("orders")[0]["tradeType"].asText())
         assertEquals("2500", openWallet().findViewById<TextView>(R.id.tv_totalmoney).text)
@@ -61,7 +58,7 @@ class WalletTest {
     fun shiftingOutShrinksTheWalletButNeverBeyondWhatIsHeld() {
         val user = investor("13900000143", "2000", "0")
         AppHost.tap(openWallet().findViewById(R.id.shift_out))
-        val shiftOut = next() as WalletShiftOutActivity
+        val shiftOut = AppHost.followPastMain() as WalletShiftOutActivity
         assertTrue(AppHost.waitFor { shiftOut.findViewById<TextView>(R.id.tv_money).text == "2,000元" })
         val field = shiftOut.findViewById<FloatingLabelEditText>(R.id.et_money)
         field.text = "2500"
@@ -70,7 +67,7 @@ class WalletTest {
         field.text = "800"
         AppHost.tap(shiftOut.findViewById(R.id.fast_shift_out))
         AppHost.pay("135790")
-        val result = next() as WalletShiftOutResultDetailActivity
+        val result = AppHost.followPastMain() as WalletShiftOutResultDetailActivity
         assertEquals("800", result.findViewById<TextView>(R.id.money).text)
         assertEquals("1", user.withArray("orders")[0]["fastRedeemFlag"].asText())
         assertEquals("1200", openWallet().findViewById<TextView>(R.id.tv_totalmoney).text)
@@ -82,7 +79,7 @@ class WalletTest {
     private fun openWallet(): WalletActivity {
         if (!::main.isInitialized) main = AppHost.toMain()
         PageRouter.toWalletPage(main)
-        val wallet = next() as WalletActivity
+        val wallet = AppHost.followPastMain() as WalletActivity
         val total = wallet.findViewById<TextView>(R.id.tv_totalmoney)
         assertTrue(AppHost.waitFor { total.text.isNotEmpty() })
         return wallet
@@ -104,16 +101,4 @@ class WalletTest {
         LoginInfo.SaveCache(info.toString())
         return user
     }
-
-
-    /** The next screen the app starts, passing over the main screen that the skipped splash may start twice. */
-    private fun next(): Activity {
-        var intent: Intent? = null
-        assertTrue(AppHost.waitFor {
-            intent = shadowOf(AppHost.app).nextStartedActivity?.takeIf { it.component?.className != MainActivity::class.java.name }
-            intent != null
-        })
-        return AppHost.bringUp(intent!!)
-    }
-
 }
