@@ -29,6 +29,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +97,7 @@ class AccountTest {
         register.findViewById<CheckBox>(R.id.check_box1).isChecked = true
         AppHost.tap(register.findViewById(R.id.btnregister))
         assertTrue(AppHost.waitFor { register.findViewById<View>(R.id.succeed_container).visibility == View.VISIBLE })
+        assertFalse(register.findViewById<View>(R.id.btnregister).isShown)
         assertEquals("abc12345", server.users[mobile]!!["password"].asText())
         assertEquals(mobile, LoginInfo.getInstance()!!.mobile)
 

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,6 +143,9 @@ class AutoInvestTest {
 
         val running = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
         assertTrue(AppHost.waitFor { running.childCount == 1 })
+        assertFalse((running.parent as View).findViewById<View>(R.id.emptyView).isShown)
+        val labels = SegmentControl::class.java.getDeclaredField("texts").apply { isAccessible = true }
+        assertEquals(listOf("定投中", "已暂停", "已终止"), labels.get(plans.findViewById(R.id.segment_control)))
         act(running, 1)
         AppHost.pay("123456")
         assertTrue(AppHost.waitFor { user["plans"][0]["protocolStatus"].asText() == "P" })

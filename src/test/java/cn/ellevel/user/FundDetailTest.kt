@@ -24,6 +24,7 @@ import cn.ellevel.user.module.fragment.FundDetailHeadStatusFragment
 import cn.ellevel.user.module.fragment.FundInfoFragment
 import cn.ellevel.user.module.fragment.FundNoticeFragment
 import cn.ellevel.user.module.fragment.FundRankingTableFragment
+import cn.ellevel.user.module.fragment.dialog.CalculatorDialog
 import cn.ellevel.user.module.fragment.dialog.FundsAdvantageTipsFragment
 import cn.ellevel.user.module.widget.ShareTableListLay
 import cn.ellevel.user.module.widget.ManagerListLay
@@ -88,6 +89,7 @@ class FundDetailTest {
         assertEquals(2, (managers.getChildAt(0) as android.view.ViewGroup).childCount)
         val rose = detail.findViewById<PieChart>(R.id.roseChart)
         assertEquals(3, rose.data.getDataSet().entryCount)
+        assertEquals(listOf("贵州茅台", "(600519)"), AppHost.texts(detail.findViewById(R.id.lay_HeavyHold)).drop(3).take(2))
 
         AppHost.tap(detail.findViewById(R.id.layout_collection))
         val login = AppHost.follow(BoostFlutterActivity::class.java)
@@ -175,8 +177,26 @@ class FundDetailTest {
         val manager = AppHost.follow(FundManagerDetailActivity::class.java)
         assertTrue(AppHost.waitFor { text(manager.window.decorView, R.id.tv_managerName) == "张明" })
         assertEquals("综合评分：82", text(manager.window.decorView, R.id.tv_managerScore))
+        assertTrue(AppHost.waitFor { AppHost.texts(manager.findViewById(R.id.fundsLay)).containsAll(listOf("稳健增利", "(257030)", "债券型")) })
         AppHost.tap(detail.supportFragmentManager.fragments.first { it is FundDetailHeadMutualFragment }.requireView().findViewById(R.id.img_help))
         assertTrue(AppHost.waitFor { detail.supportFragmentManager.fragments.any { it is FundsAdvantageTipsFragment && it.dialog?.isShowing == true } })
+    }
+
+    @Test
+    fun theCalculatorShowsTheIncomeOfATypedAmountAndBuysWithIt() {
+        signInWithAccount("13900009002")
+        val detail = openDetail("000198")
+        assertTrue(AppHost.waitFor { detail.findViewById<View>(R.id.layout_calculator).visibility == View.VISIBLE })
+        AppHost.tap(detail.findViewById(R.id.layout_calculator))
+        var calculator: View? = null
+        assertTrue(AppHost.waitFor { detail.supportFragmentManager.fragments.filterIsInstance<CalculatorDialog>().firstOrNull()?.view?.also { calculator = it } != null })
+        val keys = calculator!!
+        keys.findViewById<View>(R.id.tNx).performLongClick()
+        for (key in listOf(R.id.tN2, R.id.tN5, R.id.tN0, R.id.tN0, R.id.tN0, R.id.tN7, R.id.tNx)) keys.findViewById<View>(key).performClick()
+        assertEquals("￥25,000", text(keys, R.id.tvNum))
+        assertEquals("￥17.50", text(keys, R.id.tvResult)) // the stand-in's one-year return of 000198: 0.07%
+        AppHost.tap(keys.findViewById(R.id.btn_buy))
+        assertEquals("25000", AppHost.started(FundsBuyActivity::class.java).getStringExtra("extra_str_amount"))
     }
 
     @Test

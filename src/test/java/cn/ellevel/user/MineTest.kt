@@ -115,6 +115,7 @@ class MineTest {
         val (main, mine) = mine()
         val view = mine.requireView()
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_totalmoney_gsm).text.toString() == "1357.95" })
+        for (id in listOf(R.id.tv_totalmoney_gsm, R.id.tv_zuo_gsm, R.id.rl_one, R.id.rl_six)) assertTrue(view.findViewById<View>(id).run { isShown && height > 0 })
         assertTrue(view.findViewById<TextView>(R.id.tv_two_right).text.toString() == "1,358元")
         assertEquals("1个", view.findViewById<TextView>(R.id.tv_five_right).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.message_count).text.toString())
@@ -149,6 +150,7 @@ class MineTest {
         val position = AppHost.follow() as PositionActivity
         val list = position.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { list.adapter!!.itemCount > 1 })
+        assertEquals(View.GONE, list.findViewById<View>(R.id.ll_no).visibility)
         AppHost.tap(row(list, "257030"))
         val detail = AppHost.follow() as FundAssDetailActivity
         val orders = detail.findViewById<RecyclerView>(R.id.recyclerview)

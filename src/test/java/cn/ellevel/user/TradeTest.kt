@@ -51,7 +51,7 @@ class TradeTest {
         PageRouter.toFundBuy(main, "161725")
         val buy = AppHost.followPastMain() as FundsBuyActivity
         val tips = AppHost.followPastMain() as FundTipsActivity
-        assertTrue(tips.findViewById<TextView>(R.id.tv_msg).text.contains("R4"))
+        assertTrue(tips.findViewById<TextView>(R.id.tv_msg).run { isShown && text.contains("R4") })
         assertEquals("继续购买", tips.findViewById<Button>(R.id.btnConfirm).text)
         AppHost.tap(tips.findViewById(R.id.btnConfirm))
         assertTrue(AppHost.waitFor { tips.isFinishing })

@@ -82,7 +82,7 @@ class TableStockHoldListLay(context: Context, attributeSet: AttributeSet?) :
         val itemView = inflater.inflate(R.layout.item_grid_heavy,null)
         // position comes only from the setData loop, so it is always within stockHoldList.
         val stockHoldInfoDTO = stockHoldList!![position]
-        val kindTitle1 = itemView.findViewById<TextView>(R.id.kindTitle1)
+        val kindTitle1 = itemView.findViewById<TextView>(R.id.txtName)
         val txtCode = itemView.findViewById<TextView>(R.id.txtCode)
         val txtDayUp = itemView.findViewById<TextView>(R.id.txtDayUp)
         val txtAssetPercent = itemView.findViewById<TextView>(R.id.txtAssetPercent)
