@@ -95,8 +95,8 @@ class LoadingActivity : BaseActivity() {
                                 // is shown.
                                 img_ad.load3(bean.adImage?.split(",")?.getOrNull(0), 0, 0)
                                 img_ad.setOnClickListener {
-                                    BusinessTool.adEvent(this, bean) {}
                                     PageRouter.openMainTab(this, 0)
+                                    BusinessTool.adEvent(this, bean) {}
                                     finish()
                                     ApiModel.adReport(2, bean.id, bean.adType, LoginInfo.getInstance()?.mobile ?: "")
                                         .subscribe(
@@ -168,8 +168,12 @@ class LoadingActivity : BaseActivity() {
                 })
     }
 
+    /** The deep link's page, opened once main is, so that the user lands on it with main beneath. */
+    private var deepLinkPage: (() -> Unit)? = null
+
     private fun goToMain() {
         PageRouter.openPageByUrl(this, "/main")
+        deepLinkPage?.invoke()
         finish()
     }
 
@@ -203,12 +207,14 @@ class LoadingActivity : BaseActivity() {
             val fundType = url.getQueryParameter("fundType")
             LogHelper.errorTagged("linkdebug", "fundCode: $params")
 
-            BusinessTool.orientationEvent(
-                this@LoadingActivity,
-                path?.replace("/", "") ?: "",
-                params,
-                fundType?.toIntOrNull() ?: -1
-            )
+            deepLinkPage = {
+                BusinessTool.orientationEvent(
+                    this@LoadingActivity,
+                    path?.replace("/", "") ?: "",
+                    params,
+                    fundType?.toIntOrNull() ?: -1
+                )
+            }
         }
     }
 

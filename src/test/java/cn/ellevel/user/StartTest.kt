@@ -1,11 +1,15 @@
 package cn.ellevel.user
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.activity.FundDetailPublicActivity
 import cn.ellevel.user.activity.HotListActivity
+import cn.ellevel.user.activity.RoseListActivity
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.fragment.HomeFragment
 import cn.ellevel.user.module.fragment.MineFragment
@@ -18,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.security.Permission
@@ -58,13 +63,29 @@ class StartTest {
         assertTrue(AppHost.waitFor { skip.visibility == View.VISIBLE && skip.text == "跳过(3)" })
         assertTrue(AppHost.waitFor { skip.text == "跳过(2)" })
         loading.findViewById<View>(R.id.img_ad).performClick()
-        val started = startedClasses()
-        assertTrue(started.contains(HotListActivity::class.java.name))
-        assertTrue(started.contains(MainActivity::class.java.name))
+        assertEquals(listOf(HotListActivity::class.java.name, MainActivity::class.java.name), startedClasses().take(2))
         assertTrue(loading.isFinishing)
         assertTrue(AppHost.waitFor {
             synchronized(server.reports) { server.reports.any { it["kind"].asText() == "ad" && it["action"].asInt() == 2 } }
         })
+    }
+
+    @Test
+    fun aDeepLinkOpensItsPageOverMain() {
+        AppPreferences.setGuideVersionCode(Utils.getAppVersionCode())
+        AppHost.grantStartPermissions()
+        listOf(
+            Triple("PublicModule_fund_detail_public?fundCode=161725&fundType=3", FundDetailPublicActivity::class.java, "extra_str_fund_code" to "161725"),
+            Triple("PublicModule_Growth_charts_bond", RoseListActivity::class.java, "extra_str_tag_coupontype" to "5")
+        ).forEach { (link, page, extra) ->
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("ellevel://app/$link")).setClassName(AppHost.app, LoadingActivity::class.java.name)
+            val skip = Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get().findViewById<View>(R.id.btn_ad)
+            assertTrue(AppHost.waitFor { skip.visibility == View.VISIBLE })
+            skip.performClick()
+            val (top, below) = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.toList()
+            assertEquals(listOf(page.name, MainActivity::class.java.name), listOf(top, below).map { it.component!!.className })
+            assertEquals(extra.second, top.getStringExtra(extra.first))
+        }
     }
 
     private class ExitCalled(val status: Int) : SecurityException()

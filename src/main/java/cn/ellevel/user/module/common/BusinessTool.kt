@@ -115,9 +115,9 @@ object BusinessTool {
             "/PublicModule_fund_detail_private" -> {
 
             }
-            "/PublicModule_fund_detail_public" -> {
-                // This flag starts with a slash, unlike the others. A null fundType reaches
-                // toFundDetail as the text "null".
+            "/PublicModule_fund_detail_public", "PublicModule_fund_detail_public" -> {
+                // Banners and ads pass this flag with its slash, deep links without it. A null
+                // fundType reaches toFundDetail as the text "null".
                 context?.let {
                     PageRouter.toFundDetail(it, fundCode, fundType.toString())
                 }
