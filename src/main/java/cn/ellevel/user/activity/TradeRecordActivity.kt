@@ -20,6 +20,7 @@ import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.module.widget.FilterSelectItemLay
 import cn.ellevel.user.module.widget.TradeRecordFilterPopupWindow
+import cn.ellevel.user.network.error.ApiException
 import cn.ellevel.user.widget.MessageDialog
 import kotlinx.android.synthetic.main.activity_trade_record.*
 
@@ -154,20 +155,43 @@ class TradeRecordActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLa
     private fun cancelOrder(record: TradeRecordInfo) {
         MessageDialog(this, "撤单", record.getDialogStr()).apply {
             setOnConfirmListener {
-                PayInputPasswordFragment.newInstance("撤单", record.fundNameAbbr) { password ->
-                    undoTrade(record.orderNo ?: "", password ?: "")
-                }.show(supportFragmentManager, null)
+                inputPassword(record)
                 false
             }
         }.show()
     }
 
-    private fun undoTrade(orderNo: String, password: String) {
-        FundApi.undoTrade(orderNo, password)
+    private fun inputPassword(record: TradeRecordInfo) {
+        PayInputPasswordFragment.newInstance("撤单", record.fundNameAbbr) { password ->
+            undoTrade(record, password ?: "")
+        }.show(supportFragmentManager, null)
+    }
+
+    private fun undoTrade(record: TradeRecordInfo, password: String) {
+        FundApi.undoTrade(record.orderNo ?: "", password)
             .subscribe({
                 ToastUtil.showToast("撤单成功")
                 requestRecords(1)
-            }, getCommonErrorConsumer())
+            }, {
+                if ((it as? ApiException)?.apiCode == "-10004") tipsDialog(record, it.message) else ToastUtil.showToast(it.message)
+            })
+    }
+
+    /** A wrong trade password, offered again or recovered, as on the other trade screens. */
+    private fun tipsDialog(record: TradeRecordInfo, message: String?) {
+        MessageDialog(this, null, message).apply {
+            setMessage("重新输入")
+            setCancelText("忘记密码")
+            setCanceledOnTouchOutside(false)
+            setOnConfirmListener {
+                inputPassword(record)
+                false
+            }
+            setOnCancelListener {
+                startActivity(Intent(this@TradeRecordActivity, FindBackTraPassActivity::class.java))
+                false
+            }
+        }.show()
     }
 
     private inner class RecordAdapter : RecyclerView.Adapter<RecordHolder>() {
