@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -133,9 +134,8 @@ class AccountTest {
         type(root, R.id.fll_phone, mobile)
         AppHost.tap(root.findViewById(R.id.lblTime))
         val captcha = AppHost.dialog()
-        val fragment = forget.supportFragmentManager.findFragmentById(R.id.fragment_content)!!
-        val token = fragment.javaClass.getDeclaredField("imgeToken").apply { isAccessible = true }.get(fragment) as String
-        captcha.findViewById<EditText>(R.id.check_et).setText(Accounts.captcha(token))
+        assertTrue(AppHost.waitFor { captcha.findViewById<ImageView>(R.id.iv_check).drawable != null })
+        captcha.findViewById<EditText>(R.id.check_et).setText(Accounts.captchas.values.single())
         AppHost.tap(captcha.findViewById(R.id.tv_ok))
         type(root, R.id.fll_txtValidCode, code(mobile))
         AppHost.tap(root.findViewById(R.id.next))
@@ -206,6 +206,7 @@ class AccountTest {
         val main = AppHost.toMain()
         val mobile = "13900001207"
         val user = opened(mobile)
+        (user["cards"][0] as ObjectNode).put("bankSign", "0")
         AppHost.tap(me(main).findViewById(R.id.ll_open_bank_card))
         val manager = AppHost.follow() as BankCardManagerActivity
         val cards = manager.findViewById<ListView>(R.id.list_view)
@@ -242,8 +243,9 @@ class AccountTest {
         assertEquals("建设银行深圳市分行", added["openBankName"].asText())
         assertEquals("0", added["bankSign"].asText())
 
-        val row = cards.adapter.getView(1, null, cards)
-        AppHost.tap(row.findViewById(R.id.btn_sign))
+        AppHost.tap(cards.adapter.getView(0, null, cards).findViewById(R.id.btn_sign))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.tv_alert_cancel))
+        AppHost.tap(cards.adapter.getView(1, null, cards).findViewById(R.id.btn_sign))
         AppHost.tap(AppHost.dialog().findViewById(R.id.tv_alert_confirm))
         val sign = AppHost.follow() as BankSignActivity
         val signForm = sign.window.decorView

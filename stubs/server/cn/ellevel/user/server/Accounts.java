@@ -11,17 +11,24 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 
 public final class Accounts {
 
     /** The last SMS code sent to each mobile. */
     public static final Map<String, String> inbox = new ConcurrentHashMap<>();
     /** Image codes by the token the app drew the picture with. */
-    private static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** Codes sent, by the uniqueCode or serialNo that the app sends back with them. */
     private static final Map<String, ObjectNode> sent = new ConcurrentHashMap<>();
     private static final Random random = new Random();
@@ -30,8 +37,24 @@ public final class Accounts {
     }
 
     /** The code the picture for the token shows (made on first sight). */
-    public static String captcha(String imgeToken) {
+    private static String captcha(String imgeToken) {
         return captchas.computeIfAbsent(imgeToken, t -> String.valueOf(1000 + random.nextInt(9000)));
+    }
+
+    /** The image code as a PNG: its digits, dark on a light ground. No display is needed to draw it. */
+    private static byte[] picture(String code) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF2ECE0));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new Color(0x333333));
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 30));
+        g.drawString(code, 24, 35);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static void register(BackendStandIn s) {
@@ -59,6 +82,7 @@ public final class Accounts {
             throw new Refusal("1", "暂无广告");
         });
         s.on("POST", "user/register", c -> register(s, c));
+        s.on("GET", "sms/imageCode", c -> picture(captcha(String.valueOf(c.param("imgeToken")))));
         s.on("POST", "sms/imageCode/verify", c -> {
             String code = captchas.remove(String.valueOf(c.param("imgeToken")));
             if (code == null || !code.equalsIgnoreCase(c.param("captcha"))) throw new Refusal("1", "图形验证码不正确");

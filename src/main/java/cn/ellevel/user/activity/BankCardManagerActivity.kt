@@ -137,26 +137,24 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showBankConfirmDialog(selectBank: BankInfo) {
-        if (customAlertDialog == null) {
-            val msg = "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的" + selectBank.bankName + "（尾号为" + selectBank.bankAccount + "）的信息"
-            customAlertDialog = CustomAlertDialog(this, "提示", msg)
-            customAlertDialog?.message = "下一步"
-            customAlertDialog?.cancelText = "取消"
-            customAlertDialog?.setCanceledOnTouchOutside(true)
-            customAlertDialog?.setOnConfirmListener {
-                customAlertDialog!!.dismiss()
-                val intent = Intent(this, cn.ellevel.user.activity.BankSignActivity::class.java)
-                // BankSignActivity receives the card with accountId filled from bankAccountId.
-                selectBank.accountId = selectBank.bankAccountId
-                intent.putExtra("BankInfo", selectBank)
-                // Same value as REQUEST_BANK_SIGN.
-                startActivityForResult(intent, 10)
-                false
-            }
-            customAlertDialog?.setOnCancelListener {
-                customAlertDialog!!.dismiss()
-                false
-            }
+        val msg = "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的" + selectBank.bankName + "（尾号为" + selectBank.bankAccount + "）的信息"
+        customAlertDialog = CustomAlertDialog(this, "提示", msg)
+        customAlertDialog?.message = "下一步"
+        customAlertDialog?.cancelText = "取消"
+        customAlertDialog?.setCanceledOnTouchOutside(true)
+        customAlertDialog?.setOnConfirmListener {
+            customAlertDialog!!.dismiss()
+            val intent = Intent(this, cn.ellevel.user.activity.BankSignActivity::class.java)
+            // BankSignActivity receives the card with accountId filled from bankAccountId.
+            selectBank.accountId = selectBank.bankAccountId
+            intent.putExtra("BankInfo", selectBank)
+            // Same value as REQUEST_BANK_SIGN.
+            startActivityForResult(intent, 10)
+            false
+        }
+        customAlertDialog?.setOnCancelListener {
+            customAlertDialog!!.dismiss()
+            false
         }
         customAlertDialog!!.show()
     }

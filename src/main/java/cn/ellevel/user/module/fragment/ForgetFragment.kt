@@ -23,7 +23,9 @@ import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
 import cn.ellevel.user.extend.load4
 import cn.ellevel.user.extend.setGlobalProgressDialog
+import cn.ellevel.user.module.common.APPURL
 import cn.ellevel.user.module.common.Utils
+import cn.ellevel.user.network.NetMgr
 import cn.ellevel.user.widget.CommonStyleDialog
 import cn.ellevel.user.widget.FloatLabelEditext.FloatingLabelEditText
 import cn.ellevel.user.widget.TextChangedWatcher
@@ -207,7 +209,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
             R.id.iv_check -> {
                 imgeToken = UUID.randomUUID().toString()
                 if (ivCheck != null) {
-                    ivCheck?.load4("https://app.service.example/app/sms/imageCode?imgeToken=" + imgeToken, null, null)
+                    ivCheck?.load4(imageCodeUrl(), null, null)
                 }
                 LogHelper.infoTagged("", "" + imgeToken)
             }
@@ -269,6 +271,9 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                 })
     }
 
+    /** The image code is drawn by the server that checks it, on the base URL of UserApi's calls. */
+    private fun imageCodeUrl() = NetMgr.getRetrofit(APPURL.baseUrl).baseUrl().toString() + APPURL.smsImageCode + "?imgeToken=" + imgeToken
+
     @SuppressLint("CheckResult")
     private fun verifyImageCode(picCode: String, imgeToken: String?) {
         val flowable = FundApi.verifyImageCode(picCode, imgeToken)
@@ -284,7 +289,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                     tvResult!!.text = e.message
                     this@ForgetFragment.imgeToken = UUID.randomUUID().toString()
                     if (ivCheck != null) {
-                        ivCheck?.load4("https://app.service.example/app/sms/imageCode?imgeToken=" + this@ForgetFragment.imgeToken, null, null)
+                        ivCheck?.load4(imageCodeUrl(), null, null)
                     }
                     LogHelper.infoTagged("", "" + this@ForgetFragment.imgeToken)
                 })
@@ -300,7 +305,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         tvResult!!.text = ""
         imgeToken = UUID.randomUUID().toString()
         if (ivCheck != null) {
-            ivCheck?.load4("https://app.service.example/app/sms/imageCode?imgeToken=" + imgeToken, null, null)
+            ivCheck?.load4(imageCodeUrl(), null, null)
         }
         LogHelper.infoTagged("", "" + imgeToken)
         checkEt!!.addTextChangedListener(object : TextWatcher {
