@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -47,9 +49,10 @@ object AppHost {
         )
     }
 
-    /** The launcher intent of the manifest, as the home screen sends it. */
+    /** The launcher intent of the manifest, as the home screen sends it, on a phone whose storage is mounted (Robolectric's default is removed). */
     fun launch(): LoadingActivity {
         grantStartPermissions()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         while (shadowOf(app).nextStartedActivity != null) continue
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app, LoadingActivity::class.java.name)

@@ -189,6 +189,7 @@ class FundDetailTest {
         val chart = head.findViewById<LineChart>(R.id.chart1)
         assertTrue(AppHost.waitFor { chart.data != null })
         assertEquals(1.86f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 1e-4f)
+        assertTrue(AppHost.waitFor { text(money.window.decorView, R.id.tv_trading_rules) == "免手续费" })
 
         val index = server.seed["fundDetails"]["161725"] as ObjectNode
         val today = LocalDate.now()

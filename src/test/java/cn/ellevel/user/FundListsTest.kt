@@ -117,6 +117,12 @@ class FundListsTest {
         AppHost.eventually(3) { news.childCount }
         val article = AppHost.opens(PromotionH5Activity::class.java) { AppHost.tap(news.getChildAt(0)) }
         assertEquals("https://h5.service.example/news?id=1", article.getStringExtra("URL"))
+        // the banners: a link, a public fund, and signed out, a private fund's tab
+        val banners = main.supportFragmentManager.findFragmentByTag("103") as HomeFragment
+        AppHost.eventually(3) { banners.banners.size }
+        assertTrue(AppHost.opens(PromotionH5Activity::class.java) { banners.OnBannerClick(0) }.getStringExtra("URL")!!.endsWith("newcomer.html"))
+        opensDetail("257030") { banners.OnBannerClick(1) }
+        assertEquals(101, AppHost.opens(MainActivity::class.java) { banners.OnBannerClick(2) }.getIntExtra("fragmentCode", 0))
         // signed out, the wallet asks for the login first; signed in as a qualified investor, a pull shows the private figures
         AppHost.opens(BoostFlutterActivity::class.java) { AppHost.tap(home.findViewById(R.id.tv_open_account)) }
         AppHost.signIn("13800138101")
@@ -127,22 +133,16 @@ class FundListsTest {
         val card = AppHost.opens(PrivateFundsActivity::class.java) { AppHost.tap(pager.getChildAt(0).findViewById(R.id.itemView)) }
         assertEquals("P00001", card.getStringExtra("FundCode"))
 
-        // the private tab: its banner (made a private fund's here) and its list
-        val banner = server.list("banners").first { it["place"].asText() == "private" } as ObjectNode
-        banner.put("redirectionFlag", 3)
-        try {
-            AppHost.tap(main.findViewById(R.id.main_rb_2))
-            val private = main.supportFragmentManager.findFragmentByTag("101")!!.requireView()
-            val pages = (private.findViewById<android.view.ViewGroup>(R.id.banner)).getChildAt(0) as ViewPager
-            assertTrue(AppHost.waitFor { pages.childCount > 0 })
-            assertEquals("P00001", AppHost.opens(PrivateFundsActivity::class.java) { AppHost.tap(pages.getChildAt(0)) }.getStringExtra("FundCode"))
-            val list = private.findViewById<RecyclerView>(R.id.recyclerview)
-            AppHost.eventually(3) { list.adapter!!.itemCount }
-            val fund = AppHost.opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
-            assertEquals("P00002", fund.getStringExtra("FundCode"))
-        } finally {
-            banner.put("redirectionFlag", 4)
-        }
+        // the private tab: its banner and its list
+        AppHost.tap(main.findViewById(R.id.main_rb_2))
+        val private = main.supportFragmentManager.findFragmentByTag("101")!!.requireView()
+        val pages = (private.findViewById<android.view.ViewGroup>(R.id.banner)).getChildAt(0) as ViewPager
+        assertTrue(AppHost.waitFor { pages.childCount > 0 })
+        assertEquals("P00001", AppHost.opens(PrivateFundsActivity::class.java) { AppHost.tap(pages.getChildAt(0)) }.getStringExtra("FundCode"))
+        val list = private.findViewById<RecyclerView>(R.id.recyclerview)
+        AppHost.eventually(3) { list.adapter!!.itemCount }
+        val fund = AppHost.opens(PrivateFundsActivity::class.java) { tapRow(list, 1) }
+        assertEquals("P00002", fund.getStringExtra("FundCode"))
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.math.BigDecimal
@@ -244,7 +243,7 @@ class MineTest {
             lateinit var invest: AttentionInvestFragment
             assertTrue(AppHost.waitFor { attention.supportFragmentManager.fragments.filterIsInstance<AttentionInvestFragment>().firstOrNull()?.also { invest = it } != null })
             val planList = invest.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-            assertTrue(AppHost.waitFor { rows(planList).any { texts(it).contains("均衡配置组合") } })
+            assertTrue(AppHost.waitFor { rows(planList).any { texts(it).contains("均衡配置组合") && texts(it).contains("by李华 创建于2026.06.01") } })
         } finally {
             plans.remove(plans.indexOf(plan))
         }
@@ -269,7 +268,6 @@ class MineTest {
 
         val version = server.seed["version"] as ObjectNode
         version.put("versionCode", "2").put("version", "1.1.0")
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         try {
             list.performItemClick(null, 6, 6)
             val update = AppHost.dialog()

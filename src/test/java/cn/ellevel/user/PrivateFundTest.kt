@@ -156,7 +156,7 @@ class PrivateFundTest {
         FlagStore.setDefaultEnabled(true)
         PageRouter.toPrivateFundDetail(main, "P00003")
         val detail = AppHost.follow(PrivateFundsActivity::class.java)
-        assertTrue(AppHost.waitFor { detail.findViewById<TextView>(R.id.fundName).text.toString() == "量化三号" })
+        assertTrue(AppHost.waitFor { detail.findViewById<TextView>(R.id.fundName).text.toString() == "量化三号 [lab]" }) // its tag picture after the name
         assertFalse(detail.findViewById<View>(R.id.btn_buy).isEnabled)
 
         AppHost.clearClickGuards()

@@ -1,6 +1,8 @@
 package cn.ellevel.user
 
+import android.Manifest
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -56,6 +58,7 @@ class StartTest {
         val loading = AppHost.launch()
         val skip = loading.findViewById<TextView>(R.id.btn_ad)
         assertTrue(AppHost.waitFor { skip.visibility == View.VISIBLE && skip.text == "跳过(3)" })
+        assertTrue(AppHost.waitFor { loading.findViewById<ImageView>(R.id.img_ad).drawable != null })
         assertTrue(AppHost.waitFor { skip.text == "跳过(2)" })
         loading.findViewById<View>(R.id.img_ad).performClick()
         val started = startedClasses()
@@ -101,6 +104,12 @@ class StartTest {
             assertTrue(AppHost.waitFor {
                 AppHost.dialog().findViewById<TextView>(R.id.tv_version)?.text == "1.1.0"
             })
+            // the user lets the app install updates, then downloads one
+            shadowOf(AppHost.app).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+            AppHost.tap(AppHost.dialog().findViewById(R.id.btn_confirm))
+            assertTrue(AppHost.waitFor {
+                generateSequence { shadowOf(AppHost.app).nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" }
+            })
         } finally {
             version.put("versionCode", "1").put("version", "1.0.0")
         }
@@ -113,7 +122,8 @@ class StartTest {
         val view = home.requireView()
         assertTrue(AppHost.waitFor { view.findViewById<LinearLayout>(R.id.info_container).childCount == 3 })
         assertTrue(AppHost.waitFor { view.findViewById<ViewPager>(R.id.private_viewpager).adapter!!.count == 2 })
-        assertEquals(2, home.banners.size)
+        assertEquals(3, home.banners.size)
+        assertTrue(AppHost.waitFor { view.findViewById<ImageView>(R.id.fund_tag)?.drawable != null })
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_public_name).text.contains("257030") })
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.ellevel.user.activity.ChoicenessIntoFundActivity
@@ -22,6 +23,7 @@ import cn.ellevel.user.activity.TransformsActivity
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.widget.FloatLabelEditext.FloatingLabelEditText
+import com.artifex.mupdf.viewer.ReaderView
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
@@ -68,9 +70,10 @@ class TradeTest {
         val disclosure = buy.findViewById<CheckBox>(R.id.check_box)
         assertTrue(AppHost.waitFor { disclosure.visibility == View.VISIBLE })
         (disclosure.text as Spanned).getSpans(0, disclosure.text.length, ClickableSpan::class.java)[0].onClick(disclosure)
-        val pdf = AppHost.startedPastMain()
-        assertEquals(PDFActivity::class.java.name, pdf.component!!.className)
-        assertTrue(pdf.getStringExtra(PDFActivity.urlKey)!!.endsWith("files/161725-risk.pdf"))
+        val pdf = AppHost.followPastMain() as PDFActivity
+        val pages = pdf.findViewById<FrameLayout>(R.id.pdfContainer)
+        assertTrue(AppHost.waitFor { pages.childCount == 1 })
+        assertEquals(4, (pages.getChildAt(0) as ReaderView).adapter.count)
         val money = buy.findViewById<FloatingLabelEditText>(R.id.et_money)
         money.text = "1000"
         assertFalse(confirm.isEnabled)
@@ -91,6 +94,11 @@ class TradeTest {
         assertEquals("I", user.withArray("orders")[0]["tradeType"].asText())
         assertEquals(1011.75, shares(user, "161725"), 0.001)
         assertEquals("B13900000131", user.withArray("holdings")[0]["accountId"].asText())
+        // the holding's page lists the order with its card, and offers no purchase while subscriptions are suspended
+        main.startActivity(Intent(main, FundAssDetailActivity::class.java).putExtra("fundCode", "161725"))
+        val asset = AppHost.followPastMain()
+        assertTrue(AppHost.waitFor { shown(asset.findViewById(R.id.recyclerview)).containsAll(listOf("1,000元", "(招商银行|尾号3344)")) })
+        assertEquals("暂停购买", asset.findViewById<TextView>(R.id.tv_buy).text)
     }
 
     @Test
@@ -144,7 +152,8 @@ class TradeTest {
         transforms.findViewById<FloatingLabelEditText>(R.id.et_share).text = "100"
         AppHost.tap(transforms.findViewById(R.id.confirm_transforms))
         AppHost.pay("135790")
-        AppHost.followPastMain() as TradeRecordActivity
+        val records = AppHost.followPastMain() as TradeRecordActivity
+        assertTrue(AppHost.waitFor { shown(records.findViewById(R.id.recyclerview)).contains("+210元") })
         assertEquals(200.0, shares(user, "110011"), 0.001)
         assertEquals(170.38, shares(user, "257030"), 0.001)
         val order = user.withArray("orders")[0]
@@ -217,6 +226,13 @@ class TradeTest {
 
     private fun shares(user: ObjectNode, code: String, key: String = "shares"): Double =
         user.withArray("holdings").first { it["fundCode"].asText() == code }[key].asDouble()
+
+    /** The texts of a list, laid out as on screen. */
+    private fun shown(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 720, 1280)
+        return AppHost.texts(list)
+    }
 
     /** A view of the dialog now showing that holds it. */
     private fun inDialog(id: Int): View {

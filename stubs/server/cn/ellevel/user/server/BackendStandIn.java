@@ -118,6 +118,13 @@ public final class BackendStandIn {
         server.stop(0);
     }
 
+    /** The seed's comma-separated paths of files this stand-in serves, as the URLs the app loads. */
+    public String urls(String paths) {
+        List<String> out = new ArrayList<>();
+        for (String p : paths.split(",")) if (!p.isEmpty()) out.add(baseUrl() + p);
+        return String.join(",", out);
+    }
+
     public void on(String method, String path, Handler handler) {
         handlers.put(method + " " + path, handler);
     }

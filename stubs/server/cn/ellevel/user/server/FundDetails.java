@@ -27,6 +27,8 @@ final class FundDetails {
         s.on("POST", "fund/detail", c -> detail(s, c));
         s.on("POST", "fund/rate", c -> {
             JsonNode rate = details(s, fund(s, c.param("fundCode"))).get("rate");
+            // A fund without a purchase fee has no rate: the detail page then says it is free of charge.
+            if (rate == null) return null;
             ObjectNode out = rate.deepCopy();
             out.put("fundCode", c.param("fundCode"));
             return out;
@@ -369,15 +371,15 @@ final class FundDetails {
     /** The fee tables: the buy fee of fund/rate for each amount band, the sell fee falling with the holding days. */
     private static ObjectNode feeRates(BackendStandIn s, JsonNode f) {
         ObjectNode d = details(s, f);
-        JsonNode rate = d.get("rate");
+        JsonNode rate = d.path("rate");
         ObjectNode out = s.json.createObjectNode();
         ArrayNode allot = out.putArray("allotList");
         String[] bands = {"0≤金额<100万", "100万≤金额<500万", "金额≥500万"};
-        double base = rate.get("commRate1").asDouble();
+        double base = rate.path("commRate1").asDouble();
         for (int i = 0; i < bands.length; i++) {
             double r = base / (i + 1);
             allot.addObject().put("key", bands[i]).put("commType1", "0").put("commRate1", String.valueOf(r)).put("commRate1Str", pct(r * 100) + "%")
-                    .put("discountRate", String.valueOf(r * rate.get("discount").asDouble()));
+                    .put("discountRate", String.valueOf(r * rate.path("discount").asDouble()));
         }
         out.set("subscribeList", allot.deepCopy());
         ArrayNode redeem = out.putArray("redeemList");

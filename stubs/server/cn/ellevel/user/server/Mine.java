@@ -14,7 +14,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +72,7 @@ final class Mine {
                 }
                 list.addObject().put("fundCode", h.get("fundCode").asText()).put("fundName", h.get("fundName").asText())
                         .put("fundNameAbbr", f == null ? h.get("fundName").asText() : f.path("fundNameAbbr").asText())
-                        .put("availBalance", h.get("shares").asText()).put("totalBalance", h.get("shares").asText())
+                        .put("availBalance", h.get("shares").decimalValue().toPlainString()).put("totalBalance", h.get("shares").decimalValue().toPlainString())
                         .put("worthValue", worth.toPlainString()).put("accumulateIncome", gain.toPlainString())
                         .put("todayIncome", "0.00").put("notConfirmCount", open);
             }
@@ -91,17 +93,19 @@ final class Mine {
                     .put("fundType", f.path("fundType").asText()).put("fundTypeName", f.path("fundTypeName").asText())
                     .put("fundRiskLevel", f.path("fundRiskLevel").asText().replace("R", "")).put("nav", f.path("nav").decimalValue())
                     .put("navDate", f.path("navDate").asText()).put("worthValue", worth).put("applicationAmount", cost)
-                    .put("availBalance", h.get("shares").asText()).put("totalBalance", h.get("shares").asText())
+                    .put("availBalance", h.get("shares").decimalValue().toPlainString()).put("totalBalance", h.get("shares").decimalValue().toPlainString())
                     .put("accumulateIncome", gain).put("opsitionGainAndLoss", gain).put("todayIncome", BigDecimal.ZERO)
                     .put("opsitionGainAndLossRate", cost.signum() == 0 ? BigDecimal.ZERO : gain.multiply(BigDecimal.valueOf(100)).divide(cost, 2, RoundingMode.HALF_UP))
                     .put("clientId", user.path("clientId").asText()).put("accountId", h.path("accountId").asText())
-                    .put("fundStatus", f.path("fundStatus").asText("0")).put("showFixAllot", "1").put("minFixAllot", 10).put("showConvert", "1").put("minConvert", 1);
+                    .put("fundStatus", s.seed.path("fundDetails").path(code).path("fundStatus").asText()).put("showFixAllot", "1").put("minFixAllot", 10).put("showConvert", "1").put("minConvert", 1);
             ArrayNode orders = s.json.createArrayNode();
             for (JsonNode o : newestFirst(user)) {
                 if (!o.path("fundCode").asText().equals(code)) continue;
                 String[] flag = FLAGS.getOrDefault(o.path("tradeType").asText(), new String[]{"", ""});
                 String date = o.path("applyDate").asText();
-                orders.addObject().put("tradeFlag", flag[1]).put("tradeFlagName", flag[0])
+                ObjectNode row = orders.addObject();
+                if (o.has("bankAccount")) row.put("accountId", o.get("bankAccount").asText());
+                row.put("tradeFlag", flag[1]).put("tradeFlagName", flag[0])
                         .put("applicationAmount", o.path("amount").decimalValue()).put("applicationVol", o.path("shares").decimalValue())
                         .put("orderDate", date.length() >= 10 ? date.substring(0, 10) : date).put("createTime", date)
                         .put("creatTimeHHmmss", date.length() > 11 ? date.substring(11) : "")
@@ -181,7 +185,8 @@ final class Mine {
                     ObjectNode item = s.json.createObjectNode().put("myConcernId", items.size() + 1)
                             .put("fundPlanCode", p.get("planCode").asText()).put("fundPlanName", p.path("planName").asText())
                             .put("fundTypeName", p.path("planTypeName").asText()).put("owner", p.path("owner").asText())
-                            .put("planDesc", p.path("planDesc").asText()).put("createDate", p.path("createDate").asText())
+                            .put("planDesc", p.path("planDesc").asText())
+                            .put("createDate", LocalDate.parse(p.path("createDate").asText()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
                             .put("attendNum", p.path("attendNum").asInt());
                     for (String k : new String[]{"nav", "startIncomeRate"}) if (p.has(k)) item.set(k, p.get(k));
                     items.add(item);

@@ -29,6 +29,7 @@ final class PrivateFunds {
             JsonNode p = find(s, "fundCode", c.param("fundCode"));
             ObjectNode out = p.deepCopy();
             out.remove("featured");
+            out.put("recommendIcon", s.urls(p.get("recommendIcon").asText()));
             out.put("isVisible", true);
             out.setAll((ObjectNode) s.seed.get("privateFundDetails").get(p.get("fundCode").asText()).deepCopy());
             for (String list : DOC_LISTS) {
@@ -76,7 +77,7 @@ final class PrivateFunds {
     }
 
     /** A plain PDF of the document's pages, each page object naming the document. */
-    private static byte[] pdf(JsonNode doc) {
+    static byte[] pdf(JsonNode doc) {
         int pages = doc.get("pages").asInt();
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
         StringBuilder kids = new StringBuilder();

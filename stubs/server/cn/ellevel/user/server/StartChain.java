@@ -1,5 +1,6 @@
 /*
- * The backend stand-in's calls of the start chain and of the home and private tabs (see BackendStandIn).
+ * The backend stand-in's calls of the start chain and of the home and private tabs (see BackendStandIn), with the
+ * pictures they name (the seed's "images"), drawn as plain placeholders.
  */
 package cn.ellevel.user.server;
 
@@ -7,6 +8,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -47,14 +52,14 @@ final class StartChain {
             return live;
         });
         s.on("GET", "fundapp/operation_ad/info", c -> {
-            for (JsonNode ad : s.list("ads")) if (ad.get("id").asText().equals(c.param("adId"))) return ad(ad);
+            for (JsonNode ad : s.list("ads")) if (ad.get("id").asText().equals(c.param("adId"))) return ad(s, ad);
             throw new BackendStandIn.Refusal("1", "广告不存在");
         });
         s.on("POST", "fundapp/operation_ad/report/data", c -> {
             synchronized (s.reports) {
                 s.reports.add(report(s, "ad", c));
             }
-            for (JsonNode ad : s.list("ads")) if (ad.get("id").asText().equals(c.param("adId"))) return ad(ad);
+            for (JsonNode ad : s.list("ads")) if (ad.get("id").asText().equals(c.param("adId"))) return ad(s, ad);
             throw new BackendStandIn.Refusal("1", "广告不存在");
         });
         s.on("GET", "fundapp/push_msg/guidewin", c -> s.seed.get("guideWindow"));
@@ -93,6 +98,7 @@ final class StartChain {
             return news.subList(0, Math.min(3, news.size()));
         });
         s.on("POST", "user/refreshAuthInfo", s::loginInfo);
+        s.seed.get("images").fields().forEachRemaining(e -> s.on("GET", "images/" + e.getKey(), c -> png(e.getValue())));
     }
 
     private static ObjectNode check(BackendStandIn s, JsonNode ad) {
@@ -101,8 +107,9 @@ final class StartChain {
         return out;
     }
 
-    private static ObjectNode ad(JsonNode ad) {
+    private static ObjectNode ad(BackendStandIn s, JsonNode ad) {
         ObjectNode out = ad.deepCopy();
+        out.put("adImage", s.urls(ad.get("adImage").asText()));
         out.remove("enabled");
         out.remove("priority");
         return out;
@@ -140,10 +147,27 @@ final class StartChain {
             if (featuredOnly && !p.path("featured").asBoolean()) continue;
             ObjectNode copy = p.deepCopy();
             copy.remove("featured");
+            copy.put("recommendIcon", s.urls(p.get("recommendIcon").asText()));
             copy.put("isVisible", visible);
             if (!visible) copy.put("performanceBenchmark", 0.0);
             out.add(copy);
         }
         return out;
+    }
+
+    /** A placeholder picture of the seed's size and colour: one solid rounded rectangle on a clear ground, as PNG. */
+    private static byte[] png(JsonNode spec) throws IOException {
+        int w = spec.get("width").asInt(), h = spec.get("height").asInt(), r = Math.min(w, h) / 4;
+        int argb = 0xFF000000 | Integer.parseInt(spec.get("color").asText().substring(1), 16);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int dx = Math.max(0, Math.max(r - x, x - (w - 1 - r))), dy = Math.max(0, Math.max(r - y, y - (h - 1 - r)));
+                if (dx * dx + dy * dy <= r * r) img.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }

@@ -3,7 +3,8 @@
  * the wallet's shift-out) and transforming (fund/convertInit, fund/convertTrade) public funds, with the suitability
  * checks that send the app to its tips page (user/initialProperties, user/noticeWarningInfo, user/checkStatus).
  * Each trade checks the trade password, the card and the amount limits, adds one of the user's "orders" and changes
- * the user's "holdings" (one per fund: shares, cost). Fee rates and limits are the seed's "tradeRules".
+ * the user's "holdings" (one per fund: shares, cost). Fee rates and limits are the seed's "tradeRules", with each
+ * fund's risk disclosure, served as a small PDF the way PrivateFunds serves its documents.
  */
 package cn.ellevel.user.server;
 
@@ -27,9 +28,13 @@ final class Trades {
 
     static void register(BackendStandIn s) {
         s.on("GET", "fundapp/publicfund/checkFOFFundCode", c -> {
-            JsonNode doc = fund(s, c.param("fundCode")).get("riskDocUrl");
-            return doc == null ? null : s.baseUrl() + doc.asText();
+            JsonNode doc = fund(s, c.param("fundCode")).get("riskDoc");
+            return doc == null ? null : s.baseUrl() + "files/" + doc.get("file").asText();
         });
+        for (JsonNode r : s.list("tradeRules")) {
+            JsonNode doc = r.get("riskDoc");
+            if (doc != null) s.on("GET", "files/" + doc.get("file").asText(), c -> PrivateFunds.pdf(doc));
+        }
         s.on("POST", "trade/payment/init", c -> {
             ObjectNode user = account(s, c);
             ObjectNode f = fund(s, c.param("fundCode"));
@@ -61,9 +66,8 @@ final class Trades {
             ObjectNode h = holding(user, f, card);
             h.put("shares", h.get("shares").decimalValue().add(shares));
             h.put("cost", h.get("cost").decimalValue().add(amount));
-            ObjectNode order = order(s, user, f, "1".equals(c.param("intoType")) ? "钱包转入" : "申购", "I");
-            order.put("amount", amount.toPlainString()).put("applicationAmount", amount.toPlainString()).put("fee", fee.toPlainString())
-                    .put("shares", shares.toPlainString());
+            ObjectNode order = order(s, user, f, "1".equals(c.param("intoType")) ? "钱包转入" : "申购", "I", card);
+            order.put("amount", amount).put("applicationAmount", amount).put("fee", fee).put("shares", shares);
             return success(s, "0", order, amount);
         });
         s.on("POST", "trade/redeem/init", c -> {
@@ -90,9 +94,9 @@ final class Trades {
             if (fast && (vol.compareTo(f.get("fastMinAmount").decimalValue()) < 0 || vol.compareTo(f.get("fastLimitSingle").decimalValue()) > 0))
                 throw new Refusal("-10010", "快速转出单笔限额" + f.get("fastMinAmount").asText() + "至" + f.get("fastLimitSingle").asText() + "元");
             take(user, h, vol);
-            ObjectNode order = order(s, user, f, fast ? "快速转出" : "1".equals(c.param("outType")) ? "钱包转出" : "赎回", "R");
+            ObjectNode order = order(s, user, f, fast ? "快速转出" : "1".equals(c.param("outType")) ? "钱包转出" : "赎回", "R", card(user, h));
             BigDecimal amount = vol.multiply(f.get("nav").decimalValue()).setScale(2, RoundingMode.DOWN);
-            order.put("shares", vol.toPlainString()).put("applicationVol", vol.toPlainString()).put("amount", amount.toPlainString())
+            order.put("shares", vol).put("applicationVol", vol).put("amount", amount)
                     .put("fastRedeemFlag", fast ? "1" : "0");
             return success(s, "1", order, amount);
         });
@@ -127,8 +131,9 @@ final class Trades {
             ObjectNode into = holding(user, to, null);
             into.put("shares", into.get("shares").decimalValue().add(value.divide(to.get("nav").decimalValue(), 2, RoundingMode.DOWN)));
             into.put("cost", into.get("cost").decimalValue().add(cost));
-            ObjectNode order = order(s, user, f, "转换", "V");
-            order.put("shares", vol.toPlainString()).put("applicationVol", vol.toPlainString()).put("targetFundCode", to.get("fundCode").asText())
+            ObjectNode order = order(s, user, f, "转换", "V", card(user, h));
+            order.put("shares", vol).put("applicationVol", vol).put("amount", value.setScale(2, RoundingMode.DOWN))
+                    .put("targetFundCode", to.get("fundCode").asText())
                     .put("targetFundName", to.get("fundName").asText());
             return order;
         });
@@ -265,8 +270,7 @@ final class Trades {
 
     /** A holding as the share account the sell and transform screens list: its shares, limits and the card they go to. */
     private static ObjectNode share(BackendStandIn s, ObjectNode user, JsonNode f, ObjectNode h) {
-        JsonNode card = user.withArray("cards").get(0);
-        for (JsonNode k : user.withArray("cards")) if (k.path("accountId").asText().equals(h.path("accountId").asText())) card = k;
+        JsonNode card = card(user, h);
         ObjectNode out = card == null ? s.json.createObjectNode() : card.deepCopy();
         String account = out.path("bankAccount").asText();
         out.put("subAccount", account.substring(Math.max(0, account.length() - 4)));
@@ -277,15 +281,25 @@ final class Trades {
         return out;
     }
 
-    private static ObjectNode order(BackendStandIn s, ObjectNode user, JsonNode f, String name, String type) {
+    /** The card a holding pays out to: the one it was bought with, else the user's first. */
+    private static JsonNode card(ObjectNode user, JsonNode h) {
+        JsonNode card = user.withArray("cards").get(0);
+        for (JsonNode k : user.withArray("cards")) if (k.path("accountId").asText().equals(h.path("accountId").asText())) card = k;
+        return card;
+    }
+
+    /** A new order of the user's, with the card it is paid from or to, as the records show it. */
+    private static ObjectNode order(BackendStandIn s, ObjectNode user, JsonNode f, String name, String type, JsonNode card) {
         ArrayNode orders = user.withArray("orders");
         String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        return orders.addObject().put("orderNo", type + System.currentTimeMillis() + orders.size())
+        ObjectNode order = orders.addObject().put("orderNo", type + System.currentTimeMillis() + orders.size())
                 .put("fundCode", f.get("fundCode").asText()).put("fundName", f.get("fundName").asText())
                 .put("fundNameAbbr", f.get("fundNameAbbr").asText()).put("fundType", f.get("fundType").asText())
                 .put("tradeType", type).put("tradeFlag", type).put("tradeFlagName", name)
                 .put("status", "1").put("currentState", "1").put("currentStateName", "已受理").put("isCancel", "1")
                 .put("applyDate", time);
+        if (card != null) order.put("bankName", card.path("bankName").asText()).put("bankAccount", card.path("bankAccount").asText());
+        return order;
     }
 
     /** The success page's details: the order time, the next workday as the confirm date, the amount. */
