@@ -114,7 +114,7 @@ class FundPlanTest {
         val done = AppHost.follow() as FundOfFundBuySuccessActivity
         val results = done.findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { AppHost.texts(results).count { it == "买入申请已提交" } == 3 })
-        assertEquals(listOf("500.00", "300.00", "200.00"), user.withArray("orders").map { it["amount"].asText() })
+        assertEquals(listOf(500.0, 300.0, 200.0), user.withArray("orders").map { it["amount"].doubleValue() })
         assertEquals(listOf("257030", "110011", "161725"), user.withArray("holdings").map { it["fundCode"].asText() })
     }
 

@@ -231,7 +231,7 @@ final class FundPlans {
             left = left.subtract(part);
             String orderNo = "ZH" + System.currentTimeMillis() + orders.size();
             orders.addObject().put("orderNo", orderNo).put("fundCode", f.get("fundCode").asText())
-                    .put("fundName", f.get("fundName").asText()).put("tradeType", "ZI").put("amount", part.toPlainString())
+                    .put("fundName", f.get("fundName").asText()).put("tradeType", "ZI").put("amount", part)
                     .put("status", "1").put("applyDate", time).put("planCode", p.get("planCode").asText())
                     .put("tradeAcco", card.path("tradeAcco").asText()).put("bankName", card.path("bankName").asText());
             hold(s, user, f, part);

@@ -128,6 +128,7 @@ final class StartChain {
             if (!b.get("place").asText().equals(place)) continue;
             ObjectNode copy = b.deepCopy();
             copy.remove("place");
+            copy.put("image", s.urls(b.get("image").asText()));
             out.add(copy);
         }
         return out;
