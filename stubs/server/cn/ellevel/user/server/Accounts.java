@@ -41,9 +41,13 @@ public final class Accounts {
         return captchas.computeIfAbsent(imgeToken, t -> String.valueOf(1000 + random.nextInt(9000)));
     }
 
-    /** The image code as a PNG: its digits, dark on a light ground. No display is needed to draw it. */
-    private static byte[] picture(String code) throws IOException {
+    static {
+        // The image codes are drawn without a display.
         System.setProperty("java.awt.headless", "true");
+    }
+
+    /** The image code as a PNG: its digits, dark on a light ground. */
+    private static byte[] picture(String code) throws IOException {
         BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xF2ECE0));

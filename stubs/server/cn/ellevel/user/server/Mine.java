@@ -62,6 +62,7 @@ final class Mine {
                 if (isWallet(s, h)) continue;
                 JsonNode f = fund(s, h.get("fundCode").asText());
                 BigDecimal worth = worth(s, h), gain = worth.subtract(h.path("cost").decimalValue());
+                String shares = h.get("shares").decimalValue().toPlainString();
                 total = total.add(worth);
                 income = income.add(gain);
                 int open = 0;
@@ -72,7 +73,7 @@ final class Mine {
                 }
                 list.addObject().put("fundCode", h.get("fundCode").asText()).put("fundName", h.get("fundName").asText())
                         .put("fundNameAbbr", f == null ? h.get("fundName").asText() : f.path("fundNameAbbr").asText())
-                        .put("availBalance", h.get("shares").decimalValue().toPlainString()).put("totalBalance", h.get("shares").decimalValue().toPlainString())
+                        .put("availBalance", shares).put("totalBalance", shares)
                         .put("worthValue", worth.toPlainString()).put("accumulateIncome", gain.toPlainString())
                         .put("todayIncome", "0.00").put("notConfirmCount", open);
             }
@@ -89,11 +90,12 @@ final class Mine {
             JsonNode f = fund(s, code);
             if (h == null || f == null) throw new Refusal("1", "您未持有该基金");
             BigDecimal worth = worth(s, h), cost = h.path("cost").decimalValue(), gain = worth.subtract(cost);
+            String shares = h.get("shares").decimalValue().toPlainString();
             ObjectNode top = s.json.createObjectNode().put("fundCode", code).put("fundNameAbbr", f.path("fundNameAbbr").asText())
                     .put("fundType", f.path("fundType").asText()).put("fundTypeName", f.path("fundTypeName").asText())
                     .put("fundRiskLevel", f.path("fundRiskLevel").asText().replace("R", "")).put("nav", f.path("nav").decimalValue())
                     .put("navDate", f.path("navDate").asText()).put("worthValue", worth).put("applicationAmount", cost)
-                    .put("availBalance", h.get("shares").decimalValue().toPlainString()).put("totalBalance", h.get("shares").decimalValue().toPlainString())
+                    .put("availBalance", shares).put("totalBalance", shares)
                     .put("accumulateIncome", gain).put("opsitionGainAndLoss", gain).put("todayIncome", BigDecimal.ZERO)
                     .put("opsitionGainAndLossRate", cost.signum() == 0 ? BigDecimal.ZERO : gain.multiply(BigDecimal.valueOf(100)).divide(cost, 2, RoundingMode.HALF_UP))
                     .put("clientId", user.path("clientId").asText()).put("accountId", h.path("accountId").asText())
