@@ -49,13 +49,15 @@ object AppHost {
         )
     }
 
-    /** The launcher intent of the manifest, as the home screen sends it, on a phone whose storage is mounted (Robolectric's default is removed). */
-    fun launch(): LoadingActivity {
+    /**
+     * The launcher activity started by the intent (the home screen's launcher intent unless a link is given), on a
+     * phone whose storage is mounted (Robolectric's default is removed).
+     */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): LoadingActivity {
         grantStartPermissions()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         while (shadowOf(app).nextStartedActivity != null) continue
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(app, LoadingActivity::class.java.name)
+        intent.setClassName(app, LoadingActivity::class.java.name)
         return Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get()
     }
 

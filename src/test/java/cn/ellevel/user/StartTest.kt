@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.security.Permission
@@ -76,13 +75,11 @@ class StartTest {
     @Test
     fun aDeepLinkOpensItsPageOverMain() {
         AppPreferences.setGuideVersionCode(Utils.getAppVersionCode())
-        AppHost.grantStartPermissions()
         listOf(
             Triple("PublicModule_fund_detail_public?fundCode=161725&fundType=3", FundDetailPublicActivity::class.java, "extra_str_fund_code" to "161725"),
             Triple("PublicModule_Growth_charts_bond", RoseListActivity::class.java, "extra_str_tag_coupontype" to "5")
         ).forEach { (link, page, extra) ->
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("ellevel://app/$link")).setClassName(AppHost.app, LoadingActivity::class.java.name)
-            val skip = Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get().findViewById<View>(R.id.btn_ad)
+            val skip = AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("ellevel://app/$link"))).findViewById<View>(R.id.btn_ad)
             assertTrue(AppHost.waitFor { skip.visibility == View.VISIBLE })
             skip.performClick()
             val (top, below) = generateSequence { shadowOf(AppHost.app).nextStartedActivity }.toList()
