@@ -143,7 +143,7 @@ class AutoInvestTest {
 
         val running = list(plans, MyFundVoteActicity.CODE_FRAGMENT_INTRO)
         assertTrue(AppHost.waitFor { running.childCount == 1 })
-        assertFalse((running.parent as View).findViewById<View>(R.id.emptyView).isShown)
+        assertFalse((running.parent.parent as View).findViewById<View>(R.id.emptyView).isShown)
         val labels = SegmentControl::class.java.getDeclaredField("texts").apply { isAccessible = true }
         assertEquals(listOf("定投中", "已暂停", "已终止"), labels.get(plans.findViewById(R.id.segment_control)))
         act(running, 1)
