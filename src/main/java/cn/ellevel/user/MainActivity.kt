@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
         val i = AppPreferences.getLaunchCount()
         // Prompts on launch counts 13, 23, 33 and so on; at 13, (13 - 3) % 10 == 0.
         if (i > 3 && (i - 3) % 10 == 0
-                && Utils.isNotificationEnabled(this))
+                && !Utils.isNotificationEnabled(this))
             DialogTool.showNotifition(this)
     }
 
@@ -247,6 +247,12 @@ class MainActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         adFloatingView.detach(this)
+    }
+
+    override fun onDestroy() {
+        for (i in 0 until adTimers.size()) adTimers.valueAt(i)?.dispose()
+        adTimers.clear()
+        super.onDestroy()
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.ellevel.user
 
+import android.app.NotificationManager
 import cn.ellevel.user.activity.MiPushActivity
 import cn.ellevel.user.common.AppPreferences
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -35,6 +36,8 @@ class NotificationTest {
     fun theThirteenthLaunchShowsTheNotificationGuideAndBothReportsReachTheServer() {
         repeat(12) { AppPreferences.incrementLaunchCount() }
         AppPreferences.privacyAgreementDialog = true
+        // The guide asks to turn notifications on, so it shows only while they are off.
+        shadowOf(AppHost.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         // The home dialog ad comes first in the launch chain and would stop it before the guide.
         val homeDialogAd = server.list("ads").first { it["location"].asInt() == 1 } as ObjectNode
         homeDialogAd.put("enabled", false)
@@ -44,7 +47,7 @@ class NotificationTest {
             AppHost.tap(guide.findViewById(R.id.btn_close))
             val id = server.seed["guideWindow"]["id"].asInt()
             assertTrue(AppHost.waitFor { reported("guideWinAction", "guideWinId", id) && reported("guideWinAction", "openStatus", 0) })
-            assertTrue(reported("guideWinPermission", "status", 0))
+            assertTrue(reported("guideWinPermission", "status", 1))
             assertTrue(!guide.isShowing)
         } finally {
             homeDialogAd.put("enabled", true)
