@@ -8,6 +8,7 @@ import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.entity.FundGroupAdjustHis
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.adapter.AdjustmentNoteAdapter
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import kotlinx.android.synthetic.main.activity_adjustment_note.*
 
@@ -16,6 +17,7 @@ class AdjustmentNoteActivity : BaseActivity() {
     private var planCode: String? = null
     private var adapter: AdjustmentNoteAdapter? = null
     private var fundGroupAdjustHisList: List<FundGroupAdjustHis?>? = null
+    private var fundHisDisposable: Disposable? = null
 
 
     override fun layout() = R.layout.activity_adjustment_note
@@ -40,7 +42,7 @@ class AdjustmentNoteActivity : BaseActivity() {
 
     private fun getFundHis() {
         // Throws if the intent carried no PlanCode extra.
-        FundApi.fetchFundHis(planCode!!)
+        fundHisDisposable = FundApi.fetchFundHis(planCode!!)
                 .doOnSubscribe {
                     loadingView?.showLoading()
                 }
@@ -60,6 +62,11 @@ class AdjustmentNoteActivity : BaseActivity() {
                     // Failures surface only as a toast with the throwable's message.
                     ToastUtil.showToast(this@AdjustmentNoteActivity, it.message)
                 })
+    }
+
+    override fun onDestroy() {
+        fundHisDisposable?.dispose()
+        super.onDestroy()
     }
 
 
