@@ -68,7 +68,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
             R.id.rl_tj -> {
                 // At most 3 cards can be bound; the add screen opens only below that count.
                 if (list!!.size >= 3) {
-                    tipsDialog("目前只支持最多绑定3张银行卡\\n请咨询客服:400-555-0100")
+                    tipsDialog("目前只支持最多绑定3张银行卡\n请咨询客服:400-555-0100")
                 } else {
                     val intent = Intent(this, AddBankcardActivity::class.java)
                     intent.putExtra("AddBank", ADD_BANK_MODE)
