@@ -50,7 +50,7 @@ class BankListActivity : BaseActivity() {
                 val bankName = item?.bankName ?: ""
                 holder?.getView<ImageView>(R.id.iv_icon)?.setBackgroundResource(BankUtils.getBankLabel(bankName))
                 holder?.getView<TextView>(R.id.tv_desc)?.text = "单笔${item?.singleLimitName},日累计${item?.dayLimitName}"
-                holder?.getView<View>(R.id.line)?.visibility = if (position == items.size) View.GONE else View.VISIBLE
+                holder?.getView<View>(R.id.line)?.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE
             }
 
         }
