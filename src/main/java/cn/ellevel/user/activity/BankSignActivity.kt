@@ -43,7 +43,9 @@ class BankSignActivity : BaseActivity() {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        // Runs on every resume; replace keeps only one fragment in the content root.
-        fm?.beginTransaction()?.replace(android.R.id.content, fragment!!)?.commit()
+        // Runs on every resume; a fragment already in the content root (including a restored one) is kept.
+        if (fm?.findFragmentById(android.R.id.content) == null) {
+            fm?.beginTransaction()?.replace(android.R.id.content, fragment!!)?.commit()
+        }
     }
 }
