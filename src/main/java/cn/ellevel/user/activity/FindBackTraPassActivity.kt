@@ -173,7 +173,12 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
                 ToastUtil.showToast(this@FindBackTraPassActivity, "验证码已发送")
                 uniqueCode = messageBean.uniqueCode
                 startTask()
-            }, Consumer<Throwable> { e -> lblTime.isEnabled = true })
+            }, Consumer<Throwable> { e ->
+                lblTime.isEnabled = true
+                if (!StringUtil.isEmpty(e.message)) {
+                    ToastUtil.showToast(this, e.message)
+                }
+            })
         // Disabled while the request is in flight. The error consumer turns it back on so the user
         // can retry. On success, the countdown keeps it off until it reaches zero.
         lblTime.isEnabled = false
@@ -345,5 +350,12 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
         }
         // Cleared in every case, so a later check for null means no countdown is running.
         scheduledExecutorService = null
+    }
+
+    override fun onDestroy() {
+        stopTask()
+        handler.removeCallbacksAndMessages(null)
+        timer.cancel()
+        super.onDestroy()
     }
 }
