@@ -11,7 +11,7 @@ class ForgetAccountActivity : BaseActivity() {
     }
 
     override fun initView() {
-        fragment = ForgetFragment.newInstance()
+        fragment = fm?.findFragmentById(R.id.fragment_content) as? ForgetFragment ?: ForgetFragment.newInstance()
         setStatusBarLightMode(true)
     }
 
