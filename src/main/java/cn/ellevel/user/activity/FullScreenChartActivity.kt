@@ -34,6 +34,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_funds_chart_fullscreen.*
 import java.util.LinkedList
@@ -90,6 +91,8 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     private var millionIncomeData: FundMillionIncome? = null
 
+    private val disposables = CompositeDisposable()
+
     /**
      * These are shared buffers that the fill functions clear and refill. The axis formatter and
      * the markers read them by index, so they must stay in step.
@@ -132,12 +135,12 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
     private fun loadPlanFundData() {
         // planCode!! throws if the intent did not carry a plan code.
         val observable = FundApi.getPlanFundHistoryNav(planCode!!, time)
-        observable.setGlobalProgressDialog(this).subscribe( Consumer {
+        disposables.add(observable.setGlobalProgressDialog(this).subscribe( Consumer {
             planFundChartData = it
             profitTrendList = it?.navList
             fillPlanProfitData(profitTrendList, labels, dataY, dataHSY)
             setupLineChart()
-        },errorConsumer)
+        },errorConsumer))
     }
 
     /**
@@ -147,12 +150,12 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         // Both values are force-unwrapped, so a missing fund code throws. time is non-null by now
         // because initRateTableData has set a default.
         val observable = FundApi.getPublicHistoryNav(fundCode!!, time!!)
-        observable.setGlobalProgressDialog(this).subscribe(Consumer  {
+        disposables.add(observable.setGlobalProgressDialog(this).subscribe(Consumer  {
             fundNavResult = it
             navList = it?.navList
             fillNavData(navList, labels, dataY)
             setupLineChart()
-        },errorConsumer)
+        },errorConsumer))
     }
 
     /**
@@ -160,13 +163,12 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadAccIncomeData() {
         val observable = FundApi.getHistoryHS300Income(fundCode, time)
-        observable.setGlobalProgressDialog(this)
-        observable.subscribe(Consumer  {
+        disposables.add(observable.setGlobalProgressDialog(this).subscribe(Consumer  {
             accIncome = it
             accIncomeList = it?.accIncomeList
             fillAccIncomeData(accIncomeList, labels, dataY, dataHSY)
             setupYieldChart()
-        },errorConsumer)
+        },errorConsumer))
     }
 
     /**
@@ -176,11 +178,11 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         // A missing fund code throws here, as in loadFundNavData.
         val observable = FundApi.getHistoryMillionIncome(fundCode!!, time!!)
         setLoadingView(observable)
-        observable.subscribe(Consumer  {
+        disposables.add(observable.subscribe(Consumer  {
             millionIncomeData = it
             fillMillionIncomeData(millionIncomeData?.fundNavHistoryResultDTOV2List, labels, dataY)
             setupLineChart()
-        },errorConsumer)
+        },errorConsumer))
     }
 
 
@@ -321,6 +323,11 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
 
     override fun layout(): Int {
         return R.layout.activity_funds_chart_fullscreen
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     /**
@@ -869,6 +876,9 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         dataY.clear()
         dataHSY.clear()
         dataYMin = 0.0
+        dataYMax = 0.0
+        dataHSYMin = 0.0
+        dataHSYMax = 0.0
         /** 累计收益率  */
         if (profitTrendList == null || profitTrendList.isEmpty()) return
         for (item in profitTrendList) {
