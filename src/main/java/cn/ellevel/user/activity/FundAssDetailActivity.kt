@@ -18,6 +18,7 @@ import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CustomAlertDialog
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -33,6 +34,7 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
     private var fundCode: String? = null
     private var fundData: FundAssDetail? = null
     private var fundInfo: FundAssDetailTopInfo? = null
+    private val disposables = CompositeDisposable()
 
 
     override fun layout(): Int {
@@ -41,7 +43,7 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
 
     // 1 首次加载, 2 下拉刷新
     private fun requestDetailData(requestId: Int) {
-        FundApi.service.getFundAssDetail(fundCode)
+        disposables.add(FundApi.service.getFundAssDetail(fundCode)
                 .doOnSubscribe(Consumer<Disposable?> { d ->
                     if (requestId == LOADING_MODE) {
                         // Only the first load drives the loading view. A pull-to-refresh relies on
@@ -66,7 +68,7 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                 }, Consumer<Throwable> { throwable ->
                     if (!StringUtil.isEmpty(throwable.message)) ToastUtil.showToast(this@FundAssDetailActivity,
                             throwable.message)
-                })
+                }))
     }
 
 
@@ -139,14 +141,14 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
         }
 
 
-        // Rows are replaced only when orderGmList has at least one entry. A null or empty list
-        // leaves the adapter's current rows in place.
+        // Rows are always cleared; new rows are appended only when orderGmList has at least one
+        // entry, so a null or empty list leaves the adapter empty.
+        adapter!!.list.clear()
         if ((if (fundData != null && fundData?.orderGmList != null) fundData?.orderGmList?.size
                         ?: 0 else 0) > 0) {
-            adapter!!.list.clear()
             adapter!!.appendToList(fundData?.orderGmList)
-            adapter!!.notifyDataSetChanged()
         }
+        adapter!!.notifyDataSetChanged()
     }
 
 
@@ -247,5 +249,10 @@ class FundAssDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onRefresh() {
         requestDetailData(REFRESH_MODE)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }
