@@ -63,6 +63,7 @@ class FundBuySuccessActivity : BaseActivity(), View.OnClickListener {
         setStatusBarLightMode(true)
         findViewById<TextView>(R.id.check_assets).setOnClickListener(this)
         findViewById<TextView>(R.id.continue_buy).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_buy_ad).setOnClickListener(this)
         initData()
     }
 
