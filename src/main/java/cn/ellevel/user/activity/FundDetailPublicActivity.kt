@@ -233,6 +233,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
                     // A head fragment instance is added to headerView only once. One that is
                     // already added takes the other branch, so a refresh through initData does not
                     // add it twice.
+                    listOf(headMutualFragment, headMoneyFragment, headStatusFragment).forEach { if (it !== headFragment && it.isAdded) at.hide(it) }
                     if (!headFragment!!.isAdded) {
                         at.add(R.id.headerView, headFragment!!)
                     } else {
