@@ -18,6 +18,7 @@ import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.widget.ManageFundsListLay
 import cn.ellevel.user.widget.LoadingView
 import cn.ellevel.user.widget.RoundImageView
+import io.reactivex.disposables.Disposable
 
 class FundManagerDetailActivity : BaseActivity() {
 
@@ -27,6 +28,7 @@ class FundManagerDetailActivity : BaseActivity() {
 
     private var managerCode: String? = null
     private var fundManagerDetail: FundManagerDetail? = null
+    private var detailRequest: Disposable? = null
     override fun initIntentData(intent: Intent?) {
         managerCode = intent?.getStringExtra(EXTRA_MANAGER_CODE)
     }
@@ -43,7 +45,7 @@ class FundManagerDetailActivity : BaseActivity() {
     private fun getFundManagerDetail() {
         // managerCode must be in the intent, because a missing EXTRA_MANAGER_CODE throws here
         // before any request is made.
-        FundApi.queryFundManagerDetail(managerCode!!).doOnSubscribe {
+        val disposable = FundApi.queryFundManagerDetail(managerCode!!).doOnSubscribe {
             // The loading view is shown as soon as the request is subscribed.
             findViewById<LoadingView>(R.id.loadingView)?.showLoading()
         }.doFinally {
@@ -55,6 +57,13 @@ class FundManagerDetailActivity : BaseActivity() {
             // On failure only the error message is toasted, and the views keep their layout text.
             ToastUtil.showToast(this@FundManagerDetailActivity, it.message)
         })
+        detailRequest = disposable
+    }
+
+    override fun onDestroy() {
+        detailRequest?.dispose()
+        detailRequest = null
+        super.onDestroy()
     }
 
     private fun setData() {
