@@ -22,6 +22,7 @@ import cn.ellevel.user.module.fragment.dialog.ManagerIntroductionsFragment
 import cn.ellevel.user.widget.ActionBar
 import cn.ellevel.user.widget.LoadingView
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -68,6 +69,10 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
     private var sortOrder: String = DESC
 
     private var loading: Boolean = true
+
+    private val disposables = CompositeDisposable()
+
+    private var loadMoreDisposable: Disposable? = null
 
     override fun layout(): Int {
         return R.layout.activity_fund_manager_list
@@ -183,6 +188,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         }
         // Every accepted tap restarts from page 1 with the new category and order. A fast click
         // returns earlier and sends nothing.
+        loadMoreDisposable?.dispose()
         currentIndex = 1
         requestKnowPersonListData(REQUEST_ID_FUND_MANAGER, 1, sortOrder, category)
     }
@@ -304,7 +310,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
     ) {
         // The page number and the page size of 10 are sent as strings. The currentIndex parameter
         // shadows the field, so the handlers below write the field through this.currentIndex.
-        FundApi.getKnowPersonList("" + currentIndex, "10", flag, category)
+        val disposable = FundApi.getKnowPersonList("" + currentIndex, "10", flag, category)
             .doOnSubscribe(Consumer<Disposable> {
                 // Only the first load and sort changes show the full-screen LoadingView. A refresh
                 // relies on the swipe spinner, and load-more shows neither.
@@ -380,5 +386,14 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                     }
                 }
             }, getCommonErrorConsumer())
+        disposables.add(disposable)
+        if (requestId == REQUEST_ID_FUND_MANAGER_LOAD_MORE) {
+            loadMoreDisposable = disposable
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }
