@@ -164,6 +164,10 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 }
                 // The floor is lowestMoney from the intent and the ceiling is the chosen card's
                 // single-transaction limit. A card with no single limit passes zero here.
+                if (selectBank == null) {
+                    ToastUtil.showToast("请选择银行卡")
+                    return
+                }
                 val result = TradeValidator.validateSimple(
                     TradeValidator.simple_buy_type, BigDecimal(
                         lowestMoney
@@ -244,7 +248,7 @@ class FundOfFundBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             txt_uppercase_money.text = formatter.moneyChineseLower
             val et_money1 = findViewById<FloatingLabelEditText>(R.id.et_money)
             et_money1.setTextWithEndSelection(formatter.moneyFormat)
-            recyclerAdapter!!.setBuyMoney(BigDecimal(money))
+            recyclerAdapter!!.setBuyMoney(money.toBigDecimalOrNull() ?: BigDecimal(0))
         } else {
             val txt_uppercase_money = findViewById<TextView>(R.id.txt_uppercase_money)
             txt_uppercase_money.text = ""
