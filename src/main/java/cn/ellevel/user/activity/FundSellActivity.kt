@@ -110,9 +110,10 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             if (it is ApiException) {
                 val exception = it
                 // Only code -10004 opens tipsDialog, offering re-entry or the forgot-password
-                // page. Other ApiException codes show nothing here.
+                // page. Other ApiException codes appear as a toast when they carry a message.
                 when (exception.apiCode.toInt()) {
                     -10004 -> tipsDialog(exception.message)
+                    else -> exception.message?.let { it1 -> ToastUtil.showToast(it1) }
                 }
             } else {
                 // Errors that are not ApiException appear as a toast, and only when they carry a
@@ -136,7 +137,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
             }
 
             R.id.confirm_sell -> {
-                if (fund == null) return
+                if (fund == null || selectBank == null) return
                 // Kept in a field so that a retry from tipsDialog and the later requestSell use
                 // the same amount that passed validation.
                 oldMoney = findViewById<FloatingLabelEditText>(R.id.et_money).text
@@ -168,7 +169,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
                 if (fund?.bankList == null) return
                 DialogTool.showSelBankListDialog(this, fund!!.bankList!!, BankInfo.SELL, {
                     selectBank = it
-                    findViewById<TextView>(R.id.tv_share).text = selectBank?.totalBalance.toString()
+                    findViewById<TextView>(R.id.tv_share).text = selectBank?.availBalance.toString()
                     findViewById<TextView>(R.id.tv_bank_info).text = "份到${selectBank?.bankName}(${selectBank?.subAccount})"
 
                     findViewById<FloatingLabelEditText>(R.id.et_money).setHint("最低赎回份额${selectBank?.minRedemptionvol}份")
@@ -250,7 +251,7 @@ class FundSellActivity: BaseActivity(), View.OnClickListener, FloatingLabelEditT
     private fun setEditTextTips(s: String): Boolean {
         val money = s.replace(",".toRegex(), "")
         // Non-numeric input leaves the label exactly as it was.
-        if (Utils.isNumber(money)) {
+        if (Utils.isNumber(money) && selectBank != null) {
             val type = TradeValidator.sell_type
 
             val validateResult = TradeValidator.validate(type, selectBank!!.minRedemptionvol ?: BigDecimal.ZERO,
