@@ -10,6 +10,7 @@ import cn.ellevel.user.entity.FundShareInfo
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.widget.ShareTableListLay
 
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_fundsshare.*
 
 class FundShareDetailActivity : BaseActivity() {
@@ -22,10 +23,12 @@ class FundShareDetailActivity : BaseActivity() {
 
     private var fundShareInfo: FundShareInfo? = null
 
+    private var shareInfoRequest: Disposable? = null
+
     private fun loadShareInfo() {
         // Needs the EXTRA_FUND_INFO extra, or the !! throws. A null fundCode is sent as an empty
         // string.
-        FundApi.getFundShareInfo(fundDetailBaseInfoDTO!!.fundCode ?: "")
+        val disposable = FundApi.getFundShareInfo(fundDetailBaseInfoDTO!!.fundCode ?: "")
             .doOnSubscribe {
                 loadingView?.showLoading()
             }
@@ -39,6 +42,7 @@ class FundShareDetailActivity : BaseActivity() {
                 // On failure only a toast is shown, and both tables keep their empty state.
                 ToastUtil.showToast(this@FundShareDetailActivity, it.message)
             })
+        shareInfoRequest = disposable
     }
 
     private fun fillTables() {
@@ -54,6 +58,12 @@ class FundShareDetailActivity : BaseActivity() {
     override fun initView() {
         setStatusBarLightMode(true)
         loadShareInfo()
+    }
+
+    override fun onDestroy() {
+        shareInfoRequest?.dispose()
+        shareInfoRequest = null
+        super.onDestroy()
     }
 
     override fun layout(): Int {
