@@ -293,6 +293,13 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
                         ?: 0, ZHIYE_TYPE)
             }
             R.id.tv_popupwindows_cancel -> {
+                // The wheel stores items as it moves, so the selection goes back to the row's text.
+                when (selectType) {
+                    HUNYIN_TYPE -> selectHunyin = findShown(hunyinList, R.id.tv_hunyin) ?: selectHunyin
+                    SEX_TYPE -> selectSex = findShown(sexList, R.id.tv_sex) ?: selectSex
+                    XUELI_TYPE -> selectXueli = findShown(xueliList, R.id.tv_xueli) ?: selectXueli
+                    ZHIYE_TYPE -> selectZhiye = findShown(zhiyeList, R.id.tv_zhiye) ?: selectZhiye
+                }
                 pickerViewDialog?.dismiss()
             }
             // The select listener stores the item as the wheel moves. Confirm only copies the
@@ -433,13 +440,13 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
         topLl.addView(titleTv)
         val divider = View(this)
         val dividerLp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 7)
-        // The 190 px top margin puts the divider at the bottom edge of the header.
-        dividerLp.setMargins(0, 190, 0, 0)
+        // A top margin of 190 px less its own height puts the divider at the bottom edge of the header.
+        dividerLp.setMargins(0, 190 - 7, 0, 0)
         divider.layoutParams = dividerLp
         divider.setBackgroundColor(Color.parseColor("#cca25d"))
-        topLl.addView(divider)
 
         mDatePicker.addView(topLl)
+        mDatePicker.addView(divider)
         // The wheels are pushed down by the same 190 px so the header does not cover them.
         val childLp = ll_1.layoutParams as FrameLayout.LayoutParams
         childLp.setMargins(0, 190, 0, 0)
@@ -459,6 +466,10 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initProperData(properList: ProperList) {
+        sexList.clear()
+        hunyinList.clear()
+        xueliList.clear()
+        zhiyeList.clear()
         val clientGenderList = properList.clientGenderList
         if (clientGenderList != null) {
             for (index in clientGenderList.indices) {
@@ -532,6 +543,11 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_hunyin).text = selectHunyin!!.showConetnt
         findViewById<TextView>(R.id.tv_xueli).text = selectXueli!!.showConetnt
         findViewById<TextView>(R.id.tv_zhiye).text = selectZhiye!!.showConetnt
+    }
+
+    private fun findShown(list: ArrayList<Pickers?>, rowId: Int): Pickers? {
+        val shown = findViewById<TextView>(rowId).text.toString()
+        return list.firstOrNull { it?.showConetnt == shown }
     }
 
     private fun showPickerDialog(list: ArrayList<Pickers?>, selectListener: PickerScrollView.onSelectListener,
