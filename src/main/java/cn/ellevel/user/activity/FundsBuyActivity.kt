@@ -214,7 +214,7 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
                     selectBank?.singleLimit ?: BigDecimal.ZERO, BigDecimal(amount)
                 )
                 if (message != null && message.isError) {
-                    et_money.changeLabelTextStyleWithAnima(message.getErrorMessage(selectBank!!.limitAmountSingleName))
+                    et_money.changeLabelTextStyleWithAnima(message.getErrorMessage(selectBank?.limitAmountSingleName))
                     return
                 }
 
@@ -274,11 +274,11 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
     }
 
     private fun changeNextBtn() {
-        // The button needs an amount and a passed FoF check. When protocolURL is non-empty, the
-        // risk checkbox must also be ticked; an empty URL skips that requirement.
+        // The button needs an amount and a passed FoF check. When the risk checkbox is shown, it
+        // must also be ticked; a hidden checkbox skips that requirement.
         confirm_buy.isEnabled = !TextUtils.isEmpty(et_money.text)
             && isCheckFof
-            && (!TextUtils.isEmpty(protocolURL) && check_box.isChecked || TextUtils.isEmpty(protocolURL))
+            && (check_box.visibility == View.VISIBLE && check_box.isChecked || check_box.visibility != View.VISIBLE)
     }
 
     @SuppressLint("CheckResult")
@@ -515,7 +515,9 @@ class FundsBuyActivity : BaseActivity(), View.OnClickListener, FloatingLabelEdit
         // Confirm asks for the password again for the same amount. Cancel opens trade password
         // recovery.
         dialog.setOnConfirmListener { messageDialog ->
-            inputPassword(amount)
+            if (amount != null) {
+                inputPassword(amount)
+            }
             false
         }
         dialog.setOnCancelListener { messageDialog ->
