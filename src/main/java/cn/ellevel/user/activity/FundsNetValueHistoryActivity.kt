@@ -41,6 +41,8 @@ class FundsNetValueHistoryActivity : BaseActivity() {
     private var pageIndex: Int = 1
     private val pageSize: Int = 10
     private var mAdapter: FundsHistoryValueAdapter? = null
+    private var isLoading: Boolean = false
+    private var historyDisposable: Disposable? = null
 
     override fun layout(): Int {
         return R.layout.activity_fundshistorynet
@@ -57,7 +59,7 @@ class FundsNetValueHistoryActivity : BaseActivity() {
         recyclerview.adapter = mAdapter
         recyclerview.addOnScrollListener(object : LoadMoreScrollListener() {
             override fun onLoadMore() {
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     recyclerview.scrollToPosition(mAdapter!!.getItemCount() - 1)
                     getFundDetail(pageIndex, pageSize, loadMorePage)
                 }
@@ -88,8 +90,14 @@ class FundsNetValueHistoryActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        historyDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun getFundDetail(pageIndex: Int, pageSize: Int, requestId: Int) {
-        FundApi.ApiService.getFundHistory(fundCode, pageIndex, pageSize)
+        isLoading = true
+        historyDisposable = FundApi.ApiService.getFundHistory(fundCode, pageIndex, pageSize)
                 .doOnSubscribe(object : Consumer<Disposable> {
                     override fun accept(disposable: Disposable) {
                         // Only the first page shows the full-screen loading view; later pages rely
@@ -101,6 +109,7 @@ class FundsNetValueHistoryActivity : BaseActivity() {
                 })
                 .doFinally(object : Action {
                     override fun run() {
+                        isLoading = false
                         if (requestId == refreshPage) {
                             findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                         }
