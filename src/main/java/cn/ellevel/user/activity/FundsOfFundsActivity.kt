@@ -83,17 +83,20 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.layout_collection -> {
+                if (fundPlanDetail == null) return
                 doConcern()
             }
             R.id.btn_buy -> {
                 buy()
             }
             R.id.laySetRecording -> { // 调整记录
+                if (fundPlanDetail == null) return
                 val intent = Intent(this, AdjustmentNoteActivity::class.java)
                 intent.putExtra(PLAN_CODE_KEY, fundPlanDetail!!.planCode)
                 startActivity(intent)
             }
             R.id.layPlan -> {
+                if (fundPlanDetail == null) return
                 PageRouter.toWeb(this, "https://app.h5site.example/portal/app/index.html#/groupDetails/${fundPlanDetail!!.planCode}")
             }
             else -> {
@@ -177,7 +180,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doBuy() { // 判断风险能力和组合风险等级
-        val riskLevel = fundPlanDetail!!.getType()
+        val riskLevel = fundPlanDetail?.getType() ?: return
         val riskLevelUser = LoginInfo.getInstance()?.customRiskLevelInt ?: 0
         // A user with no LoginInfo counts as risk level 0, so any plan type above 0 shows the risk
         // dialog before buying.
@@ -245,7 +248,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.sinceUpIncome).text = fundPlanDetail!!.profitValue
         findViewById<TextView>(R.id.oneDayUp).text = fundPlanDetail!!.nvDailyGrowthRate
         findViewById<TextView>(R.id.tv_NetWorthData).text = fundPlanDetail!!.nav
-        findViewById<TextView>(R.id.tv_newNetWorth).text = "最新净值(${fundPlanDetail!!.navDate})"
+        findViewById<TextView>(R.id.tv_newNetWorth).text = "最新净值" + (fundPlanDetail!!.navDate?.let { "($it)" } ?: "")
         findViewById<TextView>(R.id.tv_RunningDays).text = "${fundPlanDetail!!.runTime}天"
         findViewById<TextView>(R.id.tv_startMoney).text = "${fundPlanDetail!!.amount}元"
         findViewById<TextView>(R.id.tv_kind).text = fundPlanDetail!!.planTypeName
