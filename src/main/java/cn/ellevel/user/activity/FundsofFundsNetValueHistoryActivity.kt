@@ -28,6 +28,7 @@ class FundsofFundsNetValueHistoryActivity : BaseActivity() {
 
     private var historyList: List<FundHistoryNavDTO>? = null
     private var hasMore = false
+    private var isLoading = false
     /**
      * Pages are 1-based. pageIndex is the next page to request and advances only after a non-empty
      * page arrives, so an empty reply asks for the same page again next time.
@@ -55,7 +56,8 @@ class FundsofFundsNetValueHistoryActivity : BaseActivity() {
             override fun onLoadMore() {
                 // hasMore holds the last non-empty page's hasNext. It stays false until the first
                 // page has rows, so no load-more runs before then.
-                if (hasMore) {
+                if (hasMore && !isLoading) {
+                    isLoading = true
                     findViewById<RecyclerView>(R.id.recyclerview).scrollToPosition(historyAdapter.itemCount - 1)
                     loadPage(pageIndex, pageSize, LOAD_MORE_MODE)
                 }
@@ -81,6 +83,7 @@ class FundsofFundsNetValueHistoryActivity : BaseActivity() {
                 }
             }
             .doFinally {
+                isLoading = false
                 if (mode == REFRESH_MODE) {
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
                 }
