@@ -49,7 +49,7 @@ class GoodFundListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                     showFundList(items.toMutableList())
                 },
                         {
-                            // errors are ignored
+                            showToast(it.message ?: "加载失败")
                         })
     }
 
