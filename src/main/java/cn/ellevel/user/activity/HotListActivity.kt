@@ -9,11 +9,13 @@ import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.module.adapter.HotListAdatper
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_hot_list.*
 
 class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
 
     private var adapter: HotListAdatper? = null
+    private var hotListRequest: Disposable? = null
     override fun layout(): Int {
         return R.layout.activity_hot_list
     }
@@ -48,8 +50,15 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         getHotList(REFRESH_MODE)
     }
 
+    override fun onDestroy() {
+        hotListRequest?.dispose()
+        hotListRequest = null
+        super.onDestroy()
+    }
+
     private fun getHotList(mode: Int) {
-        FundApi.ApiService.getHotFundList("3")
+        hotListRequest?.dispose()
+        val call = FundApi.ApiService.getHotFundList("3")
                 .doOnSubscribe {
                     if (mode == LOADING_MODE) loadingView?.showLoading()
                 }
@@ -68,6 +77,7 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                             initData(it)
                         }, getCommonErrorConsumer()
                 )
+        hotListRequest = call
     }
 
     private fun initData(getList: List<FundItem?>) {
