@@ -136,12 +136,12 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
 
         //设置图片加载器
         ISNav.getInstance().init(object : ImageLoader {
-            // Glide.with(this activity) ties image requests to this activity's lifecycle, while
+            // Glide.with(imageView) ties image requests to the view's host lifecycle, while
             // the loader is installed on the shared ISNav instance.
             override fun displayImage(context: Context?, path: String?, imageView: ImageView?) {
-                Glide.with(this@IdentityInfo1Activity)
+                Glide.with(imageView!!)
                         .load(path)
-                        .into(imageView!!)
+                        .into(imageView)
             }
         })
     }
@@ -431,6 +431,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
     private fun initProperData(properList: ProperList) {
 
         properList.clientGenderList?.let { genders ->
+            this.sexList.clear()
             for (i in genders.indices) {
                 val proper = genders[i]
                 // showId holds the list position as a string, so it can later be passed back as
@@ -449,12 +450,13 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                     this.gender!!.name = pickers.showConetnt
                     this.selectSex = pickers
                 }
-                // Entries are appended; the lists are never cleared here.
+                // Entries are appended after each list is cleared above.
                 this.sexList.add(pickers)
             }
         }
 
         properList.marriageStatusList?.let { marriageStatusList ->
+            this.hunyinlist.clear()
             for (i in marriageStatusList.indices) {
                 val proper = marriageStatusList[i]
                 val pickers = Pickers(proper.name, "" + i.toString(), proper.code)
@@ -473,6 +475,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         }
 
         properList.educationList?.let { educationList ->
+            this.xueliList.clear()
             for (i in educationList.indices) {
                 val proper = educationList[i]
                 val pickers = Pickers(proper.name, "" + i.toString(), proper.code)
@@ -491,6 +494,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
         }
 
         properList.ofundProfList?.let { ofundProfList ->
+            this.zhiyeList.clear()
             for (i in ofundProfList.indices) {
                 val proper = ofundProfList[i]
                 val pickers = Pickers(proper.name, "" + i.toString(), proper.code)
@@ -595,6 +599,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                     requeryProperListList()
                     return
                 }
+                if (selectSex == null) selectSex = sexList[0]
                 selectVoteDate(sexList,
                         PickerScrollView.onSelectListener { pickers -> this.selectSex = pickers },
                         "选择性别",
@@ -608,6 +613,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                     requeryProperListList()
                     return
                 }
+                if (selectHunyin == null) selectHunyin = hunyinlist[0]
                 selectVoteDate(hunyinlist,
                         PickerScrollView.onSelectListener { pickers -> this.selectHunyin = pickers },
                         "婚姻状况",
@@ -621,6 +627,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                     requeryProperListList()
                     return
                 }
+                if (selectXueli == null) selectXueli = xueliList[0]
                 selectVoteDate(xueliList,
                         PickerScrollView.onSelectListener { pickers -> this.selectXueli = pickers },
                         "选择学历",
@@ -634,6 +641,7 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
                     requeryProperListList()
                     return
                 }
+                if (selectZhiye == null) selectZhiye = zhiyeList[0]
                 selectVoteDate(zhiyeList,
                         PickerScrollView.onSelectListener { pickers -> this.selectZhiye = pickers },
                         "选择职业",
@@ -827,11 +835,11 @@ class IdentityInfo1Activity : BaseActivity(), View.OnClickListener, ContextMenuD
             val params = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     7)
-            params.setMargins(0, 190, 0, 0)
+            params.setMargins(0, 190 - 7, 0, 0)
             line.setLayoutParams(params)
             line.setBackgroundColor(Color.parseColor("#cca25d"))
-            startView.addView(line)
             picker.addView(startView)
+            picker.addView(line)
 
             var lp: FrameLayout.LayoutParams? = pickerLayout.layoutParams as FrameLayout.LayoutParams
             // The picker's own content is pushed down 190 px so the header added above does not
