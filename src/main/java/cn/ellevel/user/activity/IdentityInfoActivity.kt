@@ -264,9 +264,9 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
         var layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
 
-        // The header is 190 px tall. The divider's top margin and the spinner block's top margin
-        // below use the same 190 so the spinners start under the header. Change all three
-        // together.
+        // The header is 190 px tall. The divider sits on its bottom edge (190 less its own 7 px)
+        // and the spinner block's top margin below is 190, so the spinners start under the
+        // header. Change all three together.
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 190)
         var title = TextView(this)
         title.text = "证件有效期"
@@ -278,11 +278,11 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
         layout!!.addView(title)//将创建的textview添加到布局中
         var divider = View(this)
         var layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 7)
-        layoutParams.setMargins(0, 190, 0, 0)
+        layoutParams.setMargins(0, 190 - 7, 0, 0)
         divider.layoutParams = layoutParams
         divider.setBackgroundColor(Color.parseColor("#cca25d"))
-        layout.addView(divider)
         picker.addView(layout)
+        picker.addView(divider)
 
         // DatePicker is a FrameLayout, so its direct child carries FrameLayout.LayoutParams. The
         // margin is set on that params object in place.
@@ -291,7 +291,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        when (requestCode) {
+        if (resultCode == RESULT_OK) when (requestCode) {
 
             // This path must name the same file that permissionSuccess passed as EXTRA_OUTPUT for
             // the camera. The captured image is read from there and cropped to 80×80.
@@ -331,8 +331,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
                 val index = id?.toIntOrNull() ?: 0
                 showPickerDialog(list, listener, "选择性别", index, sexTypeKey)
             } else {
-                // Lists are reloaded only when empty, because populatePickers appends to them
-                // rather than replacing them.
+                // Lists are reloaded here only when empty.
                 ToastUtil.showToast(this@IdentityInfoActivity, "数据初始化失败，请稍后再试")
                 // 重新加载数据
                 loadProperList()
@@ -794,9 +793,14 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
     /**
      * Each entry's show id is its position string, and its model id is the server code. A saved
      * name wins over the default name ("男", "保密", "初中及以下", "其他"). If several entries match, the
-     * last one wins. Entries are appended to the existing lists.
+     * last one wins. With no matching name the first entry is used. The lists are cleared and
+     * then refilled.
      */
     private fun populatePickers(mProperList: ProperList?) {
+        sexList.clear()
+        hunyinList.clear()
+        xueliList.clear()
+        zhiyeList.clear()
         if (mProperList!!.getClientGenderList() != null) {
             var clientGenderList = mProperList!!.getClientGenderList()
             for (i in 0 until clientGenderList!!.size) {
@@ -867,8 +871,13 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
                 zhiyeList.add(pickers)
             }
         }
-        // All four selections must be set by this point. A list that is missing, or that has no
-        // matching name, leaves its selection null, and that null then fails here.
+        // All four selections must be set by this point. With no matching name the first entry
+        // is used. A list that is missing or empty leaves its selection null, and that null then
+        // fails here.
+        if (selectedGender == null) selectedGender = sexList.firstOrNull()
+        if (selectedMarriage == null) selectedMarriage = hunyinList.firstOrNull()
+        if (selectedEducation == null) selectedEducation = xueliList.firstOrNull()
+        if (selectedOfund == null) selectedOfund = zhiyeList.firstOrNull()
         tvSex!!.text = selectedGender!!.getShowConetnt()
         tvHunyin!!.text = selectedMarriage!!.getShowConetnt()
         tvXueli!!.text = selectedEducation!!.getShowConetnt()
