@@ -107,6 +107,7 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
     private ConfirmDialog confirmDialog;
 
     private int pendingAction; // 需要做的事:买入/定投
+    private int currentPage; // viewPager 当前选中页
 
     /**
      * Every code must stay distinct. The same values route the network callbacks and the login
@@ -133,11 +134,12 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
         } else {
             fundCode = getIntent().getStringExtra("FundCode");
         }
+        registerOpenAccountReceiver();
         if (TextUtils.isEmpty(fundCode)) {
             DialogUtils.showError(context, "基金代码不可为空");
             finish();
+            return;
         }
-        registerOpenAccountReceiver();
         bindViews();
     }
 
@@ -581,8 +583,8 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
                     planPayButton.setTextColor(getResources().getColor(R.color.white));
                     planPayButton.setBackgroundColor(getResources().getColor(R.color.color_ccc));
                 }
+                investConfigFragment.setConfigData(fundBaseInfo.fundType, fundDetail.fundConfigResultDTO);
             }
-            investConfigFragment.setConfigData(fundBaseInfo.fundType, fundDetail.fundConfigResultDTO);
         }
         // This runs even when the response carried no detail.
         new HeightSyncTask().execute();
@@ -613,7 +615,7 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
         }
     }
 
-    // 延迟一秒后按第一页内容调整 viewPager 高度
+    // 延迟一秒后按当前页内容调整 viewPager 高度
     public class HeightSyncTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
@@ -627,7 +629,7 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
 
         @Override
         protected void onPostExecute(Void result) {
-            adjustPagerHeight(0);
+            adjustPagerHeight(currentPage);
         }
     }
 
@@ -768,12 +770,14 @@ public class MoneyFundsActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void b(int position) {
+        currentPage = position;
         adjustPagerHeight(position);
         // When the pager's top sits exactly at topBarBottom, the tab is moved back into the inline
         // layout.
         if (viewPager.getTop() == topBarBottom) {
             if (tabLayout.getParent() != topFloatInLayout) {
                 topFloatOutLayout.removeView(tabLayout);
+                topFloatInLayout.removeView(spacerView);
                 topFloatInLayout.addView(tabLayout);
             }
         }
