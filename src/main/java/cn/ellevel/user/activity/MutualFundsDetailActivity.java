@@ -88,6 +88,7 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 	 */
 	private LinearLayout layoutTopFloatIn,
 			layoutTopFloatOut;
+	private View placeholderView;
 	/**
 	 * 能力图表标题栏、净值区域
 	 */
@@ -192,6 +193,7 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(fundCode)) {
 			DialogUtils.showError(mContext, "基金代码不可为空");
 			finish();
+			return;
 		}
 		/**
 		 * 注册广播
@@ -204,7 +206,9 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Must stay paired with registerOpenAccountReceiver in onCreate.
-		unregisterReceiver(openAccountReceiver);
+		if (!TextUtils.isEmpty(fundCode)) {
+			unregisterReceiver(openAccountReceiver);
+		}
 	}
 
 	private void initViews() {
@@ -891,10 +895,12 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 				layoutStyleScore.setVisibility(View.GONE);
 			}
 
-			// Reads fundDetail.fundType, so it relies on fundDetailBaseInfoDTO having been
+			// Reads fundDetail.fundType, so it runs only when fundDetailBaseInfoDTO was
 			// present.
-			configFragment.setConfigData(fundDetail.fundType,
-					fundResult.fundConfigResultDTO);// 投资配置,分页
+			if (fundDetail != null) {
+				configFragment.setConfigData(fundDetail.fundType,
+						fundResult.fundConfigResultDTO);// 投资配置,分页
+			}
 
 			// 判断股票债券是否有数据
 			hasHoldings = hasStockAndBondHoldings();
@@ -1153,13 +1159,14 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 		if (scrollY > topOffset) {
 			if (tabLayout.getParent() != layoutTopFloatOut) {
 				layoutTopFloatIn.removeView(tabLayout);
-				layoutTopFloatIn.addView(createPlaceholderView());
+				placeholderView = createPlaceholderView();
+				layoutTopFloatIn.addView(placeholderView);
 				layoutTopFloatOut.addView(tabLayout);
 			}
 		} else {
 			if (tabLayout.getParent() != layoutTopFloatIn) {
 				layoutTopFloatOut.removeView(tabLayout);
-				layoutTopFloatIn.removeView(createPlaceholderView());
+				layoutTopFloatIn.removeView(placeholderView);
 				layoutTopFloatIn.addView(tabLayout);
 			}
 		}
@@ -1226,7 +1233,7 @@ public class MutualFundsDetailActivity extends BaseActivity implements
 			if (tabLayout.getParent() != layoutTopFloatIn
 					&& viewPager.getTop() < topOffset) {
 				layoutTopFloatOut.removeView(tabLayout);
-				layoutTopFloatIn.removeView(createPlaceholderView());
+				layoutTopFloatIn.removeView(placeholderView);
 				layoutTopFloatIn.addView(tabLayout);
 			}
 		}
