@@ -35,4 +35,7 @@ public class MuPDFCore {
     public String getMimeType() {
         return mimeType;
     }
+
+    public void onDestroy() {
+    }
 }

@@ -13,6 +13,7 @@ import cn.ellevel.user.api.ApiModel
 import com.artifex.mupdf.viewer.MuPDFCore
 import com.artifex.mupdf.viewer.PageAdapter
 import com.artifex.mupdf.viewer.ReaderView
+import io.reactivex.disposables.Disposable
 
 class PDFActivity : BaseActivity() {
     override fun layout(): Int =
@@ -25,6 +26,7 @@ class PDFActivity : BaseActivity() {
 
 
     private var core: MuPDFCore? = null
+    private var mDownload: Disposable? = null
     private val mFileName: String? = null
     override fun initIntentData(intent: Intent?) {
         intent?.let {
@@ -43,7 +45,7 @@ class PDFActivity : BaseActivity() {
         mUrl?.let {
             if (it.isEmpty()) return@let
             ApiModel.downloadFileUrl(it)?.run {
-                return@run subscribe({
+                mDownload = subscribe({
                     core = MuPDFCore(it, "application/pdf");
                     createUI();
                 }, {
@@ -57,6 +59,13 @@ class PDFActivity : BaseActivity() {
 
 
     }
+    override fun onDestroy() {
+        mDownload?.dispose()
+        core?.onDestroy()
+        core = null
+        super.onDestroy()
+    }
+
     private fun createUI() {
         if (core == null) return
         // Now create the UI.
