@@ -15,6 +15,7 @@ import cn.ellevel.user.entity.PositionListInfo
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.adapter.PositionAdatper
 import cn.ellevel.user.network.error.ApiException
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_position.*
 
 class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -29,11 +30,13 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
 
     private val pageSource: String? = null
 
+    private val disposables = CompositeDisposable()
+
     // TYPE_LOADING shows and hides the loading view, and TYPE_REFRESH only stops the
     // pull-to-refresh spinner. Any other value touches neither.
     private fun requestPositionData(type: Int) {
         //根据TYPE来判断是否需要加载动画、刷新
-        FundApi.ApiService.getPositionInfo()
+        disposables.add(FundApi.ApiService.getPositionInfo()
                 .doOnSubscribe{
                     if (type ==TYPE_LOADING){
                         loadingView?.showLoading()
@@ -73,7 +76,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
                     }else if(!StringUtil.isEmpty(it.message)){
                         ToastUtil.showToast(this, it.message)
                     }
-                }
+                })
     }
 
     override fun initView() {
@@ -128,10 +131,13 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
     }
 
 
-    // Every key, not only back, closes this screen and is consumed.
+    // The back key closes this screen and is consumed; other keys keep their default handling.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        finish()
-        return true
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
 
@@ -140,6 +146,11 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
     override fun onRefresh() {
         //下拉刷新数据
         requestPositionData(TYPE_REFRESH)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 }
