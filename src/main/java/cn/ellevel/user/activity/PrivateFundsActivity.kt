@@ -359,15 +359,16 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
 
             // on a single line the title is shortened with an ellipsis to leave room for the icons
             if (maxLines == 1) {
-                val spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-                view.measure(spec, spec)
-                val width1 = view.measuredWidth
+                val width1 = view.width - view.paddingLeft - view.paddingRight
 
                 var end = text.length
-                // Drops title characters until the kept prefix plus "…" is narrower than the
-                // measured width minus the icons' width.
-                while (width1 - width <= view.paint.measureText("${text.subSequence(0, end)}…")) {
-                    end--
+                // When the title does not fit beside the icons, drops title characters until the
+                // kept prefix plus "…" is narrower than the view's content width minus the icons'
+                // width.
+                if (width1 - width < view.paint.measureText(text.toString())) {
+                    while (end > 0 && width1 - width <= view.paint.measureText("${text.subSequence(0, end)}…")) {
+                        end--
+                    }
                 }
 
                 if (end != text.length) {
@@ -408,7 +409,7 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
                 for (i in urls.indices) {
                     try {
                         // A failed read only logs here and leaves a null slot for the check below.
-                        drawables[i] = Drawable.createFromStream(URL(urls[i]).openStream(), "image.jpg")
+                        drawables[i] = URL(urls[i]).openStream().use { Drawable.createFromStream(it, "image.jpg") }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
