@@ -42,6 +42,7 @@ class PromotionH5Activity : BaseActivity() {
             fragment = WebViewFragment.getInstance(url, title, canGoBack, false, isHasTitle)
             val transaction = fm?.beginTransaction()
             transaction?.replace(android.R.id.content, fragment!!)?.commit()
+            fragment!!.setLightMode(isLight)
         }
     }
 
@@ -55,9 +56,13 @@ class PromotionH5Activity : BaseActivity() {
 
         // If the intent was null, the fields keep their defaults: canGoBack and isHasTitle are
         // true, backHome is false.
-        fragment = WebViewFragment.getInstance(url, title, canGoBack, backHome, isHasTitle)
-        val transaction = fm?.beginTransaction()
-        transaction?.replace(android.R.id.content, fragment!!)?.commit()
+        // A fragment restored into the content view keeps its state and is not replaced.
+        fragment = fm?.findFragmentById(android.R.id.content) as? WebViewFragment
+        if (fragment == null) {
+            fragment = WebViewFragment.getInstance(url, title, canGoBack, backHome, isHasTitle)
+            val transaction = fm?.beginTransaction()
+            transaction?.replace(android.R.id.content, fragment!!)?.commit()
+        }
 
         fragment!!.setLightMode(isLight)
 
