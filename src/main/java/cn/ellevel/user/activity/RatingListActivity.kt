@@ -19,6 +19,7 @@ import cn.ellevel.user.module.adapter.CategoryPagerAdapter
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_rating_list.*
@@ -40,6 +41,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
     var tempx = 0
     //标签的分类集合
     private var mTableNameList: List<ListCategory?>? = ArrayList()
+    private var mCategoryDisposable: Disposable? = null
 
     private fun initTabs() {
         mTabWidth = resources.getDimensionPixelSize(R.dimen.tab_width)
@@ -71,7 +73,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
      * 请求基金分类的集合
      */
     private fun requestFundCategory() {
-        FundApi.ApiService.getFundCategories().subscribe(Consumer { list ->
+        mCategoryDisposable = FundApi.ApiService.getFundCategories().subscribe(Consumer { list ->
             mTableNameList = list
             // A null or empty list leaves the screen without tabs or pages.
             if (mTableNameList != null && mTableNameList!!.isNotEmpty()) {
@@ -172,6 +174,11 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
             }
         }
         requestFundCategory()
+    }
+
+    override fun onDestroy() {
+        mCategoryDisposable?.dispose()
+        super.onDestroy()
     }
 
 }
