@@ -77,6 +77,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         tv_xy_two.setOnClickListener(this)
         tv_xy_three.setOnClickListener(this)
         tv_have_id.setOnClickListener(this)
+        check_box1.setOnCheckedChangeListener { _, _ -> updateRegisterButton() }
         lblTime.setOnClickListener(this)
         // Starts disabled. checkSendCodeEnabled turns it on once phone and password are both
         // non-empty.
@@ -237,6 +238,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                 startCountdown()
             }, Consumer<Throwable>{ throwable  ->
                 lblTime.isEnabled = true
+                ToastUtil.showToast(this@RegisterActivity, throwable.message ?: "验证码发送失败")
             })
         // The button is disabled as soon as the request is sent. The error branch turns it back
         // on, and so does the countdown when it reaches zero.
@@ -263,6 +265,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         // Each tick is posted to the main handler, so secondTime and the button are changed only
         // on the main thread. Example: with 60, ticks show "60S" down to "1S", and the tick at 60
         // s re-enables the button.
+        countdownExecutor?.shutdown()
         countdownExecutor = Executors.newSingleThreadScheduledExecutor()
         countdownExecutor!!.scheduleAtFixedRate(Runnable {
             mainHandler.post(Runnable {
@@ -418,13 +421,16 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
 
 
     /**
-     * Only checks that the fields are non-empty. Phone and password validity are checked when the
-     * button is tapped.
+     * Only checks that the fields are non-empty, and leaves the button alone while a countdown
+     * runs. Phone and password validity are checked when the button is tapped.
      */
     private fun checkSendCodeEnabled() {
         val phone = fll_phone.text
         val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
+        if (countdownExecutor?.isShutdown == false) {
+            return
+        }
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) ) {
             setSendCodeBtnStyle(true, "获取验证码")
@@ -498,7 +504,16 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                 // The default account is saved before onRegisterSuccess, which reads account
                 // preferences.
                 AppPreferences.setDefaultAccount(account)
-                onRegisterSuccess()}, Consumer<Throwable> { throwable -> })
+                onRegisterSuccess()}, Consumer<Throwable> { throwable ->
+                ToastUtil.showToast(this@RegisterActivity, throwable.message ?: "注册失败")
+            })
+    }
+
+    override fun onDestroy() {
+        stopCountdown()
+        mainHandler.removeCallbacksAndMessages(null)
+        timer.cancel()
+        super.onDestroy()
     }
 
     /**
