@@ -13,6 +13,7 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.callback.LoadMoreScrollListener
 import cn.ellevel.user.module.adapter.ShelterLineListAdatper
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_shelter_line_list.*
@@ -30,6 +31,7 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
     // one, so the next load-more asks for the following page.
     private var pageIndex = 1
     private val pageSize=20
+    private val disposables = CompositeDisposable()
 
     override fun initIntentData(intent: Intent?) {
         searchHotTag = intent?.getSerializableExtra(EXTRA_SEARCH_HOT_TAG) as SearchHotTag?
@@ -84,7 +86,7 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
 
         val hotTag = searchHotTag?.hotTag
 
-        FundApi.apiService.getFundList(pageIndex, pageSize, hotTag)
+        disposables.add(FundApi.apiService.getFundList(pageIndex, pageSize, hotTag)
                 .doFinally(Action {
 
                     // Only a first load or a refresh shows the spinner, so only that path clears
@@ -120,7 +122,12 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                     // shows a "more" footer.
                     isHaveData = retData!!.hasNext
                     adapter!!.setHasMoreDataAndFooter(retData.hasNext, true)
-                }, getCommonErrorConsumer())
+                }, getCommonErrorConsumer()))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     companion object {
