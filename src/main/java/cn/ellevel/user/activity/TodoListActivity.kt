@@ -21,8 +21,7 @@ class TodoListActivity : BaseActivity(), ToDoListClickListener {
 
     private var todoListAdapter: TodoListAdatper? = null
     private var toDoEntityList: MutableList<ToDoEntity>? = null
-    // The success handler removes whatever entry this holds when the response arrives, not the
-    // entry that was submitted.
+    // The success handler removes the entry this held when the request was submitted.
     private var selectToDo: ToDoEntity? = null
 
     override fun initIntentData(intent: Intent?) {
@@ -82,9 +81,10 @@ class TodoListActivity : BaseActivity(), ToDoListClickListener {
     }
 
     private fun submitRequest(todoSerialNo:String,doType:String,password:String){
+        val submittedToDo = selectToDo
         FundApi.apiService.submitTodo(todoSerialNo, doType, password)
                 .subscribe(Consumer<BaseRespOrigin<Any>> { baseRespOrigin ->
-                    this.toDoEntityList!!.remove(selectToDo)
+                    this.toDoEntityList!!.remove(submittedToDo)
                     updateList()
                 }, Consumer<Throwable> {
                     // An error with a null or empty message is dropped silently.
