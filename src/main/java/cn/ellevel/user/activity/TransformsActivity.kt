@@ -158,7 +158,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             val validator = TradeValidator.validate(TradeValidator.transformOut,
                     mFund!!.fundInfo?.minConvert ?: BigDecimal.ZERO,
                     mFund!!.fundInfo?.minAccountbalance ?: BigDecimal.ZERO,
-                    selectBank!!.availBalance,
+                    selectBank?.availBalance ?: BigDecimal.ZERO,
                     BigDecimal(strPassword))
             // On a validation error, show the message on the label with animation and stop before
             // the password step.
@@ -301,7 +301,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             (findViewById<View>(R.id.fund_risk_type) as TextView).text = (
                     fundInfo.fundTypeName + " | " + fundInfo.fundRiskLevel + " | " + fundInfo.shareClass)
             (findViewById<View>(R.id.unit_net) as TextView).text = fundInfo.nav
-            (findViewById<View>(R.id.unit_net_date) as TextView).text = "单位净值(" + fundInfo.navDate + ")"
+            (findViewById<View>(R.id.unit_net_date) as TextView).text = "单位净值" + (fundInfo.navDate?.let { "($it)" } ?: "")
             (findViewById<View>(R.id.mini_holdings) as TextView).text = fundInfo.minAccountbalance.toString()
             (findViewById<View>(R.id.mini_transforms) as TextView).text = fundInfo.minConvert.toString()
         }
@@ -414,7 +414,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // Only the share field (mark 1) is checked, and only when it loses focus. A value under
         // 1000 shows the minimum notice on the label.
         if (mark == 1 && !hasFocus) {
-            if (!TextUtils.isEmpty(str) && BigDecimal(str)
+            if (!TextUtils.isEmpty(str) && BigDecimal(str.replace(",", ""))
                             .compareTo(BigDecimal(1000)) == -1) {
                 (findViewById<View>(R.id.et_share) as FloatingLabelEditText).changeLabelTextStyleWithAnima(
                         "最低赎回金额为1000元")
