@@ -118,6 +118,10 @@ class AutoInvestTest {
         pick(vote.findViewById(R.id.rl_vote_day), 2)
         assertEquals("每周", vote.findViewById<TextView>(R.id.period).text.toString())
         assertEquals("周三", vote.findViewById<TextView>(R.id.vote_day).text.toString())
+        // Reopened, the day picker stands on the chosen day, so confirming it keeps that day.
+        AppHost.tap(vote.findViewById(R.id.rl_vote_day))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.finish))
+        assertEquals("周三", vote.findViewById<TextView>(R.id.vote_day).text.toString())
         val confirm = vote.findViewById<TextView>(R.id.confirm)
         assertTrue(!confirm.isEnabled)
         box.isChecked = true

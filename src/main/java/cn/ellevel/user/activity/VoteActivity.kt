@@ -159,7 +159,8 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     }
 
     private fun showBankConfirmDialog() {
-        // The dialog is built once and reused on later confirms.
+        // The dialog is built afresh on each confirm, so it names the currently selected card.
+        customAlertDialog = null
         if (null == customAlertDialog) {
             customAlertDialog = CustomAlertDialog(this, "提示",
                     "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的${selectBank!!.bankName}（尾号为${selectBank!!.bankAccount}）的信息")
@@ -300,7 +301,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             c.setTextWithEndSelection(findViewById(R.id.vote_money))
             // checkInput returns true when it has written an error. On false the old error is
             // cleared.
-            if (!checkInput(st)) {
+            if (mFund == null || !Utils.isNumber(Regex(",").replace(st, "")) || !checkInput(st)) {
                 (findViewById<TextView>(R.id.vote_money_error)).text = ""
             }
         }
@@ -333,7 +334,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
 
                 selectID = R.id.rl_vote_day
 
-                val itemId = if (StringUtil.isEmpty(selectPickerDay)) 0 else Integer.parseInt(selectPickerDay)
+                val itemId = if (StringUtil.isEmpty(selectPickerDay)) 0 else Integer.parseInt(selectPickerDay) - (if ("1" == selectPicker) 2 else 1)
                 if ("1" == selectPicker) {
                     // 周一到周五
                     selectVoteDate(dayOfWeekList, pickerDayListener, "定投日", itemId)
@@ -397,6 +398,10 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                     return
                 }
 
+                if (selectBank == null) {
+                    ToastUtil.showToast("请选择银行卡")
+                    return
+                }
                 // An unsigned bank card must be verified before the password step. After a
                 // successful sign the screen reloads, or the event below marks it signed.
                 if (null != selectBank && "1" != selectBank!!.bankSign) {
@@ -409,8 +414,8 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     }
 
     /**
-     * Returns true when a limit is broken and the error text is set. Requires mFund and selectBank
-     * to be non-null and money to parse as a BigDecimal. An amount equal to the minimum or a limit
+     * Returns true when a limit is broken and the error text is set. Requires mFund to be non-null
+     * and money to parse as a BigDecimal; card limits are skipped without a selected bank. An amount equal to the minimum or a limit
      * passes: with minimum 100, "100" is accepted and "99.9" is rejected.
      */
     private fun checkInput(money: String): Boolean {
@@ -420,12 +425,12 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             (findViewById<TextView>(R.id.vote_money_error)).text = "最低买入金额为" + mFund!!.minFixallotAmount.toString() + "元"
             return true
         }
-        if (selectBank!!.limitAmountSingle != null &&
+        if (selectBank?.limitAmountSingle != null &&
                 BigDecimal(m).compareTo(selectBank!!.limitAmountSingle) == 1) {
             (findViewById<TextView>(R.id.vote_money_error)).text = "输入金额超出单笔限额"
             return true
         }
-        if (selectBank!!.limitAmountDay != null &&
+        if (selectBank?.limitAmountDay != null &&
                 BigDecimal(m).compareTo(selectBank!!.limitAmountDay) == 1) {
             (findViewById<TextView>(R.id.vote_money_error)).text = "输入金额超出日累计限额"
             return true
