@@ -197,6 +197,10 @@ class AutoInvestTest {
         act(running, 2)
         val modify = AppHost.follow() as VoteModifyActivity
         modify.findViewById<EditText>(R.id.vote_money).setText("800")
+        // The day picker opens on the plan's own day, so confirming it keeps 周三.
+        AppHost.tap(modify.findViewById(R.id.vote_day))
+        AppHost.tap(AppHost.dialog().findViewById(R.id.finish))
+        assertEquals("周三", modify.findViewById<TextView>(R.id.vote_day).text.toString())
         pick(modify.findViewById(R.id.period), 0)
         pick(modify.findViewById(R.id.vote_day), 14)
         assertEquals("15日", modify.findViewById<TextView>(R.id.vote_day).text.toString())

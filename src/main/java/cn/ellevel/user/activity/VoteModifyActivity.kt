@@ -204,12 +204,11 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 }
                 selectID = R.id.vote_day
 
-                // The stored day id, not its list index, is passed as the starting position.
-                val index = (if (StringUtil.isEmpty(selectPickerDay)) 0 else selectPickerDay.toInt())
+                // The list index of the stored day id is passed as the starting position.
                 if ("1" == selectPicker) {
-                    selectVoteDate(list, null, "定投日", index)
+                    selectVoteDate(list, null, "定投日", list.indexOfFirst { it.showId == selectPickerDay }.coerceAtLeast(0))
                 } else if ("0" == selectPicker) {
-                    selectVoteDate(dateStrList, null, "定投日", index)
+                    selectVoteDate(dateStrList, null, "定投日", dateStrList.indexOfFirst { it.showId == selectPickerDay }.coerceAtLeast(0))
                 }
             }
             R.id.next -> {
@@ -263,6 +262,7 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
      */
     private fun checkInput(money: String): Boolean {
         val buyMoney = money.replace(",".toRegex(), "")
+        if (voteInfo == null || buyMoney.toBigDecimalOrNull() == null) return false
         if (voteInfo!!.minFixAllot != null) {
             val buyAmount = BigDecimal(buyMoney)
             if (buyAmount.compareTo(voteInfo!!.minFixAllot) == -1) {
@@ -295,10 +295,10 @@ class VoteModifyActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         dialog.setMessage("重新输入")
         dialog.setCancelText("忘记密码")
         dialog.setCanceledOnTouchOutside(false)
-        // Confirming reopens password entry with the field's current text as the amount.
-        // Cancelling opens password recovery. Touching outside does not close the dialog.
+        // Confirming reopens password entry with the field's current text, commas removed, as the
+        // amount. Cancelling opens password recovery. Touching outside does not close the dialog.
         dialog.setOnConfirmListener {
-            inputPassword(findViewById<EditText>(R.id.vote_money).text.toString())
+            inputPassword(findViewById<EditText>(R.id.vote_money).text.toString().trim { it <= ' ' }.replace(",".toRegex(), ""))
             false
         }
         dialog.setOnCancelListener {
