@@ -24,6 +24,7 @@ import cn.ellevel.user.widget.LoadingView
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_wallet_layout.*
 import java.math.BigDecimal
 
@@ -35,6 +36,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
 
     private var isShowNum: Boolean = false
     private var walletInfo: WalletInfo? = null
+    private var walletRequest: Disposable? = null
 
 
     companion object {
@@ -61,7 +63,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
     }
 
     private fun requestInitData(requestId: Int) {
-        FundService.getWalletInfo().doOnSubscribe {
+        walletRequest?.dispose()
+        walletRequest = FundService.getWalletInfo().doOnSubscribe {
             // Only the first load shows the loading view. A pull-to-refresh already shows the
             // swipe spinner.
             if (requestId == LOAD_TYPE) {
@@ -112,7 +115,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
      */
     private fun showAssetsData() {
         val detail = walletInfo ?: return
-        tv_totalmoney.text = detail.totalWorthValue.toString()
+        tv_totalmoney.text = if (isShowNum) "*****" else detail.totalWorthValue.toString()
         tv_yesterday_income.text = detail.totalDayIncome
         tv_total_income.text = detail.totalAccumulateIncome
         // A null amount also counts as non-zero here, because null?.compareTo gives null and null
@@ -231,6 +234,11 @@ class WalletActivity : BaseActivity(), View.OnClickListener, SwipeRefreshLayout.
         // The data is fetched again every time the activity returns to the foreground, with the
         // loading view shown.
         requestInitData(LOAD_TYPE)
+    }
+
+    override fun onDestroy() {
+        walletRequest?.dispose()
+        super.onDestroy()
     }
 
     /**
