@@ -93,6 +93,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
         et_money.editText?.maxLines = 1
         // The order must match tipTitles in the companion: index 0 is the risk tip, 1 the fund
         // contract and 2 the prospectus, paired by position in setClickableTextsWithSeparator.
+        tipIntents.clear()
         for (count in 0..2) {
             val intent = Intent(this@WalletShiftInActivity, PromotionH5Activity::class.java)
             when (count) {
