@@ -83,16 +83,18 @@ class WalletShiftInResultDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.back -> finish()
-            // Reopens shift-in for the same fund code. Finishing here keeps this result screen off
-            // the back stack.
+            // Reopens shift-in for the same fund code; without a fund the tap is ignored. Finishing
+            // here keeps this result screen off the back stack.
             R.id.continue_shift_in -> {
                 val intent = Intent(this, WalletShiftInActivity::class.java)
-                intent.putExtra(
-                    "fundCode",
-                    mFund!!.fundCode
-                )
-                startActivity(intent)
-                finish()
+                mFund?.let {
+                    intent.putExtra(
+                        "fundCode",
+                        it.fundCode
+                    )
+                    startActivity(intent)
+                    finish()
+                }
             }
             R.id.iv_ad -> {
                 // ad is only set when adList has an entry, so otherwise the tap is ignored.
