@@ -24,6 +24,7 @@ class WenjiActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initFragment() {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_content_wenji) != null) return
         // 实例化fragment
         val fragment = WenjiMainFragment()
         // 修改碎片
