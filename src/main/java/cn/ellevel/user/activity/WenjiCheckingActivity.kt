@@ -21,6 +21,7 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
         const val extraCheckingFund = "CheckingFund"
     }
     private var checkingFund: FundItem? = null
+    @Volatile
     private var mProgress = 0
     private var scheduledExecutorService : ScheduledExecutorService? = null
     private var totleTime = 4000
@@ -49,8 +50,12 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
             run {
                 while (mProgress < num) {
                     try {
-                        mProgress++
-                        updateProgress(mProgress)
+                        synchronized(this@WenjiCheckingActivity) {
+                            if (mProgress < num) {
+                                mProgress++
+                                updateProgress(mProgress)
+                            }
+                        }
                         Thread.sleep(40)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
@@ -89,6 +94,7 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
     }
 
     private fun startTask() {
+        stopTask()
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
         scheduledExecutorService?.scheduleAtFixedRate(CheckingTask(),0,10,TimeUnit.MILLISECONDS)
     }
