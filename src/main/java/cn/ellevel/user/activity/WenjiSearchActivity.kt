@@ -24,6 +24,7 @@ import cn.ellevel.user.module.adapter.SearchQueryAdapter
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.MessageDialog
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_wenji_search.*
 
@@ -49,10 +50,16 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
 
     private var pageIndex = 1
     private val pageSize = 30
+    private var queryDisposable: Disposable? = null
 
 
     override fun layout(): Int {
         return R.layout.activity_wenji_search
+    }
+
+    override fun onDestroy() {
+        queryDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showTipsDialog2() {
@@ -220,7 +227,8 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
      * @param type
      */
     private fun queryFund(key: String?, pageIndex: Int, pageSize: Int, type: Int) {
-        FundApi.ApiService.queryFundList(key, pageIndex, pageSize)
+        queryDisposable?.dispose()
+        queryDisposable = FundApi.ApiService.queryFundList(key, pageIndex, pageSize)
             .doOnSubscribe {
                 // Only a refresh shows the loading view and hides the list, so paging keeps the
                 // current rows on screen.
