@@ -389,7 +389,7 @@ object FundApi {
                 education, address, marryStatus, sex, email, certValidDate, password, token
             ).checked()
 
-        fun uploadAvatar(img: String?, imgType: String?): Observable<LoginInfo> = api.uploadImg(img, imgType, token).data()
+        fun uploadAvatar(img: String?, imgType: String?): Observable<LoginInfo> = api.uploadImg(img, imgType, token).saveLogin()
 
         fun checkIdCard(customerName: String?, idCard: String?): Observable<BaseRespOrigin<Any>> =
             api.verifyIdCard(customerName, idCard, token).checked()
