@@ -15,24 +15,36 @@ object ApkDownloader {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val url = URL(url)
             val conn = url.openConnection() as HttpURLConnection
-            conn.connectTimeout = 5000
-            //获取到文件的大小
-            pd.max = conn.contentLength / (1024 * 1024)
-            val apkIs: InputStream = conn.inputStream
-            val apkFile = File(Environment.getExternalStorageDirectory(), "FundUpdata.apk")
-            val fos = FileOutputStream(apkFile)
-            val buffer = ByteArray(1024)
-            var len: Int
-            var total = 0
-            while (apkIs.read(buffer).also { len = it } != -1) {
-                fos.write(buffer, 0, len)
-                total += len
-                // 获取当前下载量
-                pd.progress = total / (1024 * 1024)
+            var apkIs: InputStream? = null
+            var fos: FileOutputStream? = null
+            try {
+                conn.connectTimeout = 5000
+                //获取到文件的大小
+                pd.max = conn.contentLength / (1024 * 1024)
+                apkIs = conn.inputStream
+                val apkFile = File(Environment.getExternalStorageDirectory(), "FundUpdata.apk")
+                fos = FileOutputStream(apkFile)
+                val buffer = ByteArray(1024)
+                var len: Int
+                var total = 0
+                while (apkIs.read(buffer).also { len = it } != -1) {
+                    fos.write(buffer, 0, len)
+                    total += len
+                    // 获取当前下载量
+                    pd.progress = total / (1024 * 1024)
+                }
+                return apkFile
+            } finally {
+                try {
+                    apkIs?.close()
+                } finally {
+                    try {
+                        fos?.close()
+                    } finally {
+                        conn.disconnect()
+                    }
+                }
             }
-            apkIs.close()
-            fos.close()
-            return apkFile
         }
         return null
     }
