@@ -65,7 +65,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
         // The keyboard is closed every time the view is (re)created.
         hideKeyboard()
 
-        return inflater.inflate(layout(), null)
+        return inflater.inflate(layout(), container, false)
     }
 
 
@@ -147,7 +147,7 @@ abstract class BaseFragment : NestedResultFragment(), KeyDownListener {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (isRegisterEventBus) {
+        if (isRegisterEventBus && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         initView()
