@@ -153,8 +153,10 @@ object CacheImageManager {
                 fileOutputStream.flush()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                if (drawable != null) drawable.recycle()
-                drawable = null
+                if (drawable != null && imageCache!!.get("$imagePath($width,$height)") !== drawable) {
+                    drawable.recycle()
+                    drawable = null
+                }
             } finally {
                 try {
                     fileOutputStream?.close()
