@@ -46,13 +46,14 @@ object GzipUtil {
         val `in` = ByteArray(256)
         val out = ByteArrayOutputStream()
         val `is` = ByteArrayInputStream(content)
-        val zipin = GZIPInputStream(`is`)
+        GZIPInputStream(`is`).use { zipin ->
         while (true) {
             val len = zipin.read(`in`)
             if (len < 0) {
                 break
             }
             out.write(`in`, 0, len)
+        }
         }
         // Decoded with the platform default charset, UTF-8 on Android, which matches the encoding
         // compressString uses.
