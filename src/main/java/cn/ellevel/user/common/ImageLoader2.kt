@@ -127,7 +127,7 @@ object ImageLoader2 {
             val `is` = content as InputStream
 
             // decodeStream returns null for undecodable data, and saveBitmap then skips writing.
-            bitmap = BitmapFactory.decodeStream(`is`)
+            bitmap = `is`.use { BitmapFactory.decodeStream(it) }
             val urlString = URLEncoder.encode(url)
 
             //根据参数路径保存图片
@@ -245,11 +245,14 @@ object ImageLoader2 {
             file.createNewFile()
 
             outputStream = FileOutputStream(file)
-            // PNG is lossless, and the quality value 100 is ignored for it.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                // PNG is lossless, and the quality value 100 is ignored for it.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
         } catch (ex: Exception) {
+            ex.printStackTrace()
+            file.delete()
         }
 
     }
