@@ -204,7 +204,7 @@ class ImageTools {
                 var isContains = false
                 for (file in fileSet) {
                     val fileName = file.name
-                    var nameWithout = fileName.split("\\.")
+                    var nameWithout = fileName.split(".")
                     if (nameWithout[0] == photoName) {
                         isContains = true
                     }
@@ -494,17 +494,18 @@ class ImageTools {
             val os = ByteArrayOutputStream()
             var rate = 100
             image.compress(Bitmap.CompressFormat.JPEG, rate, os)
-            while (os.toByteArray().size / 1024 > maxByteLimit) {
+            while (os.toByteArray().size / 1024 > maxByteLimit && rate > 0) {
                 os.reset()
                 rate -= 10
                 image.compress(Bitmap.CompressFormat.JPEG, rate, os)
             }
 
-            // The file is written only after a size within the limit is reached.
+            // The file is written once the size is within the limit or quality reaches 0.
             val fos = FileOutputStream(destFile)
-            fos.write(os.toByteArray())
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(os.toByteArray())
+                fos.flush()
+            }
         }
 
 
