@@ -137,10 +137,10 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
 
     fun isHeaderPosition(position: Int): Boolean {
         if (itemList == null || itemList!!.size == 0) {
-            return !headerVisible && position == 0 || headerVisible && position != 0
+            return headerVisible && position == 0
         }
 
-        return false
+        return headerVisible && position == 0
     }
 
     abstract override fun getView(position: Int, convertView: View, parent: ViewGroup): View
