@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import java.lang.ref.WeakReference
 
 /**
  * One shared dialog whose content is any layout: showDialog inflates it, hands the view to the
@@ -13,7 +14,7 @@ import android.view.ViewGroup
  */
 class StyleFreedomDialog private constructor() {
 
-    private var dialog: Dialog? = null
+    private var dialog: WeakReference<Dialog>? = null
 
     /**
      * height 0 keeps the content's own height; position is handed back to bind with the view.
@@ -26,19 +27,20 @@ class StyleFreedomDialog private constructor() {
         dismiss()
         val view = LayoutInflater.from(activity).inflate(layoutId, null)
         bind(view, position)
-        dialog = Dialog(activity, themeResId).apply {
+        dialog = WeakReference(Dialog(activity, themeResId).apply {
             setContentView(view)
             setCancelable(cancelable)
             setCanceledOnTouchOutside(canceledOnTouchOutside)
             window?.setGravity(Gravity.CENTER)
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 if (height > 0) height else ViewGroup.LayoutParams.WRAP_CONTENT)
+            setOnDismissListener { d -> if (dialog?.get() === d) dialog = null }
             show()
-        }
+        })
     }
 
     fun dismiss() {
-        dialog?.takeIf { it.isShowing }?.dismiss()
+        dialog?.get()?.takeIf { it.isShowing }?.dismiss()
         dialog = null
     }
 
