@@ -84,7 +84,7 @@ object AmountFormatter {
      */
     fun roundedQuotient(a: Double?, b: Double, scale: Int): Double =
         ((a ?: 0.0).toString().toBigDecimal())
-            .divide(b.toString().toBigDecimal())
+            .divide(b.toString().toBigDecimal(), scale, 4)
             .setScale(scale, 4)
             .toDouble()
 
