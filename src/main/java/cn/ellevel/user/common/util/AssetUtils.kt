@@ -10,10 +10,12 @@ object AssetUtils {
     var text = ""
     try {
       val inputStream: InputStream? = ShijiApplication.getInstance()?.resources?.assets?.open(fileName)
-      val length: Int = inputStream?.available() ?: 0
-      val buffer = ByteArray(length)
-      inputStream?.read(buffer)
-      text = EncodingUtils.getString(buffer, "UTF-8")
+      inputStream.use {
+        val length: Int = inputStream?.available() ?: 0
+        val buffer = ByteArray(length)
+        inputStream?.read(buffer)
+        text = EncodingUtils.getString(buffer, "UTF-8")
+      }
     } catch (e: Exception) {
       e.printStackTrace()
     }
