@@ -351,7 +351,7 @@ class MainActivity : BaseActivity() {
                     val errorColor = DrawableUtils.createColorStateList(
                             Color.parseColor(item.unClickColor ?: "#4285f4"),
                             Color.parseColor(item.clickColor ?: "#666666"),
-                            0, 0, 0
+                            0, 0, Color.parseColor(item.clickColor ?: "#666666")
                     )
                     setTextColor(errorColor)
                 }

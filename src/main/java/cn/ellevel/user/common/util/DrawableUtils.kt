@@ -39,7 +39,7 @@ object DrawableUtils {
   fun loadDrawableFromUrl(netUrl: String, srcName: String = "netUrl.jpg"): Drawable? {
     var drawable: Drawable? = null
     try {
-      drawable = Drawable.createFromStream(URL(netUrl).openStream(), srcName)
+      drawable = URL(netUrl).openStream().use { Drawable.createFromStream(it, srcName) }
     } catch (e: IOException) {
     }
 
@@ -88,12 +88,13 @@ object DrawableUtils {
       pressed: Int, focused: Int, checked: Int
   ): ColorStateList {
 
-    val colors = intArrayOf(pressed, focused, normal, focused, checked, disabled, normal)
+    val colors = intArrayOf(pressed, focused, checked, normal, focused, disabled, normal)
     val states = arrayOf(intArrayOf(android.R.attr.state_pressed, android.R.attr.state_enabled), // pressed
         intArrayOf(android.R.attr.state_enabled, android.R.attr.state_focused), // focused
+        intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled), // checked
         intArrayOf(android.R.attr.state_enabled), // enabled
         intArrayOf(android.R.attr.state_focused), // focused
-        intArrayOf(android.R.attr.state_checked), // checked
+        intArrayOf(-android.R.attr.state_enabled), // disabled
         intArrayOf() // default
     )
     return ColorStateList(states, colors)
