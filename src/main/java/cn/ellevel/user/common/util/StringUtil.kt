@@ -15,10 +15,10 @@ object StringUtil {
      */
     val PATTERN_MOBILE: Pattern = Pattern.compile("^(1[3-9][0-9])\\d{8}$")
     val PATTERN_EMAIL: Pattern = Pattern
-            .compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
+            .compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
 
     val PATTERN_NOTEMOJI: Pattern = Pattern.compile(
-            "^([u4e00-u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#\$%^&*_+=\":,./\\{}])+$")
+            "^([\\u4e00-\\u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#\$%^&*_+=\":,./\\{}])+$")
 
     /**
      * 判断字符串是否为空
