@@ -402,10 +402,10 @@ fun setSelocter(context:Context,imageView:ImageView,image1:String,image2:String)
             try {
                 //下载正常状态图片
                 val uri1 = URL(image1);
-                val bmp1 = Drawable.createFromStream(uri1.openStream(), "src")
+                val bmp1 = uri1.openStream().use { Drawable.createFromStream(it, "src") }
                 //下载选中状态图片
                 val uri2 = URL(image2);
-                val bmp2 = Drawable.createFromStream(uri2.openStream(), "src")
+                val bmp2 = uri2.openStream().use { Drawable.createFromStream(it, "src") }
                 //两种状态
                 sd.addState(intArrayOf(-android.R.attr.state_focused,-android.R.attr.state_selected,-android.R.attr.state_pressed), bmp1)
                 sd.addState(intArrayOf(-android.R.attr.state_focused,android.R.attr.state_selected,-android.R.attr.state_pressed), bmp1)
@@ -439,7 +439,7 @@ fun getNavigatorBarHeight(context: Context):Int {
     val rs = context.getResources();
     val id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
     // Returns 0 when the platform has no config_showNavigationBar resource.
-    if (id!=0) {
+    if (id!=0 && rs.getBoolean(id)) {
         val resourceId = rs.getIdentifier("navigation_bar_height", "dimen", "android");
         navigationBarHeight = rs.getDimensionPixelSize(resourceId);
     }
