@@ -99,8 +99,10 @@ public class AppInitData extends SerializableBase {
     public static AppInitData loadFromFile() {
         AppInitData config = null;
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(AppConfig.initDataConfigPath));
+            fileIn = new FileInputStream(AppConfig.initDataConfigPath);
+            in = new ObjectInputStream(fileIn);
             config = (AppInitData) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,6 +110,12 @@ public class AppInitData extends SerializableBase {
             if (in != null)
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            if (in == null && fileIn != null)
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
