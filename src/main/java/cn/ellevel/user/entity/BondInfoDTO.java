@@ -25,7 +25,7 @@ public class BondInfoDTO extends SerializableBase {
             result = BigDecimal.ZERO;
         } else {
             try {
-                result = new BigDecimal(assetRatio).multiply(new BigDecimal(100)).setScale(2);
+                result = new BigDecimal(assetRatio).multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
             } catch (Exception e) {
                 result = BigDecimal.ZERO;
             }
