@@ -4,6 +4,7 @@ import cn.ellevel.user.common.SerializableBase;
 import cn.ellevel.user.common.util.StringUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 基金股票持仓
@@ -23,8 +24,8 @@ public class FundStockHoldInfoDTO extends SerializableBase {
 
     public BigDecimal getStockRatio() {
 
-        // Empty or unparseable text gives ZERO. setScale(2) without a rounding mode throws when
-        // digits would be lost, as with "12.345", and the catch turns that into ZERO as well.
+        // Empty or unparseable text gives ZERO. setScale(2) rounds half up when digits
+        // would be lost, so "12.345" gives 12.35.
         // "12.3" gives 12.30.
         if(StringUtil.isEmpty(stockRatio)){
             return BigDecimal.ZERO;
@@ -33,7 +34,7 @@ public class FundStockHoldInfoDTO extends SerializableBase {
         try
         {
             BigDecimal tdRate = new BigDecimal(stockRatio);
-            return tdRate.multiply(new BigDecimal(1)).setScale(2);
+            return tdRate.multiply(new BigDecimal(1)).setScale(2, RoundingMode.HALF_UP);
         }
         catch(Exception ex)
         {
