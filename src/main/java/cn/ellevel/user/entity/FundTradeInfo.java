@@ -69,7 +69,7 @@ public class FundTradeInfo extends SerializableBase {
 		if ("1".equals(rate.commType1)) {
 			return String.format("%.2f", rate.commRate1) + "元";
 		} else {
-			return rate.commRate1.multiply(new BigDecimal(100)).setScale(2) + "%";
+			return rate.commRate1.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
 		}
 	}
 
@@ -102,7 +102,7 @@ public class FundTradeInfo extends SerializableBase {
 				tmp2 = rate.commRate1.subtract(rate.discountRate).multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
 			}
 			// 折后费率百分比
-			sb.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2) + "%");
+			sb.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%");
 		} else if (rate.commRate1 != null) {
 			tmp = rate.commRate1.multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
 		}

@@ -1,5 +1,7 @@
 package cn.ellevel.user.common
 
+import cn.ellevel.user.entity.FundFeeRateInfo
+import cn.ellevel.user.entity.FundTradeInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,6 +59,17 @@ class TradeRulesTest {
         assertEquals("剩余份额不得小于最低持有份额(50)", rest.message)
         val whole = TransformChecker().validate(d("100"), d("50"), d("120"), d("100"))!!
         assertEquals("请全部转换", whole.message)
+    }
+
+    @Test
+    fun aFeeRateBeyondTwoPercentDecimalsIsRoundedForTheBuyScreen() {
+        val tier = FundFeeRateInfo().apply {
+            lowAmt = d("0"); highAmt = d("1000000"); commType1 = "0"; commRate1 = d("0.015"); discountRate = d("0.00125")
+        }
+        val info = FundTradeInfo().apply { fundFeeRateList = listOf(tier) }
+        info.updateRate(d("10000"))
+        assertEquals("1.50%", info.getCommRate())
+        assertEquals("0.13%", info.getNowRate())
     }
 
     @Test
