@@ -6,7 +6,6 @@ import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -80,10 +79,10 @@ fun ImageView.load(
             .dontAnimate()
             .error(error)
 
-    val requestBuilderThumbnail = DrawableTransitionOptions.withCrossFade(thumbnailRes)
+    val requestBuilderThumbnail = if (thumbnailRes != 0) this.get(thumbnailRes) else null
     this.get(url)
             .apply(requestOptions)
-            .transition(requestBuilderThumbnail)
+            .thumbnail(requestBuilderThumbnail)
             .into(this)
 }
 
