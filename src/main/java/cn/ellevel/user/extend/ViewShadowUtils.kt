@@ -6,7 +6,7 @@ import android.view.View
 fun View.setShadow(dpSize: Float) {
     // Elevation exists only from Lollipop on, so older devices get no shadow.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        setLayerType(View.LAYER_TYPE_NONE, null)
         // With density 2.0 and dpSize 4, elevation is 2.0 × 4 + 0.5 = 8.5 px.
         this.elevation = resources.displayMetrics.density * dpSize + 0.5f
     }
