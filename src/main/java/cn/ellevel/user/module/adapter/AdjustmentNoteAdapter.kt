@@ -14,29 +14,24 @@ import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.widget.AdjustmentListLay
 import cn.ellevel.user.widget.expandableLayout.ExpandableLayout
 
-class AdjustmentNoteAdapter(private val context: Context, recyclerView: RecyclerView) :
+class AdjustmentNoteAdapter(private val context: Context, private val recyclerView: RecyclerView) :
     BaseLoadMoreRecyclerAdapter<FundGroupAdjustHis?, AdjustmentNoteAdapter.AdjustmentNoteViewHolder>() {
 
     /**
-     * Expansion state lives in the companion, so every instance of this adapter shares it and it
-     * outlives any one adapter.
+     * Expansion state lives in each adapter instance and is not shared between adapters.
      */
     companion object {
         private const val NO_EXPANDED_POSITION = -1
         private const val NO_CLICKED_POSITION = -2
-        private lateinit var recyclerView: RecyclerView
-        private var itemClickListener: ((view: View?, data: Any?, position: Int) -> Unit)? = null
-        var expandedPosition = NO_EXPANDED_POSITION
-        var clickedPosition = NO_CLICKED_POSITION
 
         const val TYPE_ITEM = 0
         const val TYPE_FOOTER3 = 3
     }
 
-    init {
-        // The view holder reads this list to find the holder of the currently expanded row.
-        AdjustmentNoteAdapter.recyclerView = recyclerView
-    }
+    // The view holder reads recyclerView to find the holder of the currently expanded row.
+    private var itemClickListener: ((view: View?, data: Any?, position: Int) -> Unit)? = null
+    var expandedPosition = NO_EXPANDED_POSITION
+    var clickedPosition = NO_CLICKED_POSITION
 
     /**
      * Clears state only after a click; from then on every row binds collapsed.
@@ -75,7 +70,7 @@ class AdjustmentNoteAdapter(private val context: Context, recyclerView: Recycler
         }
     }
 
-    class AdjustmentNoteViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
+    inner class AdjustmentNoteViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         private var dateTextView: TextView? = view.findViewById(2131363609)
         var contentLayout: LinearLayout? = view.findViewById(R.id.ll_content)
         private var expandableLayout: ExpandableLayout? = view.findViewById(R.id.expandable_layout)
@@ -93,6 +88,7 @@ class AdjustmentNoteAdapter(private val context: Context, recyclerView: Recycler
             when (v.id) {
                 R.id.ll_content -> {
                     clickedPosition = v.tag as Int
+                    val wasExpanded = expandableLayout!!.isExpanded
                     // Collapses the previously expanded row if it is on screen; the lookup gives
                     // null when that row is off screen or expandedPosition is -1.
                     val viewHolder = recyclerView.findViewHolderForAdapterPosition(
@@ -103,7 +99,7 @@ class AdjustmentNoteAdapter(private val context: Context, recyclerView: Recycler
                     }
                     // Tapping the expanded row resets both positions, so no row comes back
                     // expanded on rebind; otherwise this row becomes the expanded one.
-                    if (expandableLayout!!.isExpanded) {
+                    if (wasExpanded) {
                         expandedPosition = NO_EXPANDED_POSITION
                         clickedPosition = NO_CLICKED_POSITION
                     } else {
@@ -128,6 +124,6 @@ class AdjustmentNoteAdapter(private val context: Context, recyclerView: Recycler
     }
 
     fun setOnItemClickListener(itemClickListener: (view: View?, data: Any?, position: Int) -> Unit) {
-        AdjustmentNoteAdapter.itemClickListener = itemClickListener
+        this.itemClickListener = itemClickListener
     }
 }
