@@ -116,7 +116,7 @@ abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : R
         if (position == itemCount - 1 && hasFooter) {
             return TYPE_FOOTER
         }
-        return if (position == -1 - addViewCount && hasHeader) TYPE_HEADER else TYPE_NORMAL
+        return if (position == addViewCount && hasHeader) TYPE_HEADER else TYPE_NORMAL
     }
 
     /**
@@ -199,6 +199,7 @@ abstract class BaseLoadMoreRecyclerAdapter<T, VH : RecyclerView.ViewHolder?> : R
                         holder.layout?.visibility = LinearLayout.GONE
                     }
                 } else {
+                    holder.layout?.visibility = LinearLayout.VISIBLE
                     holder.progressView?.visibility = View.GONE
                     holder.contentView?.text = "~亲，已经到底了~"
                 }
