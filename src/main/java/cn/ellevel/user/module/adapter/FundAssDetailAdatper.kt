@@ -25,11 +25,12 @@ class FundAssDetailAdatper(context: Context) :
     BaseLoadMoreRecyclerAdapter<FundDetailAssListData?, FundAssDetailAdatper.ViewHolder?>(),
     View.OnClickListener {
     private var mInfo: FundAssDetailTopInfo? = null
+    private var onItemClickListener: ((View?, Any?, Int) -> Unit)? = null
 
     init {
         // Holders read colours through this shared context, so it must be set before any bind.
         // Every new adapter overwrites it for all instances.
-        FundAssDetailAdatper.context = context
+        FundAssDetailAdatper.context = context.applicationContext
         // One header row occupies adapter position 0, ahead of the list items.
         setAddViewCount(1)
     }
@@ -215,7 +216,7 @@ class FundAssDetailAdatper(context: Context) :
                         }
                     } ?: itNotNullTvDailyGrowth.run { text = "0.00%" }
                 }
-                tvNavDateTail?.text = "(${info.navDate})"
+                tvNavDateTail?.text = info.navDate?.let { "($it)" } ?: ""
                 // Sign decides the style. A negative rate uses color_4aaa3d. A positive rate gets
                 // a "+" prefix and color_cca25d. Zero uses color_666666. Null shows "0.00%" in
                 // color_cca25d.
@@ -296,6 +297,8 @@ class FundAssDetailAdatper(context: Context) :
             tvState = view.findViewById(R.id.tv_state)
         }
 
+        private val defaultStateColors = tvState?.textColors
+
         fun getTvFlag(): TextView? {
             return tvFlag
         }
@@ -330,6 +333,8 @@ class FundAssDetailAdatper(context: Context) :
                     tvState!!.setTextColor(
                         FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
                     )
+                } else {
+                    defaultStateColors?.let { tvState!!.setTextColor(it) }
                 }
             }
         }
@@ -358,10 +363,5 @@ class FundAssDetailAdatper(context: Context) :
          * UninitializedPropertyAccessException.
          */
         lateinit var context: Context
-        /**
-         * Kept in the companion, so one listener is shared by every instance of this adapter.
-         * Setting it through any adapter replaces it for all of them.
-         */
-        private var onItemClickListener: ((View?, Any?, Int) -> Unit)? = null
     }
 }
