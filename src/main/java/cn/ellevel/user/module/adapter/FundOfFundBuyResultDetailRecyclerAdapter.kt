@@ -57,13 +57,14 @@ class FundOfFundBuyResultDetailRecyclerAdapter(
                 expandedPosition = v.tag as Int
                 val recyclerViewHolder =
                     v.getTag(R.id.rl_fund_info) as RecyclerViewHolder
+                val wasExpanded = recyclerViewHolder.expandableLayout!!.isExpanded()
                 // Collapse the previously expanded item before toggling the clicked one
                 if (expandedHolder != null) {
                     expandedHolder!!.expandableLayout!!.collapse()
                 }
                 // An open row is closed here, leaving nothing expanded. A closed row is expanded
                 // with animation and becomes the new expandedHolder.
-                if (recyclerViewHolder.expandableLayout!!.isExpanded()) {
+                if (wasExpanded) {
                     expandedPosition = COLLAPSED
                     expandedHolder = null
                 } else {
