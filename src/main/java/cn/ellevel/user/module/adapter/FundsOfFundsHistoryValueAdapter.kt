@@ -32,15 +32,19 @@ class FundsOfFundsHistoryValueAdapter : BaseLoadMoreRecyclerAdapter<FundHistoryN
             holder.dateView!!.text = fundHistoryNav!!.date
             holder.netValueView!!.text = fundHistoryNav.unitNv
             holder.totalValueView!!.text = fundHistoryNav.nvDailyGrowthRate
-            // A colour of -1 means the DTO has no colour for this value, so the current text
-            // colour is left as it is.
+            // A colour of -1 means the DTO has no colour for this value, so the layout's own text
+            // colour is restored.
             if (fundHistoryNav.getDailyGrowthRateColor(context!!) != -1) {
                 holder.totalValueView!!.setTextColor(fundHistoryNav.getDailyGrowthRateColor(context!!))
+            } else {
+                holder.totalValueView!!.setTextColor(holder.defaultTotalColors)
             }
             holder.dayUpView!!.text = fundHistoryNav.yield
             // Same -1 rule as above, applied to the yield value.
             if (fundHistoryNav.getYieldColor(context!!) != -1) {
                 holder.dayUpView!!.setTextColor(fundHistoryNav.getYieldColor(context!!))
+            } else {
+                holder.dayUpView!!.setTextColor(holder.defaultDayUpColors)
             }
             holder.itemView.tag = position
         }
@@ -51,5 +55,7 @@ class FundsOfFundsHistoryValueAdapter : BaseLoadMoreRecyclerAdapter<FundHistoryN
         val netValueView: TextView? = view.findViewById(R.id.tv_netValue)
         val totalValueView: TextView? = view.findViewById(R.id.tv_totleValue)
         val dayUpView: TextView? = view.findViewById(R.id.tv_dayUp)
+        val defaultTotalColors = totalValueView?.textColors
+        val defaultDayUpColors = dayUpView?.textColors
     }
 }
