@@ -17,7 +17,7 @@ import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.widget.SearchTopListLay
 
-class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapter<FundItem?, FundsSearchHotListAdapter.ViewHolder?>(),
+class FundsSearchHotListAdapter(private val activity: Activity) : BaseLoadMoreRecyclerAdapter<FundItem?, FundsSearchHotListAdapter.ViewHolder?>(),
     View.OnClickListener {
 
     private val historyList = ArrayList<FundItem>()
@@ -61,6 +61,7 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
         var profitNameView: TextView?
         var itemLayout: LinearLayout?
         var fundItem: FundItem? = null
+        lateinit var activity: Activity
 
         init {
             itemLayout = view.findViewById(R.id.item_view)
@@ -96,6 +97,7 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
     class HeadViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
 
         var searchTopLayout:SearchTopListLay?=null
+        lateinit var activity: Activity
         init{
             searchTopLayout = view.findViewById(R.id.laySearchTop)
         }
@@ -124,9 +126,6 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
     init {
         // One extra row is reserved for the header at position 0.
         addViewCount = 1 // 添加头部
-        // Stored in the companion so the nested holder classes can reach it. Each new adapter
-        // replaces the value for all instances.
-        Companion.activity = activity
 
     }
 
@@ -134,12 +133,12 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
 
         if (viewType == TYPE_HEAD) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_search_top, parent, false)
-            return HeadViewHolder(view)
+            return HeadViewHolder(view).also { it.activity = activity }
         } else if (viewType == TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_searchhot_list, parent, false)
             view.setOnClickListener(this)
 
-            return ViewHolder(view)
+            return ViewHolder(view).also { it.activity = activity }
         }
 
 
@@ -185,8 +184,6 @@ class FundsSearchHotListAdapter(activity: Activity) : BaseLoadMoreRecyclerAdapte
     }
 
     companion object {
-
-        private lateinit var activity: Activity
 
         const val TYPE_ITEM = 0
         /**
