@@ -34,6 +34,7 @@ class HistoryChargeBacksAdapter : BaseLoadMoreRecyclerAdapter<HistoryChargeBackI
         var date: TextView? = view.findViewById(R.id.date)
         var applicationAmount: TextView? = view.findViewById(R.id.application_amount)
         var status: TextView? = view.findViewById(R.id.status)
+        private val defaultStatusColors = status?.textColors
 
         fun bind(data: HistoryChargeBackInfo?, position: Int){
             // A null item returns early, so a recycled holder keeps the previous row's text and
@@ -43,12 +44,13 @@ class HistoryChargeBacksAdapter : BaseLoadMoreRecyclerAdapter<HistoryChargeBackI
             }
             this.date!!.text = data.orderDate
             this.applicationAmount!!.text = data.getApplicationAmount()
-            // Only statuses "1" to "3" set a colour. Any other value keeps the colour from the
-            // holder's last bind.
+            // Only statuses "1" to "3" set a colour. Any other value uses the layout's default
+            // colour.
             when(data.currentStatus){
                 "1" -> status!!.setTextColor(status!!.getCompatColor(R.color.color_000000))
                 "2" -> status!!.setTextColor(status!!.getCompatColor(R.color.color_ff0000))
                 "3" -> status!!.setTextColor(status!!.getCompatColor(R.color.color_e8e8e8))
+                else -> defaultStatusColors?.let { status!!.setTextColor(it) }
             }
             this.status!!.text = data.orderStatusName
         }
