@@ -21,15 +21,15 @@ import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
 
 /**
- * itemClickListener lives in the companion object, so it is shared by every instance of this
- * adapter, and the last setOnItemClickListener call wins for all of them.
+ * Each instance keeps its own itemClickListener, set through setOnItemClickListener.
  */
 class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.ViewHolder>(), View.OnClickListener {
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        private var itemClickListener: ((View?, data: Any?, Int) -> Unit)? = null
     }
+
+    private var itemClickListener: ((View?, data: Any?, Int) -> Unit)? = null
 
     var mList: ArrayList<String> = arrayListOf()
 
@@ -99,7 +99,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.Vie
                 holder.mRose!!.text = item.getProfitValue()
                 holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mRose!!.context, item.profitValue))
                 holder.attentionView!!.text = item.getFundAttention()
-                holder.dateView!!.text = "(" + item.navDate + "):"
+                holder.dateView!!.text = (item.navDate?.let { "($it)" } ?: "") + ":"
                 holder.netWorthView!!.text = item.nav
                 // Each present part is prefixed with " | ", so a type name and a risk level give "
                 // | typeName | riskLevel".
@@ -111,7 +111,7 @@ class HotListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, HotListAdatper.Vie
                     sb.append(" | " + item.getFundRiskLevel())
                 }
                 holder.typeView!!.text = sb.toString()
-                if (item.tagList != null) {
+                if (!item.tagList.isNullOrEmpty()) {
                     holder.tagLayout!!.visibility = View.VISIBLE
                     addTextMethod(item.tagList, holder.tagLayout)
                 } else {
