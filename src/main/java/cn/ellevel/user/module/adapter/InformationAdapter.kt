@@ -97,7 +97,8 @@ class InformationAdapter(var context: Context) :
                     timeView.text = DateUtil.displayFormat().format(date)
                 }
             } catch (e: Exception) {
-                // an unparsable date leaves the time view unchanged
+                // an unparsable date clears the time view
+                timeView.text = ""
             }
 
             // Stores the position so onClick can look up the item.
