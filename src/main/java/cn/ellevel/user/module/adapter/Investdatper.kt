@@ -17,17 +17,16 @@ class Investdatper(var context: Context) :
     View.OnClickListener {
 
     /**
-     * These listeners live in the companion object, so they are shared by every adapter instance.
-     * Setting one on any adapter replaces it for all of them.
+     * These listeners belong to this adapter instance only.
      */
+    private var clickListener: ((View, Any?, Int) -> Unit)? = null
+
+    private var attentionListener: AttentionListener? = null
+
     companion object {
 
         const val TYPE_ITEM = 0
         const val TYPE_EXTRA = 3
-
-        private var clickListener: ((View, Any?, Int) -> Unit)? = null
-
-        private var attentionListener: AttentionListener? = null
 
     }
 
@@ -129,7 +128,7 @@ class Investdatper(var context: Context) :
             val attendNum = info.attendNum
             // A null attendNum is shown as "0".
             numView!!.text = if (attendNum == null) "0" else Utils.formatNumber(attendNum)
-            creatorView!!.text = "by" + info.owner + " 创建于" + info.createDate?.let { Utils.formatDate(it) }
+            creatorView!!.text = "by" + info.owner + " 创建于" + (info.createDate?.let { Utils.formatDate(it) } ?: "")
             attentionIcon!!.setImageDrawable(context.getCompatDrawable(if (info.IsAttention) R.drawable.icon_doattention else R.drawable.icon_cancelattention))
 
         }
