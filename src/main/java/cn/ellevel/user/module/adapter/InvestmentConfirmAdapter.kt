@@ -72,7 +72,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
         }
         val item = getItem(selectPostion)
         // 最大可分配比例 = 当前比例 + 剩余可分配比例
-        Sstart = item!!.ratio?.let { it + residualMatching } ?: 0
+        Sstart = (item!!.ratio ?: 0) + residualMatching
         if (StringUtil.isEmpty(s.toString())) {
             // Empty text only unchecks the row. The ratio, the remainder and the listener are left
             // untouched.
@@ -195,7 +195,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
             R.id.plus_sign -> {
                 touchHolder!!.percentageEdit!!.requestFocus()
                 if (item!!.ratio ?: 0 < 100 && residualMatching > 0) {
-                    item.ratio = item.ratio?.let { it + 1 }
+                    item.ratio = (item.ratio ?: 0) + 1
                     residualMatching -= 1
                     touchHolder!!.percentageEdit!!.setText("${item.ratio}")
                     touchHolder!!.percentageLabel!!.text = item.ratio.toString() + "%"
@@ -235,6 +235,7 @@ class InvestmentConfirmAdapter(private val mContext: Context) : BaseLoadMoreRecy
                 holder.plusView!!.setOnClickListener(this)
                 val item = getItem(position)
                 holder.fundNameView!!.text = item!!.fundName
+                holder.checkBox!!.setOnCheckedChangeListener(null)
                 holder.checkBox!!.isChecked = item.ratio ?: 0 > 0
                 holder.percentageEdit!!.setText("${item.ratio}")
                 holder.percentageLabel!!.text = item.ratio.toString() + "%"
