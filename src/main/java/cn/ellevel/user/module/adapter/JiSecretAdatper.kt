@@ -127,9 +127,10 @@ class JiSecretAdatper(var context: Context) :
         }
 
         fun bind(position: Int, list: List<Information>) {
-            // An empty group binds nothing, leaving a recycled view's previous list and date on
-            // screen.
+            // An empty group clears the list and date left on screen by a recycled view.
             if (list.isEmpty()) {
+                content_list!!.setData(list)
+                content_group_name!!.text = ""
                 return
             }
             content_list!!.setData(list)
