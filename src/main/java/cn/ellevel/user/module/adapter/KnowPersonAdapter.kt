@@ -30,6 +30,8 @@ import cn.ellevel.user.widget.RoundImageView
 class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowPersonAdapter.ViewHolder>(),
     View.OnClickListener {
 
+    private var itemClickListener: ((View, Any?, Int) -> Unit)? = null
+
     init {
         addViewCount = 1
     }
@@ -229,10 +231,10 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
     }
 
     /**
-     * The listener is stored in the companion, so it is shared by every instance of this adapter.
+     * The listener is stored per adapter instance.
      */
     fun setOnItemClickListener(listener: (view: View, entity: Any?, position: Int) -> Unit) {
-        Companion.itemClickListener = listener;
+        itemClickListener = listener;
     }
 
     /**
@@ -272,8 +274,6 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
         const val VIEW_TYPE_ITEM = 0
         const val VIEW_TYPE_HEAD = 3
         const val VIEW_TYPE_FOOTER = 4
-
-        private var itemClickListener: ((View, Any?, Int) -> Unit)? = null;
 
         private const val IMAGE_SUFFIX = "_100x100"
 
