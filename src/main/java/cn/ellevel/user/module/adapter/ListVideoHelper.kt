@@ -161,7 +161,7 @@ class ListVideoHelper(
             .async()
             .map { url ->
                 //图片读取
-                Drawable.createFromStream(URL(url).openStream(), "image.jpg")
+                URL(url).openStream().use { Drawable.createFromStream(it, "image.jpg") }
 
             }.subscribe(
                 {
