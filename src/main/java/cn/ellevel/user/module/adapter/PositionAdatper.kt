@@ -35,14 +35,10 @@ class PositionAdatper(context: Context) : BaseLoadMoreRecyclerAdapter<PositionLi
 
     var headView: View? = null
     private var bug: Button? = null
+    private var itemClickListener: ((v: View?, info: Any?, position: Int) -> Unit)? = null
  companion object {
         const val TYPE_ITEM = 0
         const val TYPE_HEADER = 3
-        /**
-         * Stored in the companion object, so the listener is shared by every PositionAdatper
-         * instance and the most recent setOnItemClickListener call wins for all of them.
-         */
-        private var itemClickListener: ((v: View?, info: Any?, position: Int) -> Unit)? = null
     }
 
     init {
