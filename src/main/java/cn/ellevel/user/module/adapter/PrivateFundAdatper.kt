@@ -33,12 +33,12 @@ class PrivateFundAdatper : BaseLoadMoreRecyclerAdapter<PrivateFundItem, PrivateF
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        /**
-         * Kept in the companion object, so every adapter instance shares one listener, and the
-         * last one set wins.
-         */
-        private var itemClickListener : ((View?, Any?, position: Int) -> Unit)? = null
     }
+
+    /**
+     * Held by each adapter instance, so every adapter keeps its own listener.
+     */
+    private var itemClickListener : ((View?, Any?, position: Int) -> Unit)? = null
 
     override fun onClick(v: View) {
         // Taps that come too quickly after the previous one are ignored.
@@ -175,11 +175,13 @@ class PrivateFundAdatper : BaseLoadMoreRecyclerAdapter<PrivateFundItem, PrivateF
 
     //设置标题，并在其后追加从网络加载的图标
     private fun setTitleContent(tv: TextView?, name: String, labelUrls: List<String>?) {
+        val token = Any()
+        tv?.tag = token
         if (labelUrls != null && labelUrls.isNotEmpty()) {
             // UrlDrawableMapper opens network streams, and Android forbids network access on the
             // main thread.
             Observable.just(labelUrls).async().map(UrlDrawableMapper).subscribe(
-                { result -> setVerticalCenterIconSpan(tv, result)},
+                { result -> if (tv?.tag === token) setVerticalCenterIconSpan(tv, result)},
                 NoopErrorConsumer
             )
         }
@@ -196,7 +198,7 @@ class PrivateFundAdatper : BaseLoadMoreRecyclerAdapter<PrivateFundItem, PrivateF
         val sizeText = textView.paint.measureText(" ")
         val spannableStringBuilder = SpannableStringBuilder(text)
         if (drawables.isNotEmpty()) {
-            for ((i,drawable) in  drawables.withIndex()) {
+            for ((i,drawable) in  drawables.filterNotNull().withIndex()) {
                 if (drawable != null) {
                     //每个图标占位" [lab]"共6个字符
                     spannableStringBuilder.append(" [lab]")
@@ -223,7 +225,7 @@ class PrivateFundAdatper : BaseLoadMoreRecyclerAdapter<PrivateFundItem, PrivateF
                 var subStringValue  = text.subSequence(0, length)
                 // Drops one character at a time until the text plus "…" fits in the space the
                 // icons leave free.
-                while (emptyWidth <= textView.paint.measureText("$subStringValue…")) {
+                while (length > 0 && emptyWidth <= textView.paint.measureText("$subStringValue…")) {
                     subStringValue  = text.subSequence(0, --length)
                 }
                 if (length != text.length) {
