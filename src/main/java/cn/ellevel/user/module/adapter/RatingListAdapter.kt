@@ -13,8 +13,9 @@ import cn.ellevel.user.entity.FundItem
 
 class RatingListAdapter  : BaseLoadMoreRecyclerAdapter<FundItem, RatingListAdapter.RatingViewHolder>()  , View.OnClickListener{
 
+    private var itemClickListener: ((view: View?, data: Any?, position: Int) -> Unit)? = null
+
     companion object {
-        private var itemClickListener: ((view: View?, data: Any?, position: Int) -> Unit)? = null
         const val TYPE_FOOTER4 = 4
 
     }
@@ -85,7 +86,7 @@ class RatingListAdapter  : BaseLoadMoreRecyclerAdapter<FundItem, RatingListAdapt
     }
 
     fun setOnItemClickListener(itemClickListener:  (view: View?, data: Any?, position: Int) -> Unit) {
-        RatingListAdapter.itemClickListener = itemClickListener
+        this.itemClickListener = itemClickListener
     }
 
     open class RatingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
