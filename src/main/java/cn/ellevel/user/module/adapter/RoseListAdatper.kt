@@ -27,12 +27,12 @@ class RoseListAdatper: BaseLoadMoreRecyclerAdapter<FundItem, RoseListAdatper.Vie
          * Kept apart from the item type 0, so only the risk-tip footer uses this type.
          */
         const val footerType = 4
-        /**
-         * Held in the companion, so one listener is shared by every instance of this adapter. Each
-         * call to setOnItemClickListener replaces it for all of them.
-         */
-        private var itemClickListener : ((View, Any?, Int) -> Unit)? = null
     }
+    /**
+     * Held by each instance of this adapter. Each call to setOnItemClickListener replaces it
+     * for this adapter only.
+     */
+    private var itemClickListener : ((View, Any?, Int) -> Unit)? = null
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         if (viewType == 0) {
@@ -163,7 +163,7 @@ class RoseListAdatper: BaseLoadMoreRecyclerAdapter<FundItem, RoseListAdatper.Vie
     }
 
     fun setOnItemClickListener(listener : (View, t: Any?, position: Int) -> Unit) {
-        Companion.itemClickListener = listener
+        this.itemClickListener = listener
     }
 
     open class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
