@@ -131,19 +131,21 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
             if (info.fundManagerList != null && !info.fundManagerList!!.isEmpty()) {
                 val size: Int = info.fundManagerList!!.size
                 var i = 0
+                var appended = false
                 while (i < size) {
                     val manager: AttentionSelectFundManagerInfo? = info.fundManagerList!!.get(i)
                     if (manager != null && !StringUtil.isEmpty(manager.managerName)) {
-                        // The comma depends on the index, not on whether a name was already
-                        // appended.
-                        if (i == 0) {
+                        // The comma depends on whether a name was already appended.
+                        if (!appended) {
                             sb.append(manager.managerName!!)
+                            appended = true
                         } else {
                             sb.append(",").append(manager.managerName)
                         }
                     }
                     i++
                 }
+                if (!appended) sb.append("--")
             } else {
                 sb.append("--")
             }
@@ -191,15 +193,14 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
     companion object {
         const val ITEM_VIEW_TYPE = 0
         const val VIEW_TYPE_FOOTER = 3
-
-        /**
-         * These listeners live in the companion object, so every SelectionAdatper instance shares
-         * them and the last setter wins.
-         */
-        private var itemClickListener: ((view: View?, list: Any?, position: Int) -> Unit)? = null
-
-        private var selectLikeListener: SelectLikeListener? = null
     }
+
+    /**
+     * These listeners belong to each SelectionAdatper instance.
+     */
+    private var itemClickListener: ((view: View?, list: Any?, position: Int) -> Unit)? = null
+
+    private var selectLikeListener: SelectLikeListener? = null
 
     fun setOnSelectLikeListener(SelectLikeListener: SelectLikeListener) {
         selectLikeListener = SelectLikeListener
