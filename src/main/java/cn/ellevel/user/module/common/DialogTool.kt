@@ -15,6 +15,7 @@ import cn.ellevel.user.common.AppConfig
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.common.StyleFreedomDialog
+import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.common.adapter.OnItemClickListener
 import cn.ellevel.user.common.util.CallUtils
 import cn.ellevel.user.common.util.NotificationUtils
@@ -131,14 +132,13 @@ object DialogTool {
                                 (tt).length,
                                 false,
                                 View.OnClickListener {
-                                    // The privacy page URL is fetched on each tap. The error
-                                    // handler is empty, so a failed fetch leaves the tap with no
-                                    // visible effect.
+                                    // The privacy page URL is fetched on each tap. A failed fetch
+                                    // shows its message in a toast.
                                     ApiModel.getLoginProtocol()
                                         .subscribe({
                                             PageRouter.toWebPage(activity, it, "隐私保护条例", extras = null)
                                         }, {
-
+                                            ToastUtil.showToast(activity, it.message)
                                         })
                                 }
                             ).build()
