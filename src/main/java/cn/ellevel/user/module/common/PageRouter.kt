@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import cn.ellevel.user.MainActivity
 import cn.ellevel.user.R
@@ -200,6 +201,7 @@ object PageRouter {
             }
             return true
         } catch (e: Throwable) {
+            Log.w("PageRouter", "openPageByUrl failed for $realUrl", e)
         }
         return false
     }
@@ -310,7 +312,7 @@ object PageRouter {
             return
         }
         // requestCode 在这里不能支持
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 
@@ -415,15 +417,17 @@ object PageRouter {
     ) = toWeb(context, URL, title, titleType, callback)
 
     fun toWebPage(context: Context?, URL: String?, title: String?, titleType: Int = 1, extras: Bundle? = null) =
-        toWeb(context, URL, title, titleType)
+        toWeb(context, URL, title, titleType, extras = extras)
 
     fun toWeb(
         context: Context?, URL: String?, title: String? = "",
         titleType: Int = 1,
-        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null
+        callback: ((requestCode: Int, resultCode: Int, result: Map<String, Any>?) -> Unit)? = null,
+        extras: Bundle? = null
     ) {
         if (context != null) {
             val bundle = Bundle()
+            extras?.let { bundle.putAll(it) }
             bundle.putString("URL", URL)
             bundle.putString("Title", title)
             // titleType 1 gives a light, titled bar, 2 gives a titled bar that is not light, and 0
@@ -475,15 +479,15 @@ object PageRouter {
                 ApiModel.fetchTokenInfo()
                     .subscribe({
                         // On success the flag is set before the event is posted and the page is
-                        // opened, so the next call skips the dialog. Fetch errors are ignored and
-                        // nothing opens.
+                        // opened, so the next call skips the dialog. On a fetch error a toast is
+                        // shown and nothing opens.
                         FlagStore.setDefaultEnabled(true)
                         EventBus.getDefault().post(EventBusType.CerfitySuccess())
                         val intent = Intent(context, PrivateFundsActivity::class.java)
                         intent.putExtra("FundCode", fundCode)
                         context.startActivity(intent)
                     }, {
-
+                        ToastUtil.showToast(context, "认证失败，请稍后重试")
                     })
                 true
             }
@@ -528,8 +532,8 @@ object PageRouter {
             .url("/loginPage/")
             .backgroundMode(BoostFlutterActivity.BackgroundMode.opaque)
             .build(context)
-        // This flag survives only when context is an Activity or BoostFlutterActivity. On the
-        // non-Activity path the router overwrites flags with NEW_TASK.
+        // This flag is kept on every path. On the non-Activity path the router adds NEW_TASK
+        // to it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(context, intent, null) { _, _, result ->
             callback?.invoke(result)
