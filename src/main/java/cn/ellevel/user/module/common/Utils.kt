@@ -141,8 +141,9 @@ class Utils {
                 val certificateFactory = CertificateFactory.getInstance("X.509")
                 // The bundled certificate is read from assets on every server check, so
                 // ShijiApplication.instance must already be set.
-                val clientCertificate = certificateFactory.generateCertificate(
-                        ShijiApplication.instance!!.assets.open("ellevel.cer")) as X509Certificate
+                val clientCertificate = ShijiApplication.instance!!.assets.open("ellevel.cer").use {
+                    certificateFactory.generateCertificate(it)
+                } as X509Certificate
                 // Keys are compared as hex text of their encoded bytes. BigInteger(1, …) reads the
                 // bytes as unsigned, and the server key below goes through the same conversion, so
                 // both strings are comparable.
@@ -842,7 +843,7 @@ class Utils {
             opt.inPurgeable = true
             opt.inInputShareable = true
             val `is` = context.resources.openRawResource(resId)
-            return BitmapFactory.decodeStream(`is`, null, opt)
+            return `is`.use { BitmapFactory.decodeStream(it, null, opt) }
         }
 
         /**
@@ -860,7 +861,7 @@ class Utils {
             if (TextUtils.isEmpty(needLoginsegment)) {
                 return false
             }
-            val urlSegmentArray = needLoginsegment.split("\\|")
+            val urlSegmentArray = needLoginsegment.split("|")
             for (segment in urlSegmentArray) {
                 // Returns true as soon as any segment appears in url, ignoring letter case.
                 if (url.toLowerCase().contains(segment.toLowerCase())) {
@@ -1081,7 +1082,7 @@ class Utils {
                 (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(metrics)
                 density = metrics.density
             } catch (e: Exception) {
-                density = 160f
+                density = 1f
             }
             return density
         }
@@ -1206,7 +1207,7 @@ class Utils {
             if (weekday == 1) {
                 calendar.add(Calendar.DATE, 1)
             }
-            if (hour >= 15) {
+            if (hour >= 15 && weekday in 2..5) {
                 calendar.add(Calendar.DATE, 1)
             }
             // Thursday (5) or Friday (6) plus two days would reach the weekend, so four are added:
