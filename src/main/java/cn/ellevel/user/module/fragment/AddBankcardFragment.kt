@@ -446,7 +446,9 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
      */
     private fun accountVerify(customerName:String?,idCard:String?,bankAccount:String,bankNo:String,mobile:String,mobileCode:String,openType:String){
 
-        secondTime = Utils.getSmsCountdown()
+        if (scheduledExecutorService?.isShutdown != false) {
+            secondTime = Utils.getSmsCountdown()
+        }
 
         FundApi.apiService.accountVerify(customerName,idCard,bankAccount,bankNo,serialNo,mobile,mobileCode,openType)
                 .setGlobalProgressDialog((activity as BaseActivity?)!!)
@@ -496,6 +498,7 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
         // A new executor is made for each send. The first tick runs at once. If getSmsCountdown
         // returns 60, the button shows 60S down to 1S, then re-enables with the normal label on
         // the 61st tick.
+        scheduledExecutorService?.shutdown()
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
         // 参数：1、任务体 2、首次执行的延时时间
         //      3、任务执行间隔 4、间隔时间单位
@@ -532,6 +535,11 @@ class AddBankcardFragment : BaseFragment(),View.OnClickListener,FloatingLabelEdi
     override fun onStop() {
         stopTask()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun setSendCodeBtnStyle(isEnable:Boolean,text:String){
