@@ -17,6 +17,7 @@ import cn.ellevel.user.entity.BaseRespOrigin
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.adapter.Investdatper
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_selection.*
 
 /**
@@ -28,6 +29,7 @@ class AttentionInvestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private var adapter: Investdatper? = null
     private var hasNext: Boolean = false
     private var selectInfo: AttentionInvestInfo? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * 空数据展示
@@ -138,7 +140,7 @@ class AttentionInvestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                         ToastUtil.showToast(activity, throwable.message)
                     }
                 }
-            )
+            ).also { disposables.add(it) }
     }
 
     private fun changeFavorite(i: AttentionInvestInfo) {
@@ -183,6 +185,7 @@ class AttentionInvestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         ToastUtil.showToast(if (isFocus) "添加关注" else "取消关注")
     }
    override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
     companion object {
