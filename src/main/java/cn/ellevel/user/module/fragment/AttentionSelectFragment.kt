@@ -17,6 +17,7 @@ import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.adapter.SelectionAdatper
 import cn.ellevel.user.module.common.PageRouter
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_selection.*
 
@@ -36,6 +37,12 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private var isHasNext = false
     private var adapter: SelectionAdatper? = null
     private var selectInfo:AttentionSelectInfo?=null
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun layout(): Int {
         return R.layout.fragment_selection
@@ -105,7 +112,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     //请求网络数据
     private fun requestData(requestId:Int, pageIndex:Int){
-        FundApi.ApiService
+        disposables.add(FundApi.ApiService
             .getAttentionList(pageIndex, pageSize)
             .doOnSubscribe { disposable ->
                 if(requestId == TYPE_FIRST_PAGE){
@@ -160,7 +167,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 if (!StringUtil.isEmpty(it.message)) {
                     ToastUtil.showToast(activity, it.message)
                 }
-            })
+            }))
     }
 
     private fun changeFavorite(attentionSelectInfo: AttentionSelectInfo) {
