@@ -126,6 +126,10 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                     ToastUtil.showToast(activity, "请勾选协议")
                     return
                 }
+                if (bank == null) {
+                    ToastUtil.showToast(activity, "请选择所属银行")
+                    return
+                }
 
                 AccountVerify(LoginInfo.getInstance()?.name ?: "",
                     LoginInfo.getInstance()?.idCard ?: "",
@@ -261,7 +265,9 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
     }
 
     private fun AccountVerify(customerName: String, idCard: String, bankAccount: String, bankNo: String, mobile: String, mobileCode: String, openType: String) {
-        secondTime = Utils.countdownTime
+        if (scheduledExecutorService?.isShutdown != false) {
+            secondTime = Utils.countdownTime
+        }
 
         var observable = FundApi.ApiService.requestAccountVerify(customerName, idCard, bankAccount, bankNo, serialNo, mobile, mobileCode, openType)
         observable = observable.setGlobalProgressDialog<Any>((activity as BaseActivity?)!!)
@@ -376,5 +382,10 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 }
