@@ -31,6 +31,7 @@ import cn.ellevel.user.widget.LoadingView
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import com.google.android.material.appbar.AppBarLayout
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_choiceness.*
 
 /**
@@ -44,6 +45,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     private val data: List<String>? = null
     private var loadingview: LoadingView? = null
     private val activities: List<Activities>? = null
+    private val disposables = CompositeDisposable()
 
     private val onLoginListener: (isSucceed: Boolean) -> Unit = {
         if (it) {
@@ -117,7 +119,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun getSlideshow(requestId: Int) {
-        FundApi.ApiService.getActivities("FP1").doOnSubscribe {
+        val request = FundApi.ApiService.getActivities("FP1").doOnSubscribe {
             // Only the first load shows the loading view; a pull refresh relies on the swipe
             // spinner instead.
             if (requestId == LOAD_REQUEST_CODE) {
@@ -130,11 +132,12 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             if (requestId == REFRESH_REQUEST_CODE) {
                 // The spinner stays visible for another second after the request ends, whether it
                 // succeeded or failed.
-                swipe_container.postDelayed({ swipe_container.isRefreshing = false }, 1000)
+                swipe_container?.postDelayed({ swipe_container?.isRefreshing = false }, 1000)
             }
         }.subscribe({
             setActivities(it.FP1)
         }, commonErrorConsumer())
+        disposables.add(request)
     }
 
     override fun onInvisible() {
@@ -215,7 +218,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private val walletInfo: Unit
         get() {
-            FundApi.ApiService.walletInfo.subscribe({
+            val request = FundApi.ApiService.walletInfo.subscribe({
                 it?.apply {
                     `yield`.text = profitValue + "%"
                     addTextMethod(tag)
@@ -223,6 +226,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     labelShakeAnimator
                 }
             }, commonErrorConsumer())
+            disposables.add(request)
         }
 
     override fun onVisible() {
@@ -385,6 +389,9 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onDestroyView() {
+        disposables.clear()
+        walletAnimator?.cancel()
+        walletAnimator = null
         super.onDestroyView()
     }
 }
