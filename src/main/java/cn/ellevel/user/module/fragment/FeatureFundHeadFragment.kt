@@ -40,11 +40,14 @@ import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
 import com.youth.banner.listener.OnBannerListener
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.head_featured_fund_layout.*
 
 class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerListener {
     var walletAnimator: ObjectAnimator? = null
+
+    private var walletDisposable: Disposable? = null
 
     var banners: MutableList<Activities?> = arrayListOf()
 
@@ -83,7 +86,8 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
     }
     @SuppressLint("CheckResult")
     private fun loadWalletInfo() {
-        FundApi.getWalletInfo().subscribe(
+        walletDisposable?.dispose()
+        walletDisposable = FundApi.getWalletInfo().subscribe(
             { walletInfo: WalletInfo? ->
                 if (walletInfo != null) {
                     // The last two characters are the space and percent sign; they get size 14 and
@@ -301,6 +305,11 @@ class FeatureFundHeadFragment : BaseFragment(), View.OnClickListener, OnBannerLi
     }
 
     override fun onDestroyView() {
+        walletDisposable?.dispose()
+        walletDisposable = null
+        walletAnimator?.cancel()
+        walletAnimator = null
+        activity?.unregisterReceiver(mRefreshBroadcastReceiver)
         super.onDestroyView()
     }
 
