@@ -46,7 +46,7 @@ class FeaturedFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             if (requestId == STATE_REFRESHING) {
                 // Runs after both success and error, so the refresh spinner always stops, held for
                 // 1000 ms after the request ends.
-                swipe_container!!.postDelayed({ swipe_container!!.isRefreshing = false }, 1000)
+                swipe_container?.postDelayed({ swipe_container?.isRefreshing = false }, 1000)
             }
             if (requestId == STATE_LOADING) {
                 loadingView?.hide()
