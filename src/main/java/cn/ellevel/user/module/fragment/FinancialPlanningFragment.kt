@@ -11,6 +11,7 @@ import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.entity.FundOfFundInfo
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.module.adapter.FinancialPlanningAdatper
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_financial_planning.*
 
 // 组合类型页面
@@ -19,6 +20,8 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private var hasMore = false
     private var currentIndex = 1
     private var adapter: FinancialPlanningAdatper? = null
+    private var isLoadingMore = false
+    private val disposables = CompositeDisposable()
     
     override fun layout() = R.layout.fragment_financial_planning
     
@@ -48,7 +51,8 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             override fun onLoadMore() {
                 // hasMore starts false, so no load-more request is sent until a response reports a
                 // next page.
-                if (!hasMore) return
+                if (!hasMore || isLoadingMore) return
+                isLoadingMore = true
                 recyclerview.scrollToPosition(adapter!!.itemCount - 1)
                 requeryFinancialPlanningList(REQUEST_MORE, currentIndex)
             }
@@ -63,7 +67,7 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     
     private fun requeryFinancialPlanningList(requestId: Int, pageIndex: Int) {
         // Pages hold five items each.
-        FundApi.ApiService.getFinancialPlanningList(pageIndex, 5)
+        val request = FundApi.ApiService.getFinancialPlanningList(pageIndex, 5)
             .doOnSubscribe {
                 // Only the first load shows the loading view; refresh uses the swipe spinner
                 // instead.
@@ -75,12 +79,15 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 if (requestId == REQUEST_REFRESH) {
                     // doFinally runs on success and on error, so the refresh spinner always stops,
                     // one second later.
-                    swipe_container.postDelayed({
-                        swipe_container.isRefreshing = false
+                    swipe_container?.postDelayed({
+                        swipe_container?.isRefreshing = false
                     }, 1000)
                 }
                 if (requestId == REQUEST_INIT) {
                     loadingView?.hideLoading()
+                }
+                if (requestId == REQUEST_MORE) {
+                    isLoadingMore = false
                 }
             }
             .subscribe({
@@ -100,6 +107,7 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     currentIndex = it.currentIndex + 1
                 }
             }, getCommonErrorConsumer())
+        disposables.add(request)
     }
     
     private fun initData(resulte: List<FundOfFundInfo>) {
@@ -109,6 +117,7 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     }
     
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
     
