@@ -28,7 +28,7 @@ class FundDetailHeadMoneyFragment : BaseFragment(), View.OnClickListener{
 	override fun initView() {
 		setStatusBarLight(false)
 		//基金表格
-		fragmentManager?.beginTransaction()?.let {
+		if (!fundsSplineTableFragment.isAdded) childFragmentManager.beginTransaction().let {
 			it.add(R.id.fragment_content_splinetable, fundsSplineTableFragment)
 			it.commit()
 		}
