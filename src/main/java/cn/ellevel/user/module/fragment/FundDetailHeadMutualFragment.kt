@@ -198,13 +198,14 @@ class FundDetailHeadMutualFragment : BaseFragment(), View.OnClickListener {
         laytopCenter.setOnClickListener(this)
         img_help.setOnClickListener(this)
         // Order matters: the score loop fills bars by index from v_one upward.
+        scoreLevelView.clear()
         scoreLevelView.add(v_one)
         scoreLevelView.add(v_two)
         scoreLevelView.add(v_three)
         scoreLevelView.add(v_four)
         scoreLevelView.add(v_five)
 
-        fragmentManager?.beginTransaction()?.apply {
+        childFragmentManager.beginTransaction().apply {
             replace(R.id.fragment_content_splinetable, fundsSplineTableFragment)
             commit()
         }
