@@ -70,14 +70,17 @@ class FundInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.lay_fundInfo -> {
+                if (fundDetailBaseInfo == null) return
                 val intent = Intent(activity, FundsInformationActivity::class.java)
                 intent.putExtra("FundInfo", fundDetailBaseInfo)
                 activity?.startActivity(intent)
             }
             R.id.lay_fundShare -> {
                 // Same type check as initData. These types open FundsInformationActivity with
-                // FromType 2, and others open the share detail page.
-                if (Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+                // FromType 2, and others open the share detail page. Both pages need the fund
+                // data, so a tap before setData has delivered it does nothing.
+                val info = fundDetailBaseInfo ?: return
+                if (Utils.isRiskLevelTwo(info.fundType)) {
                     val intent = Intent(activity, FundsInformationActivity::class.java)
                     intent.putExtra("FundInfo", fundDetailBaseInfo)
                     intent.putExtra("FromType", 2)
