@@ -52,6 +52,7 @@ class FundNoticeFragment : BaseFragment() {
         })
 
         //执行刷新
+        pageIndex = 1
         getData(pageIndex, MODE_REFRESH)
 
         adapter!!.setOnItemClickListener{_, item, position ->
