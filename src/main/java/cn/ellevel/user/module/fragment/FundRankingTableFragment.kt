@@ -139,6 +139,7 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initRateTableData() {
+        val requestTime = Time
         // fundCode must be non-null by the first load, which initView starts; a null code from
         // newInstance throws here.
         FundApi.getRankTable(fundCode!!, Time)
@@ -147,8 +148,11 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
                     chartloadingView?.hide()
                 }
                 .subscribe({
-                    // Stored even when the list is empty, but then nothing below runs, so the
-                    // chart, title and rank from the previous load stay on screen.
+                    if (requestTime != Time || view == null) {
+                        return@subscribe
+                    }
+                    // Stored even when the list is empty; an empty list clears the chart and rank
+                    // and shows the current period's title.
                     ranktRendList = it.list
                     if (!it.list.isNullOrEmpty()) {
                         //设置日期
@@ -169,6 +173,11 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
 
                         //设置表名和日期
                         setTableTitle()
+                    } else {
+                        parseRankData(it.list, labels, dataY)
+                        setChartData(labels, dataY)
+                        setTableTitle()
+                        tv_rank!!.text = ""
                     }
 
                 }, {
@@ -337,6 +346,9 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
             chart!!.visibility = View.GONE
             return
         }
+
+        emptyView!!.visibility = View.GONE
+        chart!!.visibility = View.VISIBLE
 
         val sizeInfo = ">>labels.size()>>" + labelList.size + ">>dataY.size()>>" + valueList.size
         val values = ArrayList<Entry>()
