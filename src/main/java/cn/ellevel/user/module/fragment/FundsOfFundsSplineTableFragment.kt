@@ -28,6 +28,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import kotlinx.android.synthetic.main.fragment_fundsoffunds_splinetable.*
 import java.util.LinkedList
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the plan's net value curve against the 沪深300 curve for a selectable range. upData must run
@@ -44,6 +45,7 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
     private var hsyMin: Double = 0.00
     private var hsyMax: Double = 0.00
     private var planCode: String? = null
+    private var chartRequest: Disposable? = null
     /**
      * One of "D30", "D90", "D180", "D365" or "DD". It is sent with each request, and onClick
      * compares it to skip re-requesting the range already shown.
@@ -63,6 +65,8 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
     }
 
     override fun onDestroyView() {
+        chartRequest?.dispose()
+        chartRequest = null
         super.onDestroyView()
     }
 
@@ -72,7 +76,8 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
 
     private fun requestData() {
         // planCode must already be set by upData, or this throws.
-        FundApi.getPlanFundChart(planCode!!, timeRange)
+        chartRequest?.dispose()
+        val request = FundApi.getPlanFundChart(planCode!!, timeRange)
                 .doOnSubscribe { loadingView?.show() }
                 .doFinally { loadingView?.hide() }
                 .subscribe({ data ->
@@ -83,6 +88,7 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
                     fillTableData(navList, labels, dataY, dataHSY)
                     initChart()
                 }, { e -> ToastUtil.showToast(activity, e.message) })
+        chartRequest = request
     }
 
     /**
@@ -120,7 +126,7 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
         txtoneQuarter!!.background = null
         txthalfYear!!.background = getCompatDrawable(R.drawable.bg_dc_full_corner_dcdcdc)
         txtoneYear!!.background = null
-        sinceUp!!.background = null
+        txtsinceUp!!.background = null
         reload()
     }
 
@@ -238,9 +244,10 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
     private fun refreshView() {
         // Only plots when all three lists have at least one point. Otherwise the empty message is
         // shown.
-        if (labels.size > 0 && dataY.size > 0 && dataHSY.size > 0)
+        if (labels.size > 0 && dataY.size > 0 && dataHSY.size > 0) {
+            emptyView!!.visibility = View.GONE
             setFundYieldData(labels, dataY, dataHSY)
-        else {
+        } else {
             emptyView!!.setTitle("抱歉，暂无净值数据")
             emptyView!!.visibility = View.VISIBLE
         }
@@ -422,7 +429,7 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
             if (TextUtils.isEmpty(item.planProfitValue) && TextUtils.isEmpty(item.busComparisonBenchmark)) {
                 continue
             }
-            item.date?.let { labels.add(it) }
+            labels.add(item.date ?: "")
             // A missing or unparsable value counts as 0.0.
             var pValue = item.planProfitValue?.toDoubleOrNull() ?: 0.00
             dataY.add(pValue)
