@@ -41,6 +41,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_funds_splinetable.*
@@ -68,6 +69,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	private var dataHSYMax = .0
 	private var isCursorRunning = false
 	private var animator: ValueAnimator? = null
+	private var chartDisposable: Disposable? = null
 	private var fundDetailBaseInfo: FundDetailBaseInfoDTO? = null
 	private var millionIncome: FundMillionIncome? = null
 	private var params: ViewGroup.MarginLayoutParams? = null
@@ -617,7 +619,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 查询累计收益数据
 	 */
 	private fun loadAccIncome() {
-		FundApi
+		chartDisposable?.dispose()
+		chartDisposable = FundApi
 			.getAccIncome(fundDetailBaseInfo!!.fundCode, selectedTime)
 			.compose { upstream: Observable<AccIncome> -> applyLoadingIndicator(upstream) }
 			.subscribe(Consumer {
@@ -632,7 +635,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 查询万份收益数据
 	 */
 	private fun loadMillionIncome() {
-		FundApi
+		chartDisposable?.dispose()
+		chartDisposable = FundApi
 			.getMillionIncome(fundDetailBaseInfo!!.fundCode ?: "", selectedTime)
 			.compose { upstream: Observable<FundMillionIncome> -> applyLoadingIndicator(upstream) }
 			.subscribe(Consumer {
@@ -648,7 +652,8 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * 查询单位净值数据
 	 */
 	private fun loadNavData() {
-		FundApi
+		chartDisposable?.dispose()
+		chartDisposable = FundApi
 			.getFundNav(fundDetailBaseInfo!!.fundCode ?: "", selectedTime)
 			.compose { upstream: Observable<FundNavResultDTO> -> applyLoadingIndicator(upstream) }
 			.subscribe(Consumer {
@@ -955,5 +960,11 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 	override fun onPreDraw(): Boolean {
 		return false
+	}
+
+	override fun onDestroyView() {
+		chartDisposable?.dispose()
+		chartDisposable = null
+		super.onDestroyView()
 	}
 }
