@@ -12,6 +12,7 @@ import cn.ellevel.user.common.ToastUtil
 import cn.ellevel.user.entity.InformationItem
 import cn.ellevel.user.module.adapter.InformationAdapter
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_information.*
 
 class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
@@ -30,6 +31,7 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private var IsHeaderRefresh = false
     private var isLoading = false
     private var mType: Int = 0
+    private val disposables = CompositeDisposable()
 
     override fun layout(): Int = R.layout.fragment_information
 
@@ -66,7 +68,7 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun getInformationList(page: Int) {
         LogHelper.info("pageIndex getWithProxy:" + page)
-        ApiModel.getInformationList(page, pageSize, mType).doOnSubscribe {
+        val request = ApiModel.getInformationList(page, pageSize, mType).doOnSubscribe {
             // The flag keeps the last initGetData value, so load-more after a pull refresh also
             // uses the swipe spinner.
             if (!IsHeaderRefresh) {
@@ -120,6 +122,7 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             // Errors without a message show nothing.
             it.message?.let { it1 -> ToastUtil.showToast(activity, it1) }
         })
+        disposables.add(request)
     }
 
     private fun initGetData(isHeaderRefresh: Boolean) {
@@ -129,6 +132,7 @@ class InformationFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
