@@ -12,6 +12,7 @@ import cn.ellevel.user.entity.InformationGroup
 import cn.ellevel.user.module.adapter.JiSecretAdatper
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_jisecret.*
 
@@ -23,6 +24,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private val pageSize = 20
     private var hasNextPage = true
     private var canLoadMore = true
+    private val disposables = CompositeDisposable()
 
     override fun layout(): Int = R.layout.fragment_jisecret
 
@@ -65,7 +67,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     // page is sent to the server, requestId selects how the result is shown
     private fun requestInformationList(page: Int, requestId: Int) {
-        FundApi.apiService.getInformationList(page, pageSize, "03")
+        disposables.add(FundApi.apiService.getInformationList(page, pageSize, "03")
             .doOnSubscribe { disposable ->
                 if (requestId == MODE_REFRESH) {
                     // A swipe refresh already shows the swipe spinner, so the loading view is
@@ -74,6 +76,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 }
             }
             .doFinally {
+                if (requestId == MODE_LOAD_MORE) canLoadMore = true
                 if (requestId == MODE_REFRESH) {
                     // Hides whichever indicator the refresh started with.
                     if (isHeaderRefresh)
@@ -124,7 +127,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 }
             }, Consumer { throwable ->
                 throwable.message?.let { ToastUtil.showToast(activity, it) }
-            })
+            }))
     }
 
     fun reload(showLoading: Boolean) {
@@ -136,6 +139,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
