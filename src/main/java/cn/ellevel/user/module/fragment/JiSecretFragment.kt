@@ -15,6 +15,7 @@ import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.module.adapter.JiSecretAdatper
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_jisecret.*
 
 class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
@@ -25,6 +26,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val pageSize = 10
     private var pageIndex = 1
     private var adapter: JiSecretAdatper? = null
+    private val disposables = CompositeDisposable()
 
     override fun layout(): Int = R.layout.fragment_jisecret
 
@@ -43,7 +45,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // Only one load-more request runs at a time, and none once the server reports no
                 // next page.
                 if (isHaveDate && loading) {
-                    // This is set back to true only in the load-more success branch.
+                    // This is set back to true when the load-more request ends.
                     loading = false
                     getInformationList(pageIndex, LOAD_MORE_TYPE)
                 }
@@ -82,7 +84,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun getInformationList(pageIndex: Int, requestId: Int) {
         LogHelper.info("pageIndex getWithProxy:" + pageIndex)
-        FundApi
+        val request = FundApi
             .getInformationPage(pageIndex, pageSize, "01")
             .doOnSubscribe {
                 // Pull-to-refresh already shows the swipe indicator, so the full loading view is
@@ -94,6 +96,9 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             .doFinally {
                 // This clears whichever indicator doOnSubscribe or the swipe gesture started, on
                 // both success and error.
+                if (requestId == LOAD_MORE_TYPE) {
+                    loading = true
+                }
                 if (requestId == REFRESH_TYPE) {
                     if (isHeaderRefresh) {
                         swipe_container!!.isRefreshing = false
@@ -157,9 +162,11 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             ) { e: Throwable ->
                 e.message?.let { ToastUtil.showToast(activity, it) }
             }
+        disposables.add(request)
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
