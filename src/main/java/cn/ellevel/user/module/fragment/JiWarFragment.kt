@@ -47,7 +47,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onLoadMore() {
                 if (isHaveDate && loading) {
                     // Blocks repeat onLoadMore calls while a page is in flight. It is set back to
-                    // true only in the TYPE_LOAD_MORE success branch.
+                    // true when the TYPE_LOAD_MORE request succeeds or fails.
                     loading = false
                     getInformationList(pageIndex, TYPE_LOAD_MORE)
                 }
@@ -137,6 +137,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
             }, {
+                if (requestId == TYPE_LOAD_MORE) loading = true
                 it.message?.let { it1 ->
                     ToastUtil.showToast(activity, it1)
                 } }
