@@ -73,6 +73,7 @@ class KnowFundFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(refreshReceiver)
         super.onDestroyView()
     }
 
