@@ -59,6 +59,7 @@ class KnowPersonFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(refreshReceiver)
         super.onDestroyView()
     }
 
