@@ -109,6 +109,7 @@ class KnowTimeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(refreshReceiver)
         super.onDestroyView()
     }
 
