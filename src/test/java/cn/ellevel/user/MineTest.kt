@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import cn.ellevel.user.activity.AttentionActivity
 import cn.ellevel.user.activity.FundAssDetailActivity
@@ -119,6 +120,13 @@ class MineTest {
         assertEquals("1个", view.findViewById<TextView>(R.id.tv_five_right).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.message_count).text.toString())
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_upload_tips).text.contains("您的开户证件审核失败") })
+        // Hidden by the eye, the total stays hidden when a pull reloads the figures.
+        AppHost.tap(view.findViewById(R.id.iv_shownum))
+        val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        swipe.isRefreshing = true
+        mine.onRefresh()
+        assertTrue(AppHost.waitFor { !swipe.isRefreshing })
+        assertEquals("*****", view.findViewById<TextView>(R.id.tv_totalmoney_gsm).text.toString())
 
         AppHost.tap(view.findViewById(R.id.iv_advertisement))
         val pager = AppHost.dialog().findViewById<ViewPager>(R.id.pager1)

@@ -117,6 +117,9 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
     private fun setData() {
         val asset = mineAssetInfo
         tv_totalmoney_gsm.text = asset!!.totalWorthValue
+        if (OpenOrClose % 2 != 0) {
+            tv_totalmoney_gsm.text = "*****"
+        }
         tv_zuo_gsm.text = asset.totalDayIncome
         tv_lei_gsm.text = asset.totalAccuIncome
 
@@ -270,7 +273,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
                     tv_totalmoney_gsm.text = "*****"
                 } else {
                     iv_shownum.setImageResource(R.drawable.img_edit_openeye)
-                    tv_totalmoney_gsm.text = mineAssetInfo!!.totalWorthValue
+                    tv_totalmoney_gsm.text = mineAssetInfo?.totalWorthValue ?: "0.00"
                 }
                 OpenOrClose++
             }
