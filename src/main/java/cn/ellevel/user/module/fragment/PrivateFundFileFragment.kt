@@ -168,6 +168,7 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        isinited = false
         super.onDestroyView()
     }
 
