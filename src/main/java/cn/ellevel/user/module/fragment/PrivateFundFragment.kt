@@ -197,9 +197,9 @@ class PrivateFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 loadingView?.hideLoading()
             }
             if (adapter!!.list.size > 0) {
-                private_list_empty.visibility = View.GONE
+                private_list_empty?.visibility = View.GONE
             } else {
-                private_list_empty.visibility = View.VISIBLE
+                private_list_empty?.visibility = View.VISIBLE
             }
         }.subscribe(Consumer {
             // The old list is cleared only on success; on error it stays as it was.
