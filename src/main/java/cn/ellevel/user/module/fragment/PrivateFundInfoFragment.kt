@@ -296,6 +296,7 @@ class PrivateFundInfoFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        isinited = false
         super.onDestroyView()
     }
 
