@@ -303,7 +303,7 @@ class PrivateFundVideoFragment : BaseFragment(), VideoAllCallBack, BackPressable
         Observable.just(url)
                 .async()
                 .map {
-                    Drawable.createFromStream(URL(it).openStream(), "image.jpg")
+                    URL(it).openStream().use { stream -> Drawable.createFromStream(stream, "image.jpg") }
                 }
                 .subscribe(
                         {
