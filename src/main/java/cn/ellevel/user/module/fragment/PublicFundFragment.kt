@@ -36,6 +36,7 @@ import cn.ellevel.user.module.widget.FloatChickenTipsView
 import cn.ellevel.user.module.widget.FloatChickenView
 import com.imuxuan.floatingview.FloatingMagnetView
 import com.imuxuan.floatingview.MagnetViewListener
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_public_fund.*
 
 /**
@@ -56,22 +57,24 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     val chickenTipsView by lazy { FloatChickenTipsView() }
     //是否显示了
     private var isShowTips = false
+    private val disposables = CompositeDisposable()
     private fun requeryFeaturedFundList(requestId: Int) {
 
-        ApiModel.getPublicMainList().subscribe({
+        val mainRequest = ApiModel.getPublicMainList().subscribe({
             setMainView(it)
             LogHelper.debugTagged("quinby", it.toString())
         }, {
             LogHelper.debugTagged("quinby", it.message)
             it.printStackTrace()
         })
+        disposables.add(mainRequest)
         // Only this request drives the loading view and the refresh spinner. The main-list request
         // above runs independently, and its failure is only logged.
-        ApiModel.getRecommendList()
+        val listRequest = ApiModel.getRecommendList()
                 .doOnSubscribe { loadingView.show() }
                 .doFinally {
                     swipe_container.postDelayed({
-                        swipe_container.isRefreshing = false
+                        swipe_container?.isRefreshing = false
                     }, 2000)
                     loadingView.hide()
                 }
@@ -82,6 +85,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     LogHelper.debugTagged("quinby", it.message)
                     it.printStackTrace()
                 })
+        disposables.add(listRequest)
 
     }
 
@@ -430,7 +434,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * 用来判断登录状态变化的
      */
-    private var isLogin = Utils.isDebug
+    private var isLogin = LoginInfo.checkIsLogined()
     private var adapter: PublicFundAdatper? = null
 
     override fun onRefresh() {
@@ -498,6 +502,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
