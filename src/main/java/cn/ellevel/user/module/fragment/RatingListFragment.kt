@@ -14,6 +14,7 @@ import cn.ellevel.user.entity.PageBean
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.module.adapter.RatingListAdapter
 import cn.ellevel.user.module.common.PageRouter
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_rose_list.*
 
@@ -26,6 +27,8 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var hasOnce = false
 
     private var adapter: RatingListAdapter? = null
+
+    private val disposables = CompositeDisposable()
 
     companion object {
         private const val REQUEST_INIT = 100
@@ -104,7 +107,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     fun requestListData(requestId: Int, pageIndex: Int) {
-        FundApi.getRatingList(category?.fundType, pageIndex, 10)
+        disposables.add(FundApi.getRatingList(category?.fundType, pageIndex, 10)
             .doOnSubscribe { _ ->
                 if (requestId == REQUEST_INIT) {
                     loadingView?.showLoading()
@@ -117,8 +120,8 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (requestId == REQUEST_REFRESH) {
                     // The refresh spinner stays visible for one more second after the request
                     // finishes.
-                    swipe_container.postDelayed({
-                        swipe_container.isRefreshing = false
+                    swipe_container?.postDelayed({
+                        swipe_container?.isRefreshing = false
                     }, 1000)
                 }
             }
@@ -144,7 +147,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         this.currentIndex = it.currentIndex + 1
                     }
                 }
-            }, getCommonErrorConsumer())
+            }, getCommonErrorConsumer()))
     }
     private fun initData(resulte: List<FundItem>) {
         // Marks the initial load done, so later visibility changes do not reload page 1.
@@ -160,6 +163,7 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
