@@ -151,8 +151,8 @@ class RatioAssetFragment : BaseFragment() {
             && bondList.isEmpty()
             && bondHoldList.isNullOrEmpty()
             && assetScopeInfoDTOList.isNullOrEmpty()
-            && businessConfigList.isEmpty()
-            && stockHoldList.isNullOrEmpty()){
+            && (businessConfigList.isEmpty() || Utils.isRiskLevelTwo(fundType))
+            && (stockHoldList.isNullOrEmpty() || Utils.isRiskLevelTwo(fundType))){
             emptyView.visibility = View.VISIBLE
         }else{
             emptyView.visibility = View.GONE
@@ -218,7 +218,7 @@ class RatioAssetFragment : BaseFragment() {
             val itnext = ss.next()
             //值小于10%的不需要在百分百的饼图变成孤立点不出现，而是在显示10%，则值要减去一个偏差值才可以,所以进行最终的饼图总数百分比=设置的饼的总百分比-偏差值
             if (itnext.value <= 10.0) {
-                iamsc += 5 - itnext.value
+                iamsc += 10 - itnext.value
             } else {
                 iamsb += itnext.value
             }
@@ -374,9 +374,7 @@ class RatioAssetFragment : BaseFragment() {
             override fun getFormattedValue(value: Float): String {
                 // Only whole positions inside the entry list get a label; anything outside gets an
                 // empty string.
-                return if (barEntries != null && value >= 0 && value < barEntries!!.size) {
-                    barEntries!![value.toInt()].data.toString()
-                } else ""
+                return barEntries?.firstOrNull { it.x == value }?.data?.toString() ?: ""
             }
         })
 
@@ -400,7 +398,7 @@ class RatioAssetFragment : BaseFragment() {
 
     private fun setBarData() {
         // This also stores assetScopeList for the empty check in initData. When that list is null
-        // or empty, the chart's previous data is left as it was.
+        // or empty, the chart's previous data is cleared and the chart is hidden.
         assetScopeInfoDTOList = fundConfigResultDTO!!.assetScopeList
 
         if (assetScopeInfoDTOList != null && assetScopeInfoDTOList!!.size > 0) {
@@ -419,6 +417,11 @@ class RatioAssetFragment : BaseFragment() {
             barData.setValueTextColor(Color.parseColor("#86868A"))
             barChart.getXAxis().setLabelCount(barData.getEntryCount(), false)
             barChart.setData(barData)
+            barChart.visibility = View.VISIBLE
+        } else {
+            barEntries = null
+            barChart.clear()
+            barChart.visibility = View.GONE
         }
     }
 
