@@ -93,6 +93,7 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(mRefreshBroadcastReceiver)
         super.onDestroyView()
 
     }
@@ -246,7 +247,7 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
         val data = LinkedList<String>()
         for (date in walletNavInfoList) {
 
-            date!!.date?.let { data.add(it) }
+            data.add(date!!.date ?: "")
         }
         return data
     }
