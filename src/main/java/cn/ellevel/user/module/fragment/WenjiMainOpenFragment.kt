@@ -32,6 +32,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
     private var wenjiResult: WenjiResult? = null
     private var yearPerformance: List<FundPerformanceDTO>? = null
     private var quarterPerformance: List<FundPerformanceDTO>? = null
+    private var wenjiDisposable: Disposable? = null
 
     override fun layout(): Int {
         return R.layout.fragment_wenji_main_open
@@ -55,7 +56,7 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
     private fun fetchWenjiResult() {
         // The observable may be null; then no request is made and the loading view is never shown.
         val wenjiResultObservable: Observable<WenjiResult>? = ApiService.getWenjiResult("257030")
-        wenjiResultObservable?.doOnSubscribe(Consumer<Disposable> { loadingView?.show() })
+        wenjiDisposable = wenjiResultObservable?.doOnSubscribe(Consumer<Disposable> { loadingView?.show() })
             ?.doFinally(Action { loadingView?.dismiss() })
             ?.subscribe(Consumer { wenjiResult ->
                 this@WenjiMainOpenFragment.wenjiResult = wenjiResult
@@ -109,8 +110,8 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
                 types[3] = "成长风格"
             }
             if (mFundStyleStability != null && !mFundStyleStability.isEmpty()) {
-                // Null quarter labels are dropped here, while yData keeps one entry per item.
-                val xData = getXData(mFundStyleStability)?.filterNotNull()?.toTypedArray()
+                // Null quarter labels become empty strings, so xData and yData keep one entry per item.
+                val xData = getXData(mFundStyleStability)?.map { it ?: "" }?.toTypedArray()
                 val yData = getYData(mFundStyleStability)
                 FengGeChart!!.setData(xData, types.filterNotNull().toTypedArray(), yData)
             }
@@ -296,9 +297,10 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
                 // For a value of 3.0 and the label "选股能力", this gives "3.0级\n选股能力".
                 val content = scores[score].value.toString() + "级\n" + scores[score].label
                 val ssb = SpannableStringBuilder(content)
-                // Both spans cover characters 0 to 2 of the content.
-                ssb.setSpan(ForegroundColorSpan(this@WenjiMainOpenFragment.getCompatColor(R.color.color_cca25d)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                ssb.setSpan(AbsoluteSizeSpan(12, true), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // Both spans cover the value and the "级" suffix, up to the line break.
+                val spanEnd = content.indexOf('\n')
+                ssb.setSpan(ForegroundColorSpan(this@WenjiMainOpenFragment.getCompatColor(R.color.color_cca25d)), 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(AbsoluteSizeSpan(12, true), 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 textView.text = ssb
             }
             circularLayout.addView(textView)
@@ -336,6 +338,8 @@ class WenjiMainOpenFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        wenjiDisposable?.dispose()
+        wenjiDisposable = null
         super.onDestroyView()
     }
 
