@@ -68,8 +68,8 @@ class BottomListDialog : LDialog() {
     fun setIsRightClose(isRightClose: Boolean): BottomListDialog {
 
         if (img_close != null) {
-            img_close.visibility = View.GONE
-            img_right_close.visibility = View.VISIBLE
+            img_close.visibility = if (isRightClose) View.GONE else View.VISIBLE
+            img_right_close.visibility = if (isRightClose) View.VISIBLE else View.GONE
         }
 
         isRightColse = isRightClose
