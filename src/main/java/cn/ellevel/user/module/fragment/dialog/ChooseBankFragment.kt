@@ -13,6 +13,7 @@ import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.common.BankUtils
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_banklist.*
 
 /**
@@ -32,6 +33,7 @@ class ChooseBankFragment : BaseDialogFragment() {
     private var listener: ((data: BankInfo?) -> Unit)? = null
     private lateinit var adapter: SuperAdapter<BankInfo>
     private var FooterView: View? = null
+    private var bankListDisposable: Disposable? = null
 
     private val REQUEST_ID_GetBankList = 1
     /**
@@ -54,7 +56,7 @@ class ChooseBankFragment : BaseDialogFragment() {
         // Declared outside the chain so doOnSubscribe and doFinally share it. It stays null when
         // the fragment has no activity, and then no loading dialog appears.
         var dialog: Dialog? = null
-        FundApi.ApiService.getBankList()
+        val bankListRequest = FundApi.ApiService.getBankList()
 
                 .doOnSubscribe {
                     dialog = activity?.let { it1 -> ToastUtil.showLoading(it1) }
@@ -79,6 +81,7 @@ class ChooseBankFragment : BaseDialogFragment() {
                 }, {
                     ToastUtil.showToast(activity,it.message)
                 })
+        bankListDisposable = bankListRequest
 
 
     }
@@ -114,6 +117,8 @@ class ChooseBankFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        bankListDisposable?.dispose()
+        bankListDisposable = null
         super.onDestroyView()
 
     }
