@@ -23,6 +23,7 @@ import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.CityBankInfo
 import cn.ellevel.user.entity.ProvinceInfo
 import cn.ellevel.user.extend.getCompatColor
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 
@@ -48,6 +49,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
     private var cityList = ArrayList<CityBankInfo>()
     private var selectedProvinceCode: String? = null // 选中的省份Id
     private var selectedCity: CityBankInfo? = null // 选中的城市
+    private val disposables = CompositeDisposable()
 
     var selProvince: Int? = null
     var selCity: Int? = null
@@ -140,8 +142,10 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
                         // and the list refreshes have run.
                         holder.itemView.post {
                             // No request is made when the bank has no bank code.
-                            bank!!.bankCode?.let { loadCities(selectedProvinceCode, it) }
-                            progressLayout!!.visibility = View.VISIBLE
+                            bank?.bankCode?.let {
+                                progressLayout!!.visibility = View.VISIBLE
+                                loadCities(selectedProvinceCode, it)
+                            }
                         }
                         // Confirm is refused until a city from the newly chosen province is
                         // tapped.
@@ -194,7 +198,7 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
 
 
     private fun loadProvinces() {
-        FundApi.apiService.getProvinces()
+        disposables.add(FundApi.apiService.getProvinces()
             .subscribe(Consumer { list: List<ProvinceInfo>? ->
             provinceListLazy.clear()
             // Refilled in place because the province adapter was built on this same list instance.
@@ -205,28 +209,38 @@ class CitySelectFragment : BaseDialogFragment(), View.OnClickListener {
             if (provinceListLazy.isNotEmpty()) {
                 // The first province's cities load at once, but selProvince stays null, so no
                 // province row is highlighted.
-                bank!!.bankCode?.let { loadCities(provinceListLazy[0].provinceCode, it) }
-                progressLayout!!.visibility = View.VISIBLE
+                bank?.bankCode?.let {
+                    progressLayout!!.visibility = View.VISIBLE
+                    loadCities(provinceListLazy[0].provinceCode, it)
+                }
             }
         }, Consumer { e -> if (!StringUtil.isEmpty(e.message)) {
             ToastUtil.showToast(activity, e.message)
-        } })
+        } }))
     }
 
     private fun loadCities(provinceCode: String?, bankNo: String?) {
-        FundApi.apiService.getCities(provinceCode, bankNo)
+        disposables.add(FundApi.apiService.getCities(provinceCode, bankNo)
                 .subscribe(Consumer { banks: List<CityBankInfo>? ->
                 cityList.clear()
                 cityList.addAll(banks!!.toList())
                 cityAdapter.notifyDataSetChanged()
-                // Only a successful response hides the spinner shown before the request.
+                // Either response hides the spinner shown before the request.
                 progressLayout!!.visibility = View.GONE
 
-        }, Consumer { e -> if (!StringUtil.isEmpty(e.message)) {
+        }, Consumer { e ->
+            cityList.clear()
+            cityAdapter.notifyDataSetChanged()
+            progressLayout!!.visibility = View.GONE
+            if (!StringUtil.isEmpty(e.message)) {
             ToastUtil.showToast(activity, e.message)
-        } })
+        } }))
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun initView(view: View) {}
 
