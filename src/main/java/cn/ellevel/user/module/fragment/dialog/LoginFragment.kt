@@ -88,13 +88,14 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener,
                 getActivity()?.overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
             }
             R.id.tv_now_register -> {
-                startActivityForResult(
+                getActivity()?.startActivityForResult(
                     Intent(getActivity(), RegisterActivity::class.java),
                     REQUEST_REGISTER
                 )
                 getActivity()?.overridePendingTransition(R.anim.activity_in, R.anim.activity_out)
-                // The dialog closes right away; the register screen's result returns under
-                // REQUEST_REGISTER.
+                // The dialog closes right away; the register screen's result returns to the host
+                // activity under REQUEST_REGISTER.
+                isTokenDisable = false
                 dismiss()
             }
             R.id.btnLogin -> toLogin(phone, passwordText!!)
