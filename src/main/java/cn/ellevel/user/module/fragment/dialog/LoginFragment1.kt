@@ -136,12 +136,13 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
 
         // The host activity must be a BaseActivity. Its loading dialog is reused when present and
         // created only when absent.
+        val host = activity as BaseActivity
         FundApi.login(phone, psd).doOnSubscribe {
             (activity as BaseActivity).dialog =
                 (activity as BaseActivity).dialog ?: ToastUtil.createProgressDialog(activity as BaseActivity)
             (activity as BaseActivity).dialog?.apply { this.show() }
         }.doFinally {
-            (activity as BaseActivity).dialog?.apply { dismiss() }
+            host.dialog?.apply { dismiss() }
         }.subscribe({
             // The account is stored here so initView can pre-fill it on the next open.
             AppPreferences.setDefaultAccount(phone)
@@ -252,7 +253,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
                     .subscribe({
                         // The phone check is asynchronous, so the field is checked again in case
                         // the user edited it before the reply arrived.
-                        if (fll_phone.text?.replace(DASH.toRegex(), "")?.length == 11) {
+                        if (fll_phone != null && fll_phone.text?.replace(DASH.toRegex(), "")?.length == 11) {
                             btnOpt.isEnabled = check_box1.isChecked
                             btnOpt.text = "注册" ; optType = 1
                         }
