@@ -40,7 +40,11 @@ class NumericKeypadFragment : BaseDialogFragment(), NumericKeypadView.OnCloseLis
         //先得到构造器
         val builder = AlertDialog.Builder(activity, R.style.KeypadBottomDialog)
         //设置布局
-        val view = NumericKeypadView.init(mContext, this, inputListener).createView()!!
+        val context = mContext ?: activity
+        val listener = inputListener
+            ?: parentFragment as? NumericKeypadView.OnClicInputkListener
+            ?: activity as? NumericKeypadView.OnClicInputkListener
+        val view = NumericKeypadView.init(context, this, listener).createView()!!
         layContent = view.findViewById(R.id.lay_content)
         builder.setView(view)
         //设置内容
