@@ -77,6 +77,7 @@ class CompanyTableListLay : LinearLayout {
         // Rows are appended as header, split line, then one row per entry.
         visibility = View.VISIBLE
         this.listInfo = listInfo
+        contentLay!!.removeAllViews()
         contentLay!!.addView(createHeaderView())
         contentLay!!.addView(getSplitLine())
         for (i in 0 until listInfo.size) {
