@@ -290,7 +290,7 @@ class FilterSelectItemLay constructor(
             if (item != null && item.IsTotle) {
                 tv.setBackgroundResource(R.drawable.tjb_select_btn_press)
                 tv.setTextColor(getCompatColor(R.color.color_ffffff))
-                listener!!.onReserving2(item)
+                listener?.onReserving2(item)
             } else {
                 tv.setBackgroundResource(R.drawable.tjb_select_btn_def)
                 tv.setTextColor(getCompatColor(R.color.color_666666))
