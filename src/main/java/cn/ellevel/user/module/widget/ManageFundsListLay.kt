@@ -77,9 +77,10 @@ class ManageFundsListLay(context: Context, attrs: AttributeSet?) : LinearLayout(
         if (Listinfo != null && !Listinfo.isEmpty()) {
             this.Listinfo = Listinfo
             this.visibility = View.VISIBLE
-            // Nothing clears contentLay here, so each call adds rows after the existing ones. The
+            // contentLay is cleared first, so each call replaces the existing rows. The
             // dividers go above the first row and between rows, with none after the last: 3 funds
             // give 3 rows and 3 lines.
+            contentLay!!.removeAllViews()
             contentLay!!.addView(getSplitLine())
             val size = Listinfo.size
             for (i in 0 until size) {
