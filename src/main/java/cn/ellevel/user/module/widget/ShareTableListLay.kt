@@ -76,6 +76,7 @@ class ShareTableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(c
             this.Listinfo = Listinfo
             HeavyType = 0
             visibility = VISIBLE
+            contentLay!!.removeAllViews()
             contentLay!!.addView(HeaderView())
             contentLay!!.addView(splitLine)
             for (i in Listinfo.indices) {
@@ -91,6 +92,7 @@ class ShareTableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(c
             splitList = list
             HeavyType = 1
             visibility = VISIBLE
+            contentLay!!.removeAllViews()
             contentLay!!.addView(HeaderView())
             contentLay!!.addView(splitLine)
             for (i in list.indices) {
