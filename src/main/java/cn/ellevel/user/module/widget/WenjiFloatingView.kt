@@ -22,7 +22,7 @@ class WenjiFloatingView:FloatingViewManager() {
         return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dp2px(60f))
             .apply {
                 gravity = Gravity.END
-                setMargins(0, dp2px(100f), 0, 100)
+                setMargins(0, dp2px(100f), 0, dp2px(100f))
             }
     }
 }
