@@ -109,6 +109,12 @@ class BGABanner(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         tipView.text = tips?.getOrNull(position) ?: ""
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(autoPlay)
+        if (models.isNotEmpty()) postDelayed(autoPlay, autoPlayInterval)
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(autoPlay)
         super.onDetachedFromWindow()
