@@ -51,7 +51,7 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
                 .addHeader("UUID", Utils.getUUID() ?: "")
                 .addHeader("model", Build.MODEL)
                 .addHeader("User-Agent", String.format("%s/%s (Linux; Android %s; Build/%s)",
-                        "shiji", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.ID))
+                        "shiji", AppPreferences.getVersionCode().toString(), Build.VERSION.RELEASE, Build.ID))
                 .build()
             return build
         }
@@ -94,6 +94,7 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
                 e = ApiException("网络异常，请稍后再试")
             }
             if (e != null) {
+                response.close()
                 throw e
             }
             // Codes not matched above, including all 2xx and 3xx, pass through unchanged.
