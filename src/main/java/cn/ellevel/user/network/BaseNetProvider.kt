@@ -103,15 +103,15 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
     }
 
     override fun getConnectTimeoutMills(): Long {
-        return connectTimeoutSecs
+        return connectTimeoutSecs * 1000
     }
 
     override fun getWriteTimeoutMills(): Long {
-        return writeTimeoutSecs
+        return writeTimeoutSecs * 1000
     }
 
     override fun getReadTimeoutMills(): Long {
-        return readTimeoutSecs
+        return readTimeoutSecs * 1000
     }
 
     override fun isLoggingEnabled(): Boolean {

@@ -57,9 +57,9 @@ object NetMgr {
         // A provider value of 0 selects the default; the write timeout falls back to the read
         // default.
         val builder = OkHttpClient.Builder()
-                .connectTimeout(if (provider.getConnectTimeoutMills() == 0L) connectTimeoutMills else provider.getConnectTimeoutMills(), TimeUnit.SECONDS)
-                .readTimeout(if (provider.getReadTimeoutMills() == 0L) readTimeoutMills else provider.getReadTimeoutMills(), TimeUnit.SECONDS)
-                .writeTimeout(if (provider.getWriteTimeoutMills() == 0L) readTimeoutMills else provider.getWriteTimeoutMills(), TimeUnit.SECONDS)
+                .connectTimeout(if (provider.getConnectTimeoutMills() == 0L) connectTimeoutMills else provider.getConnectTimeoutMills(), TimeUnit.MILLISECONDS)
+                .readTimeout(if (provider.getReadTimeoutMills() == 0L) readTimeoutMills else provider.getReadTimeoutMills(), TimeUnit.MILLISECONDS)
+                .writeTimeout(if (provider.getWriteTimeoutMills() == 0L) readTimeoutMills else provider.getWriteTimeoutMills(), TimeUnit.MILLISECONDS)
 
         val cookieJar = provider.getCookieJar()
         if (cookieJar != null) {
