@@ -21,31 +21,40 @@ class ProxyHandler<T>(
 
     private var mIsTokenNeedRefresh: Boolean = false
 
-    override fun invoke(proxy: Any, method: Method, args: Array<Any>): Any {
+    override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any {
+        val callArgs: Array<Any> = args ?: arrayOf()
 
         // Starting from just(true) defers the real call to subscription time, so each
         // resubscription from retryWhen invokes the method again.
         return Observable.just<Any>(true)
             .flatMap {
                 try {
-                    if (mIsTokenNeedRefresh) updateMethodToken(method, args)
-                    val invoke = method.invoke(mProxyObject, *args)
+                    if (mIsTokenNeedRefresh) updateMethodToken(method, callArgs)
+                    val invoke = method.invoke(mProxyObject, *callArgs)
                     return@flatMap invoke as Observable<*>
                 } catch (e: InvocationTargetException) {
                     e.printStackTrace()
+                    return@flatMap Observable.error<Any>(e.targetException ?: e)
                 }catch (e: IllegalAccessException){
                     e.printStackTrace()
+                    return@flatMap Observable.error<Any>(e)
                 }
                 null
             }
             .retryWhen {
                 // Each value emitted here resubscribes upstream and repeats the request; an error
                 // ends the whole stream with that error.
+                var retried = false
                 it.flatMap { throwable ->
                     when(throwable){
                         is LoginExpiredException ->{
                             // Emits one value, which triggers a single retry of the request.
-                            refreshTokenWhenTokenInvalid()
+                            if (retried) {
+                                Observable.error<Any>(throwable)
+                            } else {
+                                retried = true
+                                refreshTokenWhenTokenInvalid()
+                            }
                         }
                         is NotLoggedInException ->{
                             // Runs the global handler first, then passes the same error on without
