@@ -66,8 +66,8 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
     val titleView: TextView?
         get() = txtTitle
 
-    var titleTexColorId = 0
-    var actionTexColor = 0
+    var titleTexColorId = R.color.color_000000
+    var actionTexColor = R.color.color_000000
     var widthLeft = 0
     var widthRight = 0
 
@@ -291,7 +291,7 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
     }
 
     fun setBackgroundColor(context: Context?, colorId: Int) {
-        setBackgroundColor(colorId)
+        setBackgroundColor((context ?: this.context).getCompatColor(colorId))
     }
 
     private fun Init(context: Context) {
