@@ -52,6 +52,7 @@ public class CompanyTableListLay extends LinearLayout {
         }
         this.records = records;
         this.setVisibility(View.VISIBLE);
+        container.removeAllViews();
         container.addView(createHeader());
         container.addView(getSplitLine());
         for (int i=0; i<records.size(); i++){
