@@ -75,12 +75,12 @@ abstract class BaseImageView : ImageView {
                         drawable.setBounds(0, 0, width, height)
                         drawable.draw(maskCanvas)
 
-                        // Keeps the first mask built; it is replaced only after invalidate
+                        // Keeps the first shape bitmap built; it is replaced only after invalidate
                         // recycles it.
                         if (mMaskBitmap == null) {
-                            mMaskBitmap = mask
+                            mMaskBitmap = bitmap
                         } else if (mMaskBitmap!!.isRecycled) {
-                            mMaskBitmap = mask
+                            mMaskBitmap = bitmap
                         }
 
                         mPaint!!.reset()
