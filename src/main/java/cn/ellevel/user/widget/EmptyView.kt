@@ -35,6 +35,7 @@ class EmptyView : LinearLayout {
         if (imageId != 0)
             imageView!!.setImageResource(imageId)
         titleText = obtainStyledAttributes.getString(R.styleable.EmptyView_ev_title)
+        obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(titleText)) {
             titleView!!.text = titleText
         }
