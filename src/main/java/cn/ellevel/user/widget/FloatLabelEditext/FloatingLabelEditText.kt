@@ -60,7 +60,7 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.FloatingLabelEditText)
         val LABEL_TEXT_SIZE = 12.0f
-        a.getDimensionPixelSize(R.styleable.FloatingLabelEditText_fl_labelTextSize, dipsToPix(LABEL_TEXT_SIZE))
+        val labelTextSize = a.getDimensionPixelSize(R.styleable.FloatingLabelEditText_fl_labelTextSize, dipsToPix(LABEL_TEXT_SIZE))
         etType = a.getInt(R.styleable.FloatingLabelEditText_fl_etType, 0)//0:defaultType,1:phoneType,2:IDcardType,3:passwordTpye,4:bankCardTpye,5:verificationCode
         // The default 10 matches no case below, so the field becomes plain text.
         inputType = a.getInt(R.styleable.FloatingLabelEditText_fl_inputType, 10)
@@ -75,6 +75,7 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
         // Must run after the attributes are read, because installEditText uses hintStr, maxLength,
         // inputType and etType.
         initView(context)
+        label!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize.toFloat())
     }
 
 
@@ -88,8 +89,8 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // INVISIBLE rather than GONE, so the label keeps its space and the layout
-                        // does not jump.
-                        label!!.visibility = View.INVISIBLE
+                        // does not jump. If text was entered during the fade-out, the label is shown again.
+                        if (TextUtils.isEmpty(text)) label!!.visibility = View.INVISIBLE else showLabelNotTime()
                     }
                 }).start()
     }
