@@ -208,7 +208,11 @@ class FloatViewTwo(context: Context) : FrameLayout(context), View.OnTouchListene
             // instead.
             mWindowManager!!.addView(this, mWmParams)
         } catch (e: Exception) {
-            mWindowManager!!.updateViewLayout(this, mWmParams)
+            if (parent != null) {
+                mWindowManager!!.updateViewLayout(this, mWmParams)
+            } else {
+                e.printStackTrace()
+            }
         }
     }
 
