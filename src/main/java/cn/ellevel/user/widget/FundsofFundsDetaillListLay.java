@@ -18,7 +18,7 @@ import java.util.List;
  * One row per AssetFund. Tapping a row passes its fundCode and fundType to
  * AccountUtil.openFundDetail.
  */
-public class FundsofFundsDetaillListLay extends LinearLayout implements OnClickListener{
+public class FundsofFundsDetaillListLay extends LinearLayout implements View.OnClickListener{
 	private Context context;
 	private LayoutInflater inflater;
 	private LinearLayout container;
