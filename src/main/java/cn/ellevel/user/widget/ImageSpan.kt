@@ -23,7 +23,7 @@ class ImageSpan(private val context: Context, private val faceMap: Map<String, S
                 drawable.setBounds(0, 0,  drawable.intrinsicWidth,  drawable.intrinsicHeight)
             }
         }
-        drawable!!
+        drawable
     }
 
     /**
