@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ public class ManageFundsListLay extends LinearLayout implements
 		}
 
 		this.items = items;
+		container.removeAllViews();
 
 		setVisibility(VISIBLE);
 
