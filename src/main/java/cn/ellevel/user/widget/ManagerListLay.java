@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,8 +71,7 @@ public class ManagerListLay extends LinearLayout implements OnClickListener {
 	}
 
 	/**
-	 * A null or empty list hides the view. Otherwise new rows are appended after the container's
-	 * current children.
+	 * A null or empty list hides the view. Otherwise the container's rows are replaced.
 	 */
 	public void setData(List<FundManager> items) {
 		if (items == null || items.size() == 0) {
@@ -82,6 +82,7 @@ public class ManagerListLay extends LinearLayout implements OnClickListener {
 		this.items = items;
 
 		setVisibility(VISIBLE);
+		container.removeAllViews();
 		
 		for (int i = 0; i < items.size(); i++) {
 				container.addView(createItemView(i));
