@@ -169,7 +169,7 @@ class MessageDialog : Dialog, OnClickListener {
             view.isClickable = true
             // With no title row the body is the top block, so it takes the round_top drawable
             // instead of plain white.
-            if(messageText!!.visibility == View.GONE)
+            if(messageText?.visibility == View.GONE)
                 view.setBackgroundResource(R.drawable.round_top_white_10dp)
             else
                 view.setBackgroundColor(Color.WHITE)
@@ -189,7 +189,7 @@ class MessageDialog : Dialog, OnClickListener {
             view.setLineSpacing(0f, 1.2f)
             view.text = anyMessage
             val view1 = FrameLayout(context)
-            if(messageText!!.visibility == View.GONE)
+            if(messageText?.visibility == View.GONE)
                 view1.setBackgroundResource(R.drawable.round_top_white_10dp)
             else
                 view1.setBackgroundColor(Color.WHITE)
