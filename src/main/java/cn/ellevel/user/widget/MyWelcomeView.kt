@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -161,7 +162,9 @@ class MyWelcomeView @JvmOverloads constructor(
                 // On the last page, any touch on the pager leaves the guide instead of swiping.
                 if (position == pictureList.size - 1) {
                     pager.setOnTouchListener(OnTouchListener { view, motionEvent ->
-                        jumpOutToNext()
+                        if (motionEvent.actionMasked == MotionEvent.ACTION_UP) {
+                            jumpOutToNext()
+                        }
                         return@OnTouchListener true
                     })
                 }
