@@ -545,6 +545,9 @@ open class OverScrollListView : ListView, AbsListView.OnScrollListener,
             getAdapter()?.unregisterDataSetObserver(observer)
             adapter.registerDataSetObserver(observer)
             absAdapter = adapter
+            if (!adapter.isEmpty) {
+                hideEmptyView()
+            }
         }
         super.setAdapter(adapter)
     }
