@@ -110,6 +110,7 @@ class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
     }
 
     override fun computeScroll() {
+        super.computeScroll()
         if (scroller!!.computeScrollOffset()) {
             // scroller有偏移 scrollTo
             overScrollOffset = scroller!!.currY.toFloat()
@@ -125,6 +126,7 @@ class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
     override fun onDown(e: MotionEvent): Boolean {
         // 按下时结束动画
         scroller!!.abortAnimation()
+        overScrollOffset = scrollY.toFloat()
         return false
     }
 
@@ -145,7 +147,7 @@ class OverScrollScrollView : ScrollView, GestureDetector.OnGestureListener {
                 0,
                 0,
                 -extraScrollHeight,
-                getChildAt(0).height - height + extraScrollHeight
+                maxOf(getChildAt(0).height - height, 0) + extraScrollHeight
             )
             invalidate()
         }
