@@ -46,8 +46,10 @@ class AddBankcardActivity : BaseActivity() {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        // Runs on every fragment resume. Replace keeps a single instance in the content view.
-        // Throws if initView has not set the fragment.
-        fm!!.beginTransaction().replace(android.R.id.content, fragment!!).commit()
+        // Runs on every fragment resume; a fragment already in the content view (including a
+        // restored one) is kept. Throws if initView has not set the fragment.
+        if (fm!!.findFragmentById(android.R.id.content) == null) {
+            fm!!.beginTransaction().replace(android.R.id.content, fragment!!).commit()
+        }
     }
 }
