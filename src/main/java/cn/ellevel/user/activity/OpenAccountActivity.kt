@@ -18,6 +18,8 @@ class OpenAccountActivity : BaseActivity() {
 
     override fun initView() {
         setStatusBarLightMode(true)
+        // A fragment restored into the content view keeps its state and is not replaced.
+        if (fm?.findFragmentById(android.R.id.content) != null) return
         authenticationFragment = AuthenticationFragment.newInstance()
         fm?.beginTransaction()?.replace(android.R.id.content, authenticationFragment!!)?.commit()
 
