@@ -409,4 +409,14 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         }
     }
 
+    override fun onDestroyView() {
+        stopCountdown()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
