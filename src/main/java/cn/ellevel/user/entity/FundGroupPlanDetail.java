@@ -57,17 +57,16 @@ public class FundGroupPlanDetail extends SerializableBase {
      */
 	public String getCommRate(){
 		// With no amount or no matched tier, the highest rate tier is shown: 0.015 becomes
-		// "1.50%". setScale(2) without rounding throws ArithmeticException if more digits are
-		// needed.
+		// "1.50%", rounded half up to two decimals.
 		if(rate==null || result==null || result.compareTo(BigDecimal.ZERO)==0){
 			FundFeeRateInfo info = getBigestRate();
 			if(info!=null && info.commRate1!=null)
-				return info.commRate1.multiply(new BigDecimal(100)).setScale(2)+"%";
+				return info.commRate1.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%";
 			return "--";
 		}else if(!rate.isRate()){
 			return "";
 		}else{
-			return rate.commRate1.multiply(new BigDecimal(100)).setScale(2)+"%";
+			return rate.commRate1.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%";
 		}
 	}
 	/**
@@ -79,7 +78,7 @@ public class FundGroupPlanDetail extends SerializableBase {
 		if(rate==null || result==null || result.compareTo(BigDecimal.ZERO)==0){
 			FundFeeRateInfo info = getBigestRate();
             if(info!=null && info.discountRate!=null)
-			return getBigestRate().discountRate.multiply(new BigDecimal(100)).setScale(2)+"%";
+			return getBigestRate().discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%";
 			return "--";
 		}else if(!rate.isRate()){
 			// For a fixed-fee tier, commRate1 is the fee in yuan.
@@ -92,10 +91,10 @@ public class FundGroupPlanDetail extends SerializableBase {
 				// Rounding mode 4 is ROUND_HALF_UP, the same as the line above.
 				BigDecimal save = rate.commRate1.subtract(rate.discountRate).multiply(result).setScale(2,4);
 				if(rate.isSameRate()){
-					builder.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2)+"%(估算");
+					builder.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%(估算");
 					builder.append(zhekou+"元)");
 				}else{
-					builder.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2)+"%(估算");
+					builder.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%(估算");
 					builder.append(zhekou+"元 省");
 					builder.append(save+"元)");
 				}
