@@ -181,6 +181,8 @@ class FeaturedFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, FeaturedFundA
         }
     }
 
+    private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
+
     fun setOnItemClickListener(listener: (View?, Any?, Int) -> Unit) {
         itemClickListener = listener
     }
@@ -214,10 +216,5 @@ class FeaturedFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, FeaturedFundA
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        /**
-         * Kept in the companion object, so all adapter instances share one listener and the last
-         * call to setOnItemClickListener wins.
-         */
-        private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
     }
 }
