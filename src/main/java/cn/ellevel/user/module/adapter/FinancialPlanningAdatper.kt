@@ -31,11 +31,6 @@ class FinancialPlanningAdatper : BaseLoadMoreRecyclerAdapter<FundOfFundInfo?, Fi
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        /**
-         * Lives in the companion object, so one listener is shared by every adapter instance; the
-         * latest setOnItemClickListener call wins for all of them.
-         */
-        private var clickListener: ((View?, Any?, Int) -> Unit)? = null
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
@@ -150,6 +145,8 @@ class FinancialPlanningAdatper : BaseLoadMoreRecyclerAdapter<FundOfFundInfo?, Fi
         val infoBar: RelativeLayout? = itemView.findViewById(R.id.rl_info_bar)
     }
 
+
+    private var clickListener: ((View?, Any?, Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (View?, Any?, Int) -> Unit) {
         clickListener = listener
