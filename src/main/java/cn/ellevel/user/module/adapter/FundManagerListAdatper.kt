@@ -174,6 +174,8 @@ class FundManagerListAdatper : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO?,
         }
     }
 
+    private var itemClickListener: ((v: View?, item: Any?, position: Int) -> Unit)? = null
+
     /**
      * Stores the row click callback. onClick passes it the bound item and its position.
      */
@@ -233,10 +235,5 @@ class FundManagerListAdatper : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO?,
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        /**
-         * This lives in the companion object, so one listener is shared by every instance of this
-         * adapter, and the last set call wins for all of them.
-         */
-        private var itemClickListener: ((v: View?, item: Any?, position: Int) -> Unit)? = null
     }
 }
