@@ -13,10 +13,7 @@ import cn.ellevel.user.entity.FundItem
 
 class GoodFundListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, GoodFundListAdatper.ViewHolder>(), View
 .OnClickListener {
-    // The listener lives in the companion object, so every instance shares it and the last call to
-    // setOnItemClickListener wins for all of them.
     companion object {
-        private var clickListener: ((View, Any?, Int) -> Unit)? = null
         const val FOOTER_VIEW_TYPE = 4
     }
 
@@ -120,6 +117,8 @@ class GoodFundListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, GoodFundListAd
         var comments: TextView? = view.findViewById(R.id.txt_comments)
         var profitName: TextView? = view.findViewById(R.id.tv_year_rose)
     }
+
+    private var clickListener: ((View, Any?, Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (View, Any?, Int) -> Unit) {
         clickListener = listener
