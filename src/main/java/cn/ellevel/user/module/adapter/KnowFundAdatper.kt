@@ -73,11 +73,6 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
         const val TYPE_ITEM = 0
         const val TYPE_HEAD = 3
         const val TYPE_FOOTER5 = 4
-        /**
-         * Kept in the companion object, so every adapter instance shares one listener, and the
-         * latest setOnItemClickListener call replaces it for all of them.
-         */
-        private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
     }
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -140,6 +135,8 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
             e.printStackTrace()
         }
     }
+
+    private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (View?, Any?, Int) -> Unit) {
         itemClickListener = listener
