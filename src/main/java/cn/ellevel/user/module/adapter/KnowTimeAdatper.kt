@@ -98,15 +98,12 @@ class KnowTimeAdatper : BaseLoadMoreRecyclerAdapter<Information, KnowTimeAdatper
     }
 
     companion object {
-        /**
-         * Kept in the companion, so one listener is shared by every instance of this adapter and
-         * the last call to setOnItemClickListener replaces it for all.
-         */
-        private var itemClickListener: ((view: View?, v: Any?, Int) -> Unit)? = null
         const val TYPE_ITEM = 0
         const val TYPE_HEAD = 3
         const val TYPE_FOOTER6 = 4
     }
+
+    private var itemClickListener: ((view: View?, v: Any?, Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (view: View?, v: Any?, Int) -> Unit) {
         itemClickListener = listener
