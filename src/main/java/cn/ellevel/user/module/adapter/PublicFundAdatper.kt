@@ -25,9 +25,6 @@ class PublicFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, PublicFundAdatp
 
     companion object {
         const val FOOTER_VIEW_TYPE = 4
-        // Held in the companion, so one listener serves every instance of this adapter, and each
-        // call to setOnItemClickListener replaces it for all of them.
-        private var clickListener: ((view: View?, any: Any?, position: Int) -> Unit)? = null
     }
 
     init {
@@ -158,6 +155,8 @@ class PublicFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, PublicFundAdatp
             e.printStackTrace()
         }
     }
+
+    private var clickListener: ((view: View?, any: Any?, position: Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (v: View?, any: Any?, position: Int) -> Unit) {
         clickListener = listener
