@@ -17,14 +17,6 @@ class TodoListAdatper(private val toDoListClickListener: ToDoListClickListener?)
         return super.getItemViewType(position)
     }
 
-    companion object {
-        /**
-         * Held in the companion, so every adapter instance shares one listener and the last
-         * setOnItemClickListener call wins.
-         */
-        private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
-    }
-
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private var msgView: TextView? = null
         private var confirmView: TextView? = null
@@ -119,6 +111,8 @@ class TodoListAdatper(private val toDoListClickListener: ToDoListClickListener?)
 
         }
     }
+
+    private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (View?, Any?, Int) -> Unit) {
         itemClickListener = listener
