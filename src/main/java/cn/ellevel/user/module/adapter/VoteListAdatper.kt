@@ -120,10 +120,8 @@ class VoteListAdatper(status: String) :
         }
     }
 
-    /**
-     * The listener lives in the companion object, so setting it on one adapter replaces it for
-     * every VoteListAdatper.
-     */
+    private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
+
     fun setOnItemClickListener(listener: (View?, ob: Any?, position: Int) -> Unit) {
         itemClickListener = listener
     }
@@ -177,11 +175,5 @@ class VoteListAdatper(status: String) :
         var bankAccount: TextView? = view.findViewById(R.id.pay_account)
         var bankIcon: ImageView? = view.findViewById(R.id.bank_icon)
 
-    }
-
-
-    companion object {
-        // shared by all instances of this adapter
-        private var itemClickListener: ((View?, Any?, Int) -> Unit)? = null
     }
 }
