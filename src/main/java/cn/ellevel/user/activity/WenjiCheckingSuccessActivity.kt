@@ -246,15 +246,15 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
                 val str = (it.score).toString() + "级\n" + it.label
                 val spannableStrBuilder = SpannableStringBuilder(str)
 
-                // Both spans cover only characters 0 to 2 of the score text, not the whole score
-                // or the label.
+                // Both spans cover the score and the "级" suffix, up to the line break.
+                val spanEnd = str.indexOf('\n')
                 spannableStrBuilder.setSpan(
                     ForegroundColorSpan(getCompatColor(R.color.color_cca25d)),
-                    0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableStrBuilder.setSpan(
                     AbsoluteSizeSpan(12, true),
-                    0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 scoreTv.text = spannableStrBuilder
             }
@@ -374,11 +374,10 @@ class WenjiCheckingSuccessActivity : BaseActivity(), View.OnClickListener {
                 }
                 list?.let {
                     if(!list.isNullOrEmpty()){
-                        // The x labels drop null quarterOfYear values while getYData keeps a rank
-                        // for every entry, so the two arrays differ in length whenever a quarter
-                        // is null. The chart is set only when fundType is non-empty; otherwise it
-                        // keeps whatever it showed before.
-                        FengGeChart.setData(getXData(it)?.filterNotNull()?.toTypedArray(), names.filterNotNull().toTypedArray(), getYData(it))
+                        // Null quarterOfYear values become empty labels, so the x labels and
+                        // getYData keep one entry per item. The chart is set only when fundType is
+                        // non-empty; otherwise it keeps whatever it showed before.
+                        FengGeChart.setData(getXData(it)?.map { q -> q ?: "" }?.toTypedArray(), names.filterNotNull().toTypedArray(), getYData(it))
                     }
                 }
             }
