@@ -14,6 +14,7 @@ import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_vote_list.*
 
 /**
@@ -31,6 +32,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private var hasMore = false
     private var hasOnce = false
     private var currentIndex = 1
+    private val disposables = CompositeDisposable()
     //适配器
     private lateinit var adapter: VoteListAdatper
 
@@ -91,7 +93,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
      * 获取投票列表
      */
     fun requestListData(requestID: Int, pageNo: Int) {
-        FundApi
+        disposables.add(FundApi
             .getVoteList("P")
             .doOnSubscribe {
                 //网络开始
@@ -107,16 +109,16 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 // doFinally runs on success and on error, so the spinner always stops, 1000 ms
                 // after the request ends.
                 if (requestID == REFRESH_LOAD) {
-                    swipe_container.postDelayed({
+                    swipe_container?.postDelayed({
                         //停止刷新
-                        swipe_container.isRefreshing = false
+                        swipe_container?.isRefreshing = false
                     }, 1000)
                 }
             }
             .subscribe({
                 updateVoteList(it)
 
-            }, { ToastUtil.showToast(it.message) })
+            }, { ToastUtil.showToast(it.message) }))
     }
 
     /**
@@ -185,6 +187,7 @@ class VoteStoppedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
