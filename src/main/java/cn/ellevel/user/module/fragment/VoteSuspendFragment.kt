@@ -18,6 +18,7 @@ import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -29,6 +30,7 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private var hasMore: Boolean = false
     private var hasOnce: Boolean = false
     private var currentIndex = 1
+    private val disposables = CompositeDisposable()
 
     override fun layout(): Int {
         return R.layout.fragment_vote_list
@@ -123,7 +125,7 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     fun requestListData(requestId: Int, pageIndex: Int) {
-        FundApi
+        disposables.add(FundApi
                 .getVoteList("H")
                 .doOnSubscribe(Consumer {
                     // Only the first load shows the loading view; refresh uses the swipe spinner
@@ -145,12 +147,17 @@ class VoteSuspendFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     if (requestId == REQUEST_REFRESH) {
                         // Keeps the pull-to-refresh spinner up for one second after the request
                         // ends; the safe call covers the view being gone by then.
-                        swipe_container.postDelayed({ swipe_container?.setRefreshing(false) }, 1000)
+                        swipe_container?.postDelayed({ swipe_container?.setRefreshing(false) }, 1000)
                     }
                 })
                 .subscribe(Consumer {
                     initData(it)
-                }, Consumer<Throwable> { throwable -> ToastUtil.showToast(throwable.message) })
+                }, Consumer<Throwable> { throwable -> ToastUtil.showToast(throwable.message) }))
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     fun requestUpdateStatus(status: String?, id: String?, password: String?) {
