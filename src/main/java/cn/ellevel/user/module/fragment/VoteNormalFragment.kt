@@ -19,6 +19,7 @@ import cn.ellevel.user.module.fragment.dialog.PayInputPasswordFragment
 import cn.ellevel.user.network.error.ApiException
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_vote_list.*
 
@@ -38,6 +39,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     private val REQUEST_ID_LoadMoreList = 102
 
     private var currentIndex = 1
+    private val disposables = CompositeDisposable()
     override fun initView() {
         hideKeyboard()
 
@@ -110,7 +112,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     fun requestListData(requestId: Int, pageIndex: Int) {
-        FundApi.getVoteList("A")
+        disposables.add(FundApi.getVoteList("A")
                 .doOnSubscribe { disposable: Disposable? ->
                     if (requestId == REQUEST_ID_List) {
                         loadingView?.show()
@@ -125,7 +127,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     if (requestId == REQUEST_ID_RefreshList) {
                         // The spinner is cleared 1000 ms after the request ends. The inner safe
                         // call tolerates the view being gone by the time the delayed action runs.
-                        swipe_container!!.postDelayed({ swipe_container?.isRefreshing = false }, 1000)
+                        swipe_container?.postDelayed({ swipe_container?.isRefreshing = false }, 1000)
                     }
                 }
                 .subscribe({ voteItemInfos -> initData(voteItemInfos) },
@@ -143,7 +145,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                 ToastUtil.showToast(t.message)
                             }
                         }
-                )
+                ))
     }
 
     fun requestUpdateStatus(status: String?, id: String?, password: String?) {
@@ -197,6 +199,7 @@ class VoteNormalFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
 
     }
