@@ -16,6 +16,7 @@ import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.adapter.RoseListAdatper
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_rose_list.*
 
 class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -34,6 +35,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private var profitType: String = "D1"
     private var hasMore = false
     private var canLoadMore: Boolean = true//防止导致重复加载
+    private val disposables = CompositeDisposable()
 
     companion object {
         /**
@@ -227,7 +229,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             categoryParam = category!!.fundType
         }
         // Ten items per page.
-        FundApi.getFundRankList(categoryParam, sortOrder, profitType, pageIndex, 10)
+        disposables.add(FundApi.getFundRankList(categoryParam, sortOrder, profitType, pageIndex, 10)
             .doOnSubscribe {
                 if (flag == FLAG_LOAD) {
                     loadingView?.showLoading()
@@ -266,7 +268,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         this@FundProfitListFragment.pageIndex = bean.currentIndex + 1
                     }
                 }
-            }, getCommonErrorConsumer())
+            }, getCommonErrorConsumer()))
     }
 
     //首次加载时按返回的收益类型选中对应的筛选项
@@ -386,6 +388,7 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
