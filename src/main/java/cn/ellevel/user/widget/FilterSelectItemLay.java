@@ -236,7 +236,7 @@ public class FilterSelectItemLay extends LinearLayout implements OnClickListener
 			if(item.IsTotle){
 				view.setBackgroundResource(R.drawable.tjb_select_btn_press);
 				view.setTextColor(getResources().getColor(R.color.white));
-				listener.onReserving(item);
+				if(listener != null) listener.onReserving(item);
 			}else{
 				view.setBackgroundResource(R.drawable.tjb_select_btn_def);
 				view.setTextColor(getResources().getColor(R.color.color_666));
