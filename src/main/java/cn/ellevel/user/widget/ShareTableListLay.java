@@ -66,6 +66,8 @@ public class ShareTableListLay extends LinearLayout {
 
 		this.setVisibility(View.VISIBLE);
 
+		container.removeAllViews();
+
 		container.addView(createHeader());
 
 		container.addView(getSplitLine());
@@ -90,6 +92,8 @@ public class ShareTableListLay extends LinearLayout {
 		mode = 1;
 
 		this.setVisibility(View.VISIBLE);
+
+		container.removeAllViews();
 
 		container.addView(createHeader());
 
