@@ -46,6 +46,7 @@ class SecurityCodeView : RelativeLayout {
         if (ta.hasValue(R.styleable.SecurityCodeView_codeLength)) {
             codeLength = ta.getInt(R.styleable.SecurityCodeView_codeLength, 6)
         }
+        ta.recycle()
         // The box count is fixed here and does not follow later changes of codeLength.
         textViews = arrayOfNulls(codeLength)
 
