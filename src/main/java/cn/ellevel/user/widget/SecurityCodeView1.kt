@@ -90,6 +90,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
         )
         // Holds a color resource id, resolved for each box.
         textColor = array.getResourceId(R.styleable.SecurityCodeView_codeTextColor, R.color.color_2f3133)
+        array.recycle()
 
         // Every slot is filled in the loop below, which the non-null assertions in the watcher
         // rely on.
