@@ -46,7 +46,7 @@ class ChoicenessIntoFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem, Choicene
                 // fundCode "000001" shows as "(000001)".
                 holder.getFundCode()!!.text = "(" + item!!.fundCode + ")"
                 holder.getNav()!!.text = item!!.nav
-                holder.getNavDate()!!.text = "最新净值(" + item!!.navDate + ")"
+                holder.getNavDate()!!.text = "最新净值" + (item!!.navDate?.let { "($it)" } ?: "")
                 holder.getMinAllot()!!.text = item!!.minAllot
                 holder.getRiskType()!!.text = item!!.fundTypeName + " | " + item!!.fundRiskLevel + " | " + item!!.shareClass
             }
