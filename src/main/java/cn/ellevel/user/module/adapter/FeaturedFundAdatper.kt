@@ -147,7 +147,7 @@ class FeaturedFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, FeaturedFundA
                                 holder.profitValueView!!.text = profitValue
 
                             // 净值日期
-                            holder.navDateView!!.text = "(" + item.navDate + "):"
+                            holder.navDateView!!.text = (item.navDate?.let { "($it)" } ?: "") + ":"
                             // 截止日期的单位净值
                             holder.navView!!.text = item.nav
                             // 基金类型、风险等级
