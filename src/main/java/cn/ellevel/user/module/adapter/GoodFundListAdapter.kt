@@ -78,7 +78,7 @@ class GoodFundListAdatper : BaseLoadMoreRecyclerAdapter<FundItem, GoodFundListAd
                 holder.mRose!!.text = bean.getProfitValue()
                 holder.mRose!!.setTextColor(AmountColorUtil.colorForAmountText(holder.mRose!!.context,
                     bean.profitValue))
-                holder.navDate!!.text = "净值(${bean.navDate}):"
+                holder.navDate!!.text = "净值" + (bean.navDate?.let { "($it)" } ?: "") + ":"
                 holder.netWorth!!.text = bean.nav
                 // 拼接 基金风险等级
                 val labelBuffer = StringBuilder()
