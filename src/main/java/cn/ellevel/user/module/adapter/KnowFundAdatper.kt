@@ -103,7 +103,7 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
                         text = item.getProfitValue()
                         setTextColor(AmountColorUtil.colorForAmountText(context, item.profitValue))
                     }
-                    holder.dateText!!.text = "(${item.navDate}):"
+                    holder.dateText!!.text = (item.navDate?.let { "($it)" } ?: "") + ":"
                     holder.navText!!.text = item.nav
                     // With type "Equity" and risk level "R3" this gives "| Equity | R3"; with an
                     // empty type name it gives " | R3".
