@@ -127,7 +127,7 @@ class PublicFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, PublicFundAdatp
                     }
                     holder.rose.text = value
 
-                    holder.txtDate.text = "(" + info.navDate + "):"
+                    holder.txtDate.text = (info.navDate?.let { "($it)" } ?: "") + ":"
                     holder.netWorth.text = info.nav
                     val fundType = StringBuilder()
                     // The type name is prefixed with "| " and the risk level with " | "; with only
