@@ -181,7 +181,7 @@ class ShelterLineListAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, ShelterLin
             netWorth!!.text = item.nav
 
             //date
-            date!!.text = "(${item.navDate})"
+            date!!.text = item.navDate?.let { "($it)" } ?: ""
 
             //基金分类
             val types = StringBuilder()
