@@ -509,7 +509,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.On
                 .build()
         // Label reads as NAV date and value, fund type name and risk level text, separated by " |
         // ".
-        tvPublicLabel.text = "净值(${publicFundItem.navDate}):${publicFundItem.nav} | ${publicFundItem.fundTypeName} | ${Utils.getRiskLevelTxt(publicFundItem.fundRiskLevel)}"
+        tvPublicLabel.text = "净值${publicFundItem.navDate?.let { "($it)" } ?: ""}:${publicFundItem.nav} | ${publicFundItem.fundTypeName} | ${Utils.getRiskLevelTxt(publicFundItem.fundRiskLevel)}"
         layPublic.setOnClickListener {
             activity?.let { PageRouter.toFundDetail(it, publicFundItem.fundCode, publicFundItem.fundType) }
         }
