@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.os.Environment
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -15,35 +14,27 @@ object ApkDownloader {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val url = URL(url)
             val conn = url.openConnection() as HttpURLConnection
-            var apkIs: InputStream? = null
-            var fos: FileOutputStream? = null
             try {
                 conn.connectTimeout = 5000
                 //获取到文件的大小
                 pd.max = conn.contentLength / (1024 * 1024)
-                apkIs = conn.inputStream
                 val apkFile = File(Environment.getExternalStorageDirectory(), "FundUpdata.apk")
-                fos = FileOutputStream(apkFile)
-                val buffer = ByteArray(1024)
-                var len: Int
-                var total = 0
-                while (apkIs.read(buffer).also { len = it } != -1) {
-                    fos.write(buffer, 0, len)
-                    total += len
-                    // 获取当前下载量
-                    pd.progress = total / (1024 * 1024)
+                conn.inputStream.use { apkIs ->
+                    FileOutputStream(apkFile).use { fos ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        var total = 0
+                        while (apkIs.read(buffer).also { len = it } != -1) {
+                            fos.write(buffer, 0, len)
+                            total += len
+                            // 获取当前下载量
+                            pd.progress = total / (1024 * 1024)
+                        }
+                    }
                 }
                 return apkFile
             } finally {
-                try {
-                    apkIs?.close()
-                } finally {
-                    try {
-                        fos?.close()
-                    } finally {
-                        conn.disconnect()
-                    }
-                }
+                conn.disconnect()
             }
         }
         return null

@@ -136,10 +136,6 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
     }
 
     fun isHeaderPosition(position: Int): Boolean {
-        if (itemList == null || itemList!!.size == 0) {
-            return headerVisible && position == 0
-        }
-
         return headerVisible && position == 0
     }
 
