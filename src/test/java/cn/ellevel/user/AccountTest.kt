@@ -50,6 +50,7 @@ class AccountTest {
 
     private fun code(mobile: String): String {
         check(AppHost.waitFor { Accounts.inbox[mobile] != null }) { "no SMS to $mobile: " + ShadowToast.getTextOfLatestToast() }
+        check(toast("验证码已发送")) { "the app did not take the send: " + ShadowToast.getTextOfLatestToast() }
         return Accounts.inbox.remove(mobile)!!
     }
 
