@@ -45,7 +45,7 @@ class FundManagerDetailActivity : BaseActivity() {
     private fun getFundManagerDetail() {
         // managerCode must be in the intent, because a missing EXTRA_MANAGER_CODE throws here
         // before any request is made.
-        val disposable = FundApi.queryFundManagerDetail(managerCode!!).doOnSubscribe {
+        detailRequest = FundApi.queryFundManagerDetail(managerCode!!).doOnSubscribe {
             // The loading view is shown as soon as the request is subscribed.
             findViewById<LoadingView>(R.id.loadingView)?.showLoading()
         }.doFinally {
@@ -57,12 +57,10 @@ class FundManagerDetailActivity : BaseActivity() {
             // On failure only the error message is toasted, and the views keep their layout text.
             ToastUtil.showToast(this@FundManagerDetailActivity, it.message)
         })
-        detailRequest = disposable
     }
 
     override fun onDestroy() {
         detailRequest?.dispose()
-        detailRequest = null
         super.onDestroy()
     }
 

@@ -28,7 +28,7 @@ class FundShareDetailActivity : BaseActivity() {
     private fun loadShareInfo() {
         // Needs the EXTRA_FUND_INFO extra, or the !! throws. A null fundCode is sent as an empty
         // string.
-        val disposable = FundApi.getFundShareInfo(fundDetailBaseInfoDTO!!.fundCode ?: "")
+        shareInfoRequest = FundApi.getFundShareInfo(fundDetailBaseInfoDTO!!.fundCode ?: "")
             .doOnSubscribe {
                 loadingView?.showLoading()
             }
@@ -42,7 +42,6 @@ class FundShareDetailActivity : BaseActivity() {
                 // On failure only a toast is shown, and both tables keep their empty state.
                 ToastUtil.showToast(this@FundShareDetailActivity, it.message)
             })
-        shareInfoRequest = disposable
     }
 
     private fun fillTables() {
@@ -62,7 +61,6 @@ class FundShareDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         shareInfoRequest?.dispose()
-        shareInfoRequest = null
         super.onDestroy()
     }
 

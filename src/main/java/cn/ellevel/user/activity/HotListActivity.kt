@@ -52,13 +52,12 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
 
     override fun onDestroy() {
         hotListRequest?.dispose()
-        hotListRequest = null
         super.onDestroy()
     }
 
     private fun getHotList(mode: Int) {
         hotListRequest?.dispose()
-        val call = FundApi.ApiService.getHotFundList("3")
+        hotListRequest = FundApi.ApiService.getHotFundList("3")
                 .doOnSubscribe {
                     if (mode == LOADING_MODE) loadingView?.showLoading()
                 }
@@ -77,7 +76,6 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
                             initData(it)
                         }, getCommonErrorConsumer()
                 )
-        hotListRequest = call
     }
 
     private fun initData(getList: List<FundItem?>) {

@@ -160,27 +160,24 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
 
     private fun showBankConfirmDialog() {
         // The dialog is built afresh on each confirm, so it names the currently selected card.
-        customAlertDialog = null
-        if (null == customAlertDialog) {
-            customAlertDialog = CustomAlertDialog(this, "提示",
-                    "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的${selectBank!!.bankName}（尾号为${selectBank!!.bankAccount}）的信息")
-            customAlertDialog!!.setMessage("下一步")
-            customAlertDialog!!.setCancelText("取消")
-            customAlertDialog!!.setCanceledOnTouchOutside(true)
-            customAlertDialog!!.setOnConfirmListener {
-                customAlertDialog!!.dismiss()
-                val intent = Intent(this, BankSignActivity::class.java)
-                // accountId is filled from bankAccountId before the bank is sent to
-                // BankSignActivity. The BankSignSucceed handler matches on accountId.
-                selectBank!!.accountId = selectBank!!.bankAccountId
-                intent.putExtra("BankInfo", selectBank)
-                startActivityForResult(intent, BANK_SIGN_REQUEST_CODE)
-                false
-            }
-            customAlertDialog!!.setOnCancelListener {
-                customAlertDialog!!.dismiss()
-                false
-            }
+        customAlertDialog = CustomAlertDialog(this, "提示",
+                "根据【央行281号文】以及【网联42号文】等监管指示，支付模式必须严谨规范化。请再次验证您的${selectBank!!.bankName}（尾号为${selectBank!!.bankAccount}）的信息")
+        customAlertDialog!!.setMessage("下一步")
+        customAlertDialog!!.setCancelText("取消")
+        customAlertDialog!!.setCanceledOnTouchOutside(true)
+        customAlertDialog!!.setOnConfirmListener {
+            customAlertDialog!!.dismiss()
+            val intent = Intent(this, BankSignActivity::class.java)
+            // accountId is filled from bankAccountId before the bank is sent to
+            // BankSignActivity. The BankSignSucceed handler matches on accountId.
+            selectBank!!.accountId = selectBank!!.bankAccountId
+            intent.putExtra("BankInfo", selectBank)
+            startActivityForResult(intent, BANK_SIGN_REQUEST_CODE)
+            false
+        }
+        customAlertDialog!!.setOnCancelListener {
+            customAlertDialog!!.dismiss()
+            false
         }
         customAlertDialog!!.show()
     }

@@ -51,7 +51,7 @@ class FundsSearchHotListAdapter(private val activity: Activity) : BaseLoadMoreRe
         }
     }
 
-    open class ViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
+    open inner class ViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
 
         var fundNameView: TextView?
         var fundCodeView: TextView?
@@ -61,7 +61,6 @@ class FundsSearchHotListAdapter(private val activity: Activity) : BaseLoadMoreRe
         var profitNameView: TextView?
         var itemLayout: LinearLayout?
         var fundItem: FundItem? = null
-        lateinit var activity: Activity
 
         init {
             itemLayout = view.findViewById(R.id.item_view)
@@ -94,10 +93,9 @@ class FundsSearchHotListAdapter(private val activity: Activity) : BaseLoadMoreRe
         }
     }
 
-    class HeadViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
+    inner class HeadViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
 
         var searchTopLayout:SearchTopListLay?=null
-        lateinit var activity: Activity
         init{
             searchTopLayout = view.findViewById(R.id.laySearchTop)
         }
@@ -133,12 +131,12 @@ class FundsSearchHotListAdapter(private val activity: Activity) : BaseLoadMoreRe
 
         if (viewType == TYPE_HEAD) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_search_top, parent, false)
-            return HeadViewHolder(view).also { it.activity = activity }
+            return HeadViewHolder(view)
         } else if (viewType == TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_searchhot_list, parent, false)
             view.setOnClickListener(this)
 
-            return ViewHolder(view).also { it.activity = activity }
+            return ViewHolder(view)
         }
 
 

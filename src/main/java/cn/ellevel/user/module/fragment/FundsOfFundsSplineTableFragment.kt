@@ -66,7 +66,6 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
 
     override fun onDestroyView() {
         chartRequest?.dispose()
-        chartRequest = null
         super.onDestroyView()
     }
 
@@ -77,7 +76,7 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
     private fun requestData() {
         // planCode must already be set by upData, or this throws.
         chartRequest?.dispose()
-        val request = FundApi.getPlanFundChart(planCode!!, timeRange)
+        chartRequest = FundApi.getPlanFundChart(planCode!!, timeRange)
                 .doOnSubscribe { loadingView?.show() }
                 .doFinally { loadingView?.hide() }
                 .subscribe({ data ->
@@ -88,7 +87,6 @@ class FundsOfFundsSplineTableFragment : BaseFragment(), View.OnClickListener, On
                     fillTableData(navList, labels, dataY, dataHSY)
                     initChart()
                 }, { e -> ToastUtil.showToast(activity, e.message) })
-        chartRequest = request
     }
 
     /**

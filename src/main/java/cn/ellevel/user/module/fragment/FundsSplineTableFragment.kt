@@ -964,7 +964,6 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 	override fun onDestroyView() {
 		chartDisposable?.dispose()
-		chartDisposable = null
 		super.onDestroyView()
 	}
 }

@@ -56,7 +56,7 @@ class ChooseBankFragment : BaseDialogFragment() {
         // Declared outside the chain so doOnSubscribe and doFinally share it. It stays null when
         // the fragment has no activity, and then no loading dialog appears.
         var dialog: Dialog? = null
-        val bankListRequest = FundApi.ApiService.getBankList()
+        bankListDisposable = FundApi.ApiService.getBankList()
 
                 .doOnSubscribe {
                     dialog = activity?.let { it1 -> ToastUtil.showLoading(it1) }
@@ -81,7 +81,6 @@ class ChooseBankFragment : BaseDialogFragment() {
                 }, {
                     ToastUtil.showToast(activity,it.message)
                 })
-        bankListDisposable = bankListRequest
 
 
     }
