@@ -200,9 +200,9 @@ class PayPasswordView(closeListener: OnCloseListener?, context: Context?, payLis
 
     private fun parseActionType(ke: KeyboardEnum) {
         if (ke.type == KeyboardEnum.ActionEnum.add) {
-            // Digits are taken only while fewer than 7 are held. Completion fires only when the
+            // Digits are taken only while fewer than 6 are held. Completion fires only when the
             // count reaches exactly 6, so it is reported once per fill-up.
-            if (pressedDigits.size < 7) {
+            if (pressedDigits.size < 6) {
                 pressedDigits.add(ke.value);
                 updateUi();
                 // Example: pressing 1, 2, 3, 4, 5, 6 passes "123456" to onPayComplete right after
