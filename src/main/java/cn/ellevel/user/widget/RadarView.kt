@@ -98,10 +98,10 @@ class RadarView : View {
             style = Paint.Style.STROKE
             color = lineColor
         }
-        // The fill style has no effect on drawText output, but STROKE draws glyph outlines.
+        // FILL draws solid glyphs; STROKE would draw only their outlines.
         textPaint = Paint().apply {
             color = getCompatColor(R.color.color_ffffff)
-            style = Paint.Style.STROKE
+            style = Paint.Style.FILL
             isAntiAlias = true
             textSize = dp2px(16f).toFloat()
         }
@@ -209,10 +209,12 @@ class RadarView : View {
             // Side mWidth - mOutWidth must be positive, because createScaledBitmap rejects zero or
             // negative sizes. The square is sized from the width only, even when the height
             // differs.
-            mScanBmp = Bitmap.createScaledBitmap(
-                mTmpScanBmp, mWidth - mOutWidth,
-                mWidth - mOutWidth, false
-            )
+            if (mWidth - mOutWidth > 0) {
+                mScanBmp = Bitmap.createScaledBitmap(
+                    mTmpScanBmp, mWidth - mOutWidth,
+                    mWidth - mOutWidth, false
+                )
+            }
 
             mCx = mWidth / 2
             mCy = mHeight / 2
