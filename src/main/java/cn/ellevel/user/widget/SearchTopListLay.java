@@ -16,6 +16,7 @@ import cn.ellevel.user.model.HotTag;
 
 import com.galberia.library.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,9 +81,10 @@ public class SearchTopListLay extends LinearLayout {
 		container.removeAllViews();
 
 		if (null != historyList && historyList.size() > 0) {
-			// This reverses the caller's list in place, so rows show in the reverse of the given
-			// order. Passing the same list again flips it back.
-			Collections.reverse(historyList);
+			// This reverses a copy of the caller's list, so rows show in the reverse of the given
+			// order and the caller's list is left untouched.
+			this.historyList = new ArrayList<FundItem>(historyList);
+			Collections.reverse(this.historyList);
 			// These views are kept in fields so the clear button removes exactly this header and
 			// its divider.
 			headerView = getHeaderView();
@@ -112,7 +114,8 @@ public class SearchTopListLay extends LinearLayout {
 		container.removeAllViews();
 		
 		if (null != historyList && historyList.size() > 0) {
-			Collections.reverse(historyList);
+			this.historyList = new ArrayList<FundItem>(historyList);
+			Collections.reverse(this.historyList);
 			headerView = getHeaderView();
 			container.addView(headerView);
 			if(!compact){
