@@ -40,9 +40,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
 
     private var inputCompleteListener: InputCompleteListener? = null
 
-    companion object {
-        private var maxLength = 6
-    }
+    private var maxLength = 6
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return super.onKeyDown(keyCode, event)
@@ -224,6 +222,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
     private class EnabledTouchListener(private val enabled: Boolean) : View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             return if (enabled) {
+                (v as EditText).setSelection(v.text.length)
                 false
             } else {
                 true
