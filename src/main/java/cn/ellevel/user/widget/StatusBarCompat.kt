@@ -85,9 +85,8 @@ object StatusBarCompat {
     fun setStatusBarColor(activity: Activity, color: Int) {
         val window = activity.window
         val content = activity.findViewById<View>(android.R.id.content) as ViewGroup
-        // The test is strictly greater than 19. API 19 changes nothing, and the fake-view branch
-        // below runs only on API 20.
-        if (Build.VERSION.SDK_INT > 19) {
+        // The test includes API 19, and the fake-view branch below runs only on API 19 and 20.
+        if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (Build.VERSION.SDK_INT >= 21) {
 
