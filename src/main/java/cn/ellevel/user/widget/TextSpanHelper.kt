@@ -57,7 +57,8 @@ object TextSpanHelper {
     ) {
         if (contentList == null || intentList == null) return
         val builder = SpannableStringBuilder()
-        builder.append(frontSeparator)
+        builder.append(frontSeparator ?: "")
+        val lastIndex = contentList.indexOfLast { !TextUtils.isEmpty(it) }
         for (i in contentList.indices) {
             if (TextUtils.isEmpty(contentList[i])) continue
             builder.append(contentList[i])
@@ -71,8 +72,8 @@ object TextSpanHelper {
             )
             // Items are joined by 、 and endSeparator follows the last one. Front "(", items A and
             // B, and end ")" give "(A、B)".
-            if (i < contentList.size - 1) builder.append("、")
-            if (i == contentList.size - 1) builder.append(endSeparator)
+            if (i < lastIndex) builder.append("、")
+            if (i == lastIndex) builder.append(endSeparator ?: "")
         }
         textView.text = builder
         textView.isFocusable = true
