@@ -6,6 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.OverScroller
 import android.widget.ScrollView
 import android.widget.Scroller
 import java.lang.reflect.Field
@@ -71,10 +72,11 @@ class TopFloatScrollView : ScrollView {
                     scrollView_mScroller = findField(this, "mScroller")
                 }
                 val v: Any? = scrollView_mScroller!!.get(this)
-                if (v !is Scroller) {
-                    return
+                if (v is OverScroller) {
+                    v.abortAnimation()
+                } else if (v is Scroller) {
+                    v.abortAnimation()
                 }
-                (v as Scroller).abortAnimation()
             } catch (e: Exception) {
 
             }
