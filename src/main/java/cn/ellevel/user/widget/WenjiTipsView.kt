@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -33,7 +34,7 @@ class WenjiTipsView : RelativeLayout {
     var animatorListener: Animator.AnimatorListener = HideOnEndListener(this)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-
+        this.initView(context!!)
     }
 
     constructor(context: Context) : super(context) {
@@ -70,8 +71,8 @@ class WenjiTipsView : RelativeLayout {
         this.windowManagerParams.height = ViewUtil.dp2px(
             70.0f
         )
-        // Auto-dismiss: waits 3000 ms, then fades and slides out over 1200 ms. It starts here, so
-        // the delay counts from construction, not from show().
+        // Auto-dismiss: waits 3000 ms, then fades and slides out over 1200 ms. It is started by
+        // show(), so the delay counts from each show().
         this.wenjiAnimator = AnimatorSet()
         this.wenjiAnimator!!.setDuration(1200)
         this.wenjiAnimator!!.setStartDelay(3000)
@@ -89,7 +90,6 @@ class WenjiTipsView : RelativeLayout {
                 ) as Animator?
             )
         )
-        this.wenjiAnimator!!.start()
         this.wenjiAnimator!!.addListener(this.animatorListener)
     }
 
@@ -107,15 +107,20 @@ class WenjiTipsView : RelativeLayout {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             NetworkUtils.openNetworkSettings(getContext())
         } else if (!this.isShow) {
+            this.wenjiAnimator?.cancel()
+            this.alpha = 1.0f
+            this.translationX = 0.0f
             try {
-                // If addView throws, the existing window is updated with the same params; isShow
-                // becomes true either way.
+                // If addView throws, the error is logged and the banner stays hidden; isShow stays
+                // false.
                 this.windowManager!!.addView(this as View?, this.windowManagerParams)
             } catch (e: Exception) {
-                this.windowManager!!.updateViewLayout(this, this.windowManagerParams)
+                Log.e("WenjiTipsView", "addView failed", e)
+                return
             }
 
             this.isShow = true
+            this.wenjiAnimator?.start()
         }
     }
 
