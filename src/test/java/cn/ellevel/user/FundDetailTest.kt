@@ -1,5 +1,6 @@
 package cn.ellevel.user
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -220,6 +221,7 @@ class FundDetailTest {
             val status = subscribing.supportFragmentManager.fragments.first { it is FundDetailHeadStatusFragment }.requireView()
             assertTrue(AppHost.waitFor { text(status, R.id.tv_fund_name) == "消费指数" })
             assertEquals("先锋基金管理有限公司", text(status, R.id.tv_companyName))
+            assertEquals(255, Color.alpha(status.findViewById<TextView>(R.id.time_day2).currentTextColor))
             val buy = subscribing.findViewById<TextView>(R.id.btn_buy)
             assertEquals("暂停购买", buy.text.toString())
             assertFalse(buy.isEnabled)

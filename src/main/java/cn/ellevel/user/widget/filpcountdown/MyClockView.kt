@@ -90,8 +90,9 @@ class MyClockView : LinearLayout {
             timeMin2!!.setClockTime("9")
             timeSecond1!!.setClockTime("5")
             timeSecond2!!.setClockTime("9")
-            // seconds beyond the 99-day display limit
-            outNumber = (l - 8640000000L) / 1000
+            // seconds beyond the displayed 99 23:59:59, plus one because each tick decrements
+            // before it checks
+            outNumber = (l - 8639999000L) / 1000 + 1
             Log.e("多余的时间----》", outNumber.toString() + "")
         } else {
             timeDay1!!.setClockTime("" + day / 10)
@@ -111,7 +112,8 @@ class MyClockView : LinearLayout {
     }
 
     /**
-     * Assigning only zeroes the digits and cancels any pending tick; the new value is drawn when
+     * Assigning only zeroes the digits, clears the carried overflow and cancels any pending tick;
+     * the new value is drawn when
      * startDownCountTimer runs.
      */
     var downCountTime: Long = 0
@@ -222,6 +224,13 @@ class MyClockView : LinearLayout {
                                             } else {
                                                 if (timeDay1!!.getCurrentValue() > 0) {
                                                     //天-1
+                                                    timeDay2!!.setClockTime("10")//重置天
+                                                    timeHour1!!.setClockTime("3")//重置时
+                                                    timeHour2!!.setClockTime("4")//重置时
+                                                    timeMin1!!.setClockTime("6")//重置分
+                                                    timeMin2!!.setClockTime("10")//重置分
+                                                    timeSecond1!!.setClockTime("6")//重置秒
+                                                    timeSecond2!!.setClockTime("10")//重置秒
                                                     timeDay1!!.flipDown()//天-1
                                                     timeDay2!!.flipDown()//天-1
                                                     timeHour1!!.flipDown()//时-1
@@ -230,13 +239,6 @@ class MyClockView : LinearLayout {
                                                     timeMin2!!.flipDown()//分-1
                                                     timeSecond1!!.flipDown()//秒-1
                                                     timeSecond2!!.flipDown()//秒-1
-                                                    timeDay2!!.setClockTime("10")//重置天
-                                                    timeHour1!!.setClockTime("3")//重置时
-                                                    timeHour2!!.setClockTime("4")//重置时
-                                                    timeMin1!!.setClockTime("6")//重置分
-                                                    timeMin2!!.setClockTime("10")//重置分
-                                                    timeSecond1!!.setClockTime("6")//重置秒
-                                                    timeSecond2!!.setClockTime("10")//重置秒
                                                 } else {
                                                     // Reached only when every digit is zero. Clearing
                                                     // isRunning stops the reposting below, and
@@ -256,7 +258,8 @@ class MyClockView : LinearLayout {
                     }
                 }
                 // The runnable keeps itself alive by reposting once a second. Reaching zero is its
-                // only exit, apart from resetClockDisplay removing the pending post.
+                // only exit, apart from resetClockDisplay or detaching the view removing the
+                // pending post.
                 if (isRunning) {
                     mHandler!!.postDelayed(this, 1000)
                 } else {
@@ -379,6 +382,7 @@ class MyClockView : LinearLayout {
         // Cancels the pending tick first, so an earlier countdown cannot flip the zeroed digits
         // again.
         mHandler!!.removeCallbacks(mRunnableDelegate)
+        outNumber = 0L
         timeDay1!!.setClockTime("0")
         timeDay2!!.setClockTime("0")
         timeHour1!!.setClockTime("0")
@@ -387,6 +391,11 @@ class MyClockView : LinearLayout {
         timeMin2!!.setClockTime("0")
         timeSecond1!!.setClockTime("0")
         timeSecond2!!.setClockTime("0")
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mHandler?.removeCallbacks(mRunnableDelegate)
     }
 
     fun getScreenWidth(mContext: Context): Int {
@@ -488,19 +497,19 @@ class MyClockView : LinearLayout {
 
         val dayColor = array.getColor(
             R.styleable.MyClockView_clock_text_color_d,
-            0xFFFFFF
+            0xFFFFFFFF.toInt()
         ) //clock_text_color_d
         val hourColor = array.getColor(
             R.styleable.MyClockView_clock_text_color_h,
-            0xFFFFFF
+            0xFFFFFFFF.toInt()
         ) //clock_text_color_h
         val minColor = array.getColor(
             R.styleable.MyClockView_clock_text_color_m,
-            0xFFFFFF
+            0xFFFFFFFF.toInt()
         ) //clock_text_color_m
         val secColor = array.getColor(
             R.styleable.MyClockView_clock_text_color_s,
-            0xFFFFFF
+            0xFFFFFFFF.toInt()
         ) //clock_text_color_s
 
         val dayBackground = array.getDrawable(R.styleable.MyClockView_clock_background_d)
