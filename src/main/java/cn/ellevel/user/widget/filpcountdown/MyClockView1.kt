@@ -94,11 +94,12 @@ class MyClockView1 @JvmOverloads constructor(
             tv_time_min2n!!.setClockTime("9")
             tv_time_second1n!!.setClockTime("5")
             tv_time_second2n!!.setClockTime("9")
-            // This is the number of seconds past 100 days. For 101 days it is (8,726,400,000 -
-            // 8,640,000,000) / 1000 = 86,400 ticks during which the display stays at 99 23:59:59.
-            totalDownCountTimes = (time - tianchazhi )/1000
+            // Seconds past the displayed 99 23:59:59, plus one because each tick decrements before
+            // it checks. For 101 days the display stays at 99 23:59:59 for 86,401 ticks.
+            totalDownCountTimes = (time - tianchazhi + 1000) / 1000 + 1
             Log.e("多余的时间----》",""+totalDownCountTimes.toString())
         } else {
+            totalDownCountTimes = 0
             // Each field is split into tens and units: 37 days gives "3" and "7", and 14 hours
             // gives "1" and "4". Days never exceed 99 here, so two digits suffice.
             tv_time_day1n!!.setClockTime(
@@ -151,11 +152,12 @@ class MyClockView1 @JvmOverloads constructor(
         isRunning = true
         setTime2Text(downCountTime)
         // 倒计时的实现 -> handler
+        mRunnable?.let { mHandler!!.removeCallbacks(it) }
         mRunnable = object : Runnable {
             override fun run() {
                 // totalDownCountTimes holds the seconds beyond 100 days, and the digits only start
                 // changing once it has counted down to 0 or below. Below 100 days setTime2Text
-                // leaves it untouched, so a fresh view starts from 0 and flips on the first tick.
+                // sets it to 0, so the digits flip on the first tick.
                 totalDownCountTimes--
                 if (totalDownCountTimes <= 0) {
                     // 从最低位开始借位翻页
@@ -226,8 +228,15 @@ class MyClockView1 @JvmOverloads constructor(
                         tv_time_second1n!!.c()
                         tv_time_second2n!!.c()
                     } else if (tv_time_day1n!!.currentValue > 0) {
-                        // In this branch c() runs on all eight digits before the lower ones are
-                        // preset, the reverse of the order used in the branches above.
+                        // In this branch the lower digits are preset before c() runs on all eight
+                        // digits, the same order used in the branches above.
+                        tv_time_day2n!!.setClockTime("10")
+                        tv_time_hour1n!!.setClockTime("3")
+                        tv_time_hour2n!!.setClockTime("4")
+                        tv_time_min1n!!.setClockTime("6")
+                        tv_time_min2n!!.setClockTime("10")
+                        tv_time_second1n!!.setClockTime("6")
+                        tv_time_second2n!!.setClockTime("10")
                         tv_time_day1n!!.c()
                         tv_time_day2n!!.c()
                         tv_time_hour1n!!.c()
@@ -238,13 +247,6 @@ class MyClockView1 @JvmOverloads constructor(
                         tv_time_min2n!!.c()
                         tv_time_second1n!!.c()
                         tv_time_second2n!!.c()
-                        tv_time_day2n!!.setClockTime("10")
-                        tv_time_hour1n!!.setClockTime("3")
-                        tv_time_hour2n!!.setClockTime("4")
-                        tv_time_min1n!!.setClockTime("6")
-                        tv_time_min2n!!.setClockTime("10")
-                        tv_time_second1n!!.setClockTime("6")
-                        tv_time_second2n!!.setClockTime("10")
                     } else {
                         // 倒计时结束
                         isRunning = false
@@ -274,6 +276,11 @@ class MyClockView1 @JvmOverloads constructor(
         downCountTime = endTime - startTime
     }
 
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mRunnable?.let { mHandler?.removeCallbacks(it) }
+    }
 
     fun getScreenWidth(mContext: Context): Int {
         val resources = mContext.resources
@@ -308,10 +315,10 @@ class MyClockView1 @JvmOverloads constructor(
         hourTextSize = ta.getDimension(5, 26f)
         minTextSize = ta.getDimension(8, 26f)
         secTextSize = ta.getDimension(11, 26f)
-        val textDayColor = ta.getColor(1, 0xFFFFFF)
-        val textHourColor = ta.getColor(4, 0xFFFFFF)
-        val textMinColor = ta.getColor(7, 0xFFFFFF)
-        val textSecColor = ta.getColor(10, 0xFFFFFF)
+        val textDayColor = ta.getColor(1, 0xFFFFFFFF.toInt())
+        val textHourColor = ta.getColor(4, 0xFFFFFFFF.toInt())
+        val textMinColor = ta.getColor(7, 0xFFFFFFFF.toInt())
+        val textSecColor = ta.getColor(10, 0xFFFFFFFF.toInt())
         val dayBg = ta.getDrawable(0)
         val hourBg = ta.getDrawable(3)
         val minBg = ta.getDrawable(6)
