@@ -123,6 +123,13 @@ class MyClockView2 @JvmOverloads constructor(
                         timeSecond1!!.flipDown()
                         timeSecond2!!.flipDown()
                     } else if (timeDay1!!.currentValue > 0) {
+                        timeDay2!!.setClockTime("10")
+                        timeHour1!!.setClockTime("3")
+                        timeHour2!!.setClockTime("4")
+                        timeMin1!!.setClockTime("6")
+                        timeMin2!!.setClockTime("10")
+                        timeSecond1!!.setClockTime("6")
+                        timeSecond2!!.setClockTime("10")
                         timeDay1!!.flipDown()
                         timeDay2!!.flipDown()
                         timeHour1!!.flipDown()
@@ -131,13 +138,6 @@ class MyClockView2 @JvmOverloads constructor(
                         timeMin2!!.flipDown()
                         timeSecond1!!.flipDown()
                         timeSecond2!!.flipDown()
-                        timeDay2!!.setClockTime("10")
-                        timeHour1!!.setClockTime("3")
-                        timeHour2!!.setClockTime("4")
-                        timeMin1!!.setClockTime("6")
-                        timeMin2!!.setClockTime("10")
-                        timeSecond1!!.setClockTime("6")
-                        timeSecond2!!.setClockTime("10")
                     } else {
                         // All eight digits are zero. The tick stops rescheduling, and the
                         // listener, which is optional, is told once.
@@ -185,7 +185,7 @@ class MyClockView2 @JvmOverloads constructor(
             "${if (day < 10) "0" else ""}$day  ${if (h < 10) "0" else ""}$h  ${if (m < 10) "0" else ""}$m  ${if (s < 10) "0" else ""}$s"
         )
         // Two digits cannot show 100 days or more, so the display is capped at 99 days 23:59:59.
-        // The seconds past 100 days go into totalDownCountTimes.
+        // The seconds beyond that go into totalDownCountTimes.
         if (day >= 100) {
             timeDay1!!.setClockTime("9")
             timeDay2!!.setClockTime("9")
@@ -195,10 +195,12 @@ class MyClockView2 @JvmOverloads constructor(
             timeMin2!!.setClockTime("9")
             timeSecond1!!.setClockTime("5")
             timeSecond2!!.setClockTime("9")
-            // 100L keeps this in Long; 100 days in milliseconds (8,640,000,000) overflows Int.
-            totalDownCountTimes = (totalTime - 100L * 24 * 60 * 60 * 1000) / 1000
+            // Seconds past the displayed 99 23:59:59 (8,639,999,000 ms, a Long), plus one because
+            // each tick decrements before it checks.
+            totalDownCountTimes = (totalTime - 8639999000L) / 1000 + 1
             Log.e("多余的时间----》", "${totalDownCountTimes}")
         } else {
+            totalDownCountTimes = 0
             timeDay1!!.setClockTime("" + day / 10)
             timeDay2!!.setClockTime("" + day % 10)
             timeHour1!!.setClockTime("" + h / 10)
@@ -235,6 +237,7 @@ class MyClockView2 @JvmOverloads constructor(
         isRunning = true
         setTime2Text(downCountTime)
 
+        mHandler!!.removeCallbacks(mRunnable)
         mHandler!!.postDelayed(mRunnable, 1000)
 
     }
@@ -263,15 +266,14 @@ class MyClockView2 @JvmOverloads constructor(
         minTextSize = a.getDimension(8, 26f)
         secTextSize = a.getDimension(11, 26f)
 
-        // The fallback 0xFFFFFF has no alpha byte, so as a color int it is fully transparent.
         val dayTextColor = a.getColor(1,
-            0xFFFFFF)
+            0xFFFFFFFF.toInt())
         val hourTextColor = a.getColor(4,
-            0xFFFFFF)
+            0xFFFFFFFF.toInt())
         val minTextColor = a.getColor(7,
-            0xFFFFFF)
+            0xFFFFFFFF.toInt())
         val secTextColor = a.getColor(10,
-            0xFFFFFF)
+            0xFFFFFFFF.toInt())
 
 
         val dayTextbg = a.getDrawable(0)
@@ -342,6 +344,11 @@ class MyClockView2 @JvmOverloads constructor(
     fun setTimeRange(start: Long, end: Long) {
         // Both values are in milliseconds, and only their difference is kept.
         downCountTime = end - start
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mHandler?.removeCallbacks(mRunnable)
     }
 
     fun getScreenWidth(mContext: Context): Int {
