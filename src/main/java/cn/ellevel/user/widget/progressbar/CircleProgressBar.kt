@@ -23,15 +23,17 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
         strokeCap = Paint.Cap.ROUND
     }
     private val oval = RectF()
+    private var animator: ValueAnimator? = null
 
     fun setTargetPercent(target: Float) {
-        ValueAnimator.ofFloat(0f, target.coerceIn(0f, 100f)).apply {
+        animator?.cancel()
+        animator = ValueAnimator.ofFloat(0f, target.coerceIn(0f, 100f)).apply {
             duration = 600
             addUpdateListener {
                 percent = it.animatedValue as Float
                 invalidate()
             }
-        }.start()
+        }.also { it.start() }
     }
 
     override fun onDraw(canvas: Canvas) {
