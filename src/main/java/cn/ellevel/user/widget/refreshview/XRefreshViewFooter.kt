@@ -40,6 +40,7 @@ class XRefreshViewFooter : LinearLayout, IFooterCallBack {
         mHintView!!.setText(R.string.xrefreshview_footer_hint_complete)
         mHintView!!.visibility = View.VISIBLE
         mProgressBar!!.visibility = View.GONE
+        mClickView!!.visibility = View.GONE
     }
 
     override fun onStateRefreshing() {
