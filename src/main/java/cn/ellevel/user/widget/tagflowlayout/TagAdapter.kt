@@ -36,9 +36,8 @@ abstract class TagAdapter<T> {
      * @param datas
      */
     constructor(datas: List<T>, maxLength: Int) {
-        // The comparison uses the shared defaultCheckedPosition, -1 unless changed, so that value
-        // keeps the whole list.
-        if (maxLength == defaultCheckedPosition) {
+        // A maxLength of -1 keeps the whole list.
+        if (maxLength == -1) {
             tagDatas = datas
         } else {
             val subdatas = mutableListOf<T>()
@@ -100,8 +99,8 @@ abstract class TagAdapter<T> {
 
 
     fun notifyDataChanged() {
-        // With no listener registered, the !! throws; setSelectedList also goes through here.
-        onDataChangedListener!!.onChanged()
+        // With no listener registered, nothing is notified; setSelectedList also goes through here.
+        onDataChangedListener?.onChanged()
     }
 
     fun setSelectedList(vararg poses: Int) {
