@@ -36,7 +36,7 @@ class ScaleAlphaTransformer : BasePageTransformer {
         view.scaleY = scaleFactor
         // Maps scale onto alpha linearly. With the defaults, scale 0.925 gives 0.65 + 0.5 × 0.35 =
         // 0.825, and minScale gives minAlpha.
-        view.alpha = minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha)
+        view.alpha = if (minScale < 1f) minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha) else 1f
     }
 
     override fun transformRightPage(view: View, position: Float) {
@@ -46,7 +46,7 @@ class ScaleAlphaTransformer : BasePageTransformer {
         view.translationX = -horzMargin / 2 + vertMargin / 2 / 2
         view.scaleX = scaleFactor
         view.scaleY = scaleFactor
-        view.alpha = minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha)
+        view.alpha = if (minScale < 1f) minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha) else 1f
     }
 
     /**
