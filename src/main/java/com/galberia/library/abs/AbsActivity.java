@@ -286,8 +286,8 @@ public abstract class AbsActivity extends Activity implements
 	public static boolean isTouchInside(MotionEvent ev, View view) {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		float fx = ev.getX();
-		float fy = ev.getY();
+		float fx = ev.getRawX();
+		float fy = ev.getRawY();
 		return fx >= location[0] && fx <= location[0] + view.getWidth()
 				&& fy >= location[1] && fy <= location[1] + view.getHeight();
 	}
