@@ -14,7 +14,6 @@ import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.entity.SearchHotTag
-import java.util.Collections
 
 class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(context,attrs){
     // number of tag buttons per row
@@ -67,10 +66,9 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
         // split line, then hot funds always last.
         topLay!!.removeAllViews()
         if (historyList != null && historyList.isNotEmpty()){
-            // Reverses the caller's list in place, before the header is built, so the most recent
-            // entry is shown first. Calling again with the same list object flips it back to the
-            // original order.
-            Collections.reverse(historyList)
+            // Reverses a copy of the caller's list, before the header is built, so the most recent
+            // entry is shown first and a rebind with the same list keeps that order.
+            this.historyList = historyList.reversed()
             headerView = getHeaderView()
             historyPaddingView = getSplitLine()
             topLay!!.addView(headerView)
@@ -90,10 +88,9 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
 
         topLay!!.removeAllViews()
         if (historyList != null && historyList.isNotEmpty()){
-            // Reverses the caller's list in place, before the header is built, so the most recent
-            // entry is shown first. Calling again with the same list object flips it back to the
-            // original order.
-            Collections.reverse(historyList)
+            // Reverses a copy of the caller's list, before the header is built, so the most recent
+            // entry is shown first and a rebind with the same list keeps that order.
+            this.historyList = historyList.reversed()
             headerView = getHeaderView()
             topLay!!.addView(headerView)
             // In this mode, no split line goes under the history and no hot-funds section is
