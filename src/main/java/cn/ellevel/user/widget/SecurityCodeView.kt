@@ -22,6 +22,8 @@ import cn.ellevel.user.module.common.Utils
 class SecurityCodeView : RelativeLayout {
 
     private val editText: EditText
+    //输入code的长度，可以设置
+    private var codeLength = 6
     private val textViews: Array<TextView?>
     private var isPassword = false//是否使用密码模型
     private val content = StringBuffer()
@@ -97,8 +99,8 @@ class SecurityCodeView : RelativeLayout {
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        // Replaces the touch listener set in the constructor, so after this call touches no longer
-        // move the selection or call onFocus.
+        // Replaces the touch listener set in the constructor, so after this call touches still
+        // move the selection to the end but no longer call onFocus.
         editText.setOnTouchListener(EnabledTouchListener(enabled))
     }
 
@@ -201,18 +203,10 @@ class SecurityCodeView : RelativeLayout {
     private class EnabledTouchListener(internal var enabled: Boolean):View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
             // Returning true while disabled consumes the touch, so the field never receives it.
+            if (enabled) (v as EditText).setSelection(v.text.length)
             return !enabled
         }
 
-    }
-
-    /**
-     * codeLength is shared by every instance, so a length read from attributes also applies to
-     * views created afterwards.
-     */
-    companion object{
-        //输入code的长度，可以设置
-        private var codeLength = 6
     }
 
 }
