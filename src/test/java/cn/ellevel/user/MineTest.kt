@@ -118,7 +118,7 @@ class MineTest {
         for (id in listOf(R.id.tv_totalmoney_gsm, R.id.tv_zuo_gsm, R.id.rl_one, R.id.rl_six)) assertTrue(view.findViewById<View>(id).run { isShown && height > 0 })
         assertTrue(view.findViewById<TextView>(R.id.tv_two_right).text.toString() == "1,358元")
         assertEquals("1个", view.findViewById<TextView>(R.id.tv_five_right).text.toString())
-        assertEquals("1", view.findViewById<TextView>(R.id.message_count).text.toString())
+        AppHost.eventually("1") { view.findViewById<TextView>(R.id.message_count).text.toString() }
         assertTrue(AppHost.waitFor { view.findViewById<TextView>(R.id.tv_upload_tips).text.contains("您的开户证件审核失败") })
         // Hidden by the eye, the total stays hidden when a pull reloads the figures.
         AppHost.tap(view.findViewById(R.id.iv_shownum))
