@@ -6,9 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import android.widget.OverScroller
 import android.widget.ScrollView
-import android.widget.Scroller
 import java.lang.reflect.Field
 
 /**
@@ -64,23 +62,10 @@ class TopFloatScrollView : ScrollView {
         // and height 800 give t == 1200.
         val isBottom = scrollHeight - viewHeight == t
 
-        // At the top or bottom the inertial scroll is aborted through the private scroller field.
-        // Reflection errors are swallowed.
+        // At the top or bottom the inertial scroll is aborted through the private scroller field,
+        // as a new touch does.
         if (t == 0 || isBottom) {
-            try {
-                if (scrollView_mScroller == null) {
-                    scrollView_mScroller = findField(this, "mScroller")
-                }
-                val v: Any? = scrollView_mScroller!!.get(this)
-                if (v is OverScroller) {
-                    v.abortAnimation()
-                } else if (v is Scroller) {
-                    v.abortAnimation()
-                }
-            } catch (e: Exception) {
-
-            }
-
+            stopAnim()
         }
 
         super.onScrollChanged(l, t, oldl, oldt)
