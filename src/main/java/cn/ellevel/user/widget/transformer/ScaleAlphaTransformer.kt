@@ -34,9 +34,7 @@ class ScaleAlphaTransformer : BasePageTransformer {
         view.translationX = horzMargin / 2 - vertMargin / 2 / 2
         view.scaleX = scaleFactor
         view.scaleY = scaleFactor
-        // Maps scale onto alpha linearly. With the defaults, scale 0.925 gives 0.65 + 0.5 × 0.35 =
-        // 0.825, and minScale gives minAlpha.
-        view.alpha = if (minScale < 1f) minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha) else 1f
+        view.alpha = alphaFor(scaleFactor)
     }
 
     override fun transformRightPage(view: View, position: Float) {
@@ -46,8 +44,15 @@ class ScaleAlphaTransformer : BasePageTransformer {
         view.translationX = -horzMargin / 2 + vertMargin / 2 / 2
         view.scaleX = scaleFactor
         view.scaleY = scaleFactor
-        view.alpha = if (minScale < 1f) minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha) else 1f
+        view.alpha = alphaFor(scaleFactor)
     }
+
+    /**
+     * Maps scale onto alpha linearly. With the defaults, scale 0.925 gives 0.65 + 0.5 × 0.35 =
+     * 0.825, and minScale gives minAlpha. With minScale 1 pages never shrink, so they stay opaque.
+     */
+    private fun alphaFor(scaleFactor: Float): Float =
+        if (minScale < 1f) minAlpha + (scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha) else 1f
 
     /**
      * Values outside 0.6..1.0 are ignored and the previous value is kept. The same applies to
