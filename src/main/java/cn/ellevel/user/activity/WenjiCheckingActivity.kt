@@ -37,7 +37,7 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
         findViewById<TextView>(R.id.checkingText).text = "正在诊断：基金业绩"
         // Requires checkingFund to be set from the intent first. A missing extra throws here.
         findViewById<TextView>(R.id.tv_funds_name).text = checkingFund!!.fundName
-        findViewById<WenjiLoadingView>(R.id.loadingYeji).c()
+        findViewById<WenjiLoadingView>(R.id.loadingYeji).showLoading()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
     }
 
@@ -139,7 +139,7 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
             when(time){
                 // Hands the same fund on to the result screen under the same extra key.
                 0 ->{
-                    findViewById<WenjiLoadingView>(R.id.loadingFundManager).b()
+                    findViewById<WenjiLoadingView>(R.id.loadingFundManager).showDone()
                     val intent = Intent(this@WenjiCheckingActivity, WenjiCheckingSuccessActivity::class.java)
                     intent.putExtra(extraCheckingFund,checkingFund)
                     startActivity(intent)
@@ -155,14 +155,14 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
                     findViewById<TextView>(R.id.checkingText).text = "正在搜索：管理规模"
                 }
                 600 ->{
-                    findViewById<WenjiLoadingView>(R.id.loadingFenggeWenDingDu).b()
-                    findViewById<WenjiLoadingView>(R.id.loadingFundManager).c()
+                    findViewById<WenjiLoadingView>(R.id.loadingFenggeWenDingDu).showDone()
+                    findViewById<WenjiLoadingView>(R.id.loadingFundManager).showLoading()
                     findViewById<RadarView>(R.id.radarView).setTextList("基金经理")
                     findViewById<TextView>(R.id.checkingText).text = "正在搜索：管理经验"
                 }
                 1400 ->{
-                    findViewById<WenjiLoadingView>(R.id.loadingFengge).b()
-                    findViewById<WenjiLoadingView>(R.id.loadingFenggeWenDingDu).c()
+                    findViewById<WenjiLoadingView>(R.id.loadingFengge).showDone()
+                    findViewById<WenjiLoadingView>(R.id.loadingFenggeWenDingDu).showLoading()
                     findViewById<RadarView>(R.id.radarView).setTextList("风格特点")
                     findViewById<TextView>(R.id.checkingText).text = "正在搜索：风格特点"
                 }
@@ -184,8 +184,8 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
                     }
                 }
                 2400 ->{
-                    findViewById<WenjiLoadingView>(R.id.loadingTouzi).b()
-                    findViewById<WenjiLoadingView>(R.id.loadingFengge).c()
+                    findViewById<WenjiLoadingView>(R.id.loadingTouzi).showDone()
+                    findViewById<WenjiLoadingView>(R.id.loadingFengge).showLoading()
                     findViewById<RadarView>(R.id.radarView).setTextList("基金风格")
                     if(checkingFund!!.fundType == "5"){
                         findViewById<TextView>(R.id.checkingText).text = "正在搜索：中证国债"
@@ -207,8 +207,8 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
                     findViewById<TextView>(R.id.checkingText).text = "正在搜索：风控能力"
                 }
                 3800 ->{
-                    findViewById<WenjiLoadingView>(R.id.loadingYeji).b()
-                    findViewById<WenjiLoadingView>(R.id.loadingTouzi).c()
+                    findViewById<WenjiLoadingView>(R.id.loadingYeji).showDone()
+                    findViewById<WenjiLoadingView>(R.id.loadingTouzi).showLoading()
                     findViewById<RadarView>(R.id.radarView).setTextList("投资能力")
                     findViewById<TextView>(R.id.checkingText).text = "正在搜索：选股能力"
                 }

@@ -10,7 +10,7 @@ import android.view.View
 
 /**
  * The state sign of one diagnosis step: grey while waiting, a spinning arc while the step runs
- * (c()), a check mark once it is done (b()).
+ * (showLoading()), a check mark once it is done (showDone()).
  */
 class WenjiLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
@@ -25,13 +25,13 @@ class WenjiLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val oval = RectF()
 
     /** The step starts: spin. */
-    fun c() {
+    fun showLoading() {
         state = LOADING
         invalidate()
     }
 
     /** The step is done: show the check mark. */
-    fun b() {
+    fun showDone() {
         state = DONE
         invalidate()
     }
