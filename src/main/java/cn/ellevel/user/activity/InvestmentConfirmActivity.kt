@@ -44,7 +44,7 @@ class InvestmentConfirmActivity : BaseActivity(), View.OnClickListener, Investme
 
     override fun initView() {
         setStatusBarLightMode(true)
-        findViewById<View>(com.sobot.chat.R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_action).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
         findViewById<View>(R.id.next).setOnClickListener(this)
@@ -61,7 +61,7 @@ class InvestmentConfirmActivity : BaseActivity(), View.OnClickListener, Investme
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.sobot.chat.R.id.iv_back -> finish()
+            R.id.iv_back -> finish()
             R.id.tv_action -> {
                 adapter?.let {
                     // The label names the action the next tap takes. It reads "完成" while editing

@@ -316,7 +316,7 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.sobot.chat.R.id.iv_back -> finish()
+            R.id.iv_back -> finish()
             R.id.rl_vote_period -> {
                 selectID = R.id.rl_vote_period
                 // For periods the id equals the list index, so it doubles as the start position.

@@ -81,7 +81,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
     override fun initView() {
         setStatusBarLightMode(true)
-        findViewById<View>(com.sobot.chat.R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
         findViewById<View>(R.id.toIntro).setOnClickListener(this)
         findViewById<View>(R.id.selBank).setOnClickListener(this)
         shift_in.setOnClickListener(this)
@@ -136,7 +136,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.sobot.chat.R.id.iv_back -> finish()
+            R.id.iv_back -> finish()
             R.id.toIntro -> PageRouter.openPageByUrl(this, "https://h5.wallet.example/app/index.html#/changeIntoIntro")
             R.id.selBank -> {
                 if (fund?.bankList != null) {

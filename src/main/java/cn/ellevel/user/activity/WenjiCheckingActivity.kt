@@ -76,7 +76,7 @@ class WenjiCheckingActivity : BaseActivity() , View.OnClickListener {
     override fun onClick(v: View) {
         when(v.id)
         {
-            com.sobot.chat.R.id.iv_back -> {
+            R.id.iv_back -> {
                 finish()
             }
 
