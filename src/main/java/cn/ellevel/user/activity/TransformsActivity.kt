@@ -41,10 +41,10 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
     private var selectBank: BankInfo? = null
     private var isSelectYes: String? = null
     private var selectFund: FundItem? = null
-    private var strPassword: String? = null
+    private var shareAmount: String? = null
     private val REQUEST_CODE = 1
     private var fundExceedFlag = ""
-    private var transformsShare: String? = null
+    private var tradePassword: String? = null
 
     override fun layout(): Int {
         return R.layout.activity_transforms_layout
@@ -107,8 +107,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 fundExceedFlag = whichSelected!!
                 // If a trade password was already entered, resend the transform at once. Otherwise
                 // reload the init data with the flag.
-                if (!TextUtils.isEmpty(transformsShare)) {
-                    requestTransforms(transformsShare)
+                if (!TextUtils.isEmpty(tradePassword)) {
+                    requestTransforms(tradePassword)
                 } else {
                     requestInitData(whichSelected)
                 }
@@ -140,16 +140,16 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             if (mFund == null) {
                 return
             }
-            strPassword = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text
-            if (StringUtil.isEmpty(strPassword)) {
+            shareAmount = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text
+            if (StringUtil.isEmpty(shareAmount)) {
                 ToastUtil.showToast("请输入份额")
                 return
             }
             // Strip the thousands separators added by the money formatter before the number check
-            // and BigDecimal, e.g. "12,345.67" becomes "12345.67". From here on strPassword holds
+            // and BigDecimal, e.g. "12,345.67" becomes "12345.67". From here on shareAmount holds
             // the plain share amount that requestTransforms sends.
-            strPassword = if (strPassword != null) strPassword!!.replace(",".toRegex(), "") else null
-            if (!Utils.isNumber(strPassword)) {
+            shareAmount = if (shareAmount != null) shareAmount!!.replace(",".toRegex(), "") else null
+            if (!Utils.isNumber(shareAmount)) {
                 ToastUtil.showToast("输入的不是数字")
                 return
             }
@@ -159,7 +159,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     mFund!!.fundInfo?.minConvert ?: BigDecimal.ZERO,
                     mFund!!.fundInfo?.minAccountbalance ?: BigDecimal.ZERO,
                     selectBank?.availBalance ?: BigDecimal.ZERO,
-                    BigDecimal(strPassword))
+                    BigDecimal(shareAmount))
             // On a validation error, show the message on the label with animation and stop before
             // the password step.
             if (validator != null && validator.isError) {
@@ -172,7 +172,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 ToastUtil.showToast("请选择转入的基金")
                 return
             }
-            inputPassword(strPassword)
+            inputPassword(shareAmount)
         } else if (id == R.id.iv_back) {
             finish()
         } else if (id == R.id.rl_bank_info) {
@@ -206,19 +206,19 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         }
     }
 
-    private fun inputPassword(s: String?) {
+    private fun inputPassword(shares: String?) {
         PayInputPasswordFragment.newInstance(
-                "转换份额", Utils.formatMoney2(BigDecimal(s)) + "份"
-        ) { keyboard ->
-            transformsShare = keyboard
-            requestTransforms(keyboard)
+                "转换份额", Utils.formatMoney2(BigDecimal(shares)) + "份"
+        ) { password ->
+            tradePassword = password
+            requestTransforms(password)
         }.show(supportFragmentManager, null)
     }
 
-    private fun requestTransforms(s: String?) {
+    private fun requestTransforms(password: String?) {
         FundApi.transform(
                 mFund?.fundInfo?.fundCode ?: "",
-                strPassword!!, selectFund?.fundCode, selectBank?.transAccountId, s!!, fundExceedFlag,
+                shareAmount!!, selectFund?.fundCode, selectBank?.transAccountId, password!!, fundExceedFlag,
                 isSelectYes!!
         )
                 .setGlobalProgressDialog(this)
@@ -348,7 +348,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         dialog.setOnConfirmListener {
             ToastUtil.showToast("重新输入")
             // Reopen the password keyboard for the same share amount.
-            inputPassword(strPassword)
+            inputPassword(shareAmount)
             false
         }
         dialog.setOnCancelListener {
