@@ -54,9 +54,9 @@ import java.net.URL
 
 class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
 
-    private var fundInfoFragment: PrivateFundFileFragment? = null
+    private var fundFileFragment: PrivateFundFileFragment? = null
     private var fundIntroFragment: PrivateFundIntroFragment? = null
-    private var fundFileFragment: PrivateFundInfoFragment? = null
+    private var fundInfoFragment: PrivateFundInfoFragment? = null
     private var fragments: MutableList<Fragment>? = null
 
     private var adapter: FragmentTabAdapter? = null
@@ -74,14 +74,14 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
         btn_buy.setOnClickListener(this)
         txt_collection.setOnClickListener(this)
         fragments = ArrayList()
-        fundFileFragment = PrivateFundInfoFragment()
+        fundInfoFragment = PrivateFundInfoFragment()
         fundIntroFragment = PrivateFundIntroFragment()
-        fundInfoFragment = PrivateFundFileFragment()
+        fundFileFragment = PrivateFundFileFragment()
 
         // The tab order pairs these fragments with listTitle index by index.
-        fragments?.add(fundFileFragment!!)
-        fragments?.add(fundIntroFragment!!)
         fragments?.add(fundInfoFragment!!)
+        fragments?.add(fundIntroFragment!!)
+        fragments?.add(fundFileFragment!!)
 
         val listTitle = arrayListOf("产品要素", "产品介绍", "产品附件")
 
@@ -266,9 +266,9 @@ class PrivateFundsActivity : BaseActivity(), View.OnClickListener {
                 3 -> btn_buy.text = "已到期"
             }
 
-            fundFileFragment?.updateData(it)
-            fundIntroFragment?.updateData(it)
             fundInfoFragment?.updateData(it)
+            fundIntroFragment?.updateData(it)
+            fundFileFragment?.updateData(it)
         }
 
         // A missing risk tip shows as an empty string.
