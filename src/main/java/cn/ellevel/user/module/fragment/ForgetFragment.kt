@@ -51,8 +51,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
     var customDialog: CommonStyleDialog? = null
     var timer = Timer()
     private var imgeToken: String? = null
-    var mobileCode: String? = null
     var uniqueCode: String? = null
+    var mobileCode: String? = null
     private val handler = Handler()
     private var scheduledExecutorService: ScheduledExecutorService? = null
 
@@ -223,11 +223,11 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                     view!!.findViewById<FloatingLabelEditText>(R.id.fll_txtValidCode).changeLabelTextStyleWithAnima("验证码不正确")
                     return
                 }
-                if (TextUtils.isEmpty(mobileCode)) {
+                if (TextUtils.isEmpty(uniqueCode)) {
                     ToastUtil.showToast(activity, "验证码不正确")
                     return
                 }
-                submitVerification(phone, mobileCode, verificationCode!!)
+                submitVerification(phone, uniqueCode, verificationCode!!)
 
             }
         }
@@ -240,8 +240,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
             @Throws(Exception::class)
             override fun accept(bean: MessageBean) {
                 ToastUtil.showToast(activity, "验证码已发送")
-                mobileCode = bean.uniqueCode
-                uniqueCode = bean.mobileCode
+                uniqueCode = bean.uniqueCode
+                mobileCode = bean.mobileCode
                 startCountdown()
             }
         }, getCommonErrorConsumer())
@@ -254,8 +254,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
      * 下一步
      */
     @SuppressLint("CheckResult")
-    private fun submitVerification(mobile: String?, mobileCode: String?, verCode: String?) {
-        val flowable = FundApi.submitVerification(mobile, mobileCode, verCode)
+    private fun submitVerification(mobile: String?, uniqueCode: String?, mobileCode: String?) {
+        val flowable = FundApi.submitVerification(mobile, uniqueCode, mobileCode)
         flowable.setGlobalProgressDialog(activity as BaseActivity)
                 .subscribe(Consumer {
                     val phone = view!!.findViewById<FloatingLabelEditText>(R.id.fll_phone).text?.replace(" ", "")
