@@ -163,7 +163,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     }
                     // The formatter inserts thousands separators, so they are stripped before the
                     // numeric check and BigDecimal parsing, e.g. "1,234.50" becomes "1234.50".
-                    // tipsDialog and requestBuy rely on buyMoney being comma-free from here on.
+                    // inputPassword and requestBuy rely on buyMoney being comma-free from here on.
                     buyMoney = buyMoney?.replace(",".toRegex(), "")
                     val result = Utils.isNumber(buyMoney)
                     if (!result) {
@@ -182,7 +182,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                         et_money.changeLabelTextStyleWithAnima(error.getErrorMessage(selectBank!!.limitAmountSingleName))
                         return
                     }
-                    tipsDialog(buyMoney)
+                    inputPassword(buyMoney)
 
                 }
             }
@@ -218,7 +218,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                 }, getErrorConsumer())
     }
 
-    private fun inputPassword(msg: String?) {
+    private fun tipsDialog(msg: String?) {
         MessageDialog(this, null, msg).apply {
             setMessage("重新输入")
             setCancelText("忘记密码")
@@ -226,7 +226,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
             setOnConfirmListener {
                 // Retrying reopens the password dialog with the amount already validated in
                 // onClick.
-                tipsDialog(buyMoney)
+                inputPassword(buyMoney)
                 false
             }
             setOnCancelListener {
@@ -285,7 +285,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
 
 
 
-    private fun tipsDialog(money: String?) {
+    private fun inputPassword(money: String?) {
         // The amount is shown reformatted through parseMoney2, and the entered password is passed
         // straight to requestBuy.
         val dialog = PayInputPasswordFragment.newInstance("转入金额", Utils.parseMoney2(BigDecimal(money)) + "元") {
@@ -308,7 +308,7 @@ class WalletShiftInActivity : BaseActivity(), View.OnClickListener, FloatingLabe
                     }
                 //交易密码错误
                     -10004 -> {
-                        inputPassword(throwable.message)
+                        tipsDialog(throwable.message)
                     }
                     else -> ToastUtil.showToast(throwable.message)
                 }
