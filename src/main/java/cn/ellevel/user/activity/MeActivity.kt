@@ -115,8 +115,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                 SECURITY_ITEM -> PageRouter.toWebView(this, "https://app.example/web-h5/app/index.html#/security", "安全保障") { _, _, _ -> refreshAuthInfo() }
                 HELP_ITEM -> PageRouter.toWebView(this, "https://app.example/web-h5/app/index.html#/helpCenter", "帮助中心") { _, _, _ -> refreshAuthInfo() }
                 ABOUT_ITEM -> PageRouter.toWebView(this, "https://app.example/h5/#/about-us", "关于我们") { _, _, _ -> refreshAuthInfo() }
-                // This position runs the version check, not a logout.
-                LOGOUT_ITEM -> { // 版本号更新
+                VERSION_ITEM -> { // 版本号更新
                     getVersionInfo()
                 }
                 PHONE_ITEM -> CallUtils.callPhone("400-000-0000")
@@ -256,7 +255,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
         private val SECURITY_ITEM = 3
         private val HELP_ITEM = 4
         private val ABOUT_ITEM = 5
-        private val LOGOUT_ITEM = 6
+        private val VERSION_ITEM = 6
         private val PHONE_ITEM = 7
 
         private val LOGIN_RESULT_CODE = 273
