@@ -29,8 +29,8 @@ class AttentionActivity : BaseActivity(), View.OnClickListener {
     private var currentFragment: BaseFragment? = null
 
     companion object {
-        const  val TAB_INVEST_ID= 1000
-        const val TAB_JINGXUAN_ID= 1001
+        const  val TAB_FUND_ID= 1000
+        const val TAB_PLAN_ID= 1001
     }
 
     override fun layout(): Int = R.layout.activity_attention
@@ -42,9 +42,9 @@ class AttentionActivity : BaseActivity(), View.OnClickListener {
         initBottomView()
         val beginTransaction = supportFragmentManager.beginTransaction()
         currentFragment = AttentionSelectFragment()
-        // The tag must be the string form of TAB_INVEST_ID. switchFragment looks fragments up by
+        // The tag must be the string form of TAB_FUND_ID. switchFragment looks fragments up by
         // that tag, so it finds this one instead of adding a second AttentionSelectFragment.
-        beginTransaction.add(R.id.framlayout, currentFragment!!, "${TAB_INVEST_ID}")
+        beginTransaction.add(R.id.framlayout, currentFragment!!, "${TAB_FUND_ID}")
         beginTransaction.commit()
         highlightGjTab()
     }
@@ -126,10 +126,10 @@ class AttentionActivity : BaseActivity(), View.OnClickListener {
 
         when (v.id) {
             R.id.rl_gj -> {
-                switchFragment(TAB_INVEST_ID)
+                switchFragment(TAB_FUND_ID)
             }
             R.id.rl_plan -> {
-                switchFragment(TAB_JINGXUAN_ID)
+                switchFragment(TAB_PLAN_ID)
             }
         }
     }
@@ -184,10 +184,10 @@ class AttentionActivity : BaseActivity(), View.OnClickListener {
      */
     private fun createFragment(fragmentId: Int): BaseFragment? {
         when (fragmentId) {
-            TAB_INVEST_ID -> {
+            TAB_FUND_ID -> {
                 return AttentionSelectFragment()
             }
-            TAB_JINGXUAN_ID -> {
+            TAB_PLAN_ID -> {
                 return AttentionInvestFragment()
             }
             else -> return null
