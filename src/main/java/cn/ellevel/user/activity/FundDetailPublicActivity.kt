@@ -59,7 +59,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
 
         private const val TYPE_OPEN_ACCOUNT = 2
         private const val TYPE_BUY = 3
-        private const val TYPE_FAVORITE = 4
+        private const val TYPE_CALCULATOR_BUY = 4
         private const val TYPE_PLAN_PAY = 12     //定投
 
     }
@@ -289,10 +289,9 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
     private fun buyAction(type: Int) {
         if (fundDetailBaseInfo != null && !TextUtils.isEmpty(fundDetailBaseInfo?.fundCode)) {
             when (type) {
-                TYPE_BUY, TYPE_FAVORITE -> {
-                    // TYPE_FAVORITE is what the calculator path sends. Only it forwards
-                    // calculatorAmount; a plain buy passes null.
-                    PageRouter.toFundBuy(this, fundCode, if (type == TYPE_FAVORITE) calculatorAmount else null)
+                TYPE_BUY, TYPE_CALCULATOR_BUY -> {
+                    // Only the calculator path forwards calculatorAmount; a plain buy passes null.
+                    PageRouter.toFundBuy(this, fundCode, if (type == TYPE_CALCULATOR_BUY) calculatorAmount else null)
                 }
                 TYPE_PLAN_PAY -> {
                     PageRouter.toVotePage(this, fundCode)
@@ -503,20 +502,20 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
                 // The yield rate is rrinsingleyear / 100, so "5.2" gives 0.052 and a missing value
                 // gives 0. The flag is true only when the status is outside the suspended list
                 // used in checkBtnBuyStatus.
-                val layout = CalculatorDialog()
-                        .setYieldRate((fundDetailInfo?.fundPerformance?.rrinsingleyear?.toDoubleOrNull() ?: .0) / 100, !(!TextUtils.isEmpty(status) && (status == "2" || status == "3" || status == "4" || status == "5" || status == "9" || status == "a" || status == "E"))) { type ->
-                            calculatorAmount = type
+                val calculatorDialog = CalculatorDialog()
+                        .setYieldRate((fundDetailInfo?.fundPerformance?.rrinsingleyear?.toDoubleOrNull() ?: .0) / 100, !(!TextUtils.isEmpty(status) && (status == "2" || status == "3" || status == "4" || status == "5" || status == "9" || status == "a" || status == "E"))) { amount ->
+                            calculatorAmount = amount
                             // calculatorAmount is set before the account check, so buyAction can
-                            // prefill it once this flow reaches TYPE_FAVORITE.
+                            // prefill it once this flow reaches TYPE_CALCULATOR_BUY.
                             if (!Utils.isOpenAccount()) {
                                 checkOpenAccount()
                             } else {
                                 BusinessTool.check(this, fundDetailBaseInfo?.fundRiskLevel) {
-                                    buyType(TYPE_FAVORITE)
+                                    buyType(TYPE_CALCULATOR_BUY)
                                 }
                             }
                         }
-                layout.show(supportFragmentManager, null)
+                calculatorDialog.show(supportFragmentManager, null)
             }
             R.id.layout_collection -> {         //加自选
                 if (fundDetailInfo == null) return
