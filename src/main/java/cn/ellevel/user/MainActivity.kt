@@ -118,9 +118,9 @@ class MainActivity : BaseActivity() {
     private fun initFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         LastFragment = HomeFragment()
-        // Tag "103" equals TAB_1_CODE, so the lookup in turnNewFragment finds this instance
-        // instead of adding a second one.
-        transaction.add(R.id.fragment_content, LastFragment!!, "103")//tab首页
+        // Tagged with its code, so the lookup in turnNewFragment finds this instance instead of
+        // adding a second one.
+        transaction.add(R.id.fragment_content, LastFragment!!, "" + TAB_1_CODE)//tab首页
         transaction.addToBackStack(null)
         transaction.commit()
     }

@@ -148,8 +148,7 @@ class BankCardManagerActivity : BaseActivity(), View.OnClickListener {
             // BankSignActivity receives the card with accountId filled from bankAccountId.
             selectBank.accountId = selectBank.bankAccountId
             intent.putExtra("BankInfo", selectBank)
-            // Same value as REQUEST_BANK_SIGN.
-            startActivityForResult(intent, 10)
+            startActivityForResult(intent, REQUEST_BANK_SIGN)
             false
         }
         customAlertDialog?.setOnCancelListener {

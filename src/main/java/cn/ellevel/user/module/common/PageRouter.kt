@@ -376,10 +376,10 @@ object PageRouter {
         // Maps the tab position to a fragment code. For example, 1→101, 2→102, 3→100, and 0 or any
         // other value→103.
         val fragmentCode = when (tabIndex) {
-            1 -> 101
-            2 -> 102
-            3 -> 100
-            else -> 103
+            1 -> MainActivity.TAB_2_CODE
+            2 -> MainActivity.TAB_3_CODE
+            3 -> MainActivity.TAB_4_CODE
+            else -> MainActivity.TAB_1_CODE
         }
 
         if (context != null) {
