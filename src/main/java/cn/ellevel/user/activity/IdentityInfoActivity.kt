@@ -149,9 +149,9 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
         btnConfirm!!.setOnClickListener(this)
         actionBar.setOnClickHomeListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // -1 is Activity.RESULT_OK, so leaving through the home button reports success to
-                // the caller, the same as the back key.
-                this@IdentityInfoActivity.setResult(-1)
+                // Leaving through the home button reports success to the caller, the same as the
+                // back key.
+                this@IdentityInfoActivity.setResult(RESULT_OK)
                 finish()
             }
         })
@@ -447,7 +447,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 点击的是返回键
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
         }
         return super.onKeyDown(keyCode, event)

@@ -32,7 +32,7 @@ class OpenAccountActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         event.let {
-            if (0 == it.action && KeyEvent.KEYCODE_BACK == it.keyCode) {
+            if (KeyEvent.ACTION_DOWN == it.action && KeyEvent.KEYCODE_BACK == it.keyCode) {
                 val fragment = Utils.getCurrentFragment(fm)
                 if (fragment is AuthenticationFragment) {
                     val consume = fragment.onKeyDown(keyCode, event)

@@ -88,8 +88,7 @@ public class FundGroupPlanDetail extends SerializableBase {
 				// Example: discountRate 0.0015 on 10000 gives 15.00元. With commRate1 0.015 the
 				// saving is (0.015 − 0.0015) × 10000 = 135.00元.
 				BigDecimal zhekou = rate.discountRate.multiply(result).setScale(2, BigDecimal.ROUND_HALF_UP);
-				// Rounding mode 4 is ROUND_HALF_UP, the same as the line above.
-				BigDecimal save = rate.commRate1.subtract(rate.discountRate).multiply(result).setScale(2,4);
+				BigDecimal save = rate.commRate1.subtract(rate.discountRate).multiply(result).setScale(2, BigDecimal.ROUND_HALF_UP);
 				if(rate.isSameRate()){
 					builder.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%(估算");
 					builder.append(zhekou+"元)");

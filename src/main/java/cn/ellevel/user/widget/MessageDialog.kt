@@ -193,9 +193,8 @@ class MessageDialog : Dialog, OnClickListener {
                 view1.setBackgroundResource(R.drawable.round_top_white_10dp)
             else
                 view1.setBackgroundColor(Color.WHITE)
-            // -2 is WRAP_CONTENT on both sides. The text has 15dp side padding and 30dp top and
-            // bottom.
-            val lp = FrameLayout.LayoutParams(-2, -2)
+            // The text has 15dp side padding and 30dp top and bottom.
+            val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.CENTER
             view1.addView(view,lp)
             contentView.addView(view1, 1)

@@ -79,7 +79,7 @@ class MyWelcomeView @JvmOverloads constructor(
                     context, image[i]
                 )
             )
-            val layoutParams = FrameLayout.LayoutParams(-1, -1)
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.layoutParams = layoutParams
             pictureList.add(imageView)

@@ -4,9 +4,11 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.PixelFormat
 import android.os.Build
 import android.util.AttributeSet
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -51,23 +53,23 @@ class WenjiTipsView : RelativeLayout {
         val li: LayoutInflater = LayoutInflater.from(context)
         li.inflate(R.layout.layout_wenji, this)
         // Overlay window type depends on the API level
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.windowManagerParams.type = 2038
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
-            this.windowManagerParams.type = 2005
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            this.windowManagerParams.type = WindowManager.LayoutParams.TYPE_TOAST
         } else {
-            this.windowManagerParams.type = 2003
+            this.windowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
-        this.windowManagerParams.format = 1
+        this.windowManagerParams.format = PixelFormat.RGBA_8888
         this.windowManagerParams.flags =
-            8 or 32
-        this.windowManagerParams.gravity = 51
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        this.windowManagerParams.gravity = Gravity.LEFT or Gravity.TOP
         this.windowManagerParams.x = 0
         // Offset 105dp from the top and 70dp tall, converted to pixels for the window params.
         this.windowManagerParams.y = ViewUtil.dp2px(
             105.0f
         )
-        this.windowManagerParams.width = -1
+        this.windowManagerParams.width = WindowManager.LayoutParams.MATCH_PARENT
         this.windowManagerParams.height = ViewUtil.dp2px(
             70.0f
         )

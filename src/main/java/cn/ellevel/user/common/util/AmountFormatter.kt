@@ -84,8 +84,8 @@ object AmountFormatter {
      */
     fun roundedQuotient(a: Double?, b: Double, scale: Int): Double =
         ((a ?: 0.0).toString().toBigDecimal())
-            .divide(b.toString().toBigDecimal(), scale, 4)
-            .setScale(scale, 4)
+            .divide(b.toString().toBigDecimal(), scale, BigDecimal.ROUND_HALF_UP)
+            .setScale(scale, BigDecimal.ROUND_HALF_UP)
             .toDouble()
 
     fun formatFixed2Opt(value: Double?, divScale: Double = 1.0): String? {

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -20,6 +21,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.BackgroundColorSpan
 import android.text.style.ForegroundColorSpan
@@ -885,13 +887,12 @@ class Utils {
             if (text.contains(keyworld)) {
                 val start = text.indexOf(keyworld)
                 val end = start + keyworld.length
-                // -0x10000 is 0xFFFF0000, opaque red. Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE,
-                // so text inserted right after the keyword also turns red.
+                // Text inserted right after the keyword also turns red.
                 sb.setSpan(
-                        ForegroundColorSpan(-0x10000),
+                        ForegroundColorSpan(Color.RED),
                         start,
                         end,
-                        34)
+                        Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             }
             return sb
         }
@@ -909,13 +910,12 @@ class Utils {
             if (text.contains(keyworld)) {
                 val start = text.indexOf(keyworld)
                 val end = start + keyworld.length
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
-                // stays outside the highlight.
+                // Text inserted at either edge stays outside the highlight.
                 sb.setSpan(
-                        BackgroundColorSpan(-0x10000),
+                        BackgroundColorSpan(Color.RED),
                         start,
                         end,
-                        33)
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             return sb
         }

@@ -514,7 +514,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
             val item = activities[i]
             image = ImageView(activity).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                layoutParams = FrameLayout.LayoutParams(-1, -1)
+                layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 setOnClickListener(this@MineFragment)
                 // Every ad image shares this id, so onClick sends them all to the image_id branch.
                 id = R.id.image_id

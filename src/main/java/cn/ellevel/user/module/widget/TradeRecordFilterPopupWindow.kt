@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -130,12 +131,12 @@ class TradeRecordFilterPopupWindow (
         }
         setLayoutHeight(maxHeight)
         val viewContainer = PopupViewContainer(context)
-        // -1 is MATCH_PARENT, so the container and the window fill the screen and the area around
-        // the panel can receive taps.
-        viewContainer.addView(popupView, FrameLayout.LayoutParams(-1, -1))
+        // The container and the window fill the screen, so the area around the panel can receive
+        // taps.
+        viewContainer.addView(popupView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         contentView = viewContainer
-        width = -1
-        this.height = -1
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        this.height = ViewGroup.LayoutParams.MATCH_PARENT
         // Back is handled by PopupViewContainer below, not by the popup background.
         setBackgroundDrawable(null)
         isOutsideTouchable = true
