@@ -689,9 +689,9 @@ class FundTipsActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         LogHelper.infoTagged("wx", ">>requestCode>>" + requestCode + ">>resultCode>>" + resultCode)
         when (requestCode) {
-            // Returning with request code 3188 runs the status check again. Other codes are
+            // Returning from the promotion page runs the status check again. Other codes are
             // ignored.
-            3188 -> this.initAction()
+            PromotionH5Activity.REQUEST_CODE -> this.initAction()
             else -> {
             }
         }

@@ -71,7 +71,7 @@ class AdjustmentNoteAdapter(private val context: Context, private val recyclerVi
     }
 
     inner class AdjustmentNoteViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-        private var dateTextView: TextView? = view.findViewById(2131363609)
+        private var dateTextView: TextView? = view.findViewById(R.id.tv_adjust_date)
         var contentLayout: LinearLayout? = view.findViewById(R.id.ll_content)
         private var expandableLayout: ExpandableLayout? = view.findViewById(R.id.expandable_layout)
         private var adjustmentLayout: AdjustmentListLay? = view.findViewById(R.id.layAdjust)

@@ -438,7 +438,7 @@ object PageRouter {
                 context,
                 PromotionH5Activity::class.java,
                 bundle,
-                3188,
+                PromotionH5Activity.REQUEST_CODE,
                 callback
             )
             if (context is Activity) {

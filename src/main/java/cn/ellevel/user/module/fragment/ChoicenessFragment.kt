@@ -206,11 +206,11 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // getPageIndexKey(), so receivers can tell which tab should reload. An index outside 0..2
         // sends the intent with no page extra.
         var refreshIntent = Intent(REFRESH_ACTION)
-        if (curPageIndex == 0) {
+        if (curPageIndex == TAB_KNOW_TIME) {
             refreshIntent.putExtra(PAGE_INDEX_KEY, "KnowTime")
-        } else if (curPageIndex == 1) {
+        } else if (curPageIndex == TAB_KNOW_PERNSON) {
             refreshIntent.putExtra(PAGE_INDEX_KEY, "KnowPerson")
-        } else if (curPageIndex == 2) {
+        } else if (curPageIndex == TAB_KNOW_FUND) {
             refreshIntent.putExtra(PAGE_INDEX_KEY, "KnowFund")
         }
         activity?.sendBroadcast(refreshIntent)
@@ -332,11 +332,11 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         } else if ("sj_shishi" == adEvent.eventType) {
-            view_pager.setCurrentItem(0)
+            view_pager.setCurrentItem(TAB_KNOW_TIME)
         } else if ("sj_shiren" == adEvent.eventType) {
-            view_pager.setCurrentItem(1)
+            view_pager.setCurrentItem(TAB_KNOW_PERNSON)
         } else if ("sj_shiji" == adEvent.eventType) {
-            view_pager.setCurrentItem(2)
+            view_pager.setCurrentItem(TAB_KNOW_FUND)
         } else {
             // Any other event type is passed to the generic page router.
             Utils.goToPages(activity!!, activities, activities.title)

@@ -101,9 +101,9 @@ class ManageFundsListLay(context: Context, attrs: AttributeSet?) : LinearLayout(
         val view = inflater.inflate(R.layout.item_managefunds, null)
         val fundInfoDTO = Listinfo!![i]
         val layout = view.findViewById<View>(R.id.layManagerFund) as RelativeLayout
-        (view.findViewById<View>(2131363641) as TextView).text = fundInfoDTO.fundNameAbbr
-        (view.findViewById<View>(2131362210) as TextView).text = "(" + fundInfoDTO.fundCode + ")"
-        (view.findViewById<View>(2131363637) as TextView).text = fundInfoDTO.fundTypeName
+        (view.findViewById<View>(R.id.tv_fundName) as TextView).text = fundInfoDTO.fundNameAbbr
+        (view.findViewById<View>(R.id.fund_code) as TextView).text = "(" + fundInfoDTO.fundCode + ")"
+        (view.findViewById<View>(R.id.tv_fundKind) as TextView).text = fundInfoDTO.fundTypeName
         val reviewValue = view.findViewById<View>(R.id.tv_review_value) as TextView
         // An empty backReport keeps the text and color set in the layout.
         if (!StringUtil.isEmpty(fundInfoDTO.backReport)) {

@@ -59,8 +59,7 @@ class FloatingLabelEditText @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.FloatingLabelEditText)
-        val LABEL_TEXT_SIZE = 12.0f
-        val labelTextSize = a.getDimensionPixelSize(R.styleable.FloatingLabelEditText_fl_labelTextSize, dipsToPix(LABEL_TEXT_SIZE))
+        val labelTextSize = a.getDimensionPixelSize(R.styleable.FloatingLabelEditText_fl_labelTextSize, dipsToPix(DEFAULT_TEXT_SIZE))
         etType = a.getInt(R.styleable.FloatingLabelEditText_fl_etType, 0)//0:defaultType,1:phoneType,2:IDcardType,3:passwordTpye,4:bankCardTpye,5:verificationCode
         // The default 10 matches no case below, so the field becomes plain text.
         inputType = a.getInt(R.styleable.FloatingLabelEditText_fl_inputType, 10)
