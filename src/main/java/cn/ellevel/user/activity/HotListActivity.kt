@@ -33,7 +33,7 @@ class HotListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener {
         adapter = HotListAdatper()
         adapter?.setHasMoreDataAndFooter(false, true)
         adapter?.setOnItemClickListener { _, _, i ->
-            (adapter!!.getItem(i) as FundItem?).let {
+            adapter!!.getItem(i).let {
                 // If the item or its code is null, an empty fund code is passed on rather than
                 // skipping navigation.
                 val fundCode = it?.fundCode ?: ""

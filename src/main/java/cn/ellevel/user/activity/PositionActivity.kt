@@ -96,7 +96,7 @@ class PositionActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, V
         iv_back.setOnClickListener(this)
 
         adapter!!.setOnItemClickListener { parent, view, position ->
-            val item = adapter!!.getItem(position) as PositionListInfo?
+            val item = adapter!!.getItem(position)
 
             //点击条目，进入资产详情
             val intent = Intent(this, FundAssDetailActivity::class.java)

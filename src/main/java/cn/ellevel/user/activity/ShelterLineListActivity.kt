@@ -51,7 +51,7 @@ class ShelterLineListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         recyclerview.layoutManager = layoutManager
         adapter = ShelterLineListAdatper()
         adapter!!.setOnItemClickListener { _, _, position ->
-            val clickedItem = adapter!!.getItem(position) as FundItem?
+            val clickedItem = adapter!!.getItem(position)
             val fundCode = clickedItem?.fundCode ?: ""
             PageRouter.toFundDetail(this@ShelterLineListActivity, fundCode, clickedItem?.fundType)
         }

@@ -152,7 +152,7 @@ class MoneyTextFormatter {
     }
 
     fun setTextWithEndSelection(editText: EditText) {
-        val text = moneyFormat as String
+        val text = moneyFormat
         // When the cursor is in the integer part, its distance from the end is kept, because
         // grouping commas are inserted before it. For example, "1234" with the cursor at 4 becomes
         // "1,234" with the cursor at 5.

@@ -70,7 +70,7 @@ fun <T> Observable<BaseRespOrigin<T>>.getOriginData(
             // is a loading or guide screen. The stream still fails afterwards.
             LoginInfo.SaveCache(null)
             val application = ShijiApplication.getCurrentInstance()
-            val current = application!!.activityList[0]  as Activity
+            val current = application!!.activityList[0]
             if (current !is LoadingActivity && current !is GuideActivity && current is Activity) {
                 PageRouter.toLoginPage(current)
             }

@@ -66,7 +66,7 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
                 LoginInfo.SaveCache(null)
                 // Only the first entry of activityList decides whether to redirect; this expects
                 // the list to be non-empty.
-                val activity = ShijiApplication.instance!!.activityList[0] as Activity
+                val activity = ShijiApplication.instance!!.activityList[0]
                 // The loading and guide screens do not redirect to the login page
                 if (activity is LoadingActivity) {
 

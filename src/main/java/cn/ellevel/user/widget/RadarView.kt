@@ -279,7 +279,7 @@ class RadarView : View {
             for (i in 0 until text.length) {
                 if (i + 1 <= text.length) {
                     val s1 = text.substring(i, i + 1)
-                    (textList as ArrayList<String>).add(s1)
+                    textList!!.add(s1)
                 }
             }
             invalidate()

@@ -81,15 +81,15 @@ class WenjiTipsView : RelativeLayout {
         this.wenjiAnimator!!.playTogether(
             *arrayOf(
                 ObjectAnimator.ofFloat(
-                    this as View?,
+                    this,
                     "alpha",
                     *floatArrayOf(1.0f, 0.0f)
-                ) as Animator?,
+                ),
                 ObjectAnimator.ofFloat(
-                    this as View?,
+                    this,
                     "translationX",
                     *floatArrayOf(0.0f, this.screenWidth.toFloat())
-                ) as Animator?
+                )
             )
         )
         this.wenjiAnimator!!.addListener(this.animatorListener)
@@ -115,7 +115,7 @@ class WenjiTipsView : RelativeLayout {
             try {
                 // If addView throws, the error is logged and the banner stays hidden; isShow stays
                 // false.
-                this.windowManager!!.addView(this as View?, this.windowManagerParams)
+                this.windowManager!!.addView(this, this.windowManagerParams)
             } catch (e: Exception) {
                 Log.e("WenjiTipsView", "addView failed", e)
                 return
@@ -134,15 +134,15 @@ class WenjiTipsView : RelativeLayout {
         animatorSet.playTogether(
             *arrayOf(
                 ObjectAnimator.ofFloat(
-                    this as View?,
+                    this,
                     "alpha",
                     *floatArrayOf(1.0f, 0.0f)
-                ) as Animator?,
+                ),
                 ObjectAnimator.ofFloat(
-                    this as View?,
+                    this,
                     "translationX",
                     *floatArrayOf(0.0f, this.screenWidth.toFloat())
-                ) as Animator?
+                )
             )
         )
         animatorSet.start()

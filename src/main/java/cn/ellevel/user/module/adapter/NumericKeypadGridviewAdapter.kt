@@ -16,7 +16,7 @@ class NumericKeypadGridviewAdapter(var listener: View.OnLongClickListener) :
         // convertView must already carry this ViewHolder as its tag, or the cast throws.
         val holder = convertView.tag as ViewHolder
         // With a null item, the view is returned without any change.
-        val data = getItem(position) as HashMap<String, String>?
+        val data = getItem(position)
         if (data != null) {
             val itemText: String? = data["itemtext"]
             // The listener is cleared on every bind, so only the "del" cell keeps the long-click

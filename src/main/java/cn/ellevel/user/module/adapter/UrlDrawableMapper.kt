@@ -10,7 +10,7 @@ internal object UrlDrawableMapper : Function<List<String>, MutableList<Drawable?
         for (url in list) {
             // Entries stay in URL order. A null from createFromStream keeps its slot, and any IO
             // exception fails the whole batch.
-            val drawable = URL(url).openStream().use { Drawable.createFromStream(it, "image.jpg") } as Drawable?
+            val drawable = URL(url).openStream().use { Drawable.createFromStream(it, "image.jpg") }
             result.add(drawable)
         }
         return result

@@ -69,7 +69,7 @@ class AttentionSelectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         adapter = SelectionAdatper(activity!!)
         adapter!!.setHasMoreDataAndFooter(true, true)
         adapter!!.setOnItemClickListener { _, _, _position ->
-            val attentionSelectInfo = adapter!!.getItem(_position) as AttentionSelectInfo?
+            val attentionSelectInfo = adapter!!.getItem(_position)
             activity?.let {
                 PageRouter.toFundDetail(it,
                     attentionSelectInfo?.fundCode,

@@ -77,7 +77,7 @@ class FeaturedFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         adapter!!.let {
             it.setHasMoreDataAndFooter(false, true)
             it.setOnItemClickListener { _, _, position ->
-                val item = adapter!!.getItem(position) as FundItem?
+                val item = adapter!!.getItem(position)
                 activity?.let { activity ->
                     PageRouter.toFundDetail(activity, item?.fundCode ?: "", item?.fundType)
                 }

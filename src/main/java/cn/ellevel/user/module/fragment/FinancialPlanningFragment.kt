@@ -37,7 +37,7 @@ class FinancialPlanningFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         recyclerview.layoutManager = manager
         adapter = FinancialPlanningAdatper()
         adapter!!.setOnItemClickListener { _, _, position ->
-            val fundOfFundInfo = adapter!!.getItem(position) as FundOfFundInfo?
+            val fundOfFundInfo = adapter!!.getItem(position)
             val intent = Intent(activity, FundsOfFundsActivity::class.java)
             fundOfFundInfo?.let {
                 // With no item at that position, the activity still opens, but without a PlanCode

@@ -112,7 +112,7 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                         if (groupList.size > 0) {
                             val group = groupList[0]
                             if (adapter!!.list.size > 0) {
-                                val lastGroup = adapter!!.list[adapter!!.list.size - 1] as InformationGroup?
+                                val lastGroup = adapter!!.list[adapter!!.list.size - 1]
                                 if (lastGroup != null && lastGroup.isEqualsDate(group.firstInformation)) {
                                     lastGroup.addInformationList(group.groups)
                                     groupList.remove(group)

@@ -122,7 +122,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             // its items are merged into that group and the new group is dropped.
                             // This keeps one date heading from appearing twice.
                             if (adapter!!.list.size > 0) {
-                                val lastgroup = adapter!!.list[adapter!!.list.size - 1] as InformationGroup?
+                                val lastgroup = adapter!!.list[adapter!!.list.size - 1]
                                 if (lastgroup != null && lastgroup.isEqualsDate(newgroup.firstInformation)) {
                                     lastgroup.addInformationList(newgroup.groups)
                                     appendList.remove(newgroup)

@@ -33,7 +33,7 @@ class KnowFundFragment : BaseFragment() {
             // All items come from one request, so no further data is expected.
             setHasMoreDataAndFooter(false, true)
             setOnItemClickListener { _, _, position ->
-                val item = adapter!!.getItem(position) as FundItem?
+                val item = adapter!!.getItem(position)
                 activity?.let { activity ->
                     PageRouter.toFundDetail(activity, item?.fundCode ?: "", item?.fundType)
                 }

@@ -35,7 +35,7 @@ class KnowPersonFragment : BaseFragment() {
             // managerCode extra.
             setOnItemClickListener { _, _, position ->
                 val intent = Intent(activity, FundManagerDetailActivity::class.java)
-                intent.putExtra("managerCode", (adapter!!.getItem(position) as FundDirectorInfoDTO?)?.managerCode)
+                intent.putExtra("managerCode", adapter!!.getItem(position)?.managerCode)
                 startActivity(intent)
             }
         }

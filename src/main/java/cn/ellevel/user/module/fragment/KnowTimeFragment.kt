@@ -41,7 +41,7 @@ class KnowTimeFragment : BaseFragment() {
         recyclerview!!.layoutManager = layoutManager
         adapter = KnowTimeAdatper()
         adapter!!.setOnItemClickListener { v, item, position ->
-            PageRouter.openPageByUrl(activity, "https://app.service.example/shiji-h5/app/index.html#/policyDetails/${(adapter!!.getItem(position) as Information?)?.messageCode}", type = 2, callback = null)
+            PageRouter.openPageByUrl(activity, "https://app.service.example/shiji-h5/app/index.html#/policyDetails/${adapter!!.getItem(position)?.messageCode}", type = 2, callback = null)
         }
         recyclerview!!.adapter = adapter
         // Fetches the next page only while the last response reported more, after scrolling to the

@@ -56,7 +56,7 @@ class PrivateFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             if (!isLoggedIn) {
                 activity?.let { PageRouter.toLoginPage(it) }
             } else {
-                val item = adapter!!.getItem(position) as PrivateFundItem?
+                val item = adapter!!.getItem(position)
                 activity?.let { PageRouter.toPrivateFundDetail(it, item?.fundCode) }
             }
         }

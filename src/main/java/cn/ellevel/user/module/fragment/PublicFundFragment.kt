@@ -468,7 +468,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         adapter = PublicFundAdatper()
         adapter!!.setHasMoreDataAndFooter(false, true)
         adapter!!.setOnItemClickListener { _, _, position ->
-            val item = adapter!!.getItem(position) as FundItem?
+            val item = adapter!!.getItem(position)
             activity?.let {
                 PageRouter.toFundDetail(it, item?.fundCode ?: "", item?.fundType)
             }

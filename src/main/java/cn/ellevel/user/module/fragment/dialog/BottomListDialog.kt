@@ -78,7 +78,7 @@ class BottomListDialog : LDialog() {
 
 
     fun setAdapter(adapter: RecyclerView.Adapter<in RecyclerView.ViewHolder>): BottomListDialog {
-        this.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        this.adapter = adapter
         // Before initView the adapter is only stored.
         if (list_view != null) {
             // For the same instance only the data changed, so it is refreshed. A different
