@@ -52,9 +52,6 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
      */
     private fun changeBtnStyle() {
         val idKard = fll_idkard.text?.replace(" ", "")
-        val validCode = fll_txtValidCode.text
-        val tradePass = fll_tradepass.text
-        val newTradePass = fll_newtradepass.text
         if (!TextUtils.isEmpty(idKard)) {
             showText(true, "获取验证码")
         } else {

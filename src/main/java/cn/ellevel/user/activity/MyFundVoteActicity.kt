@@ -136,7 +136,6 @@ class MyFundVoteActicity : BaseActivity(), View.OnClickListener {
                 // value, or none, just finishes.
                 if ("1" == pageSource) {
                     PageRouter.toMain(this, 3)
-                    val message = ">>MyFundVoteActivity>>MainActivity.fragmentCode>>" + MainActivity.selectedTab
                 }
                 finish()
             }

@@ -108,8 +108,6 @@ class PasswordManagerActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                var strings = checkEt!!.getText().toString()
-                var s1 = strings.trim { it <= ' ' } // 去掉首尾空格
             }
 
             override fun afterTextChanged(editable: Editable) {

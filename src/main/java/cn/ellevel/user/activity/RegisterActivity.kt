@@ -449,7 +449,6 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         val password = fll_password.text
         val phoneStr = phone?.replace(" ", "")
         val valideCode = fll_txtValidCode.text
-        val inviteCode = fll_yqcode.text
         if (!TextUtils.isEmpty(phoneStr) &&
             !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(valideCode) &&

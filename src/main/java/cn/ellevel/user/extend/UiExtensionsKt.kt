@@ -238,7 +238,6 @@ fun PopupWindow.showCompat(view: View) {
         // 120 puts the popup's top at 420.
         val viewLoc = IntArray(2)
         view.getLocationOnScreen(viewLoc)
-        val x = viewLoc[0]
         val y = viewLoc[1]+ view.height //在顶部下方弹出
 
         // The horizontal position is 0, so the popup starts at the left screen edge whatever the

@@ -624,8 +624,6 @@ class Utils {
          */
         fun getWebViewDefUserAgent(context: Context?): String {
             // Output shape is SHIJI/android/<model>/<OS release>/<versionCode>.
-            val userAgent = String.format("%s/%s/%s/%s/%s", "SHIJI", "android", Build.MODEL, Build.VERSION.RELEASE, versionCode)
-            val logText = ">>getWebViewDefUserAgent>>$userAgent"
             return String.format("%s/%s/%s/%s/%s", "SHIJI", "android", Build.MODEL, Build.VERSION.RELEASE, versionCode)
         }
 

@@ -261,7 +261,6 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
         val name = fll_name.text!!.trim { it <= ' ' }
         val idCardText = fll_idkard.text!!
         val email = fll_email.text!!.trim { it <= ' ' }
-        val address = fll_address.text!!.trim { it <= ' ' }
         val idCard = idCardText.replace(" ", "")
         if (flag == 1) {
             if (!Utils.isValidName(name)) {

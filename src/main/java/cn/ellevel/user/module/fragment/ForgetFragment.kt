@@ -63,8 +63,6 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
     private fun updateSendCodeButton() {
         val phoneInput = view!!.findViewById<FloatingLabelEditText>(R.id.fll_phone)
         val phone = phoneInput.text!!.replace(" ", "")
-        val verCodeInput = view!!.findViewById<FloatingLabelEditText>(R.id.fll_txtValidCode)
-        val verCode = verCodeInput.text
         if (!TextUtils.isEmpty(phone)) {
             setSendCodeBtnStyle(true, "")
         } else {

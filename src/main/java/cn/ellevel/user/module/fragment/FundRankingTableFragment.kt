@@ -350,7 +350,6 @@ class FundRankingTableFragment : BaseFragment(), View.OnClickListener {
         emptyView!!.visibility = View.GONE
         chart!!.visibility = View.VISIBLE
 
-        val sizeInfo = ">>labels.size()>>" + labelList.size + ">>dataY.size()>>" + valueList.size
         val values = ArrayList<Entry>()
 
         for (i in valueList.indices) {

@@ -256,8 +256,6 @@ class TradePassWordFragment: BaseFragment(), View.OnClickListener, FloatingLabel
                 .setGlobalProgressDialog((activity as BaseActivity?)!!)
                 .subscribe({ baseRespOrigin ->
 
-                    val tradePassEdit = fll_tradepass!!.text
-                    val newTradePassEdit = fll_newtradepass!!.text
                     try {
                         // getString throws if either key is missing, so the cache is refreshed
                         // only when both clientId and token are present.

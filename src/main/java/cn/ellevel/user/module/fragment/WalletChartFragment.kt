@@ -397,7 +397,6 @@ class WalletChartFragment : BaseFragment(), View.OnClickListener {
      * 设置数据
      */
     private fun setChartData(labels: LinkedList<String>?, dataY: LinkedList<Double>?) {
-        val xLabels = arrayListOf<String>().apply { labels?.let { addAll(it) } }
         if (labels == null || labels.isEmpty() || dataY == null || dataY.isEmpty()) {
             return
         }

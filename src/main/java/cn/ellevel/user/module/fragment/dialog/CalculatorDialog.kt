@@ -140,7 +140,6 @@ class CalculatorDialog : LDialog() {
 
     fun addEditTextStr(editText: EditText, str: String) {
         val index = editText.selectionStart
-        val indexEnd = editText.selectionEnd
         val editable = editText.text
         // Inserts at the cursor when it is inside the text. Otherwise, including no selection, it
         // appends.
