@@ -305,16 +305,12 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initTabData(bottomList: List<BottomTabInfo>?, changeType: String) {
-        val iv1 = main_rb_1
-        val iv2 = main_rb_2
-        val iv3 = main_rb_3
-        val iv4 = main_rb_4
-        val buttons: Array<AppCompatRadioButton?> = arrayOf(iv1, iv2, iv3, iv4)
+        val buttons: Array<AppCompatRadioButton?> = arrayOf(main_rb_1, main_rb_2, main_rb_3, main_rb_4)
 
 
         if (bottomList != null)
             for ((i, item) in bottomList.withIndex()) {
-                val a1 = Observable.just(item).map { t ->
+                val tabIcon = Observable.just(item).map { t ->
                     val checkedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgClick ?: "")
                     val unCheckedDrawable = DrawableUtils.loadDrawableFromUrl(t.androidImgUnClick ?: "")
 
@@ -334,7 +330,7 @@ class MainActivity : BaseActivity() {
                     return@map drawable
                 }
 
-                a1.async().subscribe({ drawable ->
+                tabIcon.async().subscribe({ drawable ->
                     val iv = buttons.getOrNull(i)
                     if ("1" == changeType) {
                         iv?.setPadding(0, 0, 0, 0)
@@ -470,16 +466,14 @@ class MainActivity : BaseActivity() {
 
         // Type 3 is the floating window and type 1 the dialog. Only the first entry of each type
         // per location is used.
-        val bean3 = ads.firstOrNull {
+        val floatAd = ads.firstOrNull {
             it?.adType == 3
         }
-        if (bean3 == null) adFloatingView.remove()
-        if (bean3 != null) {
+        if (floatAd == null) adFloatingView.remove()
+        if (floatAd != null) {
             // Details are cached by id. The fetch, and its impression report with event code 1,
             // happen only on a cache miss.
-            var bean = adBeans.get(bean3.id)
-            if (bean == null)
-                bean = null
+            val bean = adBeans.get(floatAd.id)
             if (bean != null) {
                 // Unknown ids default to true. An id turns false once the ad is clicked, dismissed
                 // by the user or timed out, and stays false for this activity's lifetime.
@@ -487,7 +481,7 @@ class MainActivity : BaseActivity() {
                     adFloatingView.remove()
                 } else showADWin(bean)
             } else {
-                ApiModel.getAd(bean3.id)?.subscribe({ b ->
+                ApiModel.getAd(floatAd.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADWin(b)
                     ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
@@ -497,17 +491,17 @@ class MainActivity : BaseActivity() {
                 })
             }
         }
-        val bean1 = ads.firstOrNull {
+        val dialogAd = ads.firstOrNull {
             it?.adType == 1
         }
-        if (bean1 != null) {
-            val b = adBeans.get(bean1.id)
+        if (dialogAd != null) {
+            val b = adBeans.get(dialogAd.id)
             if (b != null) {
                 if (!adIsShow.get(b.id, true)) {
                     if (adDialog.isAdded) adDialog.dismissAllowingStateLoss()
                 } else showADDialog(b)
             } else {
-                ApiModel.getAd(bean1.id)?.subscribe({ b ->
+                ApiModel.getAd(dialogAd.id)?.subscribe({ b ->
                     adBeans.put(b.id, b)
                     showADDialog(b)
                     ApiModel.adReport(1, b.id, b.adType, LoginInfo.getInstance()?.mobile
