@@ -107,21 +107,21 @@ class LoadingActivity : BaseActivity() {
 
                                             })
                                 }
-                                val c: Int = bean.duration
+                                val duration: Int = bean.duration
                                 val skipBtnTxt = bean.skipBtnTxt
                                 msgDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                                    .take(c.toLong())
+                                    .take(duration.toLong())
                                     .map(Function<Long, Long> {
-                                        // This counts down the seconds left. For c = 5, it = 0
-                                        // gives 4 and it = 4 gives 0, matching the "(c)" label set
+                                        // This counts down the seconds left. For duration = 5, it = 0
+                                        // gives 4 and it = 4 gives 0, matching the "(duration)" label set
                                         // on subscribe.
-                                        c - it - 1
+                                        duration - it - 1
                                     })
                                     .subscribeOn(Schedulers.computation())
                                     .doOnSubscribe(
                                         Consumer {
                                             btn_ad.visibility = View.VISIBLE
-                                            btn_ad.text = "${skipBtnTxt}(${c})"
+                                            btn_ad.text = "${skipBtnTxt}(${duration})"
 
                                         }
                                     )
