@@ -121,7 +121,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
             loadPlanFundData()
         } else {
             if (isSelectYield) {
-                if (Utils.isRiskLevelTwo(fundType)){
+                if (Utils.isCurrency(fundType)){
                     loadMillionIncomeData()
                 }else {
                     loadAccIncomeData()
@@ -385,7 +385,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
                 // Yield values are shown with 2 decimals and NAV with 4. Fund-of-funds mode keeps
                 // the default of 2.
                 digit = 2
-                if(Utils.isRiskLevelTwo(fundType ?: "")){
+                if(Utils.isCurrency(fundType ?: "")){
                     millionIncomeData =  intent.getSerializableExtra(KEY_MILL_INCOME_DATA) as FundMillionIncome
                 }else {
                     accIncome = intent.getSerializableExtra(KEY_SELECT_INCOME_DATA) as AccIncome
@@ -413,7 +413,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         val mv : MarkerView = if (isFundsOfFunds) {
             //基金中的组合
             MyFourMarkerView(this@FullScreenChartActivity, R.layout.layout_chart_3line_dialog, labels, profitTrendList,true)
-        } else if(isSelectYield && Utils.isRiskLevelTwo(fundType)){
+        } else if(isSelectYield && Utils.isCurrency(fundType)){
             //货币基金
             MyFourMarkerView(this@FullScreenChartActivity, R.layout.layout_chart_2line_dialog, labels, millionIncomeData?.fundNavHistoryResultDTOV2List, fundType, true)
         }else {
@@ -479,7 +479,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
                 // && binds tighter than ||, so plain numbers are shown for non-money-fund NAV and
                 // for money-fund yield. Every other mode gets a "%" suffix. With digit 4, 1.2345
                 // shows as "1.2345"; with digit 2, 3.5 shows as "3.50%".
-                return if (!isSelectYield && !Utils.isRiskLevelTwo(fundType) || isSelectYield && Utils.isRiskLevelTwo(fundType)) {
+                return if (!isSelectYield && !Utils.isCurrency(fundType) || isSelectYield && Utils.isCurrency(fundType)) {
                     "%.${digit}f".format(value)
                 } else {
                     "%.${digit}f".format(value) + "%"
@@ -551,7 +551,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
             setupLineChart()
         } else if (isSelectYield) {
             //累计收益率
-            if(Utils.isRiskLevelTwo(fundType)){
+            if(Utils.isCurrency(fundType)){
                 if(millionIncomeData != null){
                     fillMillionIncomeData(millionIncomeData?.fundNavHistoryResultDTOV2List, labels, dataY)
                 }
@@ -825,7 +825,7 @@ class FullScreenChartActivity : BaseActivity(), View.OnClickListener {
         if (navList == null || navList.isEmpty()) return
         // For money funds (risk level two) the yield field is plotted instead of nav, and rows
         // with an empty yield are dropped.
-        if(Utils.isRiskLevelTwo(fundType)){
+        if(Utils.isCurrency(fundType)){
             for (item in navList) {
                 if (item == null || TextUtils.isEmpty(item.yield)) {
                     continue

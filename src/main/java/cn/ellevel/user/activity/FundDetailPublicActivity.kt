@@ -610,7 +610,7 @@ class FundDetailPublicActivity : BaseActivity(), View.OnClickListener {
         val msg = it.message
         // Login-related codes go to the shared handler. Otherwise only ApiException messages are
         // shown, so other failures stay silent.
-        if (Utils.isLoginErrorCode(apiCode)) {
+        if (Utils.isNeedTips(apiCode)) {
 
             Utils.handleErrorCode(apiCode, msg, "1", fundCode, this)
 

@@ -120,11 +120,11 @@ public class AttentionSelectInfo extends SerializableBase {
     }
 
     /**
-     * Label follows Utils.isRiskLevelTwo(fundType), so it must stay in step with the figure shown
+     * Label follows Utils.isCurrency(fundType), so it must stay in step with the figure shown
      * beside it.
      */
     public String getNavOrIncome() {
-        return Utils.isRiskLevelTwo(fundType)? "万份收益" : "最新净值";
+        return Utils.isCurrency(fundType)? "万份收益" : "最新净值";
     }
 
 }

@@ -292,7 +292,7 @@ public class FundDetailBaseInfoDTO extends SerializableBase {
     }
 
     /**
-     * Only values above zero get a "+" prefix. Fund types passing isRiskLevelTwo are formatted
+     * Only values above zero get a "+" prefix. Fund types passing isCurrency are formatted
      * with parseMoney4, all others with parseMoney2.
      */
     public String getProfitValue() {
@@ -304,13 +304,13 @@ public class FundDetailBaseInfoDTO extends SerializableBase {
             // BigDecimal.compareTo returns exactly 1 when greater, so this is the same test as >
             // 0.
             if (big.compareTo(BigDecimal.ZERO) == 1) {
-                if (Utils.isRiskLevelTwo(fundType)) {
+                if (Utils.isCurrency(fundType)) {
                     str = "+" + Utils.parseMoney4(big);
                 } else {
                     str = "+" + Utils.parseMoney2(big);
                 }
             } else {
-                if (Utils.isRiskLevelTwo(fundType)) {
+                if (Utils.isCurrency(fundType)) {
                     str = Utils.parseMoney4(big);
                 } else {
                     str = Utils.parseMoney2(big);

@@ -217,7 +217,7 @@ class MyFourMarkerView : MarkerView {
                     content2 = "时间：" + fundNavDTO.date
                     // A true fundType check shows the seven-day annualized yield; otherwise the
                     // unit NAV is shown with its growth rate, or "(--)" when the rate is empty.
-                    if (!Utils.isFundType(fundType)) {
+                    if (!Utils.isCurrency(fundType)) {
                         content1 = "单位净值：${fundNavDTO.nav}${if (StringUtil.isEmpty(fundNavDTO.growthRate)) "(--)" else "(" + fundNavDTO.growthRate + "%)"}"
                     } else {
                         content1 = "七日年化(%)：" + fundNavDTO.yieldPercent

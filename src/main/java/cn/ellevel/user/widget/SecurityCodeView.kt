@@ -161,7 +161,7 @@ class SecurityCodeView : RelativeLayout {
     }
 
     fun requestEdtFocus(){
-        Utils.requestFocus(editText, 0f, 0f)
+        Utils.simulateClick(editText, 0f, 0f)
     }
 
     /**

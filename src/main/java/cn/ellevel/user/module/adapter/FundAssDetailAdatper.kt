@@ -327,7 +327,7 @@ class FundAssDetailAdatper(context: Context) :
                 tvAmount!!.text = item.inOutValue
                 tvDateLeft!!.text = item.creatTimeHHmmss
                 tvState!!.text = item.orderStatusName
-                tvBank!!.text = "(${item.bankName}|尾号${item.accountId?.let { Utils.maskAllButLast4(it) }})"
+                tvBank!!.text = "(${item.bankName}|尾号${item.accountId?.let { Utils.BankEndFourNum(it) }})"
                 // Status "2" is the only one that gets color_cca25d.
                 if (!StringUtil.isEmpty(item.orderStatus) && item.orderStatus == "2") {
                     tvState!!.setTextColor(

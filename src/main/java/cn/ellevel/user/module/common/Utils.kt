@@ -1553,8 +1553,6 @@ class Utils {
 
         fun getSmsCountdown() = getCheckNoTimes
 
-        fun getPatternBankCard() = getCheckNoTimes
-
         fun isFastClick() = isFastDoubleClick()
 
         fun fastDoubleClick() = isFastDoubleClick()
@@ -1573,14 +1571,9 @@ class Utils {
 
         fun isAccountOpened() = checkIsOpenAcount()
 
-        @JvmStatic
-        fun isRiskLevelTwo(fundType: String?) = isCurrency(fundType)
-
         fun isMoneyFund(fundType: String?) = isCurrency(fundType)
 
         fun isIncomeFundType(fundType: String?) = isCurrency(fundType)
-
-        fun isFundType(fundType: String?) = isCurrency(fundType)
 
         fun isPasswordValid(str: String?) = isPasswordFormat(str)
 
@@ -1618,8 +1611,6 @@ class Utils {
 
         fun isNetErrorCode(errorCode: Int) = isNeedTips(errorCode)
 
-        fun isLoginErrorCode(errorCode: Int) = isNeedTips(errorCode)
-
         fun isValidApiCode(apiCode: String?) = apiCode?.toIntOrNull() != null
 
         fun handleErrorCode(msgCode: Int, msg: String?, actionType: String?, fundCode: String?, fromAct: Activity) =
@@ -1631,12 +1622,7 @@ class Utils {
 
         fun hideSoftKeyboard(context: Activity) = hideSoftInput(context)
 
-        fun requestFocus(view: View, x: Float, y: Float) = simulateClick(view, x, y)
-
         fun addFragment(manager: FragmentManager?, oldFragment: Fragment?, newFragment: Fragment?, layoutId: Int, name: String?, withAnimation: Boolean) =
-            hideAndAddFragment(manager, oldFragment, newFragment, layoutId, name, withAnimation)
-
-        fun showDialog(manager: FragmentManager?, oldFragment: Fragment?, newFragment: Fragment?, layoutId: Int, name: String?, withAnimation: Boolean) =
             hideAndAddFragment(manager, oldFragment, newFragment, layoutId, name, withAnimation)
 
         fun getRiskLevel() = userRiskLevelTxt
@@ -1646,8 +1632,6 @@ class Utils {
         fun getRiskLevelName(riskLevelValue: String?) = getRiskLevelTxt(riskLevelValue)
 
         fun formatMoney2(bd: BigDecimal?) = parseMoney2(bd)
-
-        fun maskAllButLast4(bankNum: String) = BankEndFourNum(bankNum)
 
         fun formatBankCardDisplay(bankNum: String) = ChangeBankNumXXXSpace(bankNum)
 

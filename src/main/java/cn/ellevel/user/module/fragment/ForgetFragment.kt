@@ -233,7 +233,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
 
     private fun requestValidCode(phone: String) {
 
-        secondTime = Utils.getPatternBankCard()
+        secondTime = Utils.getCheckNoTimes
         FundApi.sendValidCode(phone, "2", "").subscribe(object : Consumer<MessageBean> {
             @Throws(Exception::class)
             override fun accept(bean: MessageBean) {
@@ -258,7 +258,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                 .subscribe(Consumer {
                     val phone = view!!.findViewById<FloatingLabelEditText>(R.id.fll_phone).text?.replace(" ", "")
                     ToastUtil.showToast(activity, "")
-                    Utils.showDialog(fragmentManager, this@ForgetFragment, ResetPasswordFragment.newInstance(phone, ""), android.R.id.content, "", true)
+                    Utils.hideAndAddFragment(fragmentManager, this@ForgetFragment, ResetPasswordFragment.newInstance(phone, ""), android.R.id.content, "", true)
                     hideKeyboard()
                 }, Consumer<Throwable> { e ->
                     val codeBtn = view!!.findViewById<Button>(R.id.lblTime)

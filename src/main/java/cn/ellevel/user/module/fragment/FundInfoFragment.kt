@@ -43,9 +43,9 @@ class FundInfoFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tv_fundManageFee)
                 .text = fundDetailBaseInfo.manageRateForFundFile
             requireView().findViewById<TextView>(R.id.tv_fundCustody).text = fundDetailBaseInfo.trusteeRate
-            // For types passing isRiskLevelTwo, this entry is labelled as fund announcements, and
+            // For types passing isCurrency, this entry is labelled as fund announcements, and
             // onClick routes it the same way.
-            if (Utils.isRiskLevelTwo(fundDetailBaseInfo.fundType)) {
+            if (Utils.isCurrency(fundDetailBaseInfo.fundType)) {
                 requireView().findViewById<TextView>(R.id.tv_fundShare).text = "基金公告"
             }
         }
@@ -80,7 +80,7 @@ class FundInfoFragment : BaseFragment(), View.OnClickListener {
                 // FromType 2, and others open the share detail page. Both pages need the fund
                 // data, so a tap before setData has delivered it does nothing.
                 val info = fundDetailBaseInfo ?: return
-                if (Utils.isRiskLevelTwo(info.fundType)) {
+                if (Utils.isCurrency(info.fundType)) {
                     val intent = Intent(activity, FundsInformationActivity::class.java)
                     intent.putExtra("FundInfo", fundDetailBaseInfo)
                     intent.putExtra("FromType", 2)

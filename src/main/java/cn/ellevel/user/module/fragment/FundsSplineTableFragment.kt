@@ -154,7 +154,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		val markerView: MyFourMarkerView
 		// On the yield tab, risk-level-two funds take marker text from the million-income list; in
 		// every other case it comes from the NAV history.
-		if (isSelectYield && Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+		if (isSelectYield && Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 			markerView = MyFourMarkerView(activity, R.layout.layout_chart_2line_dialog, labels, millionIncome?.fundNavHistoryResultDTOV2List, fundDetailBaseInfo!!.fundType, false)
 		} else {
 			markerView = MyFourMarkerView(activity, R.layout.layout_chart_2line_dialog, labels, listHistory, null, fundDetailBaseInfo!!.fundType, false)
@@ -218,7 +218,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 				// A percent sign is added when the tab and the fund kind differ. That covers the
 				// net tab for risk-level-two funds (seven-day annualized) and the yield tab for
 				// other funds (accumulated income). With digit 4, the value 2.5 becomes "2.5000%".
-				if (isSelectYield != Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+				if (isSelectYield != Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 					val tmpValueStr = String.format("%." + digit + "f", value)
 					return "$tmpValueStr%"
 				}
@@ -383,7 +383,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		// For risk-level-two funds the yield tab shows million income and keeps the period row.
 		// Other funds show accumulated income versus HS300, with a legend and the period row
 		// hidden.
-		if (Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+		if (Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 			layLegend.visibility = View.GONE
 			layout_during.visibility = View.VISIBLE
 			loadMillionIncome()
@@ -424,7 +424,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 	private fun updateTitles() {
 		// 更新显示的标题名
-		if (Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+		if (Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 			txtUnitNet.text = "七日年化"
 			txtYield.text = "万份收益"
 		} else {
@@ -438,7 +438,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 
 	private fun refreshPeriodData() {
 		if (isSelectYield) {
-			if (Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+			if (Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 				loadMillionIncome()
 			} else {
 				loadAccIncome()
@@ -563,11 +563,11 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 				intent.putExtra("FundCode", fundDetailBaseInfo!!.fundCode)
 				intent.putExtra("FundType", fundDetailBaseInfo!!.fundType)
 				if (isSelectYield) {
-					val isRiskLevelTwo = Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)
+					val isCurrency = Utils.isCurrency(fundDetailBaseInfo!!.fundType)
 					// The full-screen screen gets whichever result this tab last loaded. It may be
 					// null if that request has not returned.
-					val bean: SerializableBase? = if (isRiskLevelTwo) millionIncome else accIncome
-					val tag = if (isRiskLevelTwo) "extra_bean_parameter_select_mill_income_data" else "SelectIncomeData"
+					val bean: SerializableBase? = if (isCurrency) millionIncome else accIncome
+					val tag = if (isCurrency) "extra_bean_parameter_select_mill_income_data" else "SelectIncomeData"
 					intent.putExtra(tag,bean)
 				} else {
 					intent.putExtra("SelectNavData", fundNavResult)
@@ -781,7 +781,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 		}
 		// Risk-level-two funds plot the yield field (seven-day annualized) from the NAV list;
 		// other funds plot nav.
-		if (Utils.isRiskLevelTwo(fundDetailBaseInfo!!.fundType)) {
+		if (Utils.isCurrency(fundDetailBaseInfo!!.fundType)) {
 			//风险等级二的基金显示七日年化
 			for (item in lineList) {
 				if (item == null || TextUtils.isEmpty(item.date) || TextUtils.isEmpty(item.yield)) {

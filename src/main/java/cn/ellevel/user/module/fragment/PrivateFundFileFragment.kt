@@ -185,7 +185,7 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
                 val fundDetailInfo = fundDetailBaseInfoDTO!!
                 // Risk-level-two fund types open the information screen with FromType 2. All other
                 // types open the share detail screen.
-                if (Utils.isRiskLevelTwo(fundDetailInfo.fundType)) {
+                if (Utils.isCurrency(fundDetailInfo.fundType)) {
                     val intent = Intent(activity,FundsInformationActivity::class.java)
                     intent.putExtra("FundInfo",fundDetailInfo)
                     intent.putExtra("FromType",2)

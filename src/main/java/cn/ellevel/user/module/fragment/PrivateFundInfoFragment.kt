@@ -252,7 +252,7 @@ class PrivateFundInfoFragment : BaseFragment(), View.OnClickListener {
             }
             // The fundType result picks the screen to open. The FundsInformationActivity path also
             // passes FromType 2.
-            R.id.ll_trade -> if (Utils.isRiskLevelTwo(fundDetailBaseInfoDTO!!.fundType)) {
+            R.id.ll_trade -> if (Utils.isCurrency(fundDetailBaseInfoDTO!!.fundType)) {
                 val intent = Intent(activity, FundsInformationActivity::class.java)
                 intent.putExtra("FundInfo", fundDetailBaseInfoDTO)
                 intent.putExtra("FromType", 2)

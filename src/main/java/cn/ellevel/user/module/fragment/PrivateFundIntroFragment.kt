@@ -164,7 +164,7 @@ class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, BackPress
             R.id.ll_position -> {
                 // Risk-level-two funds open the information page with FromType 2; all others open
                 // the share detail page.
-                if (Utils.isRiskLevelTwo(fundDetail!!.fundType)) {
+                if (Utils.isCurrency(fundDetail!!.fundType)) {
                     val mIntent = Intent(activity, FundsInformationActivity::class.java)
                     mIntent.putExtra("FundInfo", fundDetail)
                     mIntent.putExtra("FromType", 2)

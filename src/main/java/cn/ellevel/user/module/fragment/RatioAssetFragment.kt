@@ -147,12 +147,12 @@ class RatioAssetFragment : BaseFragment() {
         // The fields checked here are refreshed by the loaders above, so this check must stay
         // after them. When the fund is not risk level two, the first clause is false and the empty
         // view is always hidden.
-        if((assetConfigInfoDTOList.isNullOrEmpty() && Utils.isRiskLevelTwo(fundType))
+        if((assetConfigInfoDTOList.isNullOrEmpty() && Utils.isCurrency(fundType))
             && bondList.isEmpty()
             && bondHoldList.isNullOrEmpty()
             && assetScopeInfoDTOList.isNullOrEmpty()
-            && (businessConfigList.isEmpty() || Utils.isRiskLevelTwo(fundType))
-            && (stockHoldList.isNullOrEmpty() || Utils.isRiskLevelTwo(fundType))){
+            && (businessConfigList.isEmpty() || Utils.isCurrency(fundType))
+            && (stockHoldList.isNullOrEmpty() || Utils.isCurrency(fundType))){
             emptyView.visibility = View.VISIBLE
         }else{
             emptyView.visibility = View.GONE
@@ -451,7 +451,7 @@ class RatioAssetFragment : BaseFragment() {
         bondHoldList = fundConfigResultDTO!!.bondHoldList
         // Funds of risk level two show only bond holdings; stock holdings are always hidden for
         // them.
-        if(Utils.isRiskLevelTwo(fundType)){
+        if(Utils.isCurrency(fundType)){
             layout_businessHeavyHold!!.visibility = View.GONE
             lay_HeavyHold!!.visibility = View.GONE
             if (bondHoldList != null && bondHoldList!!.isNotEmpty()) {
@@ -487,7 +487,7 @@ class RatioAssetFragment : BaseFragment() {
     private fun setBusinessData() {
         // Funds of risk level two never show the business grid. The list is not refreshed for
         // them.
-        if(Utils.isRiskLevelTwo(fundType)){
+        if(Utils.isCurrency(fundType)){
             layout_business.visibility = View.GONE
             gv_business.visibility = View.GONE
         }else{
