@@ -11,7 +11,7 @@ import cn.ellevel.user.common.avoidonresult.ActivityResult
 import cn.ellevel.user.common.avoidonresult.ActivityResultRequester
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.async
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
@@ -93,7 +93,7 @@ class LoadingActivity : BaseActivity() {
                                 isLoad = true
                                 // adImage can hold several comma-separated images; only the first
                                 // is shown.
-                                img_ad.load3(bean.adImage?.split(",")?.getOrNull(0), 0, 0)
+                                img_ad.load(bean.adImage?.split(",")?.getOrNull(0), 0, 0)
                                 img_ad.setOnClickListener {
                                     PageRouter.openMainTab(this, 0)
                                     BusinessTool.adEvent(this, bean) {}

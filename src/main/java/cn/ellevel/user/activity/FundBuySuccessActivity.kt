@@ -10,7 +10,7 @@ import cn.ellevel.user.entity.Activities
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.FundTradeInfo
 import cn.ellevel.user.entity.TradeSuccessInfo
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 
@@ -44,7 +44,7 @@ class FundBuySuccessActivity : BaseActivity(), View.OnClickListener {
                 // Only the first ad is shown. It is kept in ad so that a click on iv_buy_ad opens
                 // the same entry.
                 ad = adList!![0]
-                findViewById<ImageView>(R.id.iv_buy_ad).load3(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
+                findViewById<ImageView>(R.id.iv_buy_ad).load(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
             } else {
                 findViewById<ImageView>(R.id.iv_buy_ad).visibility = View.GONE
             }

@@ -12,7 +12,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.FundInfoDTO
 import cn.ellevel.user.entity.FundManagerDetail
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.widget.ManageFundsListLay
@@ -83,7 +83,7 @@ class FundManagerDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_profit).setTextColor(managerDetail.getMaxProfitColor(this))
             findViewById<TextView>(R.id.tv_return).text = managerDetail.getMaxRetract()
             findViewById<TextView>(R.id.tv_return).setTextColor(managerDetail.getMaxRetractColor(this))
-            findViewById<RoundImageView>(R.id.img_photo).load3(managerDetail.img, R.drawable.me_log, R.drawable.me_log)
+            findViewById<RoundImageView>(R.id.img_photo).load(managerDetail.img, R.drawable.me_log, R.drawable.me_log)
             // A null or empty fundList leaves fundsLay with no data and no click listener.
             managerDetail.fundList?.let { list ->
                 if (list.isNotEmpty()) {

@@ -7,7 +7,7 @@ import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.entity.Activities
 import cn.ellevel.user.entity.CombinationFundInfo
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.adapter.FundOfFundBuyResultDetailRecyclerAdapter
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
@@ -42,7 +42,7 @@ class FundOfFundBuySuccessActivity : BaseActivity(), View.OnClickListener {
             // Only the first ad is shown. This is the only place ad is set, and iv_ad is visible
             // only in this branch.
             ad = tradeInfo!!.adList!![0]
-            iv_ad!!.load3(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
+            iv_ad!!.load(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
         } else {
             iv_ad!!.visibility = View.GONE
         }

@@ -11,7 +11,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.Activities
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.TradeSuccessInfo
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 
@@ -50,7 +50,7 @@ class FundSellSuccessActivity : BaseActivity(), View.OnClickListener {
                 ad = adList!![0]
                 // The chosen ad is kept so a tap on the banner opens this same entry. With no ads,
                 // ad stays null and the hidden view does nothing in onClick.
-                this.findViewById<ImageView>(R.id.iv_ad).load3(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
+                this.findViewById<ImageView>(R.id.iv_ad).load(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
             } else {
                 this.findViewById<ImageView>(R.id.iv_ad).visibility = View.GONE
             }

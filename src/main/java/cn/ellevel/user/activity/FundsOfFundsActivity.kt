@@ -20,7 +20,7 @@ import cn.ellevel.user.entity.FundPlanDetail
 import cn.ellevel.user.entity.GroupFundRatio
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
@@ -265,7 +265,7 @@ class FundsOfFundsActivity : BaseActivity(), View.OnClickListener {
         spannableString.setSpan(textSize, 1, planDesc.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         findViewById<TextView>(R.id.tv_comment).text = spannableString
         findViewById<TextView>(R.id.tv_crowDetail).text = fundPlanDetail!!.adaptToTheCrowd
-        findViewById<RoundImageView>(R.id.iv_photo).load3(fundPlanDetail!!.planManagerImg, R.drawable.img_null_small, R.drawable.img_null_small)
+        findViewById<RoundImageView>(R.id.iv_photo).load(fundPlanDetail!!.planManagerImg, R.drawable.img_null_small, R.drawable.img_null_small)
         setFavorite(fundPlanDetail!!.getIsFavorite()) // 设置关注
         chartDataSet()
         findViewById<FundsofFundsDetaillListLay>(R.id.layAssetDetail).setData(fundPlanDetail!!.planDetailList)

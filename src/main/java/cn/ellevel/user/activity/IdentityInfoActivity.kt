@@ -39,7 +39,7 @@ import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.entity.Pickers
 import cn.ellevel.user.entity.Proper
 import cn.ellevel.user.entity.ProperList
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.extend.loadCircle
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.common.Utils
@@ -646,7 +646,7 @@ class IdentityInfoActivity : BaseActivity(), View.OnClickListener, ContextMenuDi
     private fun initData() {
         var loginInfo = LoginInfo.getInstance()
         loginInfo?.apply {
-            logoImage.load3(img, R.drawable.login_avatar, R.drawable.login_avatar)
+            logoImage.load(img, R.drawable.login_avatar, R.drawable.login_avatar)
             tvName.text = hideName
             tvIdentity.text = hideIdCard
             tvPhone.text = hideMoblie

@@ -9,7 +9,7 @@ import cn.ellevel.user.R
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.entity.AdRegisterEvaBean
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.extend.setShadow
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
@@ -55,7 +55,7 @@ class IdentitySucceedActivity : BaseActivity() {
                 // back to a default.
                 val data = miniBanner.getOrNull(position)
                 val view = layoutInflater.inflate(R.layout.item_list_public_top, container, false)
-                view.findViewById<ImageView>(R.id.fund_img).load3(
+                view.findViewById<ImageView>(R.id.fund_img).load(
                     data?.image,
                     placeholder = R.color.color_c1c1c1,
                     error = R.color.color_c1c1c1

@@ -17,7 +17,7 @@ import cn.ellevel.user.entity.VersionInfo
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.extend.getCommonErrorConsumer
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.adapter.MeAdapter
 import cn.ellevel.user.common.AppPreferences
@@ -86,7 +86,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
         if (null != loginInfo) {
             phoneText.text = loginInfo.hideMoblie
             // 加载头像
-            logoView.load3(loginInfo.img, R.drawable.login_avatar,R.drawable.login_avatar)
+            logoView.load(loginInfo.img, R.drawable.login_avatar,R.drawable.login_avatar)
         }
 
         backButton.setOnClickListener(this)
@@ -146,7 +146,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                 PageRouter.toProfile(this) { _, _, _ ->
                     val loginInfo = LoginInfo.getInstance()
                     if (null != loginInfo) {
-                        logoView.load3(loginInfo.img, R.drawable.login_avatar, R.drawable.login_avatar)
+                        logoView.load(loginInfo.img, R.drawable.login_avatar, R.drawable.login_avatar)
                     }
                 }
                 // Must follow the profile navigation call, or the transition would not apply to

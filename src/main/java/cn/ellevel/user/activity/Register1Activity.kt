@@ -28,7 +28,7 @@ import cn.ellevel.user.common.util.SpanBuilder
 import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.AdRegisterEvaBean
 import cn.ellevel.user.entity.MessageBean
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.module.common.BusinessTool
@@ -215,7 +215,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         ApiModel.adRegisterEva(1)
                 .subscribe({
                     bannerBean = it
-                    findViewById<ImageView>(R.id.banner).load3(it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                    findViewById<ImageView>(R.id.banner).load(it.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
                     findViewById<ImageView>(R.id.banner).setOnClickListener {
                         // When fundCode is blank, redirectionLink is passed in its place. A
                         // missing fundType or one that is not a number becomes 0.

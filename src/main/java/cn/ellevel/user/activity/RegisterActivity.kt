@@ -21,7 +21,7 @@ import cn.ellevel.user.entity.BaseRespOrigin
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.entity.MessageBean
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load4
+import cn.ellevel.user.extend.loadUncached
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.api.ApiModel
 import cn.ellevel.user.api.FundApi
@@ -199,7 +199,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                     // so the answer is matched to the image shown.
                     imageToken = UUID.randomUUID().toString()
                     val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-                    captchaImage!!.load4(imageUrl, null, null)
+                    captchaImage!!.loadUncached(imageUrl, null, null)
                     LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
                 }
 
@@ -307,7 +307,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
         resultText!!.setText("")
         imageToken = UUID.randomUUID().toString()
         val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + imageToken
-        captchaImage!!.load4(imageUrl, null, null)
+        captchaImage!!.loadUncached(imageUrl, null, null)
         LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
         checkEditText!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -489,7 +489,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, CommonStyleDialog
                 // checked against the image now shown.
                 this@RegisterActivity.imageToken = UUID.randomUUID().toString()
                 val imageUrl = "https://app.company.example/mobile-app/sms/imageCode?imgeToken=" + this@RegisterActivity.imageToken
-                captchaImage!!.load4(imageUrl, null, null)
+                captchaImage!!.loadUncached(imageUrl, null, null)
                 LogHelper.infoTagged("wx", "图片验证码请求链接>>>>>>>$imageUrl")
 
             })

@@ -10,7 +10,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.Activities
 import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.TradeSuccessInfo
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.Utils
 import java.math.BigDecimal
 
@@ -68,7 +68,7 @@ class WalletShiftOutResultDetailActivity : BaseActivity(), View.OnClickListener 
                 ivAd.visibility = View.VISIBLE
                 ad = tradeInfo!!.adList!![0]
                 val ivAd1 = findViewById<ImageView>(R.id.iv_ad)
-                ivAd1.load3(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
+                ivAd1.load(ad?.imageUrl, R.drawable.img_null, R.drawable.img_null)
             } else {
                 val ivAd = findViewById<ImageView>(R.id.iv_ad)
                 ivAd.visibility = View.GONE

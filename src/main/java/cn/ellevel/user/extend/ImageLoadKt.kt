@@ -162,14 +162,10 @@ fun ImageView.loadRound(url: String?, radius: Int = 10,@DrawableRes placeholder:
             .into(this)
 }
 
-fun ImageView.load3(url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
-    load(url, placeholder, error)
-}
-
 /**
  * Image codes change behind the same URL, so this skips both caches.
  */
-fun ImageView.load4(url: String?, placeholder: Drawable?, error: Drawable?) {
+fun ImageView.loadUncached(url: String?, placeholder: Drawable?, error: Drawable?) {
     get(url).apply(RequestOptions()
             .placeholder(placeholder)
             .error(error)

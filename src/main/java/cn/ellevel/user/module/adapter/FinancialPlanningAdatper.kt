@@ -17,7 +17,7 @@ import cn.ellevel.user.common.util.dp2px
 import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.FundOfFundInfo
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
@@ -84,7 +84,7 @@ class FinancialPlanningAdatper : BaseLoadMoreRecyclerAdapter<FundOfFundInfo?, Fi
                     // the click to report the current position.
                     holder.itemView.tag = position
 
-                    holder.image!!.load3(item!!.img,
+                    holder.image!!.load(item!!.img,
                         R.drawable.loading_fail,
                         R.drawable.loading_fail)
 

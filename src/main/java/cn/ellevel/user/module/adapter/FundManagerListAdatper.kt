@@ -16,7 +16,7 @@ import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.FundDirectorInfoDTO
 import cn.ellevel.user.entity.FundItem
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.module.common.PageRouter
 
@@ -91,7 +91,7 @@ class FundManagerListAdatper : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO?,
                     holder.itemView.tag = position
                     holder.itemView.setTag(R.id.item_view, item)
                     holder.name!!.text = item.managerName
-                    holder.headImage!!.load3(item.img, R.drawable.me_log, R.drawable.me_log)
+                    holder.headImage!!.load(item.img, R.drawable.me_log, R.drawable.me_log)
                     val text = "当前在“${item.investAdvisorAbbrName}”," +
                             "从业已${item.experiencetime}"
                     val ss = SpannableStringBuilder(text)

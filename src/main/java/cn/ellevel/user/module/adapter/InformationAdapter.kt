@@ -15,7 +15,7 @@ import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.common.util.DateUtil
 import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.InformationItem
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 
 class InformationAdapter(var context: Context) :
     BaseLoadMoreRecyclerAdapter<InformationItem, InformationAdapter.InformationViewHolder>(),
@@ -74,7 +74,7 @@ class InformationAdapter(var context: Context) :
                 imageView.visibility = View.GONE
             } else {
                 imageView.visibility = View.VISIBLE
-                imageView.load3(item.newsImageurl, R.drawable.img_null, R.drawable.img_null)
+                imageView.load(item.newsImageurl, R.drawable.img_null, R.drawable.img_null)
             }
 
             titleView.text = item.newsTitle

@@ -16,7 +16,7 @@ import cn.ellevel.user.common.util.dp2px
 import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.widget.tagflowlayout.FlowLayout
 import cn.ellevel.user.widget.tagflowlayout.TagAdapter
 import cn.ellevel.user.widget.tagflowlayout.TagFlowLayout
@@ -82,7 +82,7 @@ class KnowFundAdatper : BaseLoadMoreRecyclerAdapter<FundItem?, KnowFundAdatper.V
             when (holder) {
                 is HeadViewHolder -> {
                     AppInitData.current()?.apply {
-                        holder.headImage?.load3(jingxuanModule3Img, R.drawable.img_null, R.drawable.img_null)
+                        holder.headImage?.load(jingxuanModule3Img, R.drawable.img_null, R.drawable.img_null)
                     }
                 }
                 is RiskWarningViewHolder -> {

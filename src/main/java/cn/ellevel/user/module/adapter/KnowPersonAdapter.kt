@@ -19,7 +19,7 @@ import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.FundDirectorInfoDTO
 import cn.ellevel.user.entity.FundItem
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.RoundImageView
@@ -109,7 +109,7 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 // Without init data the head image is left as it was.
                 if (init != null) {
                     holder.headImage?.run {
-                        load3(
+                        load(
                             init.jingxuanModule2Img,
                             R.drawable.me_log,
                             R.drawable.me_log
@@ -133,7 +133,7 @@ class KnowPersonAdapter : BaseLoadMoreRecyclerAdapter<FundDirectorInfoDTO, KnowP
                 itemView.tag = position
 
                 holder.nameText!!.text = item!!.managerName
-                holder.headImage!!.load3(
+                holder.headImage!!.load(
                     item.img,
                     R.drawable.me_log,
                     R.drawable.me_log

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.ellevel.user.R
 import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.Information
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 
 class KnowTimeAdatper : BaseLoadMoreRecyclerAdapter<Information, KnowTimeAdatper.ViewHolder>(),
     View.OnClickListener {
@@ -67,7 +67,7 @@ class KnowTimeAdatper : BaseLoadMoreRecyclerAdapter<Information, KnowTimeAdatper
             if (holder is HeadViewHolder) {
                 // head页面
                 AppInitData.current()?.let {
-                    holder.headImageView?.load3(
+                    holder.headImageView?.load(
                         it.jingxuanModule1Img,
                         R.drawable.img_null,
                         R.drawable.img_null
@@ -86,7 +86,7 @@ class KnowTimeAdatper : BaseLoadMoreRecyclerAdapter<Information, KnowTimeAdatper
                 }
                 holder.titleView!!.text = item!!.messageTitle
                 holder.summaryView!!.text = item.messageSummary
-                holder.imageView!!.load3(
+                holder.imageView!!.load(
                     item.messageImgSmall,
                     R.drawable.img_null,
                     R.drawable.img_null

@@ -12,7 +12,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.AttentionSelectFundManagerInfo
 import cn.ellevel.user.entity.AttentionSelectInfo
 import cn.ellevel.user.extend.getCompatDrawable
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.RoundImageView
 
@@ -153,7 +153,7 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
             image!!.setImageDrawable(context.getCompatDrawable(if (info.IsAttention) R.drawable.icon_doattention else R.drawable.icon_cancelattention))
             // A null or empty manager list yields a null image source, so the me_log drawable is
             // shown.
-            managerImageView!!.load3(info.fundManagerList?.firstOrNull()?.img, R.drawable.me_log, R.drawable.me_log)
+            managerImageView!!.load(info.fundManagerList?.firstOrNull()?.img, R.drawable.me_log, R.drawable.me_log)
         }
     }
 

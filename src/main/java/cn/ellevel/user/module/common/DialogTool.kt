@@ -24,7 +24,7 @@ import cn.ellevel.user.entity.BankInfo
 import cn.ellevel.user.entity.VersionInfo
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.adapter.BankCardAdapter
 import cn.ellevel.user.module.fragment.dialog.BottomListDialog
 import cn.ellevel.user.widget.CustomAlertDialog
@@ -189,7 +189,7 @@ object DialogTool {
                     .setViewHandlerListener(object : ViewHandlerListener() {
                         override fun convertView(holder: ViewHolder, dialog: BaseLDialog<*>) {
                             val img_notification = holder.getView(R.id.img_notification) as ImageView
-                            img_notification.load3(
+                            img_notification.load(
                                 style.image,
                                 R.drawable.dialog_notification,
                                 R.drawable.dialog_notification

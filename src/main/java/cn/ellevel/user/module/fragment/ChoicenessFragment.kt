@@ -21,7 +21,7 @@ import cn.ellevel.user.entity.AppInitData
 import cn.ellevel.user.entity.TagInfo
 import cn.ellevel.user.extend.commonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.module.adapter.FragmentTabAdapter
 import cn.ellevel.user.module.common.PageRouter
@@ -347,7 +347,7 @@ class ChoicenessFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun fillBannerItem(banner: BGABanner?, view: View?, model: Any?, position: Int) {
         val activities = model as Activities
         (view as? ImageView)?.let {
-            it.load3(activities.imageUrl, R.drawable.loading_fail, R.drawable.loading_fail)
+            it.load(activities.imageUrl, R.drawable.loading_fail, R.drawable.loading_fail)
         }
     }
 

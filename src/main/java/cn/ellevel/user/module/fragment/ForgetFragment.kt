@@ -21,7 +21,7 @@ import cn.ellevel.user.common.util.StringUtil
 import cn.ellevel.user.entity.MessageBean
 import cn.ellevel.user.extend.getCommonErrorConsumer
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load4
+import cn.ellevel.user.extend.loadUncached
 import cn.ellevel.user.extend.setGlobalProgressDialog
 import cn.ellevel.user.module.common.APPURL
 import cn.ellevel.user.module.common.Utils
@@ -207,7 +207,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
             R.id.iv_check -> {
                 imgeToken = UUID.randomUUID().toString()
                 if (ivCheck != null) {
-                    ivCheck?.load4(imageCodeUrl(), null, null)
+                    ivCheck?.loadUncached(imageCodeUrl(), null, null)
                 }
                 LogHelper.infoTagged("", "" + imgeToken)
             }
@@ -287,7 +287,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                     tvResult!!.text = e.message
                     this@ForgetFragment.imgeToken = UUID.randomUUID().toString()
                     if (ivCheck != null) {
-                        ivCheck?.load4(imageCodeUrl(), null, null)
+                        ivCheck?.loadUncached(imageCodeUrl(), null, null)
                     }
                     LogHelper.infoTagged("", "" + this@ForgetFragment.imgeToken)
                 })
@@ -303,7 +303,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         tvResult!!.text = ""
         imgeToken = UUID.randomUUID().toString()
         if (ivCheck != null) {
-            ivCheck?.load4(imageCodeUrl(), null, null)
+            ivCheck?.loadUncached(imageCodeUrl(), null, null)
         }
         LogHelper.infoTagged("", "" + imgeToken)
         checkEt!!.addTextChangedListener(object : TextWatcher {

@@ -32,7 +32,7 @@ import cn.ellevel.user.entity.EventBusType
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.entity.MineAssetInfo
 import cn.ellevel.user.extend.getCommonErrorConsumer
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.extend.loadCircle
 import cn.ellevel.user.module.common.DialogTool
 import cn.ellevel.user.module.common.PageRouter
@@ -519,7 +519,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener,
                 // Every ad image shares this id, so onClick sends them all to the image_id branch.
                 id = R.id.image_id
             }
-            image.load3(item.imageUrl, 0, 0)
+            image.load(item.imageUrl, 0, 0)
             pictureList.add(image)
         }
     }

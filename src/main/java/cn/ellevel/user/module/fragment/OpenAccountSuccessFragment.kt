@@ -8,7 +8,7 @@ import android.widget.ImageView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.BaseFragment
 import cn.ellevel.user.entity.EventBusType
-import cn.ellevel.user.extend.load4
+import cn.ellevel.user.extend.loadUncached
 import cn.ellevel.user.module.common.PageRouter
 import kotlinx.android.synthetic.main.fragment_openaccountsuccess.*
 import org.greenrobot.eventbus.EventBus
@@ -25,7 +25,7 @@ class OpenAccountSuccessFragment : BaseFragment(), View.OnClickListener {
     override fun layout() = R.layout.fragment_openaccountsuccess
 
     private fun getBottomPic(url: String, iv_bottom: ImageView) {
-        iv_bottom.load4(url,null, null)
+        iv_bottom.loadUncached(url,null, null)
     }
 
     private fun generateCenterSpannableText(): SpannableString {

@@ -27,7 +27,7 @@ import cn.ellevel.user.entity.RecommendList
 import cn.ellevel.user.extend.ViewShadowUtils
 import cn.ellevel.user.extend.convertDpToPx
 import cn.ellevel.user.extend.getCompatColor
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.adapter.PublicFundAdatper
 import cn.ellevel.user.module.common.BusinessTool
 import cn.ellevel.user.module.common.PageRouter
@@ -155,7 +155,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             val hotTxt = itemView.findViewById<TextView>(R.id.hot_txt)
             val line = itemView.findViewById<View>(R.id.line)
             line.visibility = if (index == (moduleListBean.moduleDetail!!.size - 1)) View.GONE else View.VISIBLE
-            hotImg.load3(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+            hotImg.load(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
             hotName.text = moduleBean.mainTitle ?: ""
             hotTxt.text = moduleBean.subTitle ?: ""
             itemView.setOnClickListener {
@@ -186,7 +186,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 indexImg.visibility = View.VISIBLE
                 indexNum.visibility = View.GONE
                 indexNumTxt.visibility = View.GONE
-                indexImg.load3(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                indexImg.load(moduleBean.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
             } else {
                 indexImg.visibility = View.GONE
                 indexNum.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 val bean = it.getOrNull(position)
                 val view = layoutInflater.inflate(R.layout.item_list_public_top, container, false)
                 val fundImg = view.findViewById<ImageView>(R.id.fund_img)
-                fundImg.load3(bean?.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                fundImg.load(bean?.imageUrl, R.color.color_c1c1c1, R.color.color_c1c1c1)
                 view.setOnClickListener {
                     BusinessTool.clickEvent(activity!!, bean?.redirectionFlag ?: 0, bean?.redirectionLink
                             ?: "", bean?.fundCode.orEmpty().takeIf { it.isNotBlank() }
@@ -358,7 +358,7 @@ class PublicFundFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     val bean = sub.getOrNull(position)
                     val view = layoutInflater.inflate(R.layout.item_list_public_top, container, false)
                     val fundImg = view.findViewById<ImageView>(R.id.fund_img)
-                    fundImg.load3(bean?.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
+                    fundImg.load(bean?.image, R.color.color_c1c1c1, R.color.color_c1c1c1)
                     view.setOnClickListener {
                         activity?.let {
                             BusinessTool.clickEvent(it, bean?.redirectionFlag

@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.common.LogHelper
 import cn.ellevel.user.entity.Information
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.Utils
 
 /**
@@ -108,7 +108,7 @@ class JiSecretListLay(context: Context, attrs: AttributeSet?) : LinearLayout(con
         val imgUrl = info.messageImgSmall
         // Rows with no small image URL skip loading and show whatever the layout has.
         if (imgUrl != null) {
-            imageView.load3(imgUrl, R.drawable.img_null_small, R.drawable.img_null_small)
+            imageView.load(imgUrl, R.drawable.img_null_small, R.drawable.img_null_small)
         }
         view.setOnClickListener(this)
         return view

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.entity.FundDirectorInfoDTO
-import cn.ellevel.user.extend.load3
+import cn.ellevel.user.extend.load
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.RoundImageView
@@ -89,7 +89,7 @@ class ManagerListLay(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             val iv_score_detail = view.findViewById<ImageView>(R.id.iv_score_detail)
             val tv_detail = view.findViewById<TextView>(R.id.tv_detail)
             val v_line = view.findViewById<View>(R.id.v_line)
-            img_manager?.load3(img, R.drawable.me_log, R.drawable.me_log)
+            img_manager?.load(img, R.drawable.me_log, R.drawable.me_log)
             tv_Name?.text = managerName
             tv_score?.text = dtPoint
             tv_detail?.text = "从业 ${experiencetime} | 年均回报${averageReport}"
