@@ -56,7 +56,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
             titleTabsLayout.addView(tab)
 
             if (i == 0) {
-                val tvName = tab.findViewById<View>(R.id.tvName) as TextView
+                val tvName = tab.findViewById<TextView>(R.id.tvName)
                 tvName.setTextColor(getCompatColor(R.color.color_cca25d))
             }
         }
@@ -105,11 +105,11 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
         if (isFinishing || mCurrentIndex == position)
             return
         var tab = titleTabsLayout.getChildAt(mCurrentIndex)
-        var tvName = tab.findViewById<View>(R.id.tvName) as TextView
+        var tvName = tab.findViewById<TextView>(R.id.tvName)
         tvName.setTextColor(getCompatColor(R.color.color_000000))
 
         tab = titleTabsLayout.getChildAt(position)
-        tvName = tab.findViewById<View>(R.id.tvName) as TextView
+        tvName = tab.findViewById<TextView>(R.id.tvName)
         tvName.setTextColor(getCompatColor(R.color.color_cca25d))
 
         mCurrentIndex = position
@@ -128,7 +128,7 @@ class RatingListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewT
 
     private fun getTabView(category: ListCategory?): View {
         val view = layoutInflater.inflate(R.layout.layout_tab, null)
-        val tvName = view.findViewById<View>(R.id.tvName) as TextView
+        val tvName = view.findViewById<TextView>(R.id.tvName)
         // A null entry in the category list throws here.
         tvName.text = category!!.fundTypeName
         return view

@@ -94,8 +94,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 if (selectFund != null) {
                     findViewById<View>(R.id.select_tips).visibility = View.GONE
                     findViewById<View>(R.id.tv_into_txt).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.into_fund_name) as TextView).text = fundItem.fundNameAbbr
-                    (findViewById<View>(R.id.into_fund_code) as TextView).text = "(" + fundItem.fundCode + ")"
+                    findViewById<TextView>(R.id.into_fund_name).text = fundItem.fundNameAbbr
+                    findViewById<TextView>(R.id.into_fund_code).text = "(" + fundItem.fundCode + ")"
                     changeNextBtn()
                 }
             }
@@ -133,14 +133,14 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // validates it and updates the button.
         if (id == R.id.all) {
             if (selectBank != null) {
-                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text =
+                findViewById<FloatingLabelEditText>(R.id.et_share).text =
                         selectBank!!.availBalance.toString()
             }
         } else if (id == R.id.confirm_transforms) {
             if (mFund == null) {
                 return
             }
-            shareAmount = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text
+            shareAmount = findViewById<FloatingLabelEditText>(R.id.et_share).text
             if (StringUtil.isEmpty(shareAmount)) {
                 ToastUtil.showToast("请输入份额")
                 return
@@ -163,7 +163,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             // On a validation error, show the message on the label with animation and stop before
             // the password step.
             if (validator != null && validator.isError) {
-                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).changeLabelTextStyleWithAnima(
+                findViewById<FloatingLabelEditText>(R.id.et_share).changeLabelTextStyleWithAnima(
                         validator.errorMessage)
                 return
             }
@@ -181,14 +181,14 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                 DialogTool.showSelBankListDialog(this, gmAssetList,
                         BankInfo.TRANSFORMS, { item -> //选择银行卡
                     selectBank = item
-                    (findViewById<View>(R.id.tv_share) as TextView).text = (selectBank!!.totalBalance.toString()
+                    findViewById<TextView>(R.id.tv_share).text = (selectBank!!.totalBalance.toString()
                             + "")
-                    (findViewById<View>(R.id.icon_bank) as ImageView).setImageResource(
+                    findViewById<ImageView>(R.id.icon_bank).setImageResource(
                             BankUtils.getBankIcon(selectBank!!.bankCode))
-                    (findViewById<View>(R.id.tv_bank_name) as TextView).text = (item!!.bankName
+                    findViewById<TextView>(R.id.tv_bank_name).text = (item!!.bankName
                             + "|尾号")
-                    (findViewById<View>(R.id.tv_bank_tail) as TextView).text = "(" + item.subAccount + ")"
-                    (findViewById<View>(R.id.tv_share) as TextView).text = (item.totalBalance.toString() + "份")
+                    findViewById<TextView>(R.id.tv_bank_tail).text = "(" + item.subAccount + ")"
+                    findViewById<TextView>(R.id.tv_share).text = (item.totalBalance.toString() + "份")
                     // Picking an account can change whether confirm is allowed.
                     changeNextBtn()
                 })
@@ -271,10 +271,10 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // The label turns red on a validation error and goes back to the default
                     // colour otherwise.
                     if (validator != null && validator.isError) {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                        findViewById<FloatingLabelEditText>(R.id.et_share).floatingLabelTextColor =
                                 getCompatColor(R.color.color_ff0000)
                     } else {
-                        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).floatingLabelTextColor =
+                        findViewById<FloatingLabelEditText>(R.id.et_share).floatingLabelTextColor =
                                 getCompatColor(R.color.color_cca25d)
                     }
                     val etShare = findViewById<FloatingLabelEditText>(R.id.et_share)
@@ -296,14 +296,14 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         }
         val fundInfo: FundItem? = mFund!!.fundInfo
         if (fundInfo != null) {
-            (findViewById<View>(R.id.fund_name) as TextView).text = fundInfo.fundNameAbbr
-            (findViewById<View>(R.id.fund_code) as TextView).text = "(" + fundInfo.fundCode + ")"
-            (findViewById<View>(R.id.fund_risk_type) as TextView).text = (
+            findViewById<TextView>(R.id.fund_name).text = fundInfo.fundNameAbbr
+            findViewById<TextView>(R.id.fund_code).text = "(" + fundInfo.fundCode + ")"
+            findViewById<TextView>(R.id.fund_risk_type).text = (
                     fundInfo.fundTypeName + " | " + fundInfo.fundRiskLevel + " | " + fundInfo.shareClass)
-            (findViewById<View>(R.id.unit_net) as TextView).text = fundInfo.nav
-            (findViewById<View>(R.id.unit_net_date) as TextView).text = "单位净值" + (fundInfo.navDate?.let { "($it)" } ?: "")
-            (findViewById<View>(R.id.mini_holdings) as TextView).text = fundInfo.minAccountbalance.toString()
-            (findViewById<View>(R.id.mini_transforms) as TextView).text = fundInfo.minConvert.toString()
+            findViewById<TextView>(R.id.unit_net).text = fundInfo.nav
+            findViewById<TextView>(R.id.unit_net_date).text = "单位净值" + (fundInfo.navDate?.let { "($it)" } ?: "")
+            findViewById<TextView>(R.id.mini_holdings).text = fundInfo.minAccountbalance.toString()
+            findViewById<TextView>(R.id.mini_transforms).text = fundInfo.minConvert.toString()
         }
         val gmAssetList: List<BankInfo>? = mFund!!.gmAssetList
         val assetListCount: Int = gmAssetList?.size ?: 0
@@ -311,12 +311,12 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
             // The first account is chosen by default. With no accounts selectBank stays null, so
             // "all" does nothing.
             selectBank = gmAssetList!![0]
-            (findViewById<View>(R.id.icon_bank) as ImageView).setImageResource(
+            findViewById<ImageView>(R.id.icon_bank).setImageResource(
                     BankUtils.getBankIcon(selectBank?.bankCode))
-            (findViewById<View>(R.id.tv_bank_name) as TextView).text = (selectBank?.bankName
+            findViewById<TextView>(R.id.tv_bank_name).text = (selectBank?.bankName
                     + "|尾号")
-            (findViewById<View>(R.id.tv_bank_tail) as TextView).text = "(" + selectBank?.subAccount + ")"
-            (findViewById<View>(R.id.tv_share) as TextView).text = (selectBank?.availBalance.toString()
+            findViewById<TextView>(R.id.tv_bank_tail).text = "(" + selectBank?.subAccount + ")"
+            findViewById<TextView>(R.id.tv_share).text = (selectBank?.availBalance.toString()
                     + "份")
         }
     }
@@ -326,13 +326,13 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // The confirm button is enabled only when the share field has text and a target fund has
         // been picked. Amount rules are checked again on click.
         if (!TextUtils.isEmpty(etShare.text) && selectFund != null) {
-            (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
+            findViewById<TextView>(R.id.confirm_transforms).setBackgroundColor(
                     getCompatColor(R.color.color_cca25d))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = true
             next.isClickable = true
         } else {
-            (findViewById<View>(R.id.confirm_transforms) as TextView).setBackgroundColor(
+            findViewById<TextView>(R.id.confirm_transforms).setBackgroundColor(
                     getCompatColor(R.color.color_cccccc))
             val next = findViewById<TextView>(R.id.confirm_transforms)
             next.isEnabled = false
@@ -388,7 +388,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
     }
 
     override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
-        val text = (findViewById<View>(R.id.et_share) as FloatingLabelEditText).text.toString()
+        val text = findViewById<FloatingLabelEditText>(R.id.et_share).text.toString()
         var start = 0
         // Trim characters at or below ' ' from both ends by hand, e.g. "  1500 " becomes "1500".
         // For blank text, start passes end and the result is "".
@@ -416,7 +416,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         if (mark == 1 && !hasFocus) {
             if (!TextUtils.isEmpty(str) && BigDecimal(str.replace(",", ""))
                             .compareTo(BigDecimal(1000)) == -1) {
-                (findViewById<View>(R.id.et_share) as FloatingLabelEditText).changeLabelTextStyleWithAnima(
+                findViewById<FloatingLabelEditText>(R.id.et_share).changeLabelTextStyleWithAnima(
                         "最低赎回金额为1000元")
             }
         }
@@ -436,15 +436,15 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         etShare.setOnChangeEditTextListener(null, 1)
         if (!StringUtil.isEmpty(digitStr)) {
             val formatter = MoneyTextFormatter(digitStr)
-            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = formatter.moneyChinese
-            (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setTextWithEndSelection(
+            findViewById<TextView>(R.id.txt_uppercase_share).text = formatter.moneyChinese
+            findViewById<FloatingLabelEditText>(R.id.et_share).setTextWithEndSelection(
                     formatter.moneyFormat)
         } else {
-            (findViewById<View>(R.id.txt_uppercase_share) as TextView).text = ""
+            findViewById<TextView>(R.id.txt_uppercase_share).text = ""
         }
         // The raw text is passed here. Commas are removed inside setEditTextTips.
         setEditTextTips(digitStr)
-        (findViewById<View>(R.id.et_share) as FloatingLabelEditText).setOnChangeEditTextListener(this,
+        findViewById<FloatingLabelEditText>(R.id.et_share).setOnChangeEditTextListener(this,
                 1)
         // Recheck the confirm button after each edit, since the share text may have become empty.
         changeNextBtn()

@@ -297,15 +297,15 @@ class ActionBar : RelativeLayout, View.OnTouchListener {
     private fun Init(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.actionbar, this)
 
-        btnHomeLay = findViewById<View>(R.id.btnHome_lay) as RelativeLayout
-        btnActionLay = findViewById<View>(R.id.btnAction_lay) as RelativeLayout
-        titleLay = findViewById<View>(R.id.title_lay) as RelativeLayout
-        txtTitle = findViewById<View>(R.id.title) as TextView
-        imgTitle = findViewById<View>(R.id.imgTitle) as ImageView
-        txtHome = findViewById<View>(R.id.txtHome) as TextView
-        btnHome = findViewById<View>(R.id.btnHome) as ImageView
-        txtAction = findViewById<View>(R.id.txtAction) as TextView
-        btnAction = findViewById<View>(R.id.btnAction) as ImageView
+        btnHomeLay = findViewById<RelativeLayout>(R.id.btnHome_lay)
+        btnActionLay = findViewById<RelativeLayout>(R.id.btnAction_lay)
+        titleLay = findViewById<RelativeLayout>(R.id.title_lay)
+        txtTitle = findViewById<TextView>(R.id.title)
+        imgTitle = findViewById<ImageView>(R.id.imgTitle)
+        txtHome = findViewById<TextView>(R.id.txtHome)
+        btnHome = findViewById<ImageView>(R.id.btnHome)
+        txtAction = findViewById<TextView>(R.id.txtAction)
+        btnAction = findViewById<ImageView>(R.id.btnAction)
 
         // Both slots report touches to onTouch, which tells them apart by identity.
         btnHomeLay!!.setOnTouchListener(this)

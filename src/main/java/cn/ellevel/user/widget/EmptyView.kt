@@ -64,8 +64,8 @@ class EmptyView : LinearLayout {
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.empty_view, this)
-        imageView = findViewById<View>(R.id.image) as ImageView
-        titleView = findViewById<View>(R.id.title) as TextView
+        imageView = findViewById<ImageView>(R.id.image)
+        titleView = findViewById<TextView>(R.id.title)
     }
 
     fun setImage(resId: Int) {

@@ -269,10 +269,10 @@ class FloatViewTwo(context: Context) : FrameLayout(context), View.OnTouchListene
 
     private fun createView(context: Context): View? {
         rootFloatView = LayoutInflater.from(context).inflate(R.layout.img_wenji, null)!!
-        mFlFloatLogo = rootFloatView!!.findViewById<View>(R.id.float_view) as FrameLayout
-        mIvFloatLogo = rootFloatView!!.findViewById<View>(R.id.icon_wenji) as ImageView
+        mFlFloatLogo = rootFloatView!!.findViewById<FrameLayout>(R.id.float_view)
+        mIvFloatLogo = rootFloatView!!.findViewById<ImageView>(R.id.icon_wenji)
 
-        layout_txt = rootFloatView!!.findViewById<View>(R.id.layout_txt) as LinearLayout
+        layout_txt = rootFloatView!!.findViewById<LinearLayout>(R.id.layout_txt)
 
 
         timerForHide()

@@ -67,11 +67,11 @@ class MyFourMarkerView : MarkerView {
     constructor(context: Context?, layoutResource: Int, labels: LinkedList<String>?
                 , navList: LinkedList<FundNavDTO>?, incomeDetailList: List<FundAccIncomeDetailDTO>?
                 , fundType: String?, fullScreen: Boolean) : super(context, layoutResource) {
-        relativeLayout = findViewById<View>(R.id.layout_chart) as RelativeLayout
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        relativeLayout = findViewById<RelativeLayout>(R.id.layout_chart)
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.labels = labels
         this.navList = navList
         this.incomeDetailList = incomeDetailList
@@ -85,11 +85,11 @@ class MyFourMarkerView : MarkerView {
     constructor(context: Context?, layoutResource: Int, labels: LinkedList<String>?
                 , millionIncomeList: List<FundMillionIncome.ItemsBean>?
                 , fundType: String?, fullScreen: Boolean) : super(context, layoutResource) {
-        relativeLayout = findViewById<View>(R.id.layout_chart) as RelativeLayout
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        relativeLayout = findViewById<RelativeLayout>(R.id.layout_chart)
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.labels = labels
         this.millionIncomeList = millionIncomeList
         this.fundType = fundType
@@ -102,10 +102,10 @@ class MyFourMarkerView : MarkerView {
      */
     constructor(context: Context?, layoutResource: Int, labels: LinkedList<String>?
                 , profitTrendList: LinkedList<FundGroupProfitTrend>?) : super(context, layoutResource) {
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.labels = labels
         this.profitTrendList = profitTrendList
     }
@@ -115,11 +115,11 @@ class MyFourMarkerView : MarkerView {
      */
     constructor(context: Context?, layoutResource: Int, labels: LinkedList<String>?
                 , profitTrendList: LinkedList<FundGroupProfitTrend>?, fullScreen: Boolean) : super(context, layoutResource) {
-        relativeLayout = findViewById<View>(R.id.layout_chart) as RelativeLayout
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        relativeLayout = findViewById<RelativeLayout>(R.id.layout_chart)
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.labels = labels
         this.profitTrendList = profitTrendList
         this.fullScreen = fullScreen
@@ -129,10 +129,10 @@ class MyFourMarkerView : MarkerView {
      * 业绩走势
      */
     constructor(context: Context?, layoutResource: Int, rankList: List<RanktRend>?) : super(context, layoutResource) {
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.rankList = rankList
     }
 
@@ -141,10 +141,10 @@ class MyFourMarkerView : MarkerView {
      * decimals.
      */
     constructor(context: Context?, layoutResource: Int, digit: Int) : super(context, layoutResource) {
-        tvDate = findViewById<View>(R.id.txtDate) as TextView
-        tvFundData = findViewById<View>(R.id.txtFundData) as TextView
-        tvHS300 = findViewById<View>(R.id.txtHS300) as TextView
-        tvRatData = findViewById<View>(R.id.txtRatData) as TextView
+        tvDate = findViewById<TextView>(R.id.txtDate)
+        tvFundData = findViewById<TextView>(R.id.txtFundData)
+        tvHS300 = findViewById<TextView>(R.id.txtHS300)
+        tvRatData = findViewById<TextView>(R.id.txtRatData)
         this.digit = digit
     }
 

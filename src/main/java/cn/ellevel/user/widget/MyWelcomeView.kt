@@ -130,13 +130,13 @@ class MyWelcomeView @JvmOverloads constructor(
      * 初始化UI，findView
      */
     private fun initFindView() {
-        tvTg = findViewById<View>(R.id.tv_tg) as TextView
-        pager = findViewById<View>(R.id.pager1) as ViewPager
-        pointLayout = findViewById<View>(R.id.ll1) as LinearLayout
-        button = findViewById<View>(R.id.button1) as Button
+        tvTg = findViewById<TextView>(R.id.tv_tg)
+        pager = findViewById<ViewPager>(R.id.pager1)
+        pointLayout = findViewById<LinearLayout>(R.id.ll1)
+        button = findViewById<Button>(R.id.button1)
         button.visibility = View.INVISIBLE
         pointLayout.visibility = View.VISIBLE
-        rlAll = findViewById<View>(R.id.rl_all) as RelativeLayout
+        rlAll = findViewById<RelativeLayout>(R.id.rl_all)
         tvTg.setOnClickListener(this)
         // Pages and dots are built in onPreDraw, so the pager has no adapter and no pages until
         // the first draw.

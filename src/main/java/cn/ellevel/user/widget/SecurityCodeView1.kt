@@ -94,7 +94,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
         // rely on.
         textViews = arrayOfNulls(maxLength)
         inflate(context, R.layout.view_security_code1, this)
-        val linearLayout = findViewById<View>(R.id.securityCodeContainer) as ViewGroup
+        val linearLayout = findViewById<ViewGroup>(R.id.securityCodeContainer)
         editText = findViewById(R.id.et)
 
         for (i in 0 until maxLength) {

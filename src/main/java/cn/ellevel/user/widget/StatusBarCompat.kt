@@ -51,7 +51,7 @@ object StatusBarCompat {
      */
     fun setTranslucentStatusBar(activity: Activity) {
         val window = activity.window
-        val content = activity.findViewById<View>(android.R.id.content) as ViewGroup
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
         if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (Build.VERSION.SDK_INT >= 21) {
@@ -84,7 +84,7 @@ object StatusBarCompat {
      */
     fun setStatusBarColor(activity: Activity, color: Int) {
         val window = activity.window
-        val content = activity.findViewById<View>(android.R.id.content) as ViewGroup
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
         // The test includes API 19, and the fake-view branch below runs only on API 19 and 20.
         if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

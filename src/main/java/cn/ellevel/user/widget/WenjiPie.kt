@@ -28,12 +28,12 @@ class WenjiPie : RelativeLayout {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.wenjipie, this)
 
-        totleBg = findViewById<View>(R.id.totleBg) as LinearLayout
-        threeBg = findViewById<View>(R.id.threeBg) as LinearLayout
-        twoBg = findViewById<View>(R.id.twoBg) as LinearLayout
-        oneBg = findViewById<View>(R.id.oneBg) as LinearLayout
-        typeName = findViewById<View>(R.id.typeName) as TextView
-        typeDate = findViewById<View>(R.id.typeDate) as TextView
+        totleBg = findViewById<LinearLayout>(R.id.totleBg)
+        threeBg = findViewById<LinearLayout>(R.id.threeBg)
+        twoBg = findViewById<LinearLayout>(R.id.twoBg)
+        oneBg = findViewById<LinearLayout>(R.id.oneBg)
+        typeName = findViewById<TextView>(R.id.typeName)
+        typeDate = findViewById<TextView>(R.id.typeDate)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {

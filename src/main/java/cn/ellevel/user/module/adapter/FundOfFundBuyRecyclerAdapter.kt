@@ -87,12 +87,12 @@ class FundOfFundBuyRecyclerAdapter(mContext: Context, listInfo: ArrayList<FundGr
 
         init {
             if (isItem) {
-                fundName = itemView.findViewById<View>(R.id.fundName) as TextView
-                rate = itemView.findViewById<View>(R.id.rate) as TextView
+                fundName = itemView.findViewById<TextView>(R.id.fundName)
+                rate = itemView.findViewById<TextView>(R.id.rate)
                 itemLine = itemView.findViewById(R.id.item_line)
-                rateInfo = itemView.findViewById<View>(R.id.rate_info) as TextView
-                buyMoney = itemView.findViewById<View>(R.id.buy_money) as TextView
-                feeInfo = itemView.findViewById<View>(R.id.fee_info) as LinearLayout
+                rateInfo = itemView.findViewById<TextView>(R.id.rate_info)
+                buyMoney = itemView.findViewById<TextView>(R.id.buy_money)
+                feeInfo = itemView.findViewById<LinearLayout>(R.id.fee_info)
             }
         }
     }

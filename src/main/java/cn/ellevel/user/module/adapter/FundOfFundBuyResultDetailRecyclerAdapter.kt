@@ -168,21 +168,21 @@ class FundOfFundBuyResultDetailRecyclerAdapter(
         init {
             // Views are looked up only for item rows. Otherwise every field stays null.
             if (isItem) {
-                this.fundNameText = itemView.findViewById<View>(R.id.fund_name) as TextView
-                this.fundCodeText = itemView.findViewById<View>(R.id.fund_code) as TextView
-                this.tradeTypeText = itemView.findViewById<View>(R.id.trade_type) as TextView
-                this.fundInfoLayout = itemView.findViewById<View>(R.id.rl_fund_info) as RelativeLayout
-                this.bankInfoText = itemView.findViewById<View>(R.id.bank_info) as TextView
-                this.amountText = itemView.findViewById<View>(R.id.amount) as TextView
-                this.statusText = itemView.findViewById<View>(R.id.title) as TextView
-                this.createTimeText = itemView.findViewById<View>(R.id.create_time) as TextView
-                this.chargebacksText = itemView.findViewById<View>(R.id.chargebacks) as TextView
-                this.orderDetailText = itemView.findViewById<View>(R.id.order_detail) as TextView
-                this.waitText = itemView.findViewById<View>(R.id.wait) as TextView
-                this.confirmDateText = itemView.findViewById<View>(R.id.confirm_date) as TextView
-                this.expandableLayout = itemView.findViewById<View>(R.id.expandable_layout) as ExpandableLayout
-                this.successInfoLayout = itemView.findViewById<View>(R.id.rl_success_info) as RelativeLayout
-                this.lineOneLayout = itemView.findViewById<View>(R.id.ll_line_one) as LinearLayout
+                this.fundNameText = itemView.findViewById<TextView>(R.id.fund_name)
+                this.fundCodeText = itemView.findViewById<TextView>(R.id.fund_code)
+                this.tradeTypeText = itemView.findViewById<TextView>(R.id.trade_type)
+                this.fundInfoLayout = itemView.findViewById<RelativeLayout>(R.id.rl_fund_info)
+                this.bankInfoText = itemView.findViewById<TextView>(R.id.bank_info)
+                this.amountText = itemView.findViewById<TextView>(R.id.amount)
+                this.statusText = itemView.findViewById<TextView>(R.id.title)
+                this.createTimeText = itemView.findViewById<TextView>(R.id.create_time)
+                this.chargebacksText = itemView.findViewById<TextView>(R.id.chargebacks)
+                this.orderDetailText = itemView.findViewById<TextView>(R.id.order_detail)
+                this.waitText = itemView.findViewById<TextView>(R.id.wait)
+                this.confirmDateText = itemView.findViewById<TextView>(R.id.confirm_date)
+                this.expandableLayout = itemView.findViewById<ExpandableLayout>(R.id.expandable_layout)
+                this.successInfoLayout = itemView.findViewById<RelativeLayout>(R.id.rl_success_info)
+                this.lineOneLayout = itemView.findViewById<LinearLayout>(R.id.ll_line_one)
             }
         }
 

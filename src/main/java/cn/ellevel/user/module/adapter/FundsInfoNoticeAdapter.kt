@@ -71,8 +71,8 @@ class FundsInfoNoticeAdapter : BaseLoadMoreRecyclerAdapter<FundNotice, FundsInfo
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val contentText = view.findViewById<View>(R.id.txtContent) as TextView
-        val dateText = view.findViewById<View>(R.id.txtDate) as TextView
+        val contentText = view.findViewById<TextView>(R.id.txtContent)
+        val dateText = view.findViewById<TextView>(R.id.txtDate)
         val upLine: View = view.findViewById(R.id.upLine)
         val belowLine: View = view.findViewById(R.id.belowLine)
     }

@@ -88,14 +88,14 @@ class MeAdapter(private val context: Context) : BaseAdapter(), View.OnClickListe
             when (type) {
                 0 -> {
                     convertView = inflater.inflate(R.layout.antivity_me_adapter_type_one, null)
-                    viewHolder!!.passwordLayout = convertView!!.findViewById<View>(R.id.ll_password) as LinearLayout
-                    viewHolder.bankCardLayout = convertView.findViewById<View>(R.id.ll_open_bank_card) as LinearLayout
+                    viewHolder!!.passwordLayout = convertView!!.findViewById<LinearLayout>(R.id.ll_password)
+                    viewHolder.bankCardLayout = convertView.findViewById<LinearLayout>(R.id.ll_open_bank_card)
                 }
                 1 -> {
                     convertView = inflater.inflate(R.layout.antivity_me_adapter_type_two, null)
-                    viewHolder!!.titleView = convertView!!.findViewById<View>(R.id.tv_one_left) as TextView
-                    viewHolder.subtitleView = convertView.findViewById<View>(R.id.tv_one_right) as TextView
-                    viewHolder.icon = convertView.findViewById<View>(R.id.iv_one) as ImageView
+                    viewHolder!!.titleView = convertView!!.findViewById<TextView>(R.id.tv_one_left)
+                    viewHolder.subtitleView = convertView.findViewById<TextView>(R.id.tv_one_right)
+                    viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_one)
                     viewHolder.lineMax = convertView.findViewById(R.id.line_max)
                     viewHolder.line = convertView.findViewById(R.id.line)
                 }

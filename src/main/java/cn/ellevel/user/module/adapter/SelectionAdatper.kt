@@ -52,16 +52,16 @@ class SelectionAdatper(var context: Context) : BaseLoadMoreRecyclerAdapter<Atten
         private val tvRiteTag: TextView?
 
         init {
-            tvRite = view.findViewById<View>(R.id.tv_zf) as TextView?
-            tvRiteTag = view.findViewById<View>(R.id.tv_zf_below) as TextView?
-            tvNet = view.findViewById<View>(R.id.tv_jz) as TextView?
-            tvNetTag = view.findViewById<View>(R.id.tv_jz_below) as TextView?
-            tvFundType = view.findViewById<View>(R.id.tv_type) as TextView?
-            image = view.findViewById<View>(R.id.tup) as ImageView?
-            managerImageView = view.findViewById<View>(R.id.iv_manager) as RoundImageView?
-            tvFundName = view.findViewById<View>(R.id.tv_fundname) as TextView?
-            tvFundCode = view.findViewById<View>(R.id.tv_fundcode) as TextView?
-            tvManager = view.findViewById<View>(R.id.tv_manager) as TextView?
+            tvRite = view.findViewById<TextView>(R.id.tv_zf)
+            tvRiteTag = view.findViewById<TextView>(R.id.tv_zf_below)
+            tvNet = view.findViewById<TextView>(R.id.tv_jz)
+            tvNetTag = view.findViewById<TextView>(R.id.tv_jz_below)
+            tvFundType = view.findViewById<TextView>(R.id.tv_type)
+            image = view.findViewById<ImageView>(R.id.tup)
+            managerImageView = view.findViewById<RoundImageView>(R.id.iv_manager)
+            tvFundName = view.findViewById<TextView>(R.id.tv_fundname)
+            tvFundCode = view.findViewById<TextView>(R.id.tv_fundcode)
+            tvManager = view.findViewById<TextView>(R.id.tv_manager)
             image!!.setOnClickListener(this)
         }
 

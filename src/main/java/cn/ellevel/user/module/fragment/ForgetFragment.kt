@@ -296,10 +296,10 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
 
     override fun translateView(view: View?, pos: Int) {
         checkEt = view?.findViewById<View>(R.id.check_et) as MaterialEditText
-        ivCheck = view!!.findViewById<View>(R.id.iv_check) as ImageView
-        tvResult = view.findViewById<View>(R.id.tv_retule) as TextView
-        tvCancel = view.findViewById<View>(R.id.tv_cancel) as TextView
-        tvOk = view.findViewById<View>(R.id.tv_ok) as TextView
+        ivCheck = view!!.findViewById<ImageView>(R.id.iv_check)
+        tvResult = view.findViewById<TextView>(R.id.tv_retule)
+        tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
+        tvOk = view.findViewById<TextView>(R.id.tv_ok)
         tvResult!!.text = ""
         imgeToken = UUID.randomUUID().toString()
         if (ivCheck != null) {

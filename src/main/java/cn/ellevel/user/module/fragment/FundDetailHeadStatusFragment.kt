@@ -144,7 +144,7 @@ class FundDetailHeadStatusFragment : BaseFragment(), View.OnClickListener {
                             R.layout.layout_tagfund, null
                         )
 
-                        (tv.findViewById<View>(R.id.fund_tag) as TextView).text = o
+                        tv.findViewById<TextView>(R.id.fund_tag).text = o
                         return tv
                     }
                 }

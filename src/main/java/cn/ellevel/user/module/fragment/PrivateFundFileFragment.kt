@@ -209,7 +209,7 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
                 // should close.
                 val selectionRequired = arrayContainer.visibility == View.GONE
                 extensionToggle(
-                    requireView().findViewById<View>(R.id.product_contract_txt) as TextView,
+                    requireView().findViewById<TextView>(R.id.product_contract_txt),
                     arrayContainer,
                     selectionRequired,
                 )
@@ -218,7 +218,7 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
                 val arrayContainer2 = requireView().findViewById<View>(R.id.promotional_materials)
                 val selectionRequired2 = arrayContainer2.visibility == View.GONE
                 extensionToggle(
-                    requireView().findViewById<View>(R.id.promotional_materials_txt) as TextView,
+                    requireView().findViewById<TextView>(R.id.promotional_materials_txt),
                     arrayContainer2,
                     selectionRequired2,
                 )
@@ -228,7 +228,7 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
                 val arrayContainer2 = requireView().findViewById<View>(R.id.noticeContainer)
                 val selectionRequired2 = arrayContainer2.visibility == View.GONE
                 extensionToggle(
-                    requireView().findViewById<View>(R.id.noticeContainer_txt) as TextView,
+                    requireView().findViewById<TextView>(R.id.noticeContainer_txt),
                     arrayContainer2,
                     selectionRequired2,
                 )

@@ -94,9 +94,9 @@ class JiSecretListLay(context: Context, attrs: AttributeSet?) : LinearLayout(con
         val view = inflater.inflate(R.layout.jisecret_item_list, null)
         val info = Listinfo!![i]
         view.setTag(R.id.jisecret_list, info)
-        (view.findViewById<View>(R.id.tv_top) as TextView).text = info.messageTitle
-        (view.findViewById<View>(R.id.tv_bottom) as TextView).text = info.messageSummary
-        val imageView = view.findViewById<View>(R.id.iv_pic) as ImageView
+        view.findViewById<TextView>(R.id.tv_top).text = info.messageTitle
+        view.findViewById<TextView>(R.id.tv_bottom).text = info.messageSummary
+        val imageView = view.findViewById<ImageView>(R.id.iv_pic)
         val line = view.findViewById<View>(R.id.line_bottom)
         // The last row hides its bottom divider. INVISIBLE keeps the divider's space, so all rows
         // stay the same height.

@@ -100,11 +100,11 @@ class ManageFundsListLay(context: Context, attrs: AttributeSet?) : LinearLayout(
     private fun getItem(i: Int): View {
         val view = inflater.inflate(R.layout.item_managefunds, null)
         val fundInfoDTO = Listinfo!![i]
-        val layout = view.findViewById<View>(R.id.layManagerFund) as RelativeLayout
-        (view.findViewById<View>(R.id.tv_fundName) as TextView).text = fundInfoDTO.fundNameAbbr
-        (view.findViewById<View>(R.id.fund_code) as TextView).text = "(" + fundInfoDTO.fundCode + ")"
-        (view.findViewById<View>(R.id.tv_fundKind) as TextView).text = fundInfoDTO.fundTypeName
-        val reviewValue = view.findViewById<View>(R.id.tv_review_value) as TextView
+        val layout = view.findViewById<RelativeLayout>(R.id.layManagerFund)
+        view.findViewById<TextView>(R.id.tv_fundName).text = fundInfoDTO.fundNameAbbr
+        view.findViewById<TextView>(R.id.fund_code).text = "(" + fundInfoDTO.fundCode + ")"
+        view.findViewById<TextView>(R.id.tv_fundKind).text = fundInfoDTO.fundTypeName
+        val reviewValue = view.findViewById<TextView>(R.id.tv_review_value)
         // An empty backReport keeps the text and color set in the layout.
         if (!StringUtil.isEmpty(fundInfoDTO.backReport)) {
             reviewValue.text = fundInfoDTO.getBackReport()

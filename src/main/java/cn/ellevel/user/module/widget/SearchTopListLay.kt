@@ -110,7 +110,7 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
     }
     private fun getHeaderView(): View {
         val headerView = inflater.inflate(R.layout.item_search_history_header, null)
-        val clearBtn = headerView.findViewById<View>(R.id.btn_clear) as TextView?
+        val clearBtn = headerView.findViewById<TextView>(R.id.btn_clear)
         val historyLay: LinearLayout = headerView.findViewById(R.id.layListHistory)
         addHistoryFunds(historyList, historyLay)
         if (clearBtn != null) {
@@ -134,7 +134,7 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
     }
     private fun getHotTagView(): View {
         val  hotTagView = inflater.inflate(R.layout.item_search_hot_header, null)
-        val hotLay = hotTagView.findViewById<View>(R.id.layListHot) as LinearLayout?
+        val hotLay = hotTagView.findViewById<LinearLayout>(R.id.layListHot)
         itemSize = listTag!!.size / itemNum
         if (listTag!!.size % itemNum > 0) itemSize++
         for (index in 0 until itemSize) {
@@ -173,7 +173,7 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
         }
     }
     private fun initHistoryItem(item: FundItem, fundItemView: RelativeLayout){
-        val name = fundItemView.findViewById<View>(R.id.searchName) as TextView
+        val name = fundItemView.findViewById<TextView>(R.id.searchName)
         // An empty fund name is shown as "".
         name.text = if (CommonUtils.isEmpty(item.fundName)) "" else item.fundName
         fundItemView.setOnClickListener {
@@ -185,9 +185,9 @@ class SearchTopListLay(context: Context,attrs: AttributeSet?) :LinearLayout(cont
     private fun initTagView(index: Int): View {
         var tagItemView = inflater.inflate(R.layout.item_search_tag, null)
 
-        val left = tagItemView.findViewById<View>(R.id.btn_left) as TextView
-        val mid = tagItemView.findViewById<View>(R.id.btn_mid) as TextView
-        val right = tagItemView.findViewById<View>(R.id.btn_right) as TextView
+        val left = tagItemView.findViewById<TextView>(R.id.btn_left)
+        val mid = tagItemView.findViewById<TextView>(R.id.btn_mid)
+        val right = tagItemView.findViewById<TextView>(R.id.btn_right)
         for (i in 0 until itemNum) {
             // Row index covers tags index*3 to index*3+2. Row 2 of 7 tags holds only tag 6.
             val currIndex = index * itemNum + i

@@ -23,10 +23,10 @@ class ShareTableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(c
     private val inflater: LayoutInflater
     private fun HeaderView(): View {
         val headerView = inflater.inflate(R.layout.header_grid_fundshare, null)
-        val kindTitle1 = headerView.findViewById<View>(R.id.kindTitle1) as TextView
-        val kindTitle2 = headerView.findViewById<View>(R.id.kindTitle2) as TextView
-        val kindTitle3 = headerView.findViewById<View>(R.id.kindTitle3) as TextView
-        val kindTitle4 = headerView.findViewById<View>(R.id.kindTitle4) as TextView
+        val kindTitle1 = headerView.findViewById<TextView>(R.id.kindTitle1)
+        val kindTitle2 = headerView.findViewById<TextView>(R.id.kindTitle2)
+        val kindTitle3 = headerView.findViewById<TextView>(R.id.kindTitle3)
+        val kindTitle4 = headerView.findViewById<TextView>(R.id.kindTitle4)
         // The split table has three columns, so the fourth title is hidden here and the fourth
         // cell is hidden in getItem to keep columns lined up.
         if (HeavyType == 0) {
@@ -109,10 +109,10 @@ class ShareTableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(c
      */
     private fun getItem(position: Int): View {
         val itemLay = inflater.inflate(R.layout.item_grid_fundshare, null)
-        var txtItem1 = itemLay.findViewById<View>(R.id.txtItem1) as TextView
-        var txtItem2 = itemLay.findViewById<View>(R.id.txtItem2) as TextView
-        var txtItem3 = itemLay.findViewById<View>(R.id.txtItem3) as TextView
-        var txtItem4 = itemLay.findViewById<View>(R.id.txtItem4) as TextView
+        var txtItem1 = itemLay.findViewById<TextView>(R.id.txtItem1)
+        var txtItem2 = itemLay.findViewById<TextView>(R.id.txtItem2)
+        var txtItem3 = itemLay.findViewById<TextView>(R.id.txtItem3)
+        var txtItem4 = itemLay.findViewById<TextView>(R.id.txtItem4)
         if (HeavyType == 0) {
             val fundbenefitInfo = Listinfo!![position]
             txtItem1.text = fundbenefitInfo.recordDate

@@ -16,9 +16,9 @@ class TableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private val inflater: LayoutInflater
     private fun HeaderView(): View {
         val headerView = inflater.inflate(R.layout.header_grid_heavy, null)
-        val kindTitle1 = headerView.findViewById<View>(R.id.kindTitle1) as TextView
-        val kindTitle2 = headerView.findViewById<View>(R.id.kindTitle2) as TextView
-        val kindTitle3 = headerView.findViewById<View>(R.id.kindTitle3) as TextView
+        val kindTitle1 = headerView.findViewById<TextView>(R.id.kindTitle1)
+        val kindTitle2 = headerView.findViewById<TextView>(R.id.kindTitle2)
+        val kindTitle3 = headerView.findViewById<TextView>(R.id.kindTitle3)
         kindTitle1.text = "持仓债券"
         kindTitle2.text = "持仓市值"
         kindTitle3.text = "占净资产比"
@@ -75,10 +75,10 @@ class TableListLay(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private fun getItem(position: Int): View {
         val itemLay = inflater.inflate(R.layout.item_grid_heavy, null)
         val bondHoldInfo = bondHoldList!![position]
-        val txtItem1 = itemLay.findViewById<View>(R.id.txtName) as TextView
-        val txtItem2 = itemLay.findViewById<View>(R.id.txtCode) as TextView
-        val txtItem3 = itemLay.findViewById<View>(R.id.txtDayUp) as TextView
-        val txtItem4 = itemLay.findViewById<View>(R.id.txtAssetPercent) as TextView
+        val txtItem1 = itemLay.findViewById<TextView>(R.id.txtName)
+        val txtItem2 = itemLay.findViewById<TextView>(R.id.txtCode)
+        val txtItem3 = itemLay.findViewById<TextView>(R.id.txtDayUp)
+        val txtItem4 = itemLay.findViewById<TextView>(R.id.txtAssetPercent)
         txtItem1.text = bondHoldInfo.bondName
         // The bond code is shown in parentheses, and the share of net assets gets a percent sign,
         // e.g. bondWorth "4.5" shows as "4.5%".

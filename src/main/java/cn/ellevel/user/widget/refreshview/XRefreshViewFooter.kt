@@ -108,10 +108,10 @@ class XRefreshViewFooter : LinearLayout, IFooterCallBack {
         moreView.layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         mContentView = moreView.findViewById(R.id.xrefreshview_footer_content)
         mProgressBar = moreView.findViewById(R.id.xrefreshview_footer_progressbar)
-        mHintView = moreView.findViewById<View>(R.id.xrefreshview_footer_hint_textview) as TextView
-        mClickView = moreView.findViewById<View>(R.id.xrefreshview_footer_click_textview) as TextView
-        statusBar = moreView.findViewById<View>(R.id.status_bar) as RelativeLayout
-        mCopyrightView = moreView.findViewById<View>(R.id.copyright) as TextView
+        mHintView = moreView.findViewById<TextView>(R.id.xrefreshview_footer_hint_textview)
+        mClickView = moreView.findViewById<TextView>(R.id.xrefreshview_footer_click_textview)
+        statusBar = moreView.findViewById<RelativeLayout>(R.id.status_bar)
+        mCopyrightView = moreView.findViewById<TextView>(R.id.copyright)
     }
 
 }

@@ -236,7 +236,7 @@ class LoginFragment1 : LoginFragment(), View.OnClickListener {
             })
         }
 
-        rootView = view.findViewById<View>(R.id._root) as CustomRelativeLayout
+        rootView = view.findViewById<CustomRelativeLayout>(R.id._root)
         tv_forget_password.setOnClickListener(this)
         tv_switch_account.setOnClickListener(this)
         fll_phone.setOnEditorActionListener(onEditorActionListener)

@@ -38,8 +38,8 @@ class PayInputPasswordFragment : BaseDialogFragment(), PayPasswordView.OnPayList
         //设置布局
         val view = PayPasswordView.newInstance(this@PayInputPasswordFragment, activity, this, this)
         layContent = view.findViewById(R.id.lay_content)
-        val txt_fundname = view.findViewById<View>(R.id.txt_fundname) as TextView
-        val txt_money = view.findViewById<View>(R.id.txt_money) as TextView
+        val txt_fundname = view.findViewById<TextView>(R.id.txt_fundname)
+        val txt_money = view.findViewById<TextView>(R.id.txt_money)
         txt_fundname.setText(fundName)
         txt_money.setText(payMoney)
         builder.setView(view)
