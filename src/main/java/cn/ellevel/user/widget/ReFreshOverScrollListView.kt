@@ -59,7 +59,7 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
      * Moves RELEASE to REFRESHING and notifies the listener once. It still returns true with no
      * listener, because the state has already changed.
      */
-    private fun showEmptyView(): Boolean {
+    private fun startRefreshIfReleased(): Boolean {
         if (refreshable) {
             if (mHeaderState == STATE_RELEASE) {
                 mHeaderState = STATE_REFRESHING
@@ -113,7 +113,7 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
         // A refresh starts only when the pull passes the full header height. The list then settles
         // at -mHeaderViewHeight so the header stays visible. Example: scrollY -300 with a 200 px
         // header scrolls by 100 and stops at -200.
-        if (scrollY < -mHeaderViewHeight && showEmptyView()) {
+        if (scrollY < -mHeaderViewHeight && startRefreshIfReleased()) {
             mScroller!!.startScroll(0, scrollY, 0, -scrollY - mHeaderViewHeight, 400)
         } else {
             mScroller!!.startScroll(0, scrollY, 0, -scrollY, 400)
@@ -156,7 +156,7 @@ open class ReFreshOverScrollListView : OverScrollListView, RefreshLayout {
     /**
      * This notifies the listener without changing the header state.
      */
-    fun hideEmptyView() {
+    fun notifyRefresh() {
         if (mOnRefreshListener != null) {
             mOnRefreshListener!!.onRefresh(this)
         }
