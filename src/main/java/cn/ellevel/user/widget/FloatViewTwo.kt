@@ -226,7 +226,7 @@ class FloatViewTwo(context: Context) : FrameLayout(context), View.OnTouchListene
     }
 
     // Enables dragging only after the view has been shown for three seconds
-    private fun timerForHide() {
+    private fun enableDragAfterDelay() {
         mTimer = Timer()
         mTimer!!.schedule(object : TimerTask() {
             override fun run() {
@@ -275,7 +275,7 @@ class FloatViewTwo(context: Context) : FrameLayout(context), View.OnTouchListene
         layout_txt = rootFloatView!!.findViewById<LinearLayout>(R.id.layout_txt)
 
 
-        timerForHide()
+        enableDragAfterDelay()
         rootFloatView!!.setOnClickListener { openWenji() }
         // Measured with no limits so the view has its natural size before it is attached.
         rootFloatView!!.measure(
