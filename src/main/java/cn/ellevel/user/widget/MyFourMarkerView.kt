@@ -154,9 +154,9 @@ class MyFourMarkerView : MarkerView {
      * that list; an x at or past the list size throws.
      */
     override fun refreshContent(e: Entry, highlight: Highlight) {
-        var content1: String? = ""
-        var content2: String? = null
-        var content3 = ""
+        var fundDataText: String? = ""
+        var dateText: String? = null
+        var hs300Text = ""
 
         if (fullScreen) {
             // fullScreen is true only through the constructors that also look up relativeLayout,
@@ -187,17 +187,17 @@ class MyFourMarkerView : MarkerView {
                     return@let
                 }
                 val accIncomeDetailDTO = it[e.x.toInt()]
-                content2 = "时间：${accIncomeDetailDTO.date}"
+                dateText = "时间：${accIncomeDetailDTO.date}"
                 // The blank line inside the template survives trimIndent, so this text ends with a
                 // newline.
-                content1 =
+                fundDataText =
                     """
                     累计收益：${if (StringUtil.isEmpty(accIncomeDetailDTO.yield))
                         "--" else AmountFormatter.quotientOfString(accIncomeDetailDTO.yield, 0.01)}%
 
                     """.trimIndent()
                 // With no hs300nav, "--" replaces the value and no percent sign is appended.
-                content3 =
+                hs300Text =
                     "沪深300: " + if (!StringUtil.isEmpty(accIncomeDetailDTO.hs300nav)) AmountFormatter.quotientOfString(accIncomeDetailDTO.hs300nav, 0.01).toString() + "%"
                     else "--"
                 return@fill
@@ -207,20 +207,20 @@ class MyFourMarkerView : MarkerView {
                     return@let
                 }
                 val itemsBean = it[e.x.toInt()]
-                content2 = "时间：${itemsBean.date}"
-                content1 = "万份收益：${itemsBean.millionIncome}"
+                dateText = "时间：${itemsBean.date}"
+                fundDataText = "万份收益：${itemsBean.millionIncome}"
                 return@fill
             }
             navList?.let {
                 if (it.size > 0) {
                     val fundNavDTO = it[e.x.toInt()]
-                    content2 = "时间：" + fundNavDTO.date
+                    dateText = "时间：" + fundNavDTO.date
                     // A true fundType check shows the seven-day annualized yield; otherwise the
                     // unit NAV is shown with its growth rate, or "(--)" when the rate is empty.
                     if (!Utils.isCurrency(fundType)) {
-                        content1 = "单位净值：${fundNavDTO.nav}${if (StringUtil.isEmpty(fundNavDTO.growthRate)) "(--)" else "(" + fundNavDTO.growthRate + "%)"}"
+                        fundDataText = "单位净值：${fundNavDTO.nav}${if (StringUtil.isEmpty(fundNavDTO.growthRate)) "(--)" else "(" + fundNavDTO.growthRate + "%)"}"
                     } else {
-                        content1 = "七日年化(%)：" + fundNavDTO.yieldPercent
+                        fundDataText = "七日年化(%)：" + fundNavDTO.yieldPercent
                     }
                     return@fill
                 }
@@ -228,9 +228,9 @@ class MyFourMarkerView : MarkerView {
             profitTrendList?.let {
                 if (it.size > 0) {
                     val item = it[e.x.toInt()]
-                    content2 = item.date ?: ""
-                    content1 = "理财收益率：${item.planProfitValue}%"
-                    content3 = "业绩比较基准:${item.busComparisonBenchmark}%"
+                    dateText = item.date ?: ""
+                    fundDataText = "理财收益率：${item.planProfitValue}%"
+                    hs300Text = "业绩比较基准:${item.busComparisonBenchmark}%"
                     return@fill
                 }
             }
@@ -239,37 +239,37 @@ class MyFourMarkerView : MarkerView {
                     return@let
                 }
                 val rankDesDTO = it[e.x.toInt()]
-                content2 = rankDesDTO.createTime ?: ""
+                dateText = rankDesDTO.createTime ?: ""
                 // The leading "" makes this string concatenation, so a null SinceDate or ranking
                 // appears as the text "null".
-                content1 = "" + rankDesDTO.SinceDate + rankDesDTO.ranking + "/" + rankDesDTO.count
+                fundDataText = "" + rankDesDTO.SinceDate + rankDesDTO.ranking + "/" + rankDesDTO.count
                 return@fill
             }
 
             // digit sets the decimal places, e.g. digit 2 and y 3.14159 give "3.14". With the
             // default 0 the result is "3". This uses the default locale, so the decimal separator
             // can vary.
-            content2 = String.format("%." + digit + "f", e.y)
+            dateText = String.format("%." + digit + "f", e.y)
         }
 
         // A null or empty text hides its view, so unused rows take no space in the marker.
-        if (!StringUtil.isEmpty(content2)){
+        if (!StringUtil.isEmpty(dateText)){
             tvDate.visibility = View.VISIBLE
-            tvDate.text = content2
+            tvDate.text = dateText
         }else{
             tvDate.visibility = View.GONE
         }
 
-        if (!StringUtil.isEmpty(content1)){
+        if (!StringUtil.isEmpty(fundDataText)){
             tvFundData.visibility = View.VISIBLE
-            tvFundData.text = content1
+            tvFundData.text = fundDataText
         }else{
             tvFundData.visibility = View.GONE
         }
 
-        if (!StringUtil.isEmpty(content3)){
+        if (!StringUtil.isEmpty(hs300Text)){
             tvHS300.visibility = View.VISIBLE
-            tvHS300.text = content3
+            tvHS300.text = hs300Text
         }else{
             tvHS300.visibility = View.GONE
         }
