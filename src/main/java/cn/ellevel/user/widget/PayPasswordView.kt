@@ -22,7 +22,7 @@ class PayPasswordView(closeListener: OnCloseListener?, context: Context?, payLis
     private var threeKey: TextView? = null
     private var fourKey: TextView? = null
     private var fiveKey: TextView? = null
-    private var sexKey: TextView? = null
+    private var sixKey: TextView? = null
     private var sevenKey: TextView? = null
     private var eightKey: TextView? = null
     private var nineKey: TextView? = null
@@ -55,7 +55,7 @@ class PayPasswordView(closeListener: OnCloseListener?, context: Context?, payLis
             parseActionType(KeyboardEnum.four)
         } else if (v == fiveKey) {
             parseActionType(KeyboardEnum.five)
-        } else if (v == sexKey) {
+        } else if (v == sixKey) {
             parseActionType(KeyboardEnum.sex);
         } else if (v == sevenKey) {
             parseActionType(KeyboardEnum.seven)
@@ -83,7 +83,7 @@ class PayPasswordView(closeListener: OnCloseListener?, context: Context?, payLis
         threeKey = findViewById(R.id.pay_keyboard_three) as TextView
         fourKey = findViewById(R.id.pay_keyboard_four) as TextView
         fiveKey = findViewById(R.id.pay_keyboard_five) as TextView
-        sexKey = findViewById(R.id.pay_keyboard_sex) as TextView
+        sixKey = findViewById(R.id.pay_keyboard_sex) as TextView
         sevenKey = findViewById(R.id.pay_keyboard_seven) as TextView
         eightKey = findViewById(R.id.pay_keyboard_eight) as TextView
         nineKey = findViewById(R.id.pay_keyboard_nine) as TextView
@@ -104,7 +104,7 @@ class PayPasswordView(closeListener: OnCloseListener?, context: Context?, payLis
         threeKey!!.setOnClickListener(this)
         fourKey!!.setOnClickListener(this)
         fiveKey!!.setOnClickListener(this)
-        sexKey!!.setOnClickListener(this)
+        sixKey!!.setOnClickListener(this)
         sevenKey!!.setOnClickListener(this)
         eightKey!!.setOnClickListener(this)
         nineKey!!.setOnClickListener(this)
