@@ -92,7 +92,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
         // Spaces are removed from the phone before it is checked or sent, so "138 0000 0000" is
         // treated as 11 digits.
         val bankPhone = fll_phone.text!!.replace(" ", "")
-        var bankCode = fll_txtValidCode.text
+        var verifyCode = fll_txtValidCode.text
         when (v.id) {
             R.id.lblTime -> {
                 //短信验证码
@@ -118,7 +118,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                 }
                 // As with the phone, an empty code passes this check. The code is trimmed of
                 // spaces and control characters before it is sent.
-                if (!TextUtils.isEmpty(bankCode) && !isveriok) {
+                if (!TextUtils.isEmpty(verifyCode) && !isveriok) {
                     fll_txtValidCode.changeLabelTextStyleWithAnima("验证码不正确")
                     return
                 }
@@ -164,12 +164,12 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
      */
     private fun changeNextBtn() {
         var bankPhone = fll_phone.text!!.replace(" ", "")
-        var bankCode = fll_txtValidCode.text
+        var verifyCode = fll_txtValidCode.text
 
         // btn_sure only gets a click listener when phone and code are non-empty and the agreement
         // box is ticked. Otherwise the listener is removed, so the btn_sure branch in onClick is
         // reached only in that state.
-        if (TextUtils.isEmpty(bankPhone) || TextUtils.isEmpty(bankCode) || !check_box1.isChecked) {
+        if (TextUtils.isEmpty(bankPhone) || TextUtils.isEmpty(verifyCode) || !check_box1.isChecked) {
             btn_sure.setBackgroundResource(R.drawable.shape_btn_cccccc_rad5dp)
             btn_sure.setOnClickListener(null)
         } else {
@@ -312,7 +312,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
 
     override fun afterEditChanged(flag: Int, s: Editable?, type: TextChangedWatcher.InputType?) {
         var bankPhone = fll_phone.text!!.replace(" ", "")
-        var bankCode = fll_txtValidCode.text
+        var verifyCode = fll_txtValidCode.text
         when (flag) {
 
             2 -> {
@@ -330,7 +330,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
 
             }
             3 -> {
-                if (!Utils.isCodeValid(bankCode)) {
+                if (!Utils.isCodeValid(verifyCode)) {
                     isveriok = false
                     changeNextBtn()
                     return
@@ -360,7 +360,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
 
     override fun onEditFocusChange(mark: Int, hasFocus: Boolean) {
         var bankPhone = fll_phone.text!!.replace(" ", "")
-        var bankCode = fll_txtValidCode.text
+        var verifyCode = fll_txtValidCode.text
         when (mark) {
             2 -> {
                 // Losing focus with a non-empty, invalid value shows the error label; an empty
@@ -371,7 +371,7 @@ class BankSignFragment : BaseFragment(), View.OnClickListener, FloatingLabelEdit
                 }
             }
             3 -> {
-                if (!hasFocus && !TextUtils.isEmpty(bankCode) && !isveriok) {
+                if (!hasFocus && !TextUtils.isEmpty(verifyCode) && !isveriok) {
                     fll_txtValidCode.changeLabelTextStyleWithAnima("验证码不正确")
                     return
                 }
