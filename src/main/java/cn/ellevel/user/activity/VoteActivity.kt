@@ -208,22 +208,22 @@ class VoteActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         } else {
             LogHelper.info("mFund.noRate()  false")
             if (mFund!!.noFree()) {
-                val view2 = findViewById<TextView>(R.id.old_rate)
+                val oldRate = findViewById<TextView>(R.id.old_rate)
                 // Clearing the flags removes the strike-through when there is no discount.
-                view2.paint.flags = 0
-                val view1 = findViewById<TextView>(R.id.new_rate)
-                view1.text = ""
+                oldRate.paint.flags = 0
+                val newRate = findViewById<TextView>(R.id.new_rate)
+                newRate.text = ""
             } else {
-                val view2 = findViewById<TextView>(R.id.old_rate)
+                val oldRate = findViewById<TextView>(R.id.old_rate)
                 // The old rate is struck through only when a discounted rate is shown beside it.
-                view2.paint.flags = Paint.ANTI_ALIAS_FLAG or  Paint.STRIKE_THRU_TEXT_FLAG
-                val view1 = findViewById<TextView>(R.id.new_rate)
-                view1.text = (mFund!!.getNowRate())
+                oldRate.paint.flags = Paint.ANTI_ALIAS_FLAG or  Paint.STRIKE_THRU_TEXT_FLAG
+                val newRate = findViewById<TextView>(R.id.new_rate)
+                newRate.text = (mFund!!.getNowRate())
             }
             (findViewById<RelativeLayout>(R.id.rl_rate)).visibility = View.VISIBLE
             (findViewById<TextView>(R.id.rate_detail)).visibility = View.VISIBLE
-            val view1 = findViewById<TextView>(R.id.old_rate)
-            view1.text = (mFund!!.getCommRate())
+            val oldRate = findViewById<TextView>(R.id.old_rate)
+            oldRate.text = (mFund!!.getCommRate())
         }
     }
 
