@@ -130,9 +130,9 @@ class InformationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
             }))
     }
 
-    fun reload(showLoading: Boolean) {
+    fun reload(isHeaderRefresh: Boolean) {
         // True only when called from onRefresh, meaning the swipe spinner is already showing.
-        this.isHeaderRefresh = showLoading
+        this.isHeaderRefresh = isHeaderRefresh
         // Paging starts over, so later load-more requests begin after the first page.
         pageIndex = 1
         requestInformationList(MODE_REFRESH, pageIndex)
