@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_jisecret.*
 
 class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    private var loading = true
+    private var canLoadMore = true
     private var isHeaderRefresh = false
     private var isHaveDate = true
     private val pageSize = 10
@@ -44,9 +44,9 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onLoadMore() {
                 // Only one load-more request runs at a time, and none once the server reports no
                 // next page.
-                if (isHaveDate && loading) {
+                if (isHaveDate && canLoadMore) {
                     // This is set back to true when the load-more request ends.
-                    loading = false
+                    canLoadMore = false
                     getInformationList(pageIndex, LOAD_MORE_TYPE)
                 }
             }
@@ -97,7 +97,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // This clears whichever indicator doOnSubscribe or the swipe gesture started, on
                 // both success and error.
                 if (requestId == LOAD_MORE_TYPE) {
-                    loading = true
+                    canLoadMore = true
                 }
                 if (requestId == REFRESH_TYPE) {
                     if (isHeaderRefresh) {
@@ -137,7 +137,7 @@ class JiSecretFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             adapter!!.setHasMoreDataAndFooter(pageBean.hasNext, false)
                         }
                         LOAD_MORE_TYPE -> {
-                            loading = true
+                            canLoadMore = true
                             val list: MutableList<InformationGroup> =
                                 BusinessTool.getInformationGroupList(pageBean.items?.toMutableList(), pageBean.currentIndex)
                             if (list.size > 0) {

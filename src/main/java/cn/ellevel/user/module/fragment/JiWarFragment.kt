@@ -19,7 +19,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var IsHeaderRefresh = false // 是否头部刷新
     private var isHaveDate = true // 是否继续拉取数据
-    private var loading = true   // 是否可以加载更多
+    private var canLoadMore = true   // 是否可以加载更多
     /******************************************************************* 列表展示参数  */
     /*** Index  */
     private var pageIndex = 1
@@ -45,10 +45,10 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         /*** 上拉刷新数据  */
         recyclerview.addOnScrollListener(object : LoadMoreScrollListener() {
             override fun onLoadMore() {
-                if (isHaveDate && loading) {
+                if (isHaveDate && canLoadMore) {
                     // Blocks repeat onLoadMore calls while a page is in flight. It is set back to
                     // true when the TYPE_LOAD_MORE request succeeds or fails.
-                    loading = false
+                    canLoadMore = false
                     getInformationList(pageIndex, TYPE_LOAD_MORE)
                 }
             }
@@ -113,7 +113,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                     TYPE_LOAD_MORE -> {
                         // 上拉加载，刷新是否可用
-                        loading = true
+                        canLoadMore = true
                         val appendList = BusinessTool.getInformationGroupList(it.items?.filterNotNull(), it.currentIndex)
                         if (appendList.size > 0) { // 数据连接  显示时间
                             val newgroup = appendList[0]
@@ -137,7 +137,7 @@ class JiWarFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
             }, {
-                if (requestId == TYPE_LOAD_MORE) loading = true
+                if (requestId == TYPE_LOAD_MORE) canLoadMore = true
                 it.message?.let { it1 ->
                     ToastUtil.showToast(activity, it1)
                 } }
