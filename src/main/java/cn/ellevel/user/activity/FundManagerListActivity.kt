@@ -68,7 +68,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
      */
     private var sortOrder: String = DESC
 
-    private var loading: Boolean = true
+    private var canLoadMore: Boolean = true
 
     private val disposables = CompositeDisposable()
 
@@ -99,11 +99,11 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         findViewById<RecyclerView>(R.id.recyclerview)
             .addOnScrollListener(object : LoadMoreScrollListener() {
                 override fun onLoadMore() {
-                    // loading is the gate against duplicate page requests: it starts true, is
+                    // canLoadMore is the gate against duplicate page requests: it starts true, is
                     // cleared here before the request and is set back to true by the request's
                     // callbacks. hasMore stays false until a first page reports hasNext.
-                    if (hasMore && loading) {
-                        loading = false
+                    if (hasMore && canLoadMore) {
+                        canLoadMore = false
 
                         findViewById<RecyclerView>(R.id.recyclerview).scrollToPosition(adapter!!.itemCount - 1)
                         requestKnowPersonListData(
@@ -324,7 +324,7 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 // gate, the first load hides the LoadingView, and a refresh clears the swipe
                 // spinner after 1000 ms.
                 if (requestId == REQUEST_ID_FUND_MANAGER_LOAD_MORE) {
-                    loading = true
+                    canLoadMore = true
                 }
                 if (requestId == REQUEST_ID_FUND_MANAGER) {
                     findViewById<LoadingView>(R.id.loadingView)?.hideLoading()
@@ -339,9 +339,9 @@ class FundManagerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
             .subscribe(Consumer<PageBean<FundDirectorInfoDTO>> { pageBean ->
                 when (requestId) {
                     REQUEST_ID_FUND_MANAGER_LOAD_MORE -> {
-                        loading = true
+                        canLoadMore = true
                         // A null items list returns without touching hasMore, currentIndex or the
-                        // adapter. loading has already been reopened, so scrolling can retry.
+                        // adapter. canLoadMore has already been reopened, so scrolling can retry.
                         if (pageBean.items == null) {
                             return@Consumer
                         }

@@ -19,12 +19,12 @@ class HistoryChargeBacksActivity : BaseActivity() {
     private var adapter: HistoryChargeBacksAdapter? = null
     private var voteInfo: VoteItemInfo? = null
     private var isHaveData = false
-    private var loading = false
+    private var isHeaderRefresh = false
     private var pageIndex = 1
     private val pageSize = 20
     // Guards load-more. It is false while a MODE_LOAD_MORE request is pending, so further
     // scrolling cannot request the same page twice.
-    private var isHeaderRefresh = true
+    private var canLoadMore = true
 
     companion object {
         private const val MODE_REFRESH = 1
@@ -40,8 +40,8 @@ class HistoryChargeBacksActivity : BaseActivity() {
         recyclerview.adapter = adapter
         recyclerview.addOnScrollListener(object : LoadMoreScrollListener() {
             override fun onLoadMore() {
-                if (isHaveData && isHeaderRefresh) {
-                    isHeaderRefresh = false
+                if (isHaveData && canLoadMore) {
+                    canLoadMore = false
                     requestChargeBacks(this@HistoryChargeBacksActivity.pageIndex, MODE_LOAD_MORE)
                 }
             }
@@ -52,7 +52,7 @@ class HistoryChargeBacksActivity : BaseActivity() {
     fun onRefresh() {
         pageIndex = 1
         // Set before the request so the pull refresh skips the full-page loading view.
-        loading = true
+        isHeaderRefresh = true
         requestChargeBacks(pageIndex, MODE_REFRESH)
         adapter!!.run {
             notifyDataSetChanged()
@@ -69,21 +69,21 @@ class HistoryChargeBacksActivity : BaseActivity() {
                 ?: "", voteInfo!!.tradeAcco
                 ?: "")
                 .doOnSubscribe({
-                    if (!loading) {
+                    if (!isHeaderRefresh) {
                         if (requestMode == MODE_REFRESH) {
                             loadingView?.showLoading()
                         }
                     }
                 })
                 .doFinally({
-                    if (!loading) {
+                    if (!isHeaderRefresh) {
                         if (requestMode == MODE_REFRESH) {
                             loadingView?.hideLoading()
                         }
                     }
                     if (requestMode == MODE_LOAD_MORE) {
                         // Re-arms the load-more guard cleared in onLoadMore.
-                        isHeaderRefresh = true
+                        canLoadMore = true
                     }
                 })
                 .subscribe({
