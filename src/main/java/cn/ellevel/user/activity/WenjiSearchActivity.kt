@@ -62,7 +62,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    private fun showTipsDialog2() {
+    private fun showTipsDialog() {
         val message = "基金诊断目前仅支持股票型\n债券型 混合型基金\n(新发基金及未满一季度的基金除外)"
         val spannableStringBuilder = SpannableStringBuilder(message)
         // The offsets are fixed to this message. Characters 0..22 are the first two lines, and
@@ -214,7 +214,7 @@ class WenjiSearchActivity : BaseActivity(), View.OnClickListener {
             startActivity(intent)
 
         } else {
-            showTipsDialog2()
+            showTipsDialog()
 
         }
 

@@ -536,16 +536,16 @@ class RatioAssetFragment : BaseFragment() {
             if (!TextUtils.isEmpty(assetScale)) {
                 // The x position is the source index i. Items with an empty scale are skipped, and
                 // their index is not reused.
-                var parse = i.toFloat()
+                var x = i.toFloat()
                 // A scale that does not parse is plotted as 0.
-                var parse2 = assetScale?.toFloatOrNull() ?: 0F
+                var scale = assetScale?.toFloatOrNull() ?: 0F
                 // fixed locale so the formatted value always parses back with a dot separator
-                val format = String.format(Locale.ROOT, "%.2f", parse2)
+                val format = String.format(Locale.ROOT, "%.2f", scale)
                 // Rounds the scale to two decimals before it becomes the bar value; for example
                 // "3.14159" becomes 3.14f.
-                var parse3 = format.toFloat()
+                var roundedScale = format.toFloat()
                 val assetDate = assetScopeInfoDTOList[i].assetDate//barEntry数据拼接
-                list.add(BarEntry(parse, parse3, assetDate))
+                list.add(BarEntry(x, roundedScale, assetDate))
             }
         }
 

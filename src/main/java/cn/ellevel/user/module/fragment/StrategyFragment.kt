@@ -13,7 +13,7 @@ class StrategyFragment: BaseFragment() {
 		const val CODE_JI_WAR = 101
 		const val CODE_JI_YU = 102
 
-		fun newInstance2(code:Int): StrategyFragment {
+		fun newInstance(code:Int): StrategyFragment {
 			LogHelper.infoTagged("Dev","$code newInstance()")
 			val fragment = StrategyFragment()
 			fragment.ChildCode = code
@@ -111,7 +111,7 @@ class StrategyFragment: BaseFragment() {
 
 		LogHelper.infoTagged("Dev","$ChildCode" + "onVisible()")
 
-		// A code from newInstance2 is applied on every onVisible, resetting both the segment and
+		// A code from newInstance is applied on every onVisible, resetting both the segment and
 		// the child.
 		if (ChildCode != -1) {
 			when (ChildCode) {
