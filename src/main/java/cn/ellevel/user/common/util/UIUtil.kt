@@ -273,21 +273,21 @@ fun getAccurateScreenDpi(context:Context):Double{
  * @return 状态栏高度
  */
 fun getStatusBarHeight(context:Context):Int{
-    var statusBarHeight1 = -1
+    var statusBarHeight = -1
     //获取status_bar_height资源的ID
     try {
         //根据资源ID获取响应的尺寸值
         val clazz = Class.forName("com.android.internal.R\$dimen");
         val `object` = clazz.newInstance();
         val height = Integer.parseInt(clazz.getField("status_bar_height").get(`object`).toString());
-        statusBarHeight1 = context.getResources().getDimensionPixelSize(height);
+        statusBarHeight = context.getResources().getDimensionPixelSize(height);
     } catch (e:Exception) {
         e.printStackTrace();
         // Any reflection failure falls back to the public identifier lookup. The result is -1 only
         // if that lookup also finds nothing.
-        statusBarHeight1 = getStatusBarHeightPrivate(context)
+        statusBarHeight = getStatusBarHeightPrivate(context)
     }
-    return statusBarHeight1
+    return statusBarHeight
 }
 
 private fun getStatusBarHeightPrivate(context:Context):Int{
@@ -362,20 +362,20 @@ fun getScreenPoint():Point{
  */
 fun simulateClickPost(view:View,x:Float,y:Float){
     val downTime = SystemClock.uptimeMillis();
-    val downEvent1 = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
+    val downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
     // The up event is stamped 100 ms after the down event, so the pair reads as a short tap.
-    val upEvent1 =  MotionEvent.obtain(downTime + 100, downTime + 100, MotionEvent.ACTION_UP, x, y, 0);
+    val upEvent =  MotionEvent.obtain(downTime + 100, downTime + 100, MotionEvent.ACTION_UP, x, y, 0);
     // Both events are delivered later on the view's thread. They are recycled only after dispatch,
     // because recycling earlier would hand reused objects to onTouchEvent.
     view.post(java.lang.Runnable {
         run {
             //模仿一次点击事件之down点击
-            view.onTouchEvent(downEvent1);
+            view.onTouchEvent(downEvent);
             //模仿一次点击事件之up抬起取消点击
-            view.onTouchEvent(upEvent1);
+            view.onTouchEvent(upEvent);
             //回收事件
-            downEvent1.recycle()
-            upEvent1.recycle()
+            downEvent.recycle()
+            upEvent.recycle()
         }
     })
 }
@@ -392,7 +392,7 @@ fun getScreenWidth():Int{
  *设置图片下载
  */
 @SuppressWarnings("WeakerAccess")
-fun setSelocter(context:Context,imageView:ImageView,image1:String,image2:String){
+fun setSelocter(context:Context,imageView:ImageView,normalImage:String,selectedImage:String){
     val sd = StateListDrawable();
     // The Handler binds to the calling thread's Looper, so this must be called on a thread that
     // has one, normally the UI thread.
@@ -401,18 +401,18 @@ fun setSelocter(context:Context,imageView:ImageView,image1:String,image2:String)
         public override fun run() {
             try {
                 //下载正常状态图片
-                val uri1 = URL(image1);
-                val bmp1 = uri1.openStream().use { Drawable.createFromStream(it, "src") }
+                val normalUrl = URL(normalImage);
+                val normalDrawable = normalUrl.openStream().use { Drawable.createFromStream(it, "src") }
                 //下载选中状态图片
-                val uri2 = URL(image2);
-                val bmp2 = uri2.openStream().use { Drawable.createFromStream(it, "src") }
+                val selectedUrl = URL(selectedImage);
+                val selectedDrawable = selectedUrl.openStream().use { Drawable.createFromStream(it, "src") }
                 //两种状态
-                sd.addState(intArrayOf(-android.R.attr.state_focused,-android.R.attr.state_selected,-android.R.attr.state_pressed), bmp1)
-                sd.addState(intArrayOf(-android.R.attr.state_focused,android.R.attr.state_selected,-android.R.attr.state_pressed), bmp1)
-                sd.addState(intArrayOf(android.R.attr.state_focused,-android.R.attr.state_selected,-android.R.attr.state_pressed), bmp2)
-                sd.addState(intArrayOf(android.R.attr.state_focused,android.R.attr.state_selected,-android.R.attr.state_pressed), bmp2)
-                sd.addState(intArrayOf(android.R.attr.state_selected,android.R.attr.state_pressed), bmp2)
-                sd.addState(intArrayOf(android.R.attr.state_pressed), bmp2)
+                sd.addState(intArrayOf(-android.R.attr.state_focused,-android.R.attr.state_selected,-android.R.attr.state_pressed), normalDrawable)
+                sd.addState(intArrayOf(-android.R.attr.state_focused,android.R.attr.state_selected,-android.R.attr.state_pressed), normalDrawable)
+                sd.addState(intArrayOf(android.R.attr.state_focused,-android.R.attr.state_selected,-android.R.attr.state_pressed), selectedDrawable)
+                sd.addState(intArrayOf(android.R.attr.state_focused,android.R.attr.state_selected,-android.R.attr.state_pressed), selectedDrawable)
+                sd.addState(intArrayOf(android.R.attr.state_selected,android.R.attr.state_pressed), selectedDrawable)
+                sd.addState(intArrayOf(android.R.attr.state_pressed), selectedDrawable)
                 // setBackground must run on the Handler's thread, not the download thread.
                 handler.post(object :Runnable{
                     override fun run() {
@@ -494,15 +494,15 @@ fun getViewHeight(view:View):Int{
  */
 fun simulateClick(view:View,x:Float,y:Float){
     val downTime = SystemClock.uptimeMillis();
-    val downEvent1 = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
-    val upEvent1 =  MotionEvent.obtain(downTime + 100, downTime + 100, MotionEvent.ACTION_UP, x, y, 0);
+    val downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
+    val upEvent =  MotionEvent.obtain(downTime + 100, downTime + 100, MotionEvent.ACTION_UP, x, y, 0);
 
-    view.onTouchEvent(downEvent1);
-    view.onTouchEvent(upEvent1);
+    view.onTouchEvent(downEvent);
+    view.onTouchEvent(upEvent);
 
     // Events go to onTouchEvent synchronously, so recycling right afterwards is allowed.
-    downEvent1.recycle()
-    upEvent1.recycle()
+    downEvent.recycle()
+    upEvent.recycle()
 }
 
 /**
