@@ -215,22 +215,22 @@ class PrivateFundFileFragment: BaseFragment(), View.OnClickListener {
                 )
             }
             R.id.promotional_materials_txt -> {
-                val arrayContainer2 = requireView().findViewById<View>(R.id.promotional_materials)
-                val selectionRequired2 = arrayContainer2.visibility == View.GONE
+                val arrayContainer = requireView().findViewById<View>(R.id.promotional_materials)
+                val selectionRequired = arrayContainer.visibility == View.GONE
                 extensionToggle(
                     requireView().findViewById<TextView>(R.id.promotional_materials_txt),
-                    arrayContainer2,
-                    selectionRequired2,
+                    arrayContainer,
+                    selectionRequired,
                 )
             }
 
             R.id.noticeContainer_txt -> {
-                val arrayContainer2 = requireView().findViewById<View>(R.id.noticeContainer)
-                val selectionRequired2 = arrayContainer2.visibility == View.GONE
+                val arrayContainer = requireView().findViewById<View>(R.id.noticeContainer)
+                val selectionRequired = arrayContainer.visibility == View.GONE
                 extensionToggle(
                     requireView().findViewById<TextView>(R.id.noticeContainer_txt),
-                    arrayContainer2,
-                    selectionRequired2,
+                    arrayContainer,
+                    selectionRequired,
                 )
             }
             else -> {

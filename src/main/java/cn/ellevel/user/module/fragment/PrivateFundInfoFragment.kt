@@ -168,13 +168,13 @@ class PrivateFundInfoFragment : BaseFragment(), View.OnClickListener {
             )
             // 270 - 180 is 90 degrees. Turning the right-pointing arrow by this amount makes it
             // point down for the expanded state.
-            val bitmap2 = adjustPhotoRotation(
+            val rotated = adjustPhotoRotation(
                 bitmap,
                 270 - 180
             )
-            // If the rotation ran out of memory, bitmap2 is null, and the drawable is built from
+            // If the rotation ran out of memory, rotated is null, and the drawable is built from
             // that null bitmap.
-            bottomArrow = BitmapDrawable(this.resources, bitmap2)
+            bottomArrow = BitmapDrawable(this.resources, rotated)
         }
         return bottomArrow
     }
@@ -241,9 +241,9 @@ class PrivateFundInfoFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.risk_control_measures).visibility == View.GONE
                 )
             R.id.baoluGongchou -> {
-                val intent2 = Intent(activity, FundsInformationActivity::class.java)
-                intent2.putExtra("FundInfo", fundDetailBaseInfoDTO)
-                activity?.startActivity(intent2)
+                val intent = Intent(activity, FundsInformationActivity::class.java)
+                intent.putExtra("FundInfo", fundDetailBaseInfoDTO)
+                activity?.startActivity(intent)
             }
             R.id.ll_guanliFee -> {
                 val url =
@@ -258,9 +258,9 @@ class PrivateFundInfoFragment : BaseFragment(), View.OnClickListener {
                 intent.putExtra("FromType", 2)
                 startActivity(intent)
             } else {
-                val intent3 = Intent(activity, FundShareDetailActivity::class.java)
-                intent3.putExtra("FundInfo", fundDetailBaseInfoDTO)
-                startActivity(intent3)
+                val intent = Intent(activity, FundShareDetailActivity::class.java)
+                intent.putExtra("FundInfo", fundDetailBaseInfoDTO)
+                startActivity(intent)
             }
             else -> {
             }

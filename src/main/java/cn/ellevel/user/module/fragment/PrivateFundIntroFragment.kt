@@ -129,8 +129,8 @@ class PrivateFundIntroFragment : BaseFragment(), View.OnClickListener, BackPress
             val bitmap = BitmapFactory.decodeResource(resources, R.drawable.arrow_small)
             // The unrotated resource serves as the right arrow. Turning it 90 degrees gives the
             // downward arrow.
-            val bt2 = adjustPhotoRotation(bitmap, 90)
-            bottomArrow = BitmapDrawable(resources, bt2)
+            val rotated = adjustPhotoRotation(bitmap, 90)
+            bottomArrow = BitmapDrawable(resources, rotated)
         }
         return bottomArrow!!
     }
