@@ -162,20 +162,20 @@ class MyClockView1 @JvmOverloads constructor(
                 if (totalDownCountTimes <= 0) {
                     // 从最低位开始借位翻页
                     if (tv_time_second2n!!.currentValue > 0) {
-                        tv_time_second2n!!.c()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_second1n!!.currentValue > 0) {
                         tv_time_second2n!!.setClockTime("10")
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_min2n!!.currentValue > 0) {
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
 
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_min1n!!.currentValue > 0) {
 
@@ -183,22 +183,22 @@ class MyClockView1 @JvmOverloads constructor(
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
 
-                        tv_time_min1n!!.c()
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_min1n!!.flipDown()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_hour2n!!.currentValue > 0) {
 
-                        tv_time_hour2n!!.c()
+                        tv_time_hour2n!!.flipDown()
                         tv_time_min1n!!.setClockTime("6")
                         tv_time_min2n!!.setClockTime("10")
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
-                        tv_time_min1n!!.c()
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_min1n!!.flipDown()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_hour1n!!.currentValue > 0) {
                         tv_time_hour2n!!.setClockTime("10")
@@ -206,27 +206,27 @@ class MyClockView1 @JvmOverloads constructor(
                         tv_time_min2n!!.setClockTime("10")
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
-                        tv_time_hour1n!!.c()
-                        tv_time_hour2n!!.c()
-                        tv_time_min1n!!.c()
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_hour1n!!.flipDown()
+                        tv_time_hour2n!!.flipDown()
+                        tv_time_min1n!!.flipDown()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
 
                     } else if (tv_time_day2n!!.currentValue > 0) {
                         tv_time_hour1n!!.setClockTime("3")
                         tv_time_hour2n!!.setClockTime("4")
-                        tv_time_day2n!!.c()
-                        tv_time_hour1n!!.c()
-                        tv_time_hour2n!!.c()
+                        tv_time_day2n!!.flipDown()
+                        tv_time_hour1n!!.flipDown()
+                        tv_time_hour2n!!.flipDown()
                         tv_time_min1n!!.setClockTime("6")
                         tv_time_min2n!!.setClockTime("10")
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
-                        tv_time_min1n!!.c()
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_min1n!!.flipDown()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
                     } else if (tv_time_day1n!!.currentValue > 0) {
                         // In this branch the lower digits are preset before c() runs on all eight
                         // digits, the same order used in the branches above.
@@ -237,16 +237,16 @@ class MyClockView1 @JvmOverloads constructor(
                         tv_time_min2n!!.setClockTime("10")
                         tv_time_second1n!!.setClockTime("6")
                         tv_time_second2n!!.setClockTime("10")
-                        tv_time_day1n!!.c()
-                        tv_time_day2n!!.c()
-                        tv_time_hour1n!!.c()
-                        tv_time_hour2n!!.c()
+                        tv_time_day1n!!.flipDown()
+                        tv_time_day2n!!.flipDown()
+                        tv_time_hour1n!!.flipDown()
+                        tv_time_hour2n!!.flipDown()
 
 
-                        tv_time_min1n!!.c()
-                        tv_time_min2n!!.c()
-                        tv_time_second1n!!.c()
-                        tv_time_second2n!!.c()
+                        tv_time_min1n!!.flipDown()
+                        tv_time_min2n!!.flipDown()
+                        tv_time_second1n!!.flipDown()
+                        tv_time_second2n!!.flipDown()
                     } else {
                         // 倒计时结束
                         isRunning = false
