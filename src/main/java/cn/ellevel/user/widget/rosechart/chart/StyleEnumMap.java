@@ -10,24 +10,24 @@ public final class StyleEnumMap {
      * There are three tables, one per enum. Indices restart at 1 in each, so a value means
      * something only against its own table.
      */
-    public static final int[] $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$Direction = new int[ChartEnums.Direction.values().length];
-    public static final int[] $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$FillMode;
-    public static final int[] $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$LineStyle;
+    public static final int[] directionMap = new int[ChartEnums.Direction.values().length];
+    public static final int[] fillModeMap;
+    public static final int[] lineStyleMap;
 
     static {
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$Direction[ChartEnums.Direction.UP.ordinal()] = 1;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$Direction[ChartEnums.Direction.DOWN.ordinal()] = 2;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$Direction[ChartEnums.Direction.LEFT.ordinal()] = 3;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$Direction[ChartEnums.Direction.RIGHT.ordinal()] = 4;
+        directionMap[ChartEnums.Direction.UP.ordinal()] = 1;
+        directionMap[ChartEnums.Direction.DOWN.ordinal()] = 2;
+        directionMap[ChartEnums.Direction.LEFT.ordinal()] = 3;
+        directionMap[ChartEnums.Direction.RIGHT.ordinal()] = 4;
         // Each table must be sized from its own enum's values(). An ordinal beyond the array
         // length throws ArrayIndexOutOfBoundsException.
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$FillMode = new int[ChartEnums.FillMode.values().length];
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$FillMode[ChartEnums.FillMode.OUTLINE.ordinal()] = 1;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$FillMode[ChartEnums.FillMode.FILL.ordinal()] = 2;
+        fillModeMap = new int[ChartEnums.FillMode.values().length];
+        fillModeMap[ChartEnums.FillMode.OUTLINE.ordinal()] = 1;
+        fillModeMap[ChartEnums.FillMode.FILL.ordinal()] = 2;
         // LineStyle constants without an entry here read 0.
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$LineStyle = new int[ChartEnums.LineStyle.values().length];
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$LineStyle[ChartEnums.LineStyle.SOLID.ordinal()] = 1;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$LineStyle[ChartEnums.LineStyle.DOT.ordinal()] = 2;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$LineStyle[ChartEnums.LineStyle.DASH.ordinal()] = 3;
+        lineStyleMap = new int[ChartEnums.LineStyle.values().length];
+        lineStyleMap[ChartEnums.LineStyle.SOLID.ordinal()] = 1;
+        lineStyleMap[ChartEnums.LineStyle.DOT.ordinal()] = 2;
+        lineStyleMap[ChartEnums.LineStyle.DASH.ordinal()] = 3;
     }
 }

@@ -8,12 +8,12 @@ public final class HatchStyleMap {
      * Only four HatchStyle constants get indices 1 to 4. Any other constant in the enum reads 0
      * and matches none of them.
      */
-    public static final int[] $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$HatchStyle = new int[ChartEnums.HatchStyle.values().length];
+    public static final int[] hatchStyleMap = new int[ChartEnums.HatchStyle.values().length];
 
     static {
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$HatchStyle[ChartEnums.HatchStyle.Cross.ordinal()] = 1;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$HatchStyle[ChartEnums.HatchStyle.BackwardDiagonal.ordinal()] = 2;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$HatchStyle[ChartEnums.HatchStyle.Vertical.ordinal()] = 3;
-        $SwitchMap$cn$ellevel$user$widget$rosechart$shape$ChartEnums$HatchStyle[ChartEnums.HatchStyle.Horizontal.ordinal()] = 4;
+        hatchStyleMap[ChartEnums.HatchStyle.Cross.ordinal()] = 1;
+        hatchStyleMap[ChartEnums.HatchStyle.BackwardDiagonal.ordinal()] = 2;
+        hatchStyleMap[ChartEnums.HatchStyle.Vertical.ordinal()] = 3;
+        hatchStyleMap[ChartEnums.HatchStyle.Horizontal.ordinal()] = 4;
     }
 }
