@@ -195,18 +195,6 @@ object ApiModel {
         ).async().getOriginData()
     }
 
-    fun checkVersion() = getVersionInfo()
-
-    fun checkAd(userName: String?) = adCheck(userName)
-
-    fun getAdDetail(adId: Int?) = getAd(adId)
-
-    fun reportAdEvent(action: Int, adId: Int, adType: Int, userName: String) = adReport(action, adId, adType, userName)
-
-    fun registerInitInfo() = isNotificationOpen()
-
-    fun reportNotificationIsOpen(status: Int) = reportNotificationStatus(status)
-
     fun getFoFCheck(fundCode: String) = checkFoF(fundCode)
 
     /**
