@@ -64,9 +64,6 @@ object DialogTool {
             .show()
     }
 
-    fun showTipsDialog(activity: FragmentActivity, onNextListener: () -> Unit) =
-        showPrivacyAgreementDialog(activity, onNextListener)
-
     /**
      * 隐私保护条例弹窗
      */

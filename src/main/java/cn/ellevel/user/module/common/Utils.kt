@@ -1555,8 +1555,6 @@ class Utils {
 
         fun isFastClick() = isFastDoubleClick()
 
-        fun fastDoubleClick() = isFastDoubleClick()
-
         fun isClickLocked() = isFastDoubleClick()
 
         fun isLoggedIn() = checkIsLogined()
