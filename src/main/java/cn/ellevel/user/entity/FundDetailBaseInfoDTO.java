@@ -273,7 +273,7 @@ public class FundDetailBaseInfoDTO extends SerializableBase {
      * Uses a grouped, two-decimal pattern; an empty minAllot shows "--".
      */
     public String getMinThrandAllot() {
-        return StringUtil.isEmpty(minAllot) ? "--" : AmountFormatter.INSTANCE.formatStringWithPattern(minAllot, ",###,###,###,##0.00", 1.0);
+        return StringUtil.isEmpty(minAllot) ? "--" : AmountFormatter.INSTANCE.formatStringWithPattern(minAllot, AmountFormatter.PATTERN_GROUP_2, 1.0);
     }
 
     public String getNav() {

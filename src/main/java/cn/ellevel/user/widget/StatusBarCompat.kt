@@ -52,9 +52,9 @@ object StatusBarCompat {
     fun setTranslucentStatusBar(activity: Activity) {
         val window = activity.window
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             } else {
                 // On API 19 and 20, a view at index 0 of the content's parent with exactly
@@ -86,9 +86,9 @@ object StatusBarCompat {
         val window = activity.window
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         // The test includes API 19, and the fake-view branch below runs only on API 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // statusBarColor is ignored while the translucent flag is set, so the flag added
                 // above is cleared again.
@@ -131,7 +131,7 @@ object StatusBarCompat {
      */
     fun getStatusBarMode(activity: Activity): Int {
         val darkModeFlag: Int
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The probe sets dark icons as a side effect whenever a vendor call succeeds. MIUI is
             // tried before Meizu, and the result matches the type values taken by
             // setLightStatusBar and clearLightStatusBar.
@@ -139,7 +139,7 @@ object StatusBarCompat {
                 darkModeFlag = 1
             } else if (setMeizuDarkMode(activity.window, true)) {
                 darkModeFlag = 2
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 darkModeFlag = 3
             } else {
                 darkModeFlag = 0

@@ -64,7 +64,7 @@ object DecimalUtils {
                 "The scale must be a positive integer or zero")
         }
 
-        return bigDecimal.divide(BigDecimal("1"),scale,BigDecimal.ROUND_HALF_UP).toDouble()
+        return bigDecimal.divide(BigDecimal.ONE,scale,BigDecimal.ROUND_HALF_UP).toDouble()
 
     }
 
@@ -82,7 +82,7 @@ object DecimalUtils {
         // 被除数
         val value1 = BigDecimal(bigDecimalString)
         // 除数
-        val value2 = BigDecimal("1")
+        val value2 = BigDecimal.ONE
         return value1.divide(value2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 

@@ -45,7 +45,7 @@ public class ViewUtils {
     }
 
     public static void disableSoftInput(EditText editText) {
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             try {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.graphics.drawable.DrawableCompat
 import cn.ellevel.user.R
+import cn.ellevel.user.common.util.AmountFormatter
 import cn.ellevel.user.common.util.NumberFormatUtils.formatWithPattern
 import cn.ellevel.user.common.util.ViewUtils
 import cn.ellevel.user.common.util.ViewUtils.getMaxLength
@@ -101,7 +102,7 @@ class CalculatorDialog : LDialog() {
             return
         }
         // Result is amount times yieldRate. For example, ￥10,000 at 0.035 shows ￥350.00.
-        tvResult.setText("￥" + ( BigDecimal(num).multiply( BigDecimal(yieldRate)).toDouble().formatWithPattern( ",###,###,###,##0.00") ) )
+        tvResult.setText("￥" + ( BigDecimal(num).multiply( BigDecimal(yieldRate)).toDouble().formatWithPattern(AmountFormatter.PATTERN_GROUP_2) ) )
     }
 
     private fun initCalculator() {
