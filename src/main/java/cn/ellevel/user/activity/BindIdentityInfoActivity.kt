@@ -53,7 +53,7 @@ class BindIdentityInfoActivity : BaseActivity() {
     private fun setCountDown(count: Int) {
         // Emits count ticks one second apart, and map turns them into count-1 down to 0. For
         // example, count 60 shows "60s" at once, then 59s … 0s, then re-enables the label.
-        msgDisposable = Observable.interval(1, TimeUnit.SECONDS).take((0 + count).toLong())
+        msgDisposable = Observable.interval(1, TimeUnit.SECONDS).take(count.toLong())
             .map { count - it - 1 }
             .subscribeOn(Schedulers.io()).doOnSubscribe {
                 lblTime.isEnabled = false

@@ -255,7 +255,7 @@ class Register1Activity : BaseActivity(), View.OnClickListener {
         // label reads "60s" at once, "59s" after one second, and "0s" after 60 seconds; then
         // doOnComplete restores the resend text. A count of 0 or less completes at once.
         msgDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .take(count.plus(0L))
+                .take(count.toLong())
                 .map { count - 1 - it }
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {

@@ -59,7 +59,7 @@ class RoseListActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewTre
         return R.layout.activity_rose_list
     }
 
-    private var fromX: Float = 0.toFloat()
+    private var fromX: Float = 0f
     private fun initTabs() {
         tabWidth = resources.getDimensionPixelSize(R.dimen.tab_width)
         val listener = View.OnClickListener { v -> container.setCurrentItem(v.getTag() as Int) }

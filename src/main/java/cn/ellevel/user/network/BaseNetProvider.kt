@@ -47,7 +47,7 @@ class BaseNetProvider(private val mContext: Context) : NetProvider {
                 .addHeader("device", Build.BRAND)
                 .addHeader("system", "android")
                 .addHeader("systemVersion", Build.VERSION.RELEASE)
-                .addHeader("appVersion", AppPreferences.getVersionCode().toString() + "")
+                .addHeader("appVersion", AppPreferences.getVersionCode().toString())
                 .addHeader("UUID", Utils.getUUID() ?: "")
                 .addHeader("model", Build.MODEL)
                 .addHeader("User-Agent", String.format("%s/%s (Linux; Android %s; Build/%s)",

@@ -89,7 +89,7 @@ class TopFloatScrollView : ScrollView {
                     val scrollY = scrollY
                     if (lastScrollY != scrollY) {
                         lastScrollY = scrollY
-                        handler.postDelayed(this, 5.toLong())
+                        handler.postDelayed(this, 5L)
                     }
                     if (null != onScrollListener) {
                         onScrollListener!!.onScrolled(scrollY)
@@ -98,7 +98,7 @@ class TopFloatScrollView : ScrollView {
                 }
             }
             // The first check runs 20 ms after ACTION_UP.
-            handler.postDelayed(scrollRunnable, 20.toLong())
+            handler.postDelayed(scrollRunnable, 20L)
         }
         return super.onTouchEvent(ev)
     }

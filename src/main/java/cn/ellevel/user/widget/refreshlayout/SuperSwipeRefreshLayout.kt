@@ -14,8 +14,8 @@ class SuperSwipeRefreshLayout(
     context: Context?,
     attrs: AttributeSet?
 ) : SwipeRefreshLayout(context!!, attrs) {
-    private var startY: Float = 0.toFloat()
-    private var startX: Float = 0.toFloat()
+    private var startY: Float = 0f
+    private var startX: Float = 0f
     // 记录viewPager是否拖拽的标记
     private var isVpDragger: Boolean = false
     private val touchSlop: Int
