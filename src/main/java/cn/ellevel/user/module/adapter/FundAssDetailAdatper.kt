@@ -91,8 +91,8 @@ class FundAssDetailAdatper(context: Context) :
                 holder.itemView.tag = position
                 holder.bindData(position, getItem(position))
             }
-        } catch (NumberFormatException: Exception) {
-            NumberFormatException.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -141,8 +141,8 @@ class FundAssDetailAdatper(context: Context) :
                     } ?: itNotNullTvAssets.run { text = "0.00" }
                 }
 
-                info.unconfirmAsset?.let { itNotNullTvSure ->
-                    if (itNotNullTvSure.compareTo(BigDecimal.ZERO) == 1) {
+                info.unconfirmAsset?.let { unconfirmedAsset ->
+                    if (unconfirmedAsset.compareTo(BigDecimal.ZERO) == 1) {
                         laySure?.visibility = View.VISIBLE
                     } else {
                         laySure?.visibility = View.GONE
@@ -220,13 +220,13 @@ class FundAssDetailAdatper(context: Context) :
                 // Sign decides the style. A negative rate uses color_4aaa3d. A positive rate gets
                 // a "+" prefix and color_cca25d. Zero uses color_666666. Null shows "0.00%" in
                 // color_cca25d.
-                info.opsitionGainAndLossRate?.let { itNotNullTvGainRate ->
-                    if (itNotNullTvGainRate?.compareTo(BigDecimal.ZERO) == -1) {
+                info.opsitionGainAndLossRate?.let { gainRate ->
+                    if (gainRate?.compareTo(BigDecimal.ZERO) == -1) {
                         tvGainRate?.setTextColor(
                             FundAssDetailAdatper.context.getCompatColor(R.color.color_4aaa3d)
                         )
                         tvGainRate?.text = "${Utils.parseMoney2(info.opsitionGainAndLossRate)}%"
-                    } else if (itNotNullTvGainRate.compareTo(BigDecimal.ZERO) == 1) {
+                    } else if (gainRate.compareTo(BigDecimal.ZERO) == 1) {
                         tvGainRate?.text = "+${Utils.parseMoney2(info.opsitionGainAndLossRate)}%"
                         tvGainRate?.setTextColor(
                             FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
@@ -248,13 +248,13 @@ class FundAssDetailAdatper(context: Context) :
                     tvGainRate?.run { text = "0.00%" }
                 }
                 // Same sign rules as the rate above, with "元" instead of "%".
-                info.opsitionGainAndLoss?.let { itNotNullTvOpGainLoss ->
-                    if (itNotNullTvOpGainLoss.compareTo(BigDecimal.ZERO) == -1) {
+                info.opsitionGainAndLoss?.let { gainAndLoss ->
+                    if (gainAndLoss.compareTo(BigDecimal.ZERO) == -1) {
                         tvOpGainLoss?.setTextColor(
                             FundAssDetailAdatper.context.getCompatColor(R.color.color_4aaa3d)
                         )
                         tvOpGainLoss?.text = "${Utils.parseMoney2(info.opsitionGainAndLoss)}元"
-                    } else if (itNotNullTvOpGainLoss.compareTo(BigDecimal.ZERO) == 1) {
+                    } else if (gainAndLoss.compareTo(BigDecimal.ZERO) == 1) {
                         tvOpGainLoss?.text = "+${Utils.parseMoney2(info.opsitionGainAndLoss)}元"
                         tvOpGainLoss?.setTextColor(
                             FundAssDetailAdatper.context.getCompatColor(R.color.color_cca25d)
