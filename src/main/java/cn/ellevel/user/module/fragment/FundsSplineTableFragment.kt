@@ -711,12 +711,12 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 	 * @param lineList
 	 * @param labels
 	 * @param data
-	 * @param dataYield
+	 * @param dataHSY
 	 */
-	private fun fillAccIncomeData(lineList: List<FundAccIncomeDetailDTO>?, labels: LinkedList<String>, data: LinkedList<Double>, dataYield: LinkedList<Double>) {
+	private fun fillAccIncomeData(lineList: List<FundAccIncomeDetailDTO>?, labels: LinkedList<String>, data: LinkedList<Double>, dataHSY: LinkedList<Double>) {
 		labels.clear()
 		data.clear()
-		dataYield.clear()
+		dataHSY.clear()
 		dataYMin = 0.0
 		dataYMax = 0.0
 		dataHSYMin = 0.0
@@ -735,7 +735,7 @@ class FundsSplineTableFragment : BaseFragment(), View.OnClickListener, OnChartVa
 			var yValue = if (TextUtils.isEmpty(item.yield)) 0.0 else AmountFormatter.quotientOfString(item.yield, 0.01)
 			data.add(yValue)
 			var hsY = if (TextUtils.isEmpty(item.hs300nav)) 0.0 else AmountFormatter.quotientOfString(item.hs300nav, 0.01)
-			dataYield.add(hsY)
+			dataHSY.add(hsY)
 			dataYMin = if (yValue < dataYMin) yValue else dataYMin
 			dataYMax = if (yValue > dataYMax) yValue else dataYMax
 			dataHSYMin = if (hsY < dataHSYMin) hsY else dataHSYMin
