@@ -170,7 +170,7 @@ class ImageTools {
          * @return
          */
         fun byteArrayToDrawable(byteArray: ByteArray?): Drawable {
-            val bitmap: Drawable
+            val drawable: Drawable
 
             // A null array passes a null stream to createFromStream.
             val `is`: InputStream? = if (byteArray != null) {
@@ -180,8 +180,8 @@ class ImageTools {
             }
 
             // If createFromStream returns null, this cast throws instead of returning.
-            bitmap = Drawable.createFromStream(`is`, null) as Drawable
-            return bitmap
+            drawable = Drawable.createFromStream(`is`, null) as Drawable
+            return drawable
         }
 
 
@@ -343,9 +343,9 @@ class ImageTools {
          * @return
          */
         fun loadPhoto(path: String, photoName: String): Bitmap? {
-            var file = File.separator
+            var separator = File.separator
             // Looks for <photoName>.png. Returns null if the file is missing or cannot be decoded.
-            var photoPath = path + file + photoName + ".png"
+            var photoPath = path + separator + photoName + ".png"
             return BitmapFactory.decodeFile(photoPath)
         }
 

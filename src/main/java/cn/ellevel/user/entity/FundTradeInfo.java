@@ -94,24 +94,24 @@ public class FundTradeInfo extends SerializableBase {
 			discountInfo = "(估算费用" + rate.commRate1 + "元)";
 			return "";
 		}
-		BigDecimal tmp = null;
-		BigDecimal tmp2 = null;
+		BigDecimal estimatedFee = null;
+		BigDecimal saving = null;
 		if (rate.discountRate != null) {
-			tmp = rate.discountRate.multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+			estimatedFee = rate.discountRate.multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
 			if (rate.commRate1 != null) {
-				tmp2 = rate.commRate1.subtract(rate.discountRate).multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+				saving = rate.commRate1.subtract(rate.discountRate).multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
 			}
 			// 折后费率百分比
 			sb.append(rate.discountRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%");
 		} else if (rate.commRate1 != null) {
-			tmp = rate.commRate1.multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+			estimatedFee = rate.commRate1.multiply(currentAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
 		}
-		// The saving text is used only when isSameRate() is false and tmp is null or a saving was
+		// The saving text is used only when isSameRate() is false and estimatedFee is null or a saving was
 		// computed.
-		if ((!rate.isSameRate()) && ((tmp == null) || (tmp2 != null))) {
-			discountInfo = "(估算费用" + tmp + "元 省"+tmp2+"元)";
+		if ((!rate.isSameRate()) && ((estimatedFee == null) || (saving != null))) {
+			discountInfo = "(估算费用" + estimatedFee + "元 省"+saving+"元)";
 		}else{
-			discountInfo = "(估算费用" + tmp + "元)";
+			discountInfo = "(估算费用" + estimatedFee + "元)";
 		}
 		return sb.toString();
 	}
