@@ -186,12 +186,12 @@ class FindBackTraPassActivity : BaseActivity(), FloatingLabelEditText.OnChangeEd
      */
     private fun findPassWord(
         idKard: String,
-        token: String?,
+        uniqueCode: String?,
         validCode: String,
         phoneNum: String,
         newPass: String
     ) {
-        FundApi.ApiService.forgotTradePassword(idKard, token, validCode, phoneNum, newPass)
+        FundApi.ApiService.forgotTradePassword(idKard, uniqueCode, validCode, phoneNum, newPass)
             .subscribe(Consumer<BaseRespOrigin<Any>> {
                 ToastUtil.showToast("找回交易密码成功")
                 finish()
