@@ -233,8 +233,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // form.
                     this.finish()
                 }, { throwable ->
-                    val isNetErrorException: Boolean = throwable is ApiException
-                    if (isNetErrorException) {
+                    val isApiException: Boolean = throwable is ApiException
+                    if (isApiException) {
                         val e = throwable as ApiException?
                         if (Utils.isNetErrorCode(e!!.apiCode.toInt())) {
                             Utils.goToFundTips(e.apiCode.toInt(), throwable.message, "3",
@@ -246,7 +246,7 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     }
                     // Code -10004 opens the retry dialog. The message toast below still shows
                     // after it.
-                    if (isNetErrorException && (throwable as ApiException?)!!.apiCode.toInt() == -10004) {
+                    if (isApiException && (throwable as ApiException?)!!.apiCode.toInt() == -10004) {
                         tipsDialog(throwable.message)
                     }
                     val message: String? = throwable.message
@@ -371,8 +371,8 @@ class TransformsActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
                     // resets the selected account to the first in the list.
                     initData()
                 }, { throwable ->
-                    val isNetErrorException: Boolean = throwable is ApiException
-                    if (isNetErrorException) {
+                    val isApiException: Boolean = throwable is ApiException
+                    if (isApiException) {
                         val e = throwable as ApiException?
                         if (Utils.isNetErrorCode(e!!.apiCode.toInt())) {
                             Utils.goToFundTips(e.apiCode.toInt(), throwable.message, "3", fundCode,
