@@ -190,7 +190,7 @@ class SecurityCodeView : RelativeLayout {
      */
     interface InputCompleteListener {
         fun onComplete()
-        fun onDelete(isInputting: Boolean)
+        fun onDelete(isDeleted: Boolean)
     }
 
     interface FocusListener {
