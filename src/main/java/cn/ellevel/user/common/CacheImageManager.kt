@@ -46,11 +46,11 @@ object CacheImageManager {
             url = FileUtils.getCacheFile(url)
         }
         if (width != 0 || height != 0) {
-            val drawable = imageCache!!.get(
+            val cached = imageCache!!.get(
                 url + "(" + width + "," + height + ")"
             )
-            if (drawable != null) {
-                return drawable
+            if (cached != null) {
+                return cached
             }
         }
         var bitmap: Bitmap? = null
@@ -82,7 +82,7 @@ object CacheImageManager {
         val cacheFile = File(imagePath)
         if (cacheFile.exists()) {
             val options = BitmapFactory.Options()
-            var drawable: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(imagePath, options)
@@ -108,9 +108,9 @@ object CacheImageManager {
 
                 //已存在缩放后的缓存文件，直接使用
                 if (newFile != null && newFile.exists()) {
-                    drawable = BitmapFactory.decodeFile(newFile.path)
-                    updateDrawableCache(newFile.path, drawable)
-                    return drawable
+                    bitmap = BitmapFactory.decodeFile(newFile.path)
+                    updateBitmapCache(newFile.path, bitmap)
+                    return bitmap
                 }
 
                 //加上缩放系数，进一步缩小图片
@@ -120,42 +120,42 @@ object CacheImageManager {
                 if (scale > 1) {
                     options.inJustDecodeBounds = false
                     options.inSampleSize = scale
-                    drawable = BitmapFactory.decodeFile(imagePath, options)
+                    bitmap = BitmapFactory.decodeFile(imagePath, options)
                 } else {
                     if (width == 0 && height == 0) clearMemory()
-                    drawable = BitmapFactory.decodeFile(imagePath)
+                    bitmap = BitmapFactory.decodeFile(imagePath)
                 }
-                if (drawable == null) return null
+                if (bitmap == null) return null
                 val oritation = FileUtils.getExifRotation(cacheFile.path)
 
                 //有 旋转角度，生成新的图片
                 if (oritation != 0) {
                     val matrix = Matrix()
                     matrix.postRotate(oritation.toFloat())
-                    val bitmap = Bitmap.createBitmap(
-                        drawable,
+                    val rotated = Bitmap.createBitmap(
+                        bitmap,
                         0,
                         0,
-                        drawable.width,
-                        drawable.height,
+                        bitmap.width,
+                        bitmap.height,
                         matrix,
                         true
                     )
-                    drawable.recycle()
-                    drawable = bitmap
+                    bitmap.recycle()
+                    bitmap = rotated
                 }
                 if (width != 0 || height != 0) {
-                    updateDrawableCache("$imagePath($width,$height)", drawable)
+                    updateBitmapCache("$imagePath($width,$height)", bitmap)
                 }
-                if (newFile == null) return drawable
+                if (newFile == null) return bitmap
                 fileOutputStream = FileOutputStream(newFile)
-                drawable.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                 fileOutputStream.flush()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                if (drawable != null && imageCache!!.get("$imagePath($width,$height)") !== drawable) {
-                    drawable.recycle()
-                    drawable = null
+                if (bitmap != null && imageCache!!.get("$imagePath($width,$height)") !== bitmap) {
+                    bitmap.recycle()
+                    bitmap = null
                 }
             } finally {
                 try {
@@ -164,7 +164,7 @@ object CacheImageManager {
                     e.printStackTrace()
                 }
             }
-            return drawable
+            return bitmap
         }
         return null
     }
@@ -176,7 +176,7 @@ object CacheImageManager {
         imageCache!!.remove(imageUrl)
     }
 
-    fun updateDrawableCache(url: String?, bitmap: Bitmap?) {
+    fun updateBitmapCache(url: String?, bitmap: Bitmap?) {
         if (url != null && bitmap != null) {
             val oldBmp = imageCache!!.get(url)
             if (oldBmp == null || bitmap.width >= oldBmp.width) imageCache!!.put(url, bitmap)
