@@ -12,13 +12,13 @@ class LinkSpan : ClickableSpan {
     private val intent: Intent?
 
     constructor(
-        textColorResId: Int,
+        textColor: Int,
         context: Context,
         intent: Intent?
     ) {
         // -1 means no custom color, so updateDrawState uses the paint's link color.
-        if (textColorResId != -1) {
-            textColor = textColorResId
+        if (textColor != -1) {
+            this.textColor = textColor
         }
         this.context = context
         this.intent = intent

@@ -36,7 +36,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
 
     private val rectNorId: Int
     private val rectRightId: Int
-    private val textColor: Int
+    private val textColorResId: Int
 
     private var inputCompleteListener: InputCompleteListener? = null
 
@@ -87,7 +87,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
             R.drawable.selector_shape_rect_round_rect3
         )
         // Holds a color resource id, resolved for each box.
-        textColor = array.getResourceId(R.styleable.SecurityCodeView_codeTextColor, R.color.color_2f3133)
+        textColorResId = array.getResourceId(R.styleable.SecurityCodeView_codeTextColor, R.color.color_2f3133)
         array.recycle()
 
         // Every slot is filled in the loop below, which the non-null assertions in the watcher
@@ -109,7 +109,7 @@ class SecurityCodeView1 @JvmOverloads constructor(
             } else {
                 tv.setBackgroundResource(rectNorId)
             }
-            tv.setTextColor(this.getCompatColor(textColor))
+            tv.setTextColor(this.getCompatColor(textColorResId))
             tv.textSize = 20f
             tv.typeface = Typeface.DEFAULT_BOLD
             textViews[i] = tv

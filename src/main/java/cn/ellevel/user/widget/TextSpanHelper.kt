@@ -48,7 +48,7 @@ object TextSpanHelper {
     }
 
     fun setClickableTextsWithSeparator(
-        textColorResId: Int,
+        textColor: Int,
         context: Context
         , textView: TextView
         , frontSeparator: String?,
@@ -65,7 +65,7 @@ object TextSpanHelper {
             val intent = intentList[i]
             if (intent != null) builder.setSpan(
                 createLinkSpanWithColor(
-                    textColorResId,
+                    textColor,
                     context,
                     intent
                 ), builder.length - contentList[i].length, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -116,11 +116,11 @@ object TextSpanHelper {
     }
 
     fun createLinkSpanWithColor(
-        textColorResId: Int,
+        textColor: Int,
         context: Context,
         intent: Intent?
     ): LinkSpan {
-        return LinkSpan(textColorResId, context, intent)
+        return LinkSpan(textColor, context, intent)
     }
 
     /**
