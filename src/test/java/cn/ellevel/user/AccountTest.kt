@@ -2,6 +2,7 @@ package cn.ellevel.user
 
 import android.app.Activity
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -35,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -132,9 +134,11 @@ class AccountTest {
         val mobile = "13900001204"
         server.registerAndSignIn(mobile, "old12345")
         PageRouter.openPageByUrl(main, "/forgetPwdPage/")
-        val forget = AppHost.follow() as ForgetAccountActivity
+        val screen = Robolectric.buildActivity(ForgetAccountActivity::class.java, AppHost.started(ForgetAccountActivity::class.java)).setup()
+        val forget = screen.get()
         val root = forget.findViewById<View>(R.id.fragment_content)
         type(root, R.id.fll_phone, mobile)
+        assertEquals("获取验证码", root.findViewById<Button>(R.id.lblTime).text.toString())
         AppHost.tap(root.findViewById(R.id.lblTime))
         val captcha = AppHost.dialog()
         assertTrue(AppHost.waitFor { captcha.findViewById<ImageView>(R.id.iv_check).drawable != null })
@@ -145,10 +149,13 @@ class AccountTest {
 
         var reset: ResetPasswordFragment? = null
         assertTrue(AppHost.waitFor { forget.supportFragmentManager.fragments.filterIsInstance<ResetPasswordFragment>().firstOrNull()?.also { reset = it } != null })
+        // the system recreates the screen (a rotation) before the new password is typed
+        val again = screen.recreate().get()
+        reset = again.supportFragmentManager.fragments.filterIsInstance<ResetPasswordFragment>().single()
         type(reset!!.requireView(), R.id.fll_newpass, "new12345")
         type(reset!!.requireView(), R.id.fll_surepass, "new12345")
         AppHost.tap(reset!!.requireView().findViewById(R.id.btnsure))
-        assertTrue(AppHost.waitFor { forget.isFinishing })
+        assertTrue(AppHost.waitFor { again.isFinishing })
         assertEquals("new12345", server.users[mobile]!!["password"].asText())
     }
 

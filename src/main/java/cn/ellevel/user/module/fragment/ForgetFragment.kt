@@ -64,9 +64,9 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
         val phoneInput = view!!.findViewById<FloatingLabelEditText>(R.id.fll_phone)
         val phone = phoneInput.text!!.replace(" ", "")
         if (!TextUtils.isEmpty(phone)) {
-            setSendCodeBtnStyle(true, "")
+            setSendCodeBtnStyle(true, getString(R.string.getValidCode))
         } else {
-            setSendCodeBtnStyle(false, "")
+            setSendCodeBtnStyle(false, getString(R.string.getValidCode))
         }
     }
 
@@ -94,7 +94,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener, CommonStyleDialog.C
                 handler.post(object : Runnable {
                     override fun run() {
                         if (secondTime <= 0) {
-                            setSendCodeBtnStyle(true, "")
+                            setSendCodeBtnStyle(true, getString(R.string.getValidCode))
                             scheduledExecutorService?.shutdown()
                         } else {// 显示
                             setSendCodeBtnStyle(false, secondTime.toString() + "")

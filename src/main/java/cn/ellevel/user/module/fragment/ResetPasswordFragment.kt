@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.fragment
 
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -19,16 +20,19 @@ import cn.ellevel.user.widget.TextChangedWatcher
  * tagged 2. The confirm button reacts only while both fields hold text.
  */
 class ResetPasswordFragment : BaseFragment(), View.OnClickListener, FloatingLabelEditText.OnChangeEditTextListener, FloatingLabelEditText.OnEditFocusChangeListener {
-    private var uniqueCode: String? = null
-    private var mobile: String? = null
+    private val uniqueCode: String? get() = arguments?.getString("uniqueCode")
+    private val mobile: String? get() = arguments?.getString("mobile")
     var isnewPass: Boolean = false
     var issurePass: Boolean = false
     companion object {
         fun newInstance(phone:String?,uniqueCode:String?) : ResetPasswordFragment {
             val fragment =  ResetPasswordFragment()
-            fragment.uniqueCode = uniqueCode
-            // The phone number is sent as the account in the reset request.
-            fragment.mobile = phone
+            // The phone number is sent as the account in the reset request. Both are kept in the
+            // arguments, so a fragment that the system recreates still has them.
+            fragment.arguments = Bundle().apply {
+                putString("uniqueCode", uniqueCode)
+                putString("mobile", phone)
+            }
             return fragment
         }
     }
