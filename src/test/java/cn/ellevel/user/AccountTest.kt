@@ -19,6 +19,7 @@ import cn.ellevel.user.activity.ModLoginPasswordActivity
 import cn.ellevel.user.activity.ModTradePasswordActivity
 import cn.ellevel.user.activity.PasswordManagerActivity
 import cn.ellevel.user.activity.Register1Activity
+import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.fragment.ResetPasswordFragment
@@ -27,6 +28,7 @@ import cn.ellevel.user.module.fragment.dialog.CitySelectFragment
 import cn.ellevel.user.server.Accounts
 import cn.ellevel.user.widget.FloatLabelEditext.FloatingLabelEditText
 import cn.ellevel.user.widget.SecurityCodeView
+import cn.ellevel.user.widget.switchButtonView.SwitchButton
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
@@ -179,6 +181,24 @@ class AccountTest {
         AppHost.tap(change.findViewById(R.id.btnsure))
         assertTrue(AppHost.waitFor { change.isFinishing })
         assertEquals("next1234", server.users["13900001205"]!!["password"].asText())
+    }
+
+    @Test
+    fun theGestureLockTurnsOnOnlyWithTheLoginPassword() {
+        val main = AppHost.toMain()
+        opened("13900001207")
+        AppHost.tap(me(main).findViewById(R.id.ll_password))
+        val manager = AppHost.follow() as PasswordManagerActivity
+        val toggle = manager.findViewById<SwitchButton>(R.id.toggle)
+        for ((password, on) in listOf("wrong123" to false, "abc12345" to true)) {
+            toggle.performClick()
+            val check = AppHost.dialog()
+            check.findViewById<EditText>(R.id.check_et).setText(password)
+            AppHost.tap(check.findViewById(R.id.tv_ok))
+            assertTrue(AppHost.waitFor { toggle.isChecked == on && AppPreferences.getIsGesturePasswordSet() == on })
+            if (!on) assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(View.VISIBLE, manager.findViewById<View>(R.id.ll_bottom).visibility)
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's account calls (see BackendStandIn): SMS and image codes, register, the login and trade
+ * The backend stand-in's account calls (see BackendStandIn): SMS and image codes, register, sign-in, the login and trade
  * passwords, the bank, province and branch lists, binding, signing and choosing bank cards, and account opening,
  * which ends in BackendStandIn.openAccount. An SMS "sent" lands in the inbox below, as the phone would receive it.
  */
@@ -86,6 +86,10 @@ public final class Accounts {
             throw new Refusal("1", "暂无广告");
         });
         s.on("POST", "user/register", c -> register(s, c));
+        s.on("POST", "user/login", c -> {
+            c.headers.put("token", s.signIn(c.param("mobile"), c.param("password")));
+            return s.loginInfo(c);
+        });
         s.on("GET", "sms/imageCode", c -> picture(captcha(String.valueOf(c.param("imgeToken")))));
         s.on("POST", "sms/imageCode/verify", c -> {
             String code = captchas.remove(String.valueOf(c.param("imgeToken")));

@@ -11,9 +11,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.ellevel.user.R
+import cn.ellevel.user.api.FundApi
 import cn.ellevel.user.common.BaseActivity
 import cn.ellevel.user.common.StyleFreedomDialog
 import cn.ellevel.user.common.AppPreferences
+import cn.ellevel.user.common.ToastUtil
+import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.PageRouter
 import cn.ellevel.user.module.common.Utils
 import cn.ellevel.user.widget.CommonStyleDialog
@@ -154,13 +157,20 @@ class PasswordManagerActivity : BaseActivity(), View.OnClickListener,
             R.id.tv_ok -> {
                 dialog?.dismiss()
                 if (dialogFlag == 1) {
-                    if (!AppPreferences.getIsGesturePasswordSet()) {
-                        AppPreferences.setIsGesturePasswordSet(true)
-                        findViewById<LinearLayout>(R.id.ll_bottom).setVisibility(View.VISIBLE)
-                    } else {
-                        AppPreferences.setIsGesturePasswordSet(false)
-                        findViewById<LinearLayout>(R.id.ll_bottom).setVisibility(View.GONE)
-                    }
+                    // The gesture lock changes only once signing in with the typed login password
+                    // succeeds; otherwise the switch goes back.
+                    FundApi.login(LoginInfo.getInstance()?.mobile, checkEt!!.text.toString()).subscribe({
+                        if (!AppPreferences.getIsGesturePasswordSet()) {
+                            AppPreferences.setIsGesturePasswordSet(true)
+                            findViewById<LinearLayout>(R.id.ll_bottom).setVisibility(View.VISIBLE)
+                        } else {
+                            AppPreferences.setIsGesturePasswordSet(false)
+                            findViewById<LinearLayout>(R.id.ll_bottom).setVisibility(View.GONE)
+                        }
+                    }, {
+                        ToastUtil.showToast(it.message)
+                        findViewById<SwitchButton>(R.id.toggle).toggleNoEvent()
+                    })
                 }
             }
 
