@@ -131,6 +131,10 @@ class InformationTest {
         call("GetUserInfo", arrayOf("{\"mobile\":\"\"}"))
         val answer = shadowOf(web(risk)).lastLoadedUrl
         assertTrue(answer.startsWith("javascript:responseFromApp(") && answer.contains(token))
+        // pasted text reaches the page as the string copied, quotes included
+        call("copyText", arrayOf("say \"hi\" it's"))
+        call("pasteText", arrayOf())
+        assertEquals("""javascript:responseFromApp('{"ResponseTag":"pasteText","copiedString":"say \\"hi\\" it\'s"}');""", shadowOf(web(risk)).lastLoadedUrl)
         call("ChangeActionBar", arrayOf(true))
         assertEquals(View.GONE, risk.findViewById<View>(R.id.layoutActionBar).visibility)
         val detail = AppHost.opens(FundDetailPublicActivity::class.java) { call("GoFundDetail", arrayOf("110011", "3")) }

@@ -45,6 +45,8 @@ import kotlin.Unit;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public abstract class BaseWebViewFragment extends BaseFragment implements LoginListener, ActionCallback {
     private static final int LOGIN_REQUEST_CODE = 0x01;
 
@@ -583,7 +585,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:responseFromApp('{\"ResponseTag\":\"pasteText\",\"copiedString\":\"" + AccountUtil.getClipboardText() + "\"}');");
+                    // The text is quoted as JSON, then escaped for the script's single-quoted string.
+                    String response = "{\"ResponseTag\":\"pasteText\",\"copiedString\":" + JSONObject.quote(AccountUtil.getClipboardText()) + "}";
+                    webView.loadUrl("javascript:responseFromApp('" + response.replace("\\", "\\\\").replace("'", "\\'") + "');");
                 }
             });
         }
