@@ -214,7 +214,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
         settings.setGeolocationDatabasePath(appCachePath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
