@@ -80,12 +80,12 @@ class MoneyTextFormatter {
         // This runs before stripping, so "10.00.0" is cut to "10.00".
         this.keepFirstDecimalPoint()
 
-        // A lone point becomes "0." so BigDecimal can parse it and the display reads "0.".
+        stripNonNumeric()
+        // A lone point, also one left by stripping, becomes "0." so BigDecimal can parse it and the
+        // display reads "0.".
         if (money == ".") {
             money = "0."
         }
-
-        stripNonNumeric()
         if (money!!.endsWith(".")) {
             this.endsWithPoint = true
         }

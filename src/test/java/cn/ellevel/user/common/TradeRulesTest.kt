@@ -73,6 +73,11 @@ class TradeRulesTest {
     }
 
     @Test
+    fun aStrayCharacterBeforeALonePointLeavesAZeroAmount() {
+        assertEquals("0.", MoneyTextFormatter("a.").moneyFormat)
+    }
+
+    @Test
     fun unknownTradeTypeIsNotChecked() {
         assertNull(TradeValidator.validate("gift", d("1"), d("1"), d("1"), d("1")))
     }
