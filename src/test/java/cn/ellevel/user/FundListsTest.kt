@@ -48,6 +48,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -158,17 +159,26 @@ class FundListsTest {
         AppHost.eventually(listOf("257030", "110011")) { codes(goodList) }
         opensDetail("110011") { tapRow(goodList, 1) }
 
-        val rating = AppHost.bringUp(AppHost.opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") })
+        val ratingScreen = Robolectric.buildActivity(RatingListActivity::class.java,
+            AppHost.opens(RatingListActivity::class.java) { PageRouter.openPageByUrl(main, "/ratingListPage") }).setup()
+        val rating = ratingScreen.get()
         val tabs = rating.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout)
         AppHost.eventually(4) { tabs.childCount }
         AppHost.tap(tabs.getChildAt(3))
         AppHost.eventually(listOf("110011")) { codes(page(rating)) }
         opensDetail("110011") { tapRow(page(rating)!!, 0) }
+        // a page that the system recreates (a rotation) keeps its fund type
+        val ratingAgain = ratingScreen.recreate().get()
+        val tabsAgain = ratingAgain.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout)
+        AppHost.eventually(4) { tabsAgain.childCount }
+        AppHost.tap(tabsAgain.getChildAt(3))
+        AppHost.eventually(listOf("110011")) { codes(page(ratingAgain)) }
 
         // the increase ranking of bonds (type "5") opens on that tab, sorted on the day by default
-        val rose = AppHost.bringUp(AppHost.opens(RoseListActivity::class.java) {
+        val roseScreen = Robolectric.buildActivity(RoseListActivity::class.java, AppHost.opens(RoseListActivity::class.java) {
             BusinessTool.orientationEvent(main, "PublicModule_Growth_charts", null, 5)
-        })
+        }).setup()
+        val rose = roseScreen.get()
         AppHost.eventually(listOf("257030")) { codes(page(rose)) }
         AppHost.tap(rose.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
         AppHost.eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
@@ -178,6 +188,9 @@ class FundListsTest {
         AppHost.eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(rose)) }
         assertEquals("近1月", items<FundItem>(page(rose)!!)[0].profitName)
         opensDetail("110011") { tapRow(page(rose)!!, 0) }
+        val roseAgain = roseScreen.recreate().get()
+        AppHost.tap(roseAgain.findViewById<android.view.ViewGroup>(R.id.titleTabsLayout).getChildAt(0))
+        AppHost.eventually(listOf("110011", "257030", "000198", "161725")) { codes(page(roseAgain)) }
     }
 
     @Test

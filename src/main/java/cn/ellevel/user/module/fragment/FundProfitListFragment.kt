@@ -1,6 +1,7 @@
 package cn.ellevel.user.module.fragment
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_rose_list.*
 
 class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    private var category: ListCategory? = null
+    private val category: ListCategory? get() = arguments?.getSerializable("category") as ListCategory?
     private var sortOrder = "desc"
     private val sortDesc = "desc"
     private val sortAsc = "asc"
@@ -49,7 +50,8 @@ class FundProfitListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         @JvmStatic
         fun newInstance(category: ListCategory?): FundProfitListFragment {
             val fragment = FundProfitListFragment()
-            fragment.category = category
+            // Kept in the arguments, so a page that the system recreates still has its category.
+            fragment.arguments = Bundle().apply { putSerializable("category", category) }
             return fragment
         }
     }

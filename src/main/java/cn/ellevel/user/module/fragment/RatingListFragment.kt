@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -19,7 +20,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_rose_list.*
 
 class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
-    private var category: ListCategory? = null
+    private val category: ListCategory? get() = arguments?.getSerializable("category") as ListCategory?
 
     // Page indexes are 1-based. Each request asks for 10 items.
     private var currentIndex = 1
@@ -38,7 +39,8 @@ class RatingListFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         @JvmStatic
         fun newInstance(category: ListCategory?): RatingListFragment {
             val fragment = RatingListFragment()
-            fragment.category = category
+            // Kept in the arguments, so a page that the system recreates still has its category.
+            fragment.arguments = Bundle().apply { putSerializable("category", category) }
             return fragment
         }
     }
