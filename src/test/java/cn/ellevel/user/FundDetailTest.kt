@@ -40,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
@@ -158,7 +159,8 @@ class FundDetailTest {
         assertTrue(AppHost.waitFor { text(file, R.id.tv_buildDate) == "2014-03-20" })
 
         AppHost.tap(file.findViewById(R.id.lay_fundInfo))
-        val info = AppHost.follow(FundsInformationActivity::class.java)
+        val infoScreen = Robolectric.buildActivity(FundsInformationActivity::class.java, AppHost.started(FundsInformationActivity::class.java)).setup()
+        val info = infoScreen.get()
         val company = info.supportFragmentManager.fragments.first { it is FundCompanyFragment }.requireView()
         assertTrue(AppHost.waitFor { text(company, R.id.tv_companyName) == "稳健基金管理有限公司" })
         assertEquals("1/2", text(company, R.id.tv_scaleRank))
@@ -167,6 +169,10 @@ class FundDetailTest {
         val notices = info.supportFragmentManager.fragments.first { it is FundNoticeFragment }.requireView()
             .findViewById<RecyclerView>(R.id.recyclerview)
         assertTrue(AppHost.waitFor { notices.adapter!!.itemCount >= 3 })
+        // the pages that the system recreates (a rotation) keep their fund
+        val infoAgain = infoScreen.recreate().get()
+        val companyAgain = infoAgain.supportFragmentManager.fragments.first { it is FundCompanyFragment }.requireView()
+        assertTrue(AppHost.waitFor { text(companyAgain, R.id.tv_companyName) == "稳健基金管理有限公司" })
 
         AppHost.tap(file.findViewById(R.id.lay_fundShare))
         val share = AppHost.follow(FundShareDetailActivity::class.java)

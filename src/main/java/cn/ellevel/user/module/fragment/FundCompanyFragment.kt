@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.fragment
 
+import android.os.Bundle
 import android.widget.TextView
 import cn.ellevel.user.R
 import cn.ellevel.user.api.FundApi
@@ -11,7 +12,7 @@ import cn.ellevel.user.module.widget.CompanyTableListLay
 import cn.ellevel.user.widget.LoadingView
 
 class FundCompanyFragment : BaseFragment() {
-   private var fundCode: String? = null
+   private val fundCode: String? get() = arguments?.getString("fundCode")
 
     private var fundCompanyResultDTO: FundCompanyResultDTO? = null
 
@@ -19,7 +20,8 @@ class FundCompanyFragment : BaseFragment() {
         private val defaultFlag = 1
         fun newInstance(fundCode:String?): FundCompanyFragment {
             var fragment = FundCompanyFragment()
-            fragment.fundCode = fundCode
+            // Kept in the arguments, so a page that the system recreates still has its fund.
+            fragment.arguments = Bundle().apply { putString("fundCode", fundCode) }
             return fragment
         }
     }

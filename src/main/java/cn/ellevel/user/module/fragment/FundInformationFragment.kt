@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import cn.ellevel.user.R
@@ -10,7 +11,7 @@ import cn.ellevel.user.module.common.Utils
 import kotlinx.android.synthetic.main.fragment_fundinformation.*
 
 class FundInformationFragment : BaseFragment(), View.OnClickListener {
-    private var fundDetailBaseInfoDTO: FundDetailBaseInfoDTO? = null
+    private val fundDetailBaseInfoDTO: FundDetailBaseInfoDTO? get() = arguments?.getSerializable("baseinfo") as FundDetailBaseInfoDTO?
     var lay_fundInfo: RelativeLayout? = null
 
     // An empty abbreviation, code, type name or custodian code shows "--". Dates, status and sizes
@@ -88,7 +89,8 @@ class FundInformationFragment : BaseFragment(), View.OnClickListener {
          */
         fun newInstance(baseinfo: FundDetailBaseInfoDTO?): FundInformationFragment  {
             var fragment = FundInformationFragment()
-            fragment.fundDetailBaseInfoDTO = baseinfo
+            // Kept in the arguments, so a page that the system recreates still has its fund.
+            fragment.arguments = Bundle().apply { putSerializable("baseinfo", baseinfo) }
             return fragment
         }
     }

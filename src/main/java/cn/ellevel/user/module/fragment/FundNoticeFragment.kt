@@ -1,5 +1,6 @@
 package cn.ellevel.user.module.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.ellevel.user.R
 import cn.ellevel.user.callback.LoadMoreScrollListener
@@ -21,7 +22,7 @@ class FundNoticeFragment : BaseFragment() {
     }
 
     /**产品代码*/
-    private var fundCode: String? = null
+    private val fundCode: String? get() = arguments?.getString("fundCode")
     private var pageIndex = 1
     private var loading = false
     private var hasMore = false
@@ -115,7 +116,8 @@ class FundNoticeFragment : BaseFragment() {
          */
         fun newInstance(fundCode: String?): FundNoticeFragment {
             val fm = FundNoticeFragment()
-            fm.fundCode = fundCode
+            // Kept in the arguments, so a page that the system recreates still has its fund.
+            fm.arguments = Bundle().apply { putString("fundCode", fundCode) }
             return fm
         }
     }
