@@ -143,8 +143,8 @@ public class FileUtils {
 
     public static void moveFile(File srcFile, File destFile) {
         if (!srcFile.renameTo(destFile)) {
-            FileUtils.copyFile(srcFile, destFile);
-            if (!srcFile.delete()) {
+            // The source goes only once its copy is made.
+            if (FileUtils.copyFile(srcFile, destFile) && !srcFile.delete()) {
                 srcFile.deleteOnExit();
             }
         }
@@ -180,6 +180,7 @@ public class FileUtils {
             } catch (Exception e) {
                 final String message = "" + source.getPath() + "   newFile=" + dest.getPath();
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (os != null) {
