@@ -62,8 +62,8 @@ object GzipUtil {
 
     @Throws(IOException::class)
     fun decompressString(str: String): String {
-        // The string's UTF-8 bytes must themselves form a gzip stream, otherwise this throws.
-        val content = str.toByteArray(Charset.forName("utf-8"))
+        // Each char of the string holds one byte of the gzip stream (ISO-8859-1); other text throws.
+        val content = str.toByteArray(Charset.forName("ISO-8859-1"))
         return decompress(content)
     }
 
