@@ -139,7 +139,7 @@ abstract class ItemListAdapter<T : Serializable> : BaseAdapter, ItemList<T>, Ful
         return headerVisible && position == 0
     }
 
-    abstract override fun getView(position: Int, convertView: View, parent: ViewGroup): View
+    abstract override fun getView(position: Int, convertView: View?, parent: ViewGroup): View
 
     override fun onClick(v: View?) {
         // -1 is passed as the position because a plain click carries no row position.
