@@ -312,10 +312,10 @@ public final class CellCollector {
 		while (i < cellPairs.length && i <= 4) {
 			i++;
 			int signalDbm = 0;
-			if (i >= 0) {
+			if (cellPairs[i] >= 0) {
 				signalDbm = 0;
-				if (i <= 31) {
-					signalDbm = (i * 2) - 113;
+				if (cellPairs[i] <= 31) {
+					signalDbm = (cellPairs[i] * 2) - 113;
 				}
 			}
 
