@@ -30,6 +30,7 @@ import cn.ellevel.user.widget.MessageDialog
 import cn.ellevel.user.widget.PickerScrollView
 import cn.ellevel.user.widget.TextChangedWatcher
 import com.lib.dialog.custom.LDialog
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_authentication.*
 import java.util.Calendar
 
@@ -54,15 +55,16 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
 
     private var pickerViewDialog: LDialog? = null
     private var properList: ProperList? = null
+    private var properRequest: Disposable? = null
     private val sexList = ArrayList<Pickers>()
     private val hunyinlist = ArrayList<Pickers>()
     private val xueliList = ArrayList<Pickers>()
     private val zhiyeList = ArrayList<Pickers>()
     private var selectType: String? = null
-    private val sexType: String = ""
-    private val hunyinType: String = ""
-    private val xueliType: String = ""
-    private val zhiyeType: String = ""
+    private val sexType: String = "sex"
+    private val hunyinType: String = "hunyin"
+    private val xueliType: String = "xueli"
+    private val zhiyeType: String = "zhiye"
     private var selectSex: Pickers? = null
     private var selectHunyin: Pickers? = null
     private var selectXueli: Pickers? = null
@@ -176,10 +178,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                 zhiyeList.add(pickers)
             }
         }
-        tv_sex.text = selectSex!!.showConetnt
-        tv_hunyin.text = selectHunyin!!.showConetnt
-        tv_xueli.text = selectXueli!!.showConetnt
-        tv_zhiye.text = selectZhiye!!.showConetnt
+        tv_sex.text = selectSex?.showConetnt
+        tv_hunyin.text = selectHunyin?.showConetnt
+        tv_xueli.text = selectXueli?.showConetnt
+        tv_zhiye.text = selectZhiye?.showConetnt
     }
 
 
@@ -187,7 +189,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
      * 查询选项列表
      */
     private fun requeryProperListList() {
-        FundApi.ApiService.queryProperList()
+        properRequest = FundApi.ApiService.queryProperList()
                 .doOnSubscribe {
 
                     loadingView?.showLoading()
@@ -199,6 +201,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                     initProperData()
                 }, {
                     error ->
+                    loadingView?.hideLoading()
                     error.message?.run {
                         ToastUtil.showToast(activity, this)
                     }
@@ -320,10 +323,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                 }
                 checkIdCard(name, idCard)
             }
-            R.id.rl_sex -> selectVoteDate(sexList, PickerScrollView.onSelectListener { pickers -> selectSex = pickers }, "", selectSex!!.showId?.toIntOrNull() ?: 0, sexType)
-            R.id.rl_hunyin -> selectVoteDate(hunyinlist, PickerScrollView.onSelectListener { pickers -> selectHunyin = pickers }, "", selectHunyin!!.showId?.toIntOrNull() ?: 0, hunyinType)
-            R.id.rl_xueli -> selectVoteDate(xueliList, PickerScrollView.onSelectListener { pickers -> selectXueli = pickers }, "", selectXueli!!.showId?.toIntOrNull() ?: 0, xueliType)
-            R.id.rl_zhiye -> selectVoteDate(zhiyeList, PickerScrollView.onSelectListener { pickers -> selectZhiye = pickers }, "", selectZhiye!!.showId?.toIntOrNull() ?: 0, zhiyeType)
+            R.id.rl_sex -> selectVoteDate(sexList, PickerScrollView.onSelectListener { pickers -> selectSex = pickers }, "", selectSex?.showId?.toIntOrNull() ?: 0, sexType)
+            R.id.rl_hunyin -> selectVoteDate(hunyinlist, PickerScrollView.onSelectListener { pickers -> selectHunyin = pickers }, "", selectHunyin?.showId?.toIntOrNull() ?: 0, hunyinType)
+            R.id.rl_xueli -> selectVoteDate(xueliList, PickerScrollView.onSelectListener { pickers -> selectXueli = pickers }, "", selectXueli?.showId?.toIntOrNull() ?: 0, xueliType)
+            R.id.rl_zhiye -> selectVoteDate(zhiyeList, PickerScrollView.onSelectListener { pickers -> selectZhiye = pickers }, "", selectZhiye?.showId?.toIntOrNull() ?: 0, zhiyeType)
         }
     }
 
@@ -445,6 +448,7 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
     override fun layout(): Int = R.layout.fragment_authentication
 
     override fun onDestroyView() {
+        properRequest?.dispose()
         super.onDestroyView()
     }
 
@@ -481,10 +485,10 @@ class AuthenticationFragment : BaseFragment(), View.OnClickListener, FloatingLab
                 .bindData(title, list, checkId, listener)
                 .setOnFinishListener {
                     when (type) {
-                        sexType -> tv_sex.text = selectSex!!.showConetnt
-                        hunyinType -> tv_hunyin.text = selectHunyin!!.showConetnt
-                        xueliType -> tv_xueli.text = selectXueli!!.showConetnt
-                        zhiyeType -> tv_zhiye.text = selectZhiye!!.showConetnt
+                        sexType -> tv_sex.text = selectSex?.showConetnt
+                        hunyinType -> tv_hunyin.text = selectHunyin?.showConetnt
+                        xueliType -> tv_xueli.text = selectXueli?.showConetnt
+                        zhiyeType -> tv_zhiye.text = selectZhiye?.showConetnt
                     }
                     pickerViewDialog!!.dismiss()
                 }
