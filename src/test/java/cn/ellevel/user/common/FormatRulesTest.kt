@@ -23,5 +23,7 @@ class FormatRulesTest {
         assertFalse(IdCardUtils.isValidIdCard("110105194912310021"))
         assertFalse(IdCardUtils.isValidIdCard("11010519491331002X"))
         assertEquals("11010519491231002X", IdCardUtils.convertTo18Digits("110105491231002"))
+        // a 15-digit card's year is always 19xx, whatever today's two-digit window says
+        assertEquals("11010519301231002X", IdCardUtils.convertTo18Digits("110105301231002"))
     }
 }

@@ -49,8 +49,9 @@ public class IdCardUtils {
             return null;
         }
         // 出生日期验证
-        String dateStr = id.substring(6, 12);
-        SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyMMdd");
+        // 15 位身份证的出生年份都在 19xx 年
+        String dateStr = "19" + id.substring(6, 12);
+        SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyyMMdd");
         Date date = null;
         try {
             date = dateInputFormat.parse(dateStr);
