@@ -93,6 +93,10 @@ class InformationTest {
         val bare = AppHost.bringUp(AppHost.opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.aboutUsUrl, "关于我们", 0) })
         assertEquals(View.GONE, bare.findViewById<View>(R.id.layoutActionBar).visibility)
         assertEquals(APPURL.aboutUsUrl, shadowOf(web(bare)).lastLoadedUrl)
+        // with no one signed in, a page's risk level has no user to go to
+        shadowOf(web(bare)).getJavascriptInterface("shiji").let { it.javaClass.getMethod("upDateUserRiskLevel", String::class.java).apply { isAccessible = true }.invoke(it, "4") }
+        AppHost.waitFor(300) { false }
+        assertEquals(null, LoginInfo.getInstance())
         val dark = AppHost.bringUp(AppHost.opens(PromotionH5Activity::class.java) { PageRouter.toWeb(main, APPURL.helpCenterUrl, "帮助中心", 2) })
         assertEquals("帮助中心", text(dark, R.id.txtTitle))
         assertEquals(0xFF2F3133.toInt(), (dark.findViewById<View>(R.id.layoutActionBar).background as ColorDrawable).color)

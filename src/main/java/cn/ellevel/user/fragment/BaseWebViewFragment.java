@@ -682,6 +682,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LoginL
 
     private void saveRiskLevel(String riskLevel) {
         LoginInfo userCache = LoginInfo.getInstance();
+        if (userCache == null) {
+            return;
+        }
         userCache.customRiskLevel = riskLevel;
         // LoginInfo keeps the bare user JSON, not the response envelope.
         String newUserJson = JsonUtils.toJson(userCache);
