@@ -177,6 +177,7 @@ public class FileUtils {
                 }
                 is.close();
                 os.close();
+                return true;
             } catch (Exception e) {
                 final String message = "" + source.getPath() + "   newFile=" + dest.getPath();
                 e.printStackTrace();
@@ -202,7 +203,7 @@ public class FileUtils {
 
 
         }
-        return true;
+        return false;
     }
 
     public static String getLocalFilePath(String filepath, boolean isCacheFile) {
