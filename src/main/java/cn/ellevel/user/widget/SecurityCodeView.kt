@@ -99,8 +99,8 @@ class SecurityCodeView : RelativeLayout {
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        // Replaces the touch listener set in the constructor, so after this call touches still
-        // move the selection to the end but no longer call onFocus.
+        // Replaces the touch listener set in the constructor; when enabled, touches still move the
+        // selection to the end and call onFocus.
         editText.setOnTouchListener(EnabledTouchListener(enabled))
     }
 
@@ -200,10 +200,13 @@ class SecurityCodeView : RelativeLayout {
         fun onFocus()
     }
 
-    private class EnabledTouchListener(internal var enabled: Boolean):View.OnTouchListener {
+    private inner class EnabledTouchListener(internal var enabled: Boolean):View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
             // Returning true while disabled consumes the touch, so the field never receives it.
-            if (enabled) (v as EditText).setSelection(v.text.length)
+            if (enabled) {
+                (v as EditText).setSelection(v.text.length)
+                focusListener?.onFocus()
+            }
             return !enabled
         }
 
