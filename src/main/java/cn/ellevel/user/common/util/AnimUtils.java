@@ -6,12 +6,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 
 import cn.ellevel.user.R;
-import cn.ellevel.user.ShijiApplication;
 
 public final class AnimUtils {
-
-    private static final Animation fadeInAnimation = AnimationUtils.loadAnimation(ShijiApplication.getCurrentInstance(), R.anim.alpha_show);
-    private static final Animation fadeOutAnimation = AnimationUtils.loadAnimation(ShijiApplication.getCurrentInstance(), R.anim.alpha_hide);
 
     public static AnimationSet createAnimationSet(int duration, Animation.AnimationListener listener, Animation... animations) {
         AnimationSet animationSet = new AnimationSet(false);
@@ -26,6 +22,7 @@ public final class AnimUtils {
     }
 
     public static void fadeIn(View view, int length, Animation.AnimationListener listener) {
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.alpha_show);
         fadeInAnimation.setDuration(length);
         fadeInAnimation.setAnimationListener(listener);
         view.startAnimation(fadeInAnimation);
@@ -44,6 +41,7 @@ public final class AnimUtils {
     }
 
     public static void fadeOutWithListener(View view, int length, Animation.AnimationListener listener) {
+        final Animation fadeOutAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.alpha_hide);
         fadeOutAnimation.setDuration(length);
         fadeOutAnimation.setAnimationListener(listener);
         view.startAnimation(fadeOutAnimation);
