@@ -84,8 +84,7 @@ class FundInformationFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         /**
-         * baseinfo is kept only in a field. It must be non-null, because upData dereferences it
-         * with !! and throws otherwise.
+         * baseinfo must be non-null, because upData dereferences it with !! and throws otherwise.
          */
         fun newInstance(baseinfo: FundDetailBaseInfoDTO?): FundInformationFragment  {
             var fragment = FundInformationFragment()
