@@ -16,7 +16,9 @@ import cn.ellevel.user.common.AppPreferences
 import cn.ellevel.user.common.CommonUtils
 import cn.ellevel.user.entity.LoginInfo
 import cn.ellevel.user.module.common.Utils
+import cn.ellevel.user.network.NetMgr
 import cn.ellevel.user.server.BackendStandIn
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -66,7 +68,17 @@ object AppHost {
         AppPreferences.setGuideVersionCode(Utils.getAppVersionCode())
         val skip = launch().findViewById<View>(R.id.btn_ad)
         if (waitFor(3000) { skip.visibility == View.VISIBLE }) skip.performClick()
-        return follow() as MainActivity
+        return (follow() as MainActivity).also { settle() }
+    }
+
+    /**
+     * Runs the main looper until the app has had no request in flight for a while, so that a late answer (main's
+     * launch chain ends in the home dialog ad) can't land in the next test.
+     */
+    fun settle() {
+        val clients = NetMgr::class.java.getDeclaredField("clientMap").apply { isAccessible = true }.get(NetMgr) as Map<*, *>
+        var quiet = 0
+        waitFor { if (clients.values.sumOf { (it as OkHttpClient).dispatcher().runningCallsCount() } == 0) quiet++ else quiet = 0; quiet >= 5 }
     }
 
     /** A user's tap: the app's double-tap guards are cleared and both clocks move on first, as between a user's taps. */
