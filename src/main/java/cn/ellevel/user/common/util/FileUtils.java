@@ -181,7 +181,6 @@ public class FileUtils {
             } catch (Exception e) {
                 final String message = "" + source.getPath() + "   newFile=" + dest.getPath();
                 e.printStackTrace();
-                return false;
             } finally {
                 try {
                     if (os != null) {
